@@ -1,0 +1,32 @@
+package com.zentafen.androiddrive.business.home;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zentafen.androiddrive.config2.City;
+
+/**
+ * NearCarActivity registers this for "action_change_city". It applies the City in the "data" extra
+ * and ignores broadcasts that carry no City.
+ */
+class CityChangeReceiver extends BroadcastReceiver {
+
+	final NearCarActivity activity;
+
+	CityChangeReceiver(NearCarActivity paramNearCarActivity) {
+		this.activity = paramNearCarActivity;
+	}
+
+	@Override
+	public void onReceive(Context paramContext, Intent paramIntent) {
+
+		if (paramIntent.getAction().equals("action_change_city")) {
+			City localCity = (City) paramIntent.getSerializableExtra("data");
+			if (localCity != null) {
+				this.activity.applyCity(localCity);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.zentafen.androiddrive.business.home.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.zentafen.androiddrive.business.home.OrderInfo;
+
+/**
+ * Set on status 7 cards while the fee is not yet computed. It forwards the bound order to
+ * openOrder.
+ */
+class ConfirmingClickListener implements View.OnClickListener {
+    final MsgCenterBinder binder;
+    private final Context context;
+    private final OrderInfo orderInfo;
+
+    ConfirmingClickListener(MsgCenterBinder binder, Context ctx, OrderInfo order) {
+        this.binder = binder;
+        this.context = ctx;
+        this.orderInfo = order;
+    }
+
+    @Override
+    public void onClick(View v) {
+        binder.openOrder(context, orderInfo);
+    }
+}

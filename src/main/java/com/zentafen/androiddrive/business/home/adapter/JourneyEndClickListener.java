@@ -1,0 +1,26 @@
+package com.zentafen.androiddrive.business.home.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.zentafen.androiddrive.business.home.OrderInfo;
+
+/**
+ * Set on status 7 cards with payStatus 1 or 2 and a positive amount. Taps go to openOrder.
+ */
+class JourneyEndClickListener implements View.OnClickListener {
+    final MsgCenterBinder binder;
+    private final Context context;
+    private final OrderInfo orderInfo;
+
+    JourneyEndClickListener(MsgCenterBinder binder, Context ctx, OrderInfo order) {
+        this.binder = binder;
+        this.context = ctx;
+        this.orderInfo = order;
+    }
+
+    @Override
+    public void onClick(View v) {
+        binder.openOrder(context, orderInfo);
+    }
+}

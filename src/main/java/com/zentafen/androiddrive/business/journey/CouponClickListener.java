@@ -1,0 +1,30 @@
+package com.zentafen.androiddrive.business.journey;
+
+import android.view.View;
+
+import com.umeng.analytics.MobclickAgent;
+import com.zentafen.androiddrive.ZentafenApplication;
+import com.zentafen.androiddrive.view.CouponDisabledDialog;
+import com.zentafen.androiddrive.view.CouponUsedDialog;
+
+class CouponClickListener implements View.OnClickListener {
+    final CurrentJourneyActivity activity;
+
+    CouponClickListener(CurrentJourneyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MobclickAgent.onEvent(ZentafenApplication.getInstance(), "trip_chat_coupon");
+        // The order of checks matters. A disabled coupon ("1") takes precedence over an applied
+        // one (couponId > 0), and coupons load only when neither holds.
+        if ("1".equals(this.activity.journeyOrder.couponDisabled)) {
+            new CouponDisabledDialog(this.activity).show();
+        } else if (this.activity.journeyOrder.couponId > 0) {
+            new CouponUsedDialog(this.activity).show();
+        } else {
+            this.activity.loadCoupons();
+        }
+    }
+}

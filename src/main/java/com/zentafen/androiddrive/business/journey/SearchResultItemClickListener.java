@@ -1,0 +1,25 @@
+package com.zentafen.androiddrive.business.journey;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.zentafen.androiddrive.business.ordercar.AddressItem;
+
+class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
+    final SelectLocActivity activity;
+
+    SearchResultItemClickListener(final SelectLocActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
+        // i is the list position. It is used both to mark the row selected and to fetch the item
+        // whose coordinates centre the map.
+        this.activity.locAdapter.setSelectedPosition(i);
+        final AddressItem data = (AddressItem) this.activity.locAdapter.getItem(i);
+        final LatLng latLng = new LatLng(data.getLocation().getLatitude(), data.getLocation().getLongitude());
+        this.activity.moveTo(latLng);
+    }
+}

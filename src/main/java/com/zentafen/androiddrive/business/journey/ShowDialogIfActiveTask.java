@@ -1,0 +1,21 @@
+package com.zentafen.androiddrive.business.journey;
+
+import com.zentafen.androiddrive.view.ChooseCouponPopup;
+
+class ShowDialogIfActiveTask implements Runnable {
+    final CurrentJourneyActivity activity;
+
+    ShowDialogIfActiveTask(CurrentJourneyActivity currentjourneyactivity) {
+        activity = currentjourneyactivity;
+    }
+
+    @Override
+    public void run() {
+        // Skipped while the activity is finishing, so the popup is never attached to a window that
+        // is going away.
+        if (!activity.isFinishing()) {
+            ChooseCouponPopup choosecouponpopup = new ChooseCouponPopup(activity);
+            choosecouponpopup.show();
+        }
+    }
+}

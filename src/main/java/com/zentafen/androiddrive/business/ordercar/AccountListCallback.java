@@ -1,0 +1,68 @@
+package com.zentafen.androiddrive.business.ordercar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.zentafen.androiddrive.business.model.RatingEntry;
+import com.zentafen.androiddrive.net.http.HttpRequestTask;
+import com.zentafen.androiddrive.utils.DialogFacade;
+import com.zentafen.androiddrive.utils.LogUtils;
+import com.zentafen.androiddrive.view.CommonDialog;
+
+/**
+ * 账户列表回调
+ */
+class AccountListCallback implements HttpRequestTask.HttpTaskCallback {
+    final SwithAccountActivity activity;
+
+    AccountListCallback(SwithAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * On ret_code 200, entries are appended to accounts without clearing it first. Code 555 shows
+     * ret_msg in a dialog, and other codes are ignored.
+     */
+    @Override
+    public void onSuccess(JSONObject obj, int taskCode) {
+        DialogFacade.dismissAllDialogs();
+        if (obj != null) {
+            LogUtils.error(SwithAccountActivity.TAG, "obj:" + obj);
+            int retcode = obj.optInt("ret_code");
+            if (retcode == 200) {
+
+                JSONArray array = null;
+                if (!obj.isNull("result")) {
+                    array = obj.optJSONArray("result");
+                }
+                RatingEntry entry;
+                if (array != null) {
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.optJSONObject(i);
+
+                        int corporate_id = object.optInt("corporate_id");
+                        String enterprise_name = object.optString("name");
+                        String settle_cycle = object.optString("amount");
+                        String invoiceable_amount = object.optString("invoiceable_amount");//可开发票金额
+                        String credit_amount = object.optString("credit_amount");//信用额
+                        // credit_amount, invoiceable_amount and amount must all be number strings.
+                        // optString returns "" for a missing key, and Float.parseFloat throws on
+                        // that. The value of amount is what gets passed as settle_cycle.
+                        entry = new RatingEntry(corporate_id, enterprise_name, Float.valueOf(Float.parseFloat(credit_amount)), Float.valueOf(Float.parseFloat(invoiceable_amount)), Float.valueOf(Float.parseFloat(settle_cycle)));
+
+                        activity.accounts.add(entry);
+                    }
+                    // The adapter is refreshed only when a result array was present.
+                    activity.adapter.notifyDataSetChanged();
+                }
+            } else if (retcode == 555) {
+                CommonDialog.showOkDialog(activity, obj.optString("ret_msg"), "确定");
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(int errorCode, String responseString) {
+        DialogFacade.dismissAllDialogs();
+    }
+}

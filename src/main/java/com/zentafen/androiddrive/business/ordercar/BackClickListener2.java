@@ -1,0 +1,30 @@
+package com.zentafen.androiddrive.business.ordercar;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zentafen.androiddrive.business.found.FoundWebViewActivity;
+
+class BackClickListener2 implements View.OnClickListener {
+    final BaseOrderCarActivity activity;
+
+    BackClickListener2(BaseOrderCarActivity baseOrderCarActivity) {
+        this.activity = baseOrderCarActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // When the flag is set, returns to the existing web view screen with clear-top and
+        // single-top. The flag is then cleared so this happens only once.
+        if (FoundWebViewActivity.m) {
+            Intent it = new Intent(this.activity, FoundWebViewActivity.class);
+            it.addFlags(67108864);
+            it.addFlags(536870912);
+            this.activity.startActivity(it);
+            FoundWebViewActivity.m = false;
+            this.activity.finish();
+            return;
+        }
+        this.activity.finish();
+    }
+}

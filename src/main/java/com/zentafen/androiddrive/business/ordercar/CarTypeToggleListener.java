@@ -1,0 +1,35 @@
+package com.zentafen.androiddrive.business.ordercar;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.business.model.CarTypeItem;
+
+class CarTypeToggleListener implements View.OnClickListener {
+    final CarTypeFilterAdapter adapter;
+    private final CarTypeItem carTypeItem;
+
+    CarTypeToggleListener(CarTypeFilterAdapter carTypeFilterAdapter, CarTypeItem carTypeItem) {
+        this.adapter = carTypeFilterAdapter;
+        this.carTypeItem = carTypeItem;
+    }
+
+    @Override
+    public void onClick(View view) {
+        boolean toCheck = !this.carTypeItem.isChecked();
+        if (this.adapter.carTypeChecker.canToggle(toCheck)) {
+            this.carTypeItem.setChecked(toCheck);
+            this.adapter.notifyDataSetChanged();
+            // Runs after the item flag changes, so the listener is given the recomputed checked
+            // set.
+            this.adapter.carTypeChecker.updateChecked(this.carTypeItem, this.adapter.carTypes);
+            if (this.adapter.onCheckChangedListener != null) {
+                this.adapter.onCheckChangedListener.onCheckChanged(this.adapter.carTypeChecker.getCheckedTypes());
+                return;
+            }
+            return;
+        }
+        Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.car_type_check_tip), 0).show();
+    }
+}

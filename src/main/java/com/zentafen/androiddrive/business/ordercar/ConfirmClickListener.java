@@ -1,0 +1,108 @@
+package com.zentafen.androiddrive.business.ordercar;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.zentafen.androiddrive.ZentafenApplication;
+import com.zentafen.androiddrive.business.model.AddressInfo;
+import com.zentafen.androiddrive.config2.AppConfig;
+
+/**
+ * 确认点击监听
+ */
+class ConfirmClickListener implements View.OnClickListener {
+    final SelectAddressCommonActivity activity;
+
+    ConfirmClickListener(SelectAddressCommonActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returns the selected row as an AddressInfo in the "address" extra with RESULT_OK. Nothing
+     * happens when the adapter is null, and a prompt is shown when no row is selected.
+     */
+    @Override
+    public void onClick(View v) {
+        if (activity.addressAdapter != null) {
+            AddressItem addressItem = activity.addressAdapter.getSelectedItem();
+            if (addressItem != null) {
+                // 如果超出或者非当前
+                if (activity.isMapMoved && activity.isStart) {
+                    activity.showToast(String.format("您查看的位置移出%s啦", activity.cityNameHan));
+                    return;
+                }
+
+                // The start city is saved for every address type except 3, before the address
+                // itself is checked.
+                if (activity.addressType != 3) {
+                    if (activity.isStart) {
+                        ZentafenApplication.saveShowShort(activity.cityName);
+                        ZentafenApplication.saveShowHan(activity.cityNameHan);
+                    }
+                }
+                Intent intent1 = new Intent();
+                activity.addressEntity = new AddressInfo();
+
+                String str1Seq = addressItem.getTitle();
+                String str2Seq = addressItem.getCity();
+
+                // The broadcast goes out before the empty-address check, so it is sent even when
+                // confirmation is then refused.
+                if (activity.changedCity != null) {
+                    // 切换了城市则发起广播
+                    Intent intent = new Intent("action_change_city");
+                    intent.putExtra("data", activity.changedCity);
+                    activity.sendBroadcast(intent);
+                }
+
+                if (TextUtils.isEmpty(str1Seq) && TextUtils.isEmpty(str2Seq)) {
+                    activity.showToast("地址信息错误,请重新选择");
+                    return;
+                }
+
+                // Title and city fill each other. An empty title is derived from the city by
+                // AddressItem.matchCity. An empty city is looked up from the title with
+                // AppConfig.getCityName.
+                String city, cityName;
+                if (TextUtils.isEmpty(str1Seq)) {
+                    city = AddressItem.matchCity(str2Seq);
+                    cityName = AppConfig.getCityName(city);
+                } else if (TextUtils.isEmpty(str2Seq)) {
+                    city = str1Seq;
+                    cityName = AppConfig.getCityName(city);
+                } else {
+                    city = str1Seq;
+                    cityName = str2Seq;
+                }
+
+                activity.addressEntity.title = city;
+                activity.addressEntity.city = cityName;
+                activity.addressEntity.district = addressItem.getDistrict();
+
+                // Name and detail fall back to each other, so a row with only one of them fills
+                // both.
+                if (TextUtils.isEmpty(addressItem.getName())) {
+                    activity.addressEntity.name = addressItem.getDetail();
+                } else {
+                    activity.addressEntity.name = addressItem.getName();
+                }
+
+                if (TextUtils.isEmpty(addressItem.getDetail())) {
+                    activity.addressEntity.detail = addressItem.getName();
+                } else {
+                    activity.addressEntity.detail = addressItem.getDetail();
+                }
+
+                activity.addressEntity.latitude = String.valueOf(addressItem.getLocation().latitude);
+                activity.addressEntity.longitude = String.valueOf(addressItem.getLocation().longitude);
+                intent1.putExtra("address", activity.addressEntity);
+                activity.setResult(Activity.RESULT_OK, intent1);
+                activity.finish();
+            } else {
+                activity.showToast("请选择一个地址");
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.zentafen.androiddrive.business.ordercar;
+
+import com.zentafen.androiddrive.business.model.OrderEntity;
+
+/**
+ * View contract for the order car screen: driver display, plan page mode, waiting state, cancel
+ * and confirm.
+ */
+public interface OrderCarView {
+
+  void showState(int state);
+
+  void showPlan(ServicePlan.PageMode pageMode);
+
+  void showDriver(DriverInfo driver);
+
+  void showDriverDetail(DriverInfo driver);
+
+  void updateDriver(DriverInfo driver);
+
+  void showWaiting();
+
+  void hideWaiting();
+
+  void onCancel();
+
+  void onConfirm();
+
+  OrderEntity getOrderInfo();
+
+  void showCancelled();
+
+  void refresh();
+}

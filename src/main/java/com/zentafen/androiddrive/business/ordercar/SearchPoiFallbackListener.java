@@ -1,0 +1,49 @@
+package com.zentafen.androiddrive.business.ordercar;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
+import com.baidu.mapapi.search.poi.PoiDetailResult;
+import com.baidu.mapapi.search.poi.PoiResult;
+import com.baidu.mapapi.search.sug.SuggestionResult;
+import com.zentafen.androiddrive.utils.DialogFacade;
+import com.zentafen.androiddrive.utils.LogUtils;
+
+import java.util.List;
+
+class SearchPoiFallbackListener implements OnGetPoiSearchResultListener {
+    final SearchAddressActivity activity;
+
+    SearchPoiFallbackListener(SearchAddressActivity searchAddressActivity) {
+        this.activity = searchAddressActivity;
+    }
+
+    @Override
+    public void onGetPoiResult(PoiResult poiResult) {
+        // Results are always limited to the current city. When none remain, the next suggestion is
+        // searched by key alone, using pendingRequests as its index. Once every suggestion has
+        // been tried, the empty view is shown.
+        List<PoiInfo> validPoi = this.activity.filterByCity(poiResult.getAllPoi(), this.activity.city);
+        if (validPoi == null || validPoi.size() <= 0) {
+            if (this.activity.pendingRequests < this.activity.suggestions.size()) {
+                this.activity.searchPoiWithKey(((SuggestionResult.SuggestionInfo) this.activity.suggestions.get(this.activity.pendingRequests)).key);
+                SearchAddressActivity searchAddressActivity = this.activity;
+                // Each empty result moves the index on by one, so the chain ends after one search
+                // per suggestion.
+                searchAddressActivity.pendingRequests++;
+                return;
+            }
+            DialogFacade.dismissAllDialogs();
+            this.activity.suggestionAdapter.setPoiList(null);
+            this.activity.emptyLayout.setVisibility(0);
+            return;
+        }
+        DialogFacade.dismissAllDialogs();
+        this.activity.suggestionAdapter.setPoiList(validPoi);
+        this.activity.emptyLayout.setVisibility(8);
+    }
+
+    @Override
+    public void onGetPoiDetailResult(PoiDetailResult poiDetailResult) {
+        LogUtils.debug(SearchAddressActivity.LOG_TAG, "PoiDetailResult : " + poiDetailResult);
+    }
+}

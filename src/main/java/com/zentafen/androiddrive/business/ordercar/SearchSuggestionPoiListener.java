@@ -1,0 +1,49 @@
+package com.zentafen.androiddrive.business.ordercar;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
+import com.baidu.mapapi.search.poi.PoiDetailResult;
+import com.baidu.mapapi.search.poi.PoiResult;
+import com.baidu.mapapi.search.sug.SuggestionResult;
+import com.zentafen.androiddrive.utils.DialogFacade;
+import com.zentafen.androiddrive.utils.LogUtils;
+
+import java.util.List;
+
+class SearchSuggestionPoiListener implements OnGetPoiSearchResultListener {
+    final SearchAddressActivity activity;
+
+    SearchSuggestionPoiListener(SearchAddressActivity searchAddressActivity) {
+        this.activity = searchAddressActivity;
+    }
+
+    @Override
+    public void onGetPoiResult(PoiResult poiResult) {
+        // Unlike the fallback listener, results are not filtered by city, so any non-empty list is
+        // shown.
+        List<PoiInfo> validPoi = poiResult.getAllPoi();
+        if (validPoi == null || validPoi.size() <= 0) {
+            // Each empty result searches the next suggestion in its own city, indexed by
+            // loadState. With 3 suggestions and loadState at 1, two more searches run before the
+            // empty view appears.
+            if (this.activity.loadState < this.activity.suggestions.size()) {
+                this.activity.searchPoiInCity(((SuggestionResult.SuggestionInfo) this.activity.suggestions.get(this.activity.loadState)).key, ((SuggestionResult.SuggestionInfo) this.activity.suggestions.get(this.activity.loadState)).city);
+                SearchAddressActivity searchAddressActivity = this.activity;
+                searchAddressActivity.loadState++;
+                return;
+            }
+            DialogFacade.dismissAllDialogs();
+            this.activity.suggestionAdapter.setPoiList(null);
+            this.activity.emptyLayout.setVisibility(0);
+            return;
+        }
+        DialogFacade.dismissAllDialogs();
+        this.activity.suggestionAdapter.setPoiList(validPoi);
+        this.activity.emptyLayout.setVisibility(8);
+    }
+
+    @Override
+    public void onGetPoiDetailResult(PoiDetailResult poiDetailResult) {
+        LogUtils.debug(SearchAddressActivity.LOG_TAG, "PoiDetailResult : " + poiDetailResult);
+    }
+}

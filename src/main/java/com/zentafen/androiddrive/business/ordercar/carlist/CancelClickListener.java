@@ -1,0 +1,22 @@
+package com.zentafen.androiddrive.business.ordercar.carlist;
+
+import android.view.View;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Logs the "info_cancel" event, then leaves the cancel flow to the host activity.
+ */
+class CancelClickListener implements View.OnClickListener {
+    final ConfirmOrderFragment fragment;
+
+    CancelClickListener(ConfirmOrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MobclickAgent.onEvent(this.fragment.getActivityRef(), "info_cancel");
+        this.fragment.getHostActivity().onCancel();
+    }
+}

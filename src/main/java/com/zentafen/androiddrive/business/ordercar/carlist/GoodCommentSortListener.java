@@ -1,0 +1,24 @@
+package com.zentafen.androiddrive.business.ordercar.carlist;
+
+import android.view.View;
+
+import com.zentafen.androiddrive.R;
+
+/**
+ * Works like the default listener for the good-comment option, but first calls
+ * com.umeng.analytics.f.a with the "select_like" key.
+ */
+class GoodCommentSortListener implements View.OnClickListener {
+    final SortCarListFragment fragment;
+    
+            GoodCommentSortListener(SortCarListFragment f) {
+                fragment = f;
+            }
+
+            @Override
+            public void onClick(View v) {
+                com.umeng.analytics.f.a(fragment.getActivityRef(), "select_like");
+                fragment.getHostActivity().showState(R.id.ll_user_decide_paixu_goodcomment);
+                fragment.updateSortSelection(R.id.ll_user_decide_paixu_goodcomment);
+            }
+        };

@@ -1,0 +1,26 @@
+package com.zentafen.androiddrive.business.ordercar.carlist;
+
+import android.view.View;
+
+import com.zentafen.androiddrive.business.ordercar.DriverInfo;
+
+/**
+ * A tap on the info area reports this driver as unselected; if no carListener is set, nothing
+ * happens.
+ */
+class ItemSecondaryClickListener implements View.OnClickListener {
+    final DecideCarItemBinder owner;
+    private final DriverInfo car;
+
+    ItemSecondaryClickListener(DecideCarItemBinder decideCarItemBinder, DriverInfo driverInfo) {
+        owner = decideCarItemBinder;
+        car = driverInfo;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (owner.carListener != null) {
+            owner.carListener.onCarUnselected(car);
+        }
+    }
+}

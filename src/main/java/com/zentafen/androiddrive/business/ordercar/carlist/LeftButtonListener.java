@@ -1,0 +1,19 @@
+package com.zentafen.androiddrive.business.ordercar.carlist;
+
+import android.view.View;
+
+/**
+ * A left button click asks the host activity to refresh.
+ */
+class LeftButtonListener implements View.OnClickListener {
+    final CarListFragment fragment;
+    
+            LeftButtonListener(CarListFragment f) {
+                fragment = f;
+            }
+
+            @Override
+            public void onClick(View v) {
+                fragment.getHostActivity().refresh();
+            }
+        };

@@ -1,0 +1,23 @@
+package com.zentafen.androiddrive.business.ordercar.carlist;
+
+import android.view.View;
+
+import com.zentafen.androiddrive.R;
+
+/**
+ * Marks the price tab as the active state on the host, then opens the sort menu for that tab.
+ */
+class PriceSortClickListener implements View.OnClickListener {
+    final SortCarListFragment owner;
+
+    PriceSortClickListener(SortCarListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        com.umeng.analytics.f.a(owner.getActivityRef(), "select_price");
+        owner.getHostActivity().showState(R.id.ll_user_decide_paixu_price);
+        owner.showSortMenu(R.id.ll_user_decide_paixu_price);
+    }
+}

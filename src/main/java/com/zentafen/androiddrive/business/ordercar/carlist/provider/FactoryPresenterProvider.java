@@ -1,0 +1,14 @@
+package com.zentafen.androiddrive.business.ordercar.carlist.provider;
+
+import com.zentafen.androiddrive.business.ordercar.carlist.ConfirmOrderFragment;
+import com.zentafen.androiddrive.business.ordercar.carlist.OrderCarFragment;
+
+/**
+ * OrderCarFragment.bindListeners() is called again on every providePresenter call.
+ */
+public class FactoryPresenterProvider extends PresenterProvider {
+    @Override
+    protected ConfirmOrderFragment createPresenter() {
+        return OrderCarFragment.bindListeners();
+    }
+}

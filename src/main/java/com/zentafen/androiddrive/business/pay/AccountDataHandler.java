@@ -1,0 +1,42 @@
+package com.zentafen.androiddrive.business.pay;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zentafen.androiddrive.business.model.UserSession;
+import com.zentafen.androiddrive.utils.CommonUtils;
+
+/**
+ * Receives user-info messages and updates the pay views.
+ */
+class AccountDataHandler extends Handler {
+    final PaymethodChooseActivity activity;
+
+    AccountDataHandler(PaymethodChooseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            // Message 17 is the failure message from UserInfoResponseCallback. It only redraws the
+            // views with the values already held.
+            case 17:
+                activity.setupPayViews();
+                break;
+            case 18:
+                activity.selectedCreditCard = (UserSession) (msg.getData().getSerializable(
+                        UserSession.class.getSimpleName()));
+
+                // If the bundle has no UserSession, only the re-login toast is shown and the pay
+                // views stay as they were.
+                if(activity.selectedCreditCard == null) {
+                    CommonUtils.showToast(activity.activity, "数据异常，建议你重新登录！");
+                    return;
+                }
+                activity.leftPayAmount = CommonUtils.roundToTwoDecimals(Float.parseFloat(activity.selectedCreditCard.balance));
+                activity.setupPayViews();
+                break;
+        }
+    }
+}

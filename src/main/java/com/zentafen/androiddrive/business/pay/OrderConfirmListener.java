@@ -1,0 +1,20 @@
+package com.zentafen.androiddrive.business.pay;
+
+import com.zentafen.androiddrive.guide.view.GuideView;
+import com.zentafen.androiddrive.guide.view.GuidePrefs;
+
+/**
+ * Listener called when the guide view is gone.
+ */
+class OrderConfirmListener implements GuideView.OnGuideViewGoneListener {
+    final OrderConfirmActivity activity;
+
+    OrderConfirmListener(OrderConfirmActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGuideViewGone(GuideView guideView) {
+        GuidePrefs.markGuideShown(activity);
+    }
+}

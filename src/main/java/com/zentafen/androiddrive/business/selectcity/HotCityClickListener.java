@@ -1,0 +1,26 @@
+package com.zentafen.androiddrive.business.selectcity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zentafen.androiddrive.config2.City;
+
+import java.util.List;
+
+class HotCityClickListener implements AdapterView.OnItemClickListener {
+    final SelectCityZCActivity activity;
+    private final List commonCities;
+
+    HotCityClickListener(SelectCityZCActivity activity, List commonCities) {
+        this.activity = activity;
+        this.commonCities = commonCities;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Returns the hard-coded City itself, so only its name, short name and English name are
+        // set.
+        City city = (City) commonCities.get(position);
+        activity.returnCity(city);
+    }
+}

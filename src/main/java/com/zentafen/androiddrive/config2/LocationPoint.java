@@ -1,0 +1,45 @@
+package com.zentafen.androiddrive.config2;
+
+import java.io.Serializable;
+
+public class LocationPoint implements Serializable {
+	public double latitude;
+	public double longitude;
+
+	public LocationPoint(double lat, double lon) {
+		latitude = lat;
+		longitude = lon;
+	}
+
+	/**
+	 * Latitude comes first, e.g. (39.9, 116.4) gives "39.9,116.4". String.valueOf uses exponent
+	 * form for small values, so 0.0001 prints as "1.0E-4".
+	 */
+	public String toCoordinateString() {
+		return new StringBuilder(String.valueOf(latitude)).append(",")
+				.append(longitude).toString();
+	}
+
+	public String getLatitudeString() {
+		return new StringBuilder(String.valueOf(latitude)).toString();
+	}
+
+	public String getLongitudeString() {
+		return new StringBuilder(String.valueOf(longitude)).toString();
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	@Override
+	public String toString() {
+		return "YcLocationPoint [latitude=" + latitude + ", longitude="
+				+ longitude + "]";
+	}
+
+}

@@ -1,0 +1,87 @@
+package com.zentafen.androiddrive.my;
+
+import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.business.model.DriverInfo;
+import com.zentafen.androiddrive.service.ResponseCallback;
+import com.zentafen.androiddrive.utils.DialogFacade;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.json.JSONObject;
+
+/**
+ * Follows the same paging rules as the blacklist: page 0 replaces the collected list, later pages
+ * append, and pageIndex advances only while "count" is not exceeded.
+ */
+class CollectedDriversCallback implements ResponseCallback {
+	final CollectedDriversActivity activity;
+
+	
+	CollectedDriversCallback(CollectedDriversActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(final JSONObject json, int code) {
+		// Reset first so spinners stop even when ret_code is not 200 or parsing throws.
+		activity.loading = false;
+		DialogFacade.dismissAllDialogs();
+		activity.listView.stopRefresh();
+		activity.listView.stopLoadMore();
+		try {
+			int ret_code = json.getInt("ret_code");
+			switch (ret_code) {
+			case 200:
+				activity.listView.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+				final JSONObject result = json.getJSONObject("result");
+				ArrayList<DriverInfo> drivers = DriverInfo.fromJsonArray(
+						result.getJSONArray("list"), 1);
+				// An empty page turns load-more off but keeps drivers already listed.
+				if (drivers.size() == 0) {
+					activity.listView.setPullLoadEnable(false);
+					activity.updateEmptyView();
+				} else {
+					if (activity.pageIndex == 0) {
+						activity.drivers.clear();
+					}
+					activity.drivers.addAll(drivers);
+					activity.saveCache();
+					if (!result.isNull("count")) {
+						int count = result.getInt("count");
+						// For example, count 25 with 20 loaded keeps load-more on, 25 turns it
+						// off, and 30 leaves both pageIndex and load-more unchanged.
+						if (activity.drivers.size() < count) {
+							activity.listView.setPullLoadEnable(true);
+							activity.pageIndex++;
+						} else if (activity.drivers.size() == count) {
+							activity.listView.setPullLoadEnable(false);
+							activity.pageIndex++;
+						}
+					}
+					activity.updateEmptyView();
+					activity.adapter.notifyDataSetChanged();
+				}
+				break;
+			default:
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onError(int statusCode, String string) {
+		// After an error, load-more is re-enabled only when something is already listed.
+		if (activity.drivers.size() != 0) {
+			activity.listView.setPullLoadEnable(true);
+		}
+		activity.loading = false;
+		DialogFacade.dismissAllDialogs();
+		activity.listView.stopRefresh();
+		activity.listView.stopLoadMore();
+		activity.activity.showToast(activity.getString(R.string.net_unknown_error));
+	}
+}

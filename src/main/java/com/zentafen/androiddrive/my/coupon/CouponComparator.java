@@ -1,0 +1,41 @@
+package com.zentafen.androiddrive.my.coupon;
+
+import com.zentafen.androiddrive.business.model.CouponAvailableEntry;
+
+import java.util.Comparator;
+
+class CouponComparator implements Comparator {
+	private final boolean ascending;
+
+	CouponComparator(boolean ascending) {
+		this.ascending = ascending;
+	}
+
+	@Override
+	public int compare(Object arg0, Object arg1) {
+		return this.compareCoupons((CouponAvailableEntry) arg0, (CouponAvailableEntry) arg1);
+	}
+
+	/**
+	 * Compare the coupons
+	 * 
+	 * @param coupon1
+	 * @param coupon2
+	 */
+	public int compareCoupons(CouponAvailableEntry coupon1, CouponAvailableEntry coupon2) {
+		if (ascending) {
+			// Ascending puts the higher usable state first. This never returns 0, and equal states
+			// return -1.
+			return coupon1.getUsableState() >= coupon2.getUsableState() ? -1 : 1;
+		} else {
+			// Only coupon1 is inspected. A coupon1 flagged 0x02 goes after, a usable coupon1 goes
+			// before, and anything else goes after.
+			if ((coupon1.getUseFlags() & 0x02) == 0x02) {
+				return 1;
+			} else if (coupon1.getUsableState() > 0) {
+				return -1;
+			}
+			return 1;
+		}
+	}
+}

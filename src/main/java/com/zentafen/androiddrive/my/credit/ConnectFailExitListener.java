@@ -1,0 +1,21 @@
+package com.zentafen.androiddrive.my.credit;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the activity from the connection-failure dialog, whose WebView has already been
+ * destroyed.
+ */
+class ConnectFailExitListener implements android.content.DialogInterface.OnClickListener {
+
+	final CreditAddSecondHandler handler;
+
+	ConnectFailExitListener(CreditAddSecondHandler creditaddsecondhandler) {
+		this.handler = creditaddsecondhandler;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialoginterface, int i) {
+		this.handler.activity.finish();
+	}
+}

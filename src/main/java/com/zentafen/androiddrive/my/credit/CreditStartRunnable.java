@@ -1,0 +1,18 @@
+package com.zentafen.androiddrive.my.credit;
+
+import com.zentafen.androiddrive.utils.DialogFacade;
+
+class CreditStartRunnable implements Runnable {
+
+	final CreditAddSecondActivity activity;
+
+	CreditStartRunnable(CreditAddSecondActivity creditaddsecondactivity) {
+		this.activity = creditaddsecondactivity;
+	}
+
+	@Override
+	public void run() {
+		// Shows a toast through DialogFacade using the activity's context field.
+		DialogFacade.showToast(this.activity.context, "");
+	}
+}

@@ -1,0 +1,25 @@
+package com.zentafen.androiddrive.my.credit;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zentafen.androiddrive.MainActivity;
+
+/**
+ * Opens MainActivity with no flags and does not finish the current activity.
+ */
+class MainNavListener implements android.view.View.OnClickListener {
+
+	final CreditAddSecondHandler handler;
+
+	MainNavListener(CreditAddSecondHandler creditaddsecondhandler) {
+		this.handler = creditaddsecondhandler;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Intent intent1 = new Intent();
+		intent1.setClass(this.handler.activity, MainActivity.class);
+		this.handler.activity.startActivity(intent1);
+	}
+}

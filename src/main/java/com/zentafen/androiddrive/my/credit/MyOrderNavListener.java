@@ -1,0 +1,25 @@
+package com.zentafen.androiddrive.my.credit;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zentafen.androiddrive.MyOrderActivity;
+
+/**
+ * Opens MyOrderActivity with no flags and does not finish the current activity.
+ */
+class MyOrderNavListener implements android.view.View.OnClickListener {
+
+	final AbroadCreditHandler handler;
+
+	MyOrderNavListener(AbroadCreditHandler abroadcredithandler) {
+		this.handler = abroadcredithandler;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Intent intent1 = new Intent();
+		intent1.setClass(this.handler.activity, MyOrderActivity.class);
+		this.handler.activity.startActivity(intent1);
+	}
+}

@@ -1,0 +1,22 @@
+package com.zentafen.androiddrive.testDrive.journey;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+class ChatInfoObserver extends ContentObserver {
+    final TestDriveChatInfoActivity activity;
+
+    ChatInfoObserver(TestDriveChatInfoActivity testDriveChatInfoActivity, Handler handler) {
+        super(handler);
+        activity = testDriveChatInfoActivity;
+    }
+
+    @Override
+    public void onChange(boolean selfChange) {
+        super.onChange(selfChange);
+        if (activity.allVoiceAvailable) {
+            activity.loadChats();
+        }
+        activity.allVoiceAvailable = true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.zentafen.androiddrive.testDrive.journey;
+
+import android.os.Handler;
+import android.os.Message;
+
+class JourneyMessageHandler extends Handler {
+    final TestDriveCurrentJourneyActivity activity;
+
+    JourneyMessageHandler(TestDriveCurrentJourneyActivity testDriveCurrentJourneyActivity) {
+        activity = testDriveCurrentJourneyActivity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        // Message 4097 requests the driver location for order.driverId with true. All other
+        // messages are dropped.
+        switch (message.what) {
+            case 4097:
+                TestDriveCurrentJourneyActivity.requestDriverLocation(activity, "" + activity.order.driverId, true);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zentafen.androiddrive.testDrive.journey;
+
+import android.content.Intent;
+
+import com.zentafen.androiddrive.testDrive.pay.TestDrivePayCompleteActivity;
+import com.zentafen.androiddrive.utils.PayManager;
+
+class PaymentCallback implements PayManager.PayCallback {
+    final TestDrivePaymentDetailActivity activity;
+
+    PaymentCallback(TestDrivePaymentDetailActivity testDrivePaymentDetailActivity) {
+        activity = testDrivePaymentDetailActivity;
+    }
+
+    @Override
+    public void onPaySuccess() {
+        Intent intent = new Intent(activity, TestDrivePayCompleteActivity.class);
+        intent.putExtra("borderentity_key", activity.order);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onPayFailed(int i, String result) {
+        activity.showToast(result);
+    }
+}

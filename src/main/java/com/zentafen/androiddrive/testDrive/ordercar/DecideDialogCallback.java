@@ -1,0 +1,35 @@
+package com.zentafen.androiddrive.testDrive.ordercar;
+
+import com.umeng.analytics.f;
+import com.zentafen.androiddrive.business.ordercar.CancelOrderPopup;
+
+class DecideDialogCallback implements CancelOrderPopup.CancelOrderListener {
+    final TestDriveUserDecideActivity activity;
+
+    DecideDialogCallback(TestDriveUserDecideActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReBook() {
+        // The event label depends on whether any drivers are listed; null counts as empty.
+        if (this.activity.filteredDrivers == null || this.activity.filteredDrivers.size() <= 0) {
+            f.a(this.activity, "wait_again");
+        } else {
+            f.a(this.activity, "select_again");
+        }
+        // Code 2 cancels so that the order can be rebooked; onCancelOrder passes 1.
+        this.activity.cancelOrder(this.activity.orderInfo.serviceOrderId, 2);
+    }
+
+    @Override
+    public void onCancelOrder() {
+        if (this.activity.filteredDrivers == null || this.activity.filteredDrivers.size() <= 0) {
+            f.a(this.activity, "wait_cancel");
+        } else {
+            f.a(this.activity, "select_cancel");
+        }
+        // Code 1 is a plain cancel.
+        this.activity.cancelOrder(this.activity.orderInfo.serviceOrderId, 1);
+    }
+}

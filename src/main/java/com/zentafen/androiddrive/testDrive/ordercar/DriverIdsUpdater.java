@@ -1,0 +1,39 @@
+package com.zentafen.androiddrive.testDrive.ordercar;
+
+import com.zentafen.androiddrive.business.ordercar.CarTypeFilterAdapter;
+import com.zentafen.androiddrive.business.ordercar.carlist.CarListFragment;
+
+import java.util.List;
+
+/**
+ * Updates the selected car type IDs.
+ */
+class DriverIdsUpdater implements CarTypeFilterAdapter.SelectionListener {
+
+    final TestDriveUserDecideActivity activity;
+
+    DriverIdsUpdater(TestDriveUserDecideActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSelectionChanged(Integer[] carTypes) {
+        // The set is replaced, not merged, so an empty array clears every filter. List, map and
+        // refresh then read the same updated collection.
+        activity.selectedCarIds.clear();
+        for (Integer carType : carTypes) {
+            activity.selectedCarIds.add(carType);
+        }
+
+        ((CarListFragment) activity.getListFragment()).setCarOrder(activity.selectedCarIds);
+
+        try {
+            // A map failure is printed and ignored so refreshDrivers still runs.
+            activity.mapFragment.filterCarTypes((List) activity.selectedCarIds);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        activity.refreshDrivers();
+    }
+}

@@ -1,0 +1,21 @@
+package com.zentafen.androiddrive.testDrive.ordercar;
+
+import android.view.View;
+
+/**
+ * Reserve submit click listener.
+ */
+class ReserveButtonClickListener implements View.OnClickListener {
+
+    final OrderCarShiJiaReserveActivity activity;
+
+    ReserveButtonClickListener(OrderCarShiJiaReserveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each tap calls submitReserve. Nothing here guards against repeated taps.
+        activity.submitReserve();
+    }
+}

@@ -1,0 +1,19 @@
+package com.zentafen.androiddrive.testDrive.ordercar;
+
+import android.view.View;
+
+/**
+ * Forwards every click to onReserveClick of the activity it holds.
+ */
+class ReserveClickListener implements View.OnClickListener {
+
+    final OrderCarShiJiaReserveActivity activity;
+    ReserveClickListener(OrderCarShiJiaReserveActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onReserveClick();
+    }
+}

@@ -1,0 +1,31 @@
+package com.zentafen.androiddrive.testDrive.ordercar;
+
+import com.baidu.mapapi.model.LatLng;
+import com.zentafen.androiddrive.business.ordercar.UserDecideViewTool;
+
+/**
+ * 用户决策视图工具监听
+ */
+class UserDecideMapListener implements UserDecideViewTool.ToolListener {
+
+    final TestDriveUserDecideActivity activity;
+
+    UserDecideMapListener(TestDriveUserDecideActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onExpanded() {
+        // Expanding recentres on the order start point. startPosition must already be set.
+        double lat = activity.orderInfo.startPosition.latitude;
+        double lng = activity.orderInfo.startPosition.longitude;
+        LatLng center = new LatLng(lat, lng);
+        activity.mapFragment.animateToCenter(center);
+    }
+
+    @Override
+    public void onCollapsed() {
+        com.umeng.analytics.f.a(activity, "select_type");
+        activity.toggleFilterPopup();
+    }
+}

@@ -1,0 +1,58 @@
+package com.zentafen.androiddrive.testDrive.pay;
+
+import com.zentafen.androiddrive.business.model.UserSession;
+import com.zentafen.androiddrive.net.http.HttpRequestTask;
+import com.zentafen.androiddrive.utils.DialogFacade;
+import com.zentafen.androiddrive.utils.PayManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the bound payment type, then starts a PayManager payment with the session balance as the
+ * amount.
+ */
+class BindInfoCallback implements HttpRequestTask.HttpTaskCallback {
+    final TestDrivePayMethodActivity activity;
+
+    BindInfoCallback(TestDrivePayMethodActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject object, int theadId) {
+        // Dismissed before parsing, so dialogs close on every success path, including a JSON
+        // error.
+        DialogFacade.dismissAllDialogs();
+        try {
+            if (!object.isNull("ret_code") && object.getInt("ret_code") == 200) {
+                object = object.getJSONObject("result");
+                // A null or missing bind_type counts as 1. Only 2 picks bank-card payment; every
+                // other value takes the card-and-account path.
+                activity.pendingResult = (object.isNull("bind_type") ? 1 : object.getInt("bind_type"));
+                String cardNo = UserSession.getInstance().balance;
+                if (activity.pendingResult == 2) {
+                    PayManager.payWithBankCard(activity, activity.order.orderType,
+                            Float.parseFloat(cardNo), String.valueOf(activity.order.orderId), activity
+                                    .payCallback);
+                } else {
+                    PayManager.payWithCardAndAccount(activity, activity.order.orderType,
+                            Float.parseFloat(cardNo), String.valueOf(activity.order.orderId), activity
+                                    .payCallback);
+                }
+            } else {
+                activity.showToast("数据获取失败");
+            }
+        } catch (JSONException e) {
+            // A JSON error is only logged; the user sees no toast.
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onFailure(int errorCode, String msg) {
+        activity.showToast("获取信息失败," + msg);
+        DialogFacade.dismissAllDialogs();
+    }
+}

@@ -1,0 +1,76 @@
+package com.zentafen.androiddrive.testDrive.pay;
+
+import android.view.View;
+
+import com.zentafen.androiddrive.ZentafenApplication;
+import com.zentafen.androiddrive.network.http.HttpTask.HttpTaskCallback;
+import com.zentafen.androiddrive.utils.CommonUtils;
+import com.zentafen.androiddrive.utils.DialogUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class CreditMainCardInfoCallback implements HttpTaskCallback {
+
+    final TestDriveCreditMainActivity activity;
+
+    CreditMainCardInfoCallback(TestDriveCreditMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject json, int code) {
+        // Dismissed before parsing, so every success path closes the dialog.
+        DialogUtils.dismissAllDialogs();
+        try {
+            if (!json.isNull("ret_code")) {
+                if (json.getInt("ret_code") == 200) {
+                    JSONObject jsonObject = json.getJSONObject("result");
+                    // bind_type defaults to 1, and each text field defaults to an empty string
+                    // when it is null.
+                    activity.unusedCounter = jsonObject.isNull("bind_type") ? 1 : jsonObject.getInt("bind_type");
+                    activity.pendingTextR = jsonObject.isNull("bank_code") ? "" : jsonObject.getString("bank_code");
+                    activity.pendingTextP = jsonObject.isNull("card_no") ? "" : jsonObject.getString("card_no");
+                    activity.pendingTextQ = jsonObject.isNull("show_card_no") ? "" : jsonObject.getString("show_card_no");
+                    activity.pendingTextS = jsonObject.isNull("bank_name") ? "" : jsonObject.getString("bank_name");
+                    // bind_type 2 leaves cardNumber and cardIconUrl unchanged.
+                    if (activity.unusedCounter != 2) {
+                        activity.cardNumber = activity.pendingTextQ;
+                        // The icon file name uses bank_code unless CommonUtils.isCityCodeExists
+                        // accepts it; in that case bank_name is used.
+                        if (!CommonUtils.isCityCodeExists(activity.pendingTextR)) {
+                            activity.cardIconUrl = "http://img.cdn.example/images/app/m/bank/" + activity.pendingTextR + ".png?1";
+                        } else {
+                            activity.cardIconUrl = "http://img.cdn.example/images/app/m/bank/" + activity.pendingTextS + ".png?1";
+                        }
+                    }
+                } else {
+                    // On a non-200 code, these early returns leave both layouts as they were.
+                    if (activity.unusedCounter == 2) {
+                        return;
+                    }
+                    if (ZentafenApplication.getInstance().getShowName().equals("")) {
+                        return;
+                    }
+                    activity.cardNumber = ZentafenApplication.getInstance().getShowCity();
+                    activity.cardIconUrl = "http://img.cdn.example/images/app/m/bank/" + ZentafenApplication.getInstance().getShowAddress() + ".png?1";
+                }
+            }
+            // Also reached when ret_code is missing, which switches to the existing-card view
+            // without new data.
+            activity.addLayout.setVisibility(View.GONE);
+            activity.existsLayout.setVisibility(View.VISIBLE);
+            activity.adapter.notifyDataSetChanged();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            ;
+        }
+    }
+
+    @Override
+    public void onFailure(int code, String message) {
+        activity.showToast("获取信息失败,");
+        DialogUtils.dismissAllDialogs();
+    }
+}

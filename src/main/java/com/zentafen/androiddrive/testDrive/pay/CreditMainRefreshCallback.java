@@ -1,0 +1,40 @@
+package com.zentafen.androiddrive.testDrive.pay;
+
+import com.zentafen.androiddrive.business.model.UserSession;
+import com.zentafen.androiddrive.network.http.HttpTask.HttpTaskCallback;
+import com.zentafen.androiddrive.utils.DialogUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Saves the result as user info, then redraws the credit state.
+ */
+class CreditMainRefreshCallback implements HttpTaskCallback {
+
+    final TestDriveCreditMainActivity activity;
+
+    CreditMainRefreshCallback(TestDriveCreditMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject json, int code) {
+        // Dismissed first, so the dialog closes even if parsing throws. Any exception skips
+        // refreshCreditState.
+        DialogUtils.dismissAllDialogs();
+        JSONObject jsonObject;
+        try {
+            jsonObject = json.getJSONObject("result");
+            UserSession.saveUserInfo(jsonObject);
+            activity.refreshCreditState();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(int code, String message) {
+        // A failure only closes dialogs and shows no message.
+        DialogUtils.dismissAllDialogs();
+    }
+}

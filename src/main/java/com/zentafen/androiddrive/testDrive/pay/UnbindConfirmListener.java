@@ -1,0 +1,21 @@
+package com.zentafen.androiddrive.testDrive.pay;
+
+import android.view.View;
+
+class UnbindConfirmListener implements View.OnClickListener {
+
+    final UnbindClickListener listener;
+
+    UnbindConfirmListener(UnbindClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Passes "my_discredit" to com.umeng.analytics.f.a first, then starts unbindCard.
+     */
+    @Override
+    public void onClick(View v) {
+        com.umeng.analytics.f.a(listener.owner.activity, "my_discredit");
+        listener.owner.unbindCard();
+    }
+}

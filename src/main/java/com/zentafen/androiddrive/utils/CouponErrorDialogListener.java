@@ -1,0 +1,17 @@
+package com.zentafen.androiddrive.utils;
+
+import android.content.DialogInterface;
+
+class CouponErrorDialogListener implements DialogInterface.OnClickListener {
+	
+	final OrderResponseHandler orderResponseHandler;
+	
+	CouponErrorDialogListener(OrderResponseHandler orderResponseHandler2){
+		this.orderResponseHandler=orderResponseHandler2;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+
+}

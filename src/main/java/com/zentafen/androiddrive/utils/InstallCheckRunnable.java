@@ -1,0 +1,30 @@
+package com.zentafen.androiddrive.utils;
+
+import android.content.pm.PackageInfo;
+import android.os.Message;
+
+class InstallCheckRunnable implements Runnable {
+	
+	final AlipayPluginHelper helper;
+	private final String packageName;
+	InstallCheckRunnable(AlipayPluginHelper alipayPluginHelper,String packageName2){
+		this.helper=alipayPluginHelper;
+		this.packageName=packageName2;
+	}
+	
+	public void run() {
+		PackageInfo pkgInfo = AlipayPluginHelper.getArchiveInfo(helper.context,packageName);
+		String tmpurl = helper.getUpdateUrl(pkgInfo);
+		if(tmpurl!=null){
+			DownloadTask task=new DownloadTask();
+			task.setUrl(tmpurl);
+			task.setPath(packageName);
+			task.setListener(new DownloadCallback(this,packageName));
+			task.startDownload();
+		}else{
+			Message msg=helper.handler.obtainMessage(4, packageName);
+			helper.handler.sendMessage(msg);
+		}
+	}
+
+}

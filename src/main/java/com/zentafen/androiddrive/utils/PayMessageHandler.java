@@ -1,0 +1,34 @@
+package com.zentafen.androiddrive.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+class PayMessageHandler extends Handler {
+	
+	final AlipayPluginHelper helper;
+	
+	PayMessageHandler(AlipayPluginHelper helper2){this.helper=helper2;}
+
+	@Override
+	public void handleMessage(Message msg) {
+		try{
+			LogUtils.error("MobileSecurePayHelper", "msg = " + msg);
+			switch (msg.what) {
+				case 2:
+				case 3:
+				case 4:
+					LogUtils.info("MobileSecurePayHelper","show Install dialog");
+					helper.dismissLoading();
+					String packageName=(String)msg.obj;
+					helper.showInstallDialog(helper.context, packageName);
+					break;
+					
+			}
+			
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	
+}

@@ -1,0 +1,28 @@
+package com.zentafen.androiddrive.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zentafen.androiddrive.R;
+
+class PicAlertTouchListener implements View.OnTouchListener {
+    final PicAlertPopup popup;
+
+    PicAlertTouchListener(PicAlertPopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Top edge of the panel inside the root. An ACTION_UP above it dismisses.
+        int height = popup.contentView.findViewById(R.id.pic_pop_layout).getTop();
+        int y = (int) event.getY();
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (y < height) {
+                popup.dismiss();
+            }
+        }
+        // Returning true keeps the gesture coming so ACTION_UP arrives.
+        return true;
+    }
+}
