@@ -21,6 +21,8 @@ import com.zentafen.androiddrive.config2.CityItem;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.view.ServiceTypePopup;
+import com.zentafen.androiddrive.view.wheelview.OnWheelChangeListener;
+import com.zentafen.androiddrive.view.wheelview.WheelView;
 
 import java.util.Map;
 
@@ -28,7 +30,8 @@ import java.util.Map;
  * Builds a shortcut order request and posts it. The productTypeId values "1", "7" and "8" decide
  * which pickers open for the origin and the end.
  */
-public class CreateShortcutActivity extends BaseTitleActivity implements OnClickListener {
+public class CreateShortcutActivity extends BaseTitleActivity implements OnClickListener,
+    OnWheelChangeListener {
   private static int REQUEST_EDIT_NAME = 101;// 跳转修改快捷用车名称
   private static int REQUEST_ORIGIN_AIRPORT = 9001;// 跳转选择出发机场
   private static int REQUEST_END_AIRPORT = 9002;// 跳转选择到达机场
@@ -158,6 +161,15 @@ public class CreateShortcutActivity extends BaseTitleActivity implements OnClick
     ServiceTypePopup serviceTypePopup = new ServiceTypePopup(this, shortcutRequest);
     serviceTypePopup.show();
 
+  }
+
+  /** ServiceTypePopup reads the chosen type on OK; a turn of its wheel needs nothing here. */
+  @Override
+  public void onScrollingStarted(WheelView wheel) {
+  }
+
+  @Override
+  public void onScrollingFinished(WheelView wheel) {
   }
 
   /**

@@ -98,8 +98,8 @@ public class ServiceTypePopup extends PopupWindow implements
 		wheelView.setUnselectedTextSize(20);
 		wheelView.setSelectedTextSize(23);
 		// The activity also listens for wheel changes, besides this popup.
-		wheelView.addChangingListener(activity);
-		wheelView.addWheelChangeListener(this);
+		wheelView.addScrollingListener(activity);
+		wheelView.addScrollingListener(this);
 		wheelView.setAdapter(new ArrayWheelAdapter<String>(completedServiceTypes.toArray(items)));
 		wheelView.setCurrentItem(0);
 	}

@@ -54,7 +54,7 @@ public class HourMinutePopup extends PopupWindow implements View.OnClickListener
   }
 
   /**
-   * These hold the wheel indices last reported through onItemChanged. They stay 0 until a wheel
+   * These hold the wheel indices last reported through onScrollingFinished. They stay 0 until a wheel
    * reports a change.
    */
   private int selectedHour;
@@ -80,8 +80,8 @@ public class HourMinutePopup extends PopupWindow implements View.OnClickListener
 
 
   private void initWheels() {
-    hourWheel.addChangeListener(this);
-    minuteWheel.addChangeListener(this);
+    hourWheel.addScrollingListener(this);
+    minuteWheel.addScrollingListener(this);
   }
 
   @Override
@@ -103,12 +103,12 @@ public class HourMinutePopup extends PopupWindow implements View.OnClickListener
   }
 
   @Override
-  public void onScrollStart(WheelView wheelView) {
+  public void onScrollingStarted(WheelView wheelView) {
 
   }
 
   @Override
-  public void onItemChanged(WheelView wheelView) {
+  public void onScrollingFinished(WheelView wheelView) {
     // Both wheels share this listener, so the view id decides which field is updated.
     switch (wheelView.getId()){
       case R.id.hour:

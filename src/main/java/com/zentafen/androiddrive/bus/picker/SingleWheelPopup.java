@@ -55,7 +55,7 @@ public class SingleWheelPopup extends PopupWindow implements View.OnClickListene
     wheelView= (WheelView) contentView.findViewById(R.id.wv_date);
     adapter=new ArrayWheelAdapter<>(items);
     wheelView.setAdapter(adapter);
-    wheelView.addChangeListener(this);
+    wheelView.addScrollingListener(this);
   }
 
   @Override
@@ -76,12 +76,12 @@ public class SingleWheelPopup extends PopupWindow implements View.OnClickListene
   }
 
   @Override
-  public void onScrollStart(WheelView wheelView) {
+  public void onScrollingStarted(WheelView wheelView) {
 
   }
 
   @Override
-  public void onItemChanged(WheelView wheelView) {
+  public void onScrollingFinished(WheelView wheelView) {
     // Selection is read from the wheel when the set button is pressed, so a change here is only
     // logged.
     switch (wheelView.getId()){

@@ -16,7 +16,7 @@ class DateSelectListener implements DateSelectCallback {
     }
 
     @Override
-    public void onDateChanged(Date date) {
+    public void onDateSelected(Date date) {
         Calendar now = Calendar.getInstance();
         Calendar selected = Calendar.getInstance();
         selected.setTime(date);

@@ -15,7 +15,7 @@ class DateSelectListener implements DateSelectCallback {
     }
 
     @Override
-    public void onDatePicked(Date date) {
+    public void onDateSelected(Date date) {
         this.mFragment.onDateSelected(date);
     }
 }
