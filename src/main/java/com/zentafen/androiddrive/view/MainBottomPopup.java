@@ -57,12 +57,12 @@ public class MainBottomPopup extends PopupWindow implements View.OnClickListener
 
 	MainActivity activity;
 
-	private List<CarTypeItem> items;
+	private List<ServiceTabItem> items;
 
 	private View anchorView;
 
 	public MainBottomPopup(final MainActivity activity,
-			final View anchorView, final List<CarTypeItem> items,
+			final View anchorView, final List<ServiceTabItem> items,
 			final ScaleImageView si) {
 		scaleImage = si;
 		this.activity = activity;
@@ -139,7 +139,7 @@ public class MainBottomPopup extends PopupWindow implements View.OnClickListener
 	private void bindItems() {
 
 		for (int i = 0; i < this.items.size(); i++) {
-			final CarTypeItem ci = this.items.get(i);
+			final ServiceTabItem ci = this.items.get(i);
 			switch (i) {
 			case 0:
 				bindItem(ci, firstItemView);
@@ -167,7 +167,7 @@ public class MainBottomPopup extends PopupWindow implements View.OnClickListener
 		fourthItemView.setOnClickListener(this);
 	}
 
-	private void bindItem(final CarTypeItem item, final HomeQuickView view) {
+	private void bindItem(final ServiceTabItem item, final HomeQuickView view) {
 		if (item.selected) {
 			view.setIconAndTextColor(item.getSelectedIconRes(),
 					activity.getResources().getColor(R.color.red));
@@ -338,7 +338,7 @@ public class MainBottomPopup extends PopupWindow implements View.OnClickListener
 
 		if (this.items.get(index).enabled) {
 			for (int i = 0; i < this.items.size(); i++) {
-				final CarTypeItem item = this.items.get(i);
+				final ServiceTabItem item = this.items.get(i);
 				if (i == index) {
 					item.setSelected(true);
 					this.items.set(i, item);
