@@ -54,8 +54,8 @@ public class HourMinutePopup extends PopupWindow implements View.OnClickListener
   }
 
   /**
-   * These hold the wheel indices last reported through onScrollingFinished. They stay 0 until a wheel
-   * reports a change.
+   * These hold the wheel indices last reported through onScrollingFinished. They stay 0 until a
+   * wheel reports a change.
    */
   private int selectedHour;
 
