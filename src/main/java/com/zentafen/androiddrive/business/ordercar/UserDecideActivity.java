@@ -7,8 +7,8 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.f;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -61,7 +61,7 @@ import java.util.Timer;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-public class UserDecideActivity extends f implements OrderCarView {
+public class UserDecideActivity extends FragmentActivity implements OrderCarView {
 
     UserDecideViewTool viewTool;
 
@@ -262,26 +262,26 @@ public class UserDecideActivity extends f implements OrderCarView {
         Fragment list = getListFragment();
         Fragment confirm = getConfirmFragment();
 
-        r ft = e().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if ( !map.isAdded() ) {
-            ft.a(R.id.map , map, "map_fragment");
+            ft.add(R.id.map , map, "map_fragment");
         }
         if ( !list.isAdded() ) {
-            ft.a(R.id.list ,list ,"list_fragment");
+            ft.add(R.id.list ,list ,"list_fragment");
         }
         if ( !confirm.isAdded() ) {
-            ft.a(R.id.confirm ,confirm ,"confirm_fragment");
+            ft.add(R.id.confirm ,confirm ,"confirm_fragment");
         }
 
-        ft.a(list);
-        ft.a(confirm);
+        ft.hide(list);
+        ft.hide(confirm);
         fragmentVisibility.put(BaseFragment.PageMode.MAP, true);
         fragmentVisibility.put(BaseFragment.PageMode.LIST, false);
         fragmentVisibility.put(BaseFragment.PageMode.CONFIRM, false);
-        if ( !ft.d() ) {
-            ft.a();
-            e().b();
+        if ( !ft.isEmpty() ) {
+            ft.commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
 
     }
@@ -308,7 +308,7 @@ public class UserDecideActivity extends f implements OrderCarView {
      */
     private void refreshFragments() {
         Iterator<BaseFragment.PageMode> keys = fragmentVisibility.keySet().iterator();
-        r ft = e().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         while ( keys.hasNext() ) {
             BaseFragment.PageMode mode = keys.next();
             Fragment fragment=null;
@@ -330,23 +330,23 @@ public class UserDecideActivity extends f implements OrderCarView {
 
             // A fragment is attached again under its tag only when none is found or the one found
             // is not added, so a page is never attached twice.
-            Fragment existing = e().a(tag);
+            Fragment existing = getSupportFragmentManager().findFragmentByTag(tag);
             if ( existing==null || !existing.isAdded())
-                ft.a(fragment, tag);
+                ft.add(fragment, tag);
 
             // Each page is shown or hidden on its own, so several pages can be visible at once.
             // currentPage resolves that overlap.
             if ( fragmentVisibility.get(mode) ) {
-                ft.b(fragment);
+                ft.show(fragment);
             } else {
-                ft.a(fragment);
+                ft.hide(fragment);
             }
         }
 
         // Nothing is committed when no change is pending or the activity is finishing.
-        if ( !ft.d() && !isFinishing() ) {
-            ft.b();
-            e().b();
+        if ( !ft.isEmpty() && !isFinishing() ) {
+            ft.commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 
@@ -406,7 +406,7 @@ public class UserDecideActivity extends f implements OrderCarView {
      * same rule.
      */
     private Fragment getMapFragment() {
-        Fragment fragment = e().a("map_fragment");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("map_fragment");
         if ( fragment == null ) {
             fragment = fragmentFactory.getPolicy();
         }
@@ -414,7 +414,7 @@ public class UserDecideActivity extends f implements OrderCarView {
     }
 
     final Fragment getListFragment() {
-        Fragment fragment = e().a("list_fragment");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("list_fragment");
         if ( fragment == null ) {
             fragment = fragmentFactory.getFeeRule();
         }
@@ -422,7 +422,7 @@ public class UserDecideActivity extends f implements OrderCarView {
     }
 
     final Fragment getConfirmFragment() {
-        Fragment fragment = e().a("confirm_fragment");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("confirm_fragment");
         if ( fragment == null ) {
             fragment = fragmentFactory.getCancelHandler();
         }

@@ -346,7 +346,7 @@ public class TestDriveCommentActivity extends BaseTitleActivity
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -354,7 +354,7 @@ public class TestDriveCommentActivity extends BaseTitleActivity
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // There are three pages, so position % 3 picks the dot. For example, position 4 lights dot
         // 1.
         setCurDot(position % 3);

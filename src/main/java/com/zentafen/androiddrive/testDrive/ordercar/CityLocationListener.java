@@ -21,7 +21,7 @@ class CityLocationListener extends YCLocationLiener {
     public void onReceiveLocation(BDLocation location) {
         super.onReceiveLocation(location);
         // Unregisters after the first callback, so later fixes never reach handleLocation.
-        this.activity.locationClient.unRegisterYCLocationListener(this.activity.locationListener);
+        this.activity.locationManager.unRegisterYCLocationListener(this.activity.locationListener);
         String cityName = location.getCity();
         // A null or empty city is skipped; activity.currentCity must be non-null, since contains
         // throws on null.

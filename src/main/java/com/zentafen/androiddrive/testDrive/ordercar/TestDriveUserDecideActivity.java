@@ -70,7 +70,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 地图、列表、确认三个Fragment的显示状态保存在HashMap中，界面切换时根据该状态重新设置各Fragment。
  * </ul>
  */
-public class TestDriveUserDecideActivity extends android.support.v4.app.f implements OrderCarView {
+public class TestDriveUserDecideActivity extends android.support.v4.app.FragmentActivity implements OrderCarView {
 	static final String TAG = TestDriveUserDecideActivity.class.getSimpleName();
 	protected CancelInfo fragmentFactory = new TestDriveMessages();
 
@@ -255,27 +255,27 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.f implem
 		Fragment map = getMapFragment();
 		Fragment list = getListFragment();
 		Fragment conf = getConfirmFragment();
-		android.support.v4.app.r transactionr = e().a();
+		android.support.v4.app.FragmentTransaction transactionr = getSupportFragmentManager().beginTransaction();
 		if (!map.isAdded()) {
-			transactionr.a(R.id.map, map, "map_fragment");
+			transactionr.add(R.id.map, map, "map_fragment");
 		}
 		if(!list.isAdded()) {
-			transactionr.a(R.id.list, list, "list_fragment");
+			transactionr.add(R.id.list, list, "list_fragment");
 		}
 		if(!conf.isAdded()) {
-			transactionr.a(R.id.confirm, conf, "confirm_fragment");
+			transactionr.add(R.id.confirm, conf, "confirm_fragment");
 		}
 
-		transactionr.a(list);
-		transactionr.a(conf);
+		transactionr.hide(list);
+		transactionr.hide(conf);
 		// All three keys must stay present, since currentState and restoreFragments unbox get()
 		// results and a missing key throws NullPointerException.
 		fragmentVisibility.put(PageMode.MAP, true);
 		fragmentVisibility.put(PageMode.LIST, false);
 		fragmentVisibility.put(PageMode.CONFIRM, false);
-		if(!transactionr.d()) {
-			transactionr.a();
-			e().b();
+		if(!transactionr.isEmpty()) {
+			transactionr.commit();
+			getSupportFragmentManager().executePendingTransactions();
 		}
 	}
 
@@ -300,7 +300,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.f implem
 		Iterator<PageMode> mapKeys = fragmentVisibility.keySet().iterator();
 		String tag = null;
 		Fragment frag = null;
-		android.support.v4.app.r transactionr = e().a();
+		android.support.v4.app.FragmentTransaction transactionr = getSupportFragmentManager().beginTransaction();
 		while(mapKeys.hasNext()) {
 			PageMode mode = mapKeys.next();
 			switch (mode) {
@@ -322,21 +322,21 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.f implem
 				break;
 			}
 
-			Fragment fragment = e().a(tag);
+			Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 			if (fragment == null || !fragment.isAdded()) {
-				transactionr.a(frag, tag);
+				transactionr.add(frag, tag);
 			}
 
 			boolean visible = fragmentVisibility.get(mode);
 			if (visible)
-				transactionr.b(frag);
+				transactionr.show(frag);
 			else
-				transactionr.a(frag);
+				transactionr.hide(frag);
 		}
 		// The transaction is not committed once the activity is finishing.
-		if (!transactionr.d() && !isFinishing()) {
-			transactionr.b();
-			e().b();
+		if (!transactionr.isEmpty() && !isFinishing()) {
+			transactionr.commitAllowingStateLoss();
+			getSupportFragmentManager().executePendingTransactions();
 		}
 	}
 
@@ -395,7 +395,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.f implem
 	 * fragmentFactory, so a caller must keep the reference it adds.
 	 */
 	private Fragment getMapFragment() {
-		Fragment findedFrag = e().a("map_fragment");
+		Fragment findedFrag = getSupportFragmentManager().findFragmentByTag("map_fragment");
         if(findedFrag == null) {
         	findedFrag = this.fragmentFactory.getPolicy();
         }
@@ -403,7 +403,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.f implem
 	}
 
 	final Fragment getListFragment() {
-		Fragment findedFrag = e().a("list_fragment");
+		Fragment findedFrag = getSupportFragmentManager().findFragmentByTag("list_fragment");
 		if(findedFrag == null) {
 			findedFrag = this.fragmentFactory.getFeeRule();
 		}
@@ -411,7 +411,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.f implem
 	}
 
 	final Fragment getConfirmFragment() {
-		Fragment findedFrag = e().a("confirm_fragment");
+		Fragment findedFrag = getSupportFragmentManager().findFragmentByTag("confirm_fragment");
 		if(findedFrag == null) {
 			findedFrag = this.fragmentFactory.getCancelHandler();
 		}

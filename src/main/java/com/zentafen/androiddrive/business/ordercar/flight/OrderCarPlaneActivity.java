@@ -128,7 +128,7 @@ public class OrderCarPlaneActivity extends FragmentActivity {
         }
     }
 
-    private class PlanePagerAdapter extends android.support.v4.app.o {
+    private class PlanePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         public PlanePagerAdapter(FragmentManager fm, ArrayList<BaseOrderCarFragment> pages) {
             super(fm);
             this.pages = pages;

@@ -72,7 +72,7 @@ public class OrderCarTrainActivity extends FragmentActivity{
 		switchButton.setSwitchClickListener(new SwitchTabListener(this));
 	}
 	
-	private class TrainPagerAdapter extends android.support.v4.app.o {
+	private class TrainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		/**
 		 * This is the activity's list itself, not a copy, so later changes to it reach the pager.
 		 */
@@ -83,12 +83,12 @@ public class OrderCarTrainActivity extends FragmentActivity{
 		}
 		
 		@Override
-		public int b() {
+		public int getCount() {
 			return pages == null ? 0 : pages.size();
 		}
 		
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return getPage(position);
 		}
 		

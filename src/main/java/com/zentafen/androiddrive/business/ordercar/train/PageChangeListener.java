@@ -16,7 +16,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Keeps currentPage and the switch in step with the pager. Page 1 slides the switch right,
         // and any other page slides it left.
         SwitchButtonView switchButton = activity.switchButton;
@@ -25,6 +25,6 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 }

@@ -14,7 +14,7 @@ class SwitchTabListener implements SwitchButtonView.SwitchListener {
         // The pager is unlocked only for this move and locked again right after. Left goes to page
         // 0.
         activity.pager.setIsCanScroll(true);
-        activity.pager.a(0, true);
+        activity.pager.setCurrentItem(0, true);
         activity.pager.setIsCanScroll(false);
     }
 
@@ -22,7 +22,7 @@ class SwitchTabListener implements SwitchButtonView.SwitchListener {
     public void onRightSelected() {
         // Same as the left tab, but right goes to page 1.
         activity.pager.setIsCanScroll(true);
-        activity.pager.a(1, true);
+        activity.pager.setCurrentItem(1, true);
         activity.pager.setIsCanScroll(false);
     }
 }

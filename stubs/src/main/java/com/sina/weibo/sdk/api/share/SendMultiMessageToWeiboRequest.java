@@ -1,0 +1,12 @@
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+/**
+ * Stand-in for the Weibo SDK's share request (a share service that can't be had here).
+ */
+public class SendMultiMessageToWeiboRequest {
+
+	public String transaction;
+	public WeiboMultiMessage multiMessage;
+}
