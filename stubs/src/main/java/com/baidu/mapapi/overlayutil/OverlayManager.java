@@ -55,8 +55,8 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 	}
 
 	/**
-	 * Centres the map on the options' bounding box and zooms so that it fills the map view. With
-	 * one point, or before the view is laid out, only the centre moves.
+	 * Centres the map on the options' bounding box and zooms so that it fills nine tenths of the map
+	 * view. With one point, or before the view is laid out, only the centre moves.
 	 */
 	public void zoomToSpan() {
 		List<LatLng> points = new ArrayList<>();
@@ -92,7 +92,7 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(centre));
 			return;
 		}
-		double fit = Math.min(2 * status.targetScreen.x / spanX, 2 * status.targetScreen.y / spanY);
+		double fit = 0.9 * Math.min(2 * status.targetScreen.x / spanX, 2 * status.targetScreen.y / spanY);
 		float zoom = (float) (status.zoom + Math.log(fit) / Math.log(2));
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(centre, zoom));
 	}
