@@ -78,6 +78,11 @@ public class BusApiUrls {
 	 * 定制班车
 	 */
 	public static final String customLineSaveUrl = baseUrl + "/bus/v1/line/custom";
+
+	/**
+	 * 巴士开通城市
+	 */
+	public static final String BUS_CITIES = baseUrl + "/bus/v1/city";
 	
 	
 }

@@ -14,7 +14,6 @@ import com.zentafen.androiddrive.login.TitleBarActivity;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.DialogFacade;
-import com.zentafen.androiddrive.utils.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +95,7 @@ public class NetErrorShowActivity extends TitleBarActivity implements
 	}
 
 	final void fetchConfig() {
-		if (!NetworkUtils.isNetworkConnected(this)) {
+		if (!CommonUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "网络异常", 2000).show();
 		} else {
 			HttpRequestTask requestTask = new HttpRequestTask(

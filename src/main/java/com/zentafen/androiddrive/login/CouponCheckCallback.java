@@ -2,7 +2,7 @@ package com.zentafen.androiddrive.login;
 
 import android.os.Message;
 
-import com.zentafen.androiddrive.net.http.HttpTask.HttpTaskCallback;
+import com.zentafen.androiddrive.net.http.HttpRequestTask.HttpTaskCallback;
 import com.zentafen.androiddrive.utils.DialogFacade;
 
 import org.json.JSONObject;

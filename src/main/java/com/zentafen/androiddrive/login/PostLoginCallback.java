@@ -7,7 +7,7 @@ import com.zentafen.androiddrive.business.found.FoundWebViewActivity;
 import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.business.ordercar.BaseOrderCarActivity;
 import com.zentafen.androiddrive.common.ClassFlagManager;
-import com.zentafen.androiddrive.net.http.HttpTask.HttpTaskCallback;
+import com.zentafen.androiddrive.net.http.HttpRequestTask.HttpTaskCallback;
 import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
 

@@ -25,7 +25,6 @@ import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.net.http.PostRequestThread;
 import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.DialogFacade;
-import com.zentafen.androiddrive.utils.NetworkUtils;
 import com.zentafen.androiddrive.view.CommonDialog;
 import com.zentafen.androiddrive.view.RegistModelEditText;
 
@@ -141,7 +140,7 @@ public class RegisterActivityFirst extends BaseTitleActivity implements TextWatc
         if (!this.validatePhone())
             return;
 
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!CommonUtils.isNetworkConnected(this)) {
             Toast.makeText(this, this.getString(R.string.net_error), Toast.LENGTH_LONG).show();
             return;
         }
@@ -238,7 +237,7 @@ public class RegisterActivityFirst extends BaseTitleActivity implements TextWatc
             return false;
         }
 
-        // Connectivity is also checked here, before onNextClicked's NetworkUtils check.
+        // Connectivity is also checked here, before onNextClicked's CommonUtils check.
         if (!CommonUtils.isNetworkConnected(this)) {
             showToast("网络异常，请稍后重试");
             return false;

@@ -31,7 +31,6 @@ import com.zentafen.androiddrive.net.http.PostRequestThread;
 import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
-import com.zentafen.androiddrive.utils.NetworkUtils;
 import com.zentafen.androiddrive.view.CommonDialog;
 import com.zentafen.androiddrive.view.LoginModelEditText;
 
@@ -200,7 +199,7 @@ public class RegisterActivityThird extends BaseTitleActivity implements View.OnC
         // The progress dialog is shown before the connectivity check and dismissed again when
         // there is no network.
         DialogFacade.showToast(this, "正在注册...");
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!CommonUtils.isNetworkConnected(this)) {
             Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_LONG).show();
             DialogFacade.dismissAllDialogs();
             return;

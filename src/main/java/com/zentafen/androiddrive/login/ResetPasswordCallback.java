@@ -1,7 +1,7 @@
 package com.zentafen.androiddrive.login;
 
 import com.zentafen.androiddrive.ZentafenApplication;
-import com.zentafen.androiddrive.net.http.HttpTask.HttpTaskCallback;
+import com.zentafen.androiddrive.net.http.HttpRequestTask.HttpTaskCallback;
 import com.zentafen.androiddrive.utils.DialogFacade;
 
 import org.json.JSONException;

@@ -1,6 +1,6 @@
 package com.zentafen.androiddrive.login;
 
-import com.zentafen.androiddrive.net.http.HttpTask.HttpTaskCallback;
+import com.zentafen.androiddrive.net.http.HttpRequestTask.HttpTaskCallback;
 import com.zentafen.androiddrive.utils.DialogFacade;
 
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.zentafen.androiddrive.login;
 
-import com.zentafen.androiddrive.net.http.PostRequest.PostRequestCallback;
+import com.zentafen.androiddrive.net.http.PostRequestThread.PostRequestCallback;
 import com.zentafen.androiddrive.utils.DialogFacade;
 
 import org.json.JSONException;

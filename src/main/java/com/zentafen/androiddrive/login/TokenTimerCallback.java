@@ -1,7 +1,7 @@
 package com.zentafen.androiddrive.login;
 
 import com.zentafen.androiddrive.ZentafenApplication;
-import com.zentafen.androiddrive.net.http.HttpTask.HttpTaskCallback;
+import com.zentafen.androiddrive.net.http.HttpRequestTask.HttpTaskCallback;
 import com.zentafen.androiddrive.utils.DialogFacade;
 
 import java.util.Timer;
@@ -25,8 +25,7 @@ class TokenTimerCallback implements HttpTaskCallback {
 
     /**
      * With a non-empty access token, the token is stored and the code button locked. A 60-step
-     * countdown ticking every 1000 ms then starts, and fetchTokenAndSendCode runs for the saved
-     * number.
+     * countdown ticking every 1000 ms then starts, and the SMS code is sent to the saved number.
      */
     @Override
     public void onSuccess(JSONObject obj, int reqCode) {
@@ -52,7 +51,7 @@ class TokenTimerCallback implements HttpTaskCallback {
                 activity.smsCountdown = 60;
                 activity.smsTimer.schedule(activity.new SmsCountdownTask(), 0, 1000);
 
-                activity.fetchTokenAndSendCode(phoneNum);
+                activity.sendSmsCode(phoneNum);
             }
         } catch (JSONException e) {
             e.printStackTrace();

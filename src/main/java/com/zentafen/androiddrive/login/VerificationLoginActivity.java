@@ -32,7 +32,6 @@ import com.zentafen.androiddrive.net.http.PostRequestThread;
 import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
-import com.zentafen.androiddrive.utils.NetworkUtils;
 import com.zentafen.androiddrive.view.CommonDialog;
 import com.zentafen.androiddrive.view.LoginModelEditText;
 import com.zentafen.androiddrive.view.RegistModelEditText;
@@ -247,7 +246,7 @@ public class VerificationLoginActivity extends BaseTitleActivity implements
         if (!validatePhone()) {
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!CommonUtils.isNetworkConnected(this)) {
             Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_LONG).show();
         } else {
             if (lastPhoneNumber == null || "".equals(lastPhoneNumber)) {
@@ -349,7 +348,7 @@ public class VerificationLoginActivity extends BaseTitleActivity implements
      * Sends the SMS request with type "reglogin" on its own thread. SendCodeCallback receives the
      * result.
      */
-    private void sendSmsCode(String cellphoneNumber) {
+    void sendSmsCode(String cellphoneNumber) {
         DialogFacade.showToast(this, "正在获取验证码");
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("cellphone", cellphoneNumber));

@@ -2,7 +2,7 @@ package com.zentafen.androiddrive.login;
 
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.ZentafenApplication;
-import com.zentafen.androiddrive.net.http.HttpTask.HttpTaskCallback;
+import com.zentafen.androiddrive.net.http.HttpRequestTask.HttpTaskCallback;
 import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
 

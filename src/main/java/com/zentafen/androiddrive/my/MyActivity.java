@@ -469,7 +469,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
         // the server reply reaches the same screen.
         HttpRequestTask getTask = new HttpRequestTask(new UserInfoCallback(handler, context));
         HashMap<String, String> params = new HashMap<String, String>();
-        getTask.setRequest(ApiUrls.userInfoUrl, params);
+        getTask.setUrlAndParams(ApiUrls.userInfoUrl, params);
         getTask.execute(new String[]{"get"});
     }
 

@@ -211,13 +211,13 @@ public class MyFavouriteActivity extends BaseTitleActivity implements View.OnCli
             params.put("favor_air_condition", boolToCode.get(selections[1]));//空调
             params.put("favor_aromatherapy", boolToCode.get(selections[2]));//香氛
             params.put("order_id", orderId);
-            httpTask.setRequest(ApiUrls.favouriteUpdateUrl, params);
+            httpTask.setUrlAndParams(ApiUrls.favouriteUpdateUrl, params);
             httpTask.execute(new String[]{"put"});
         } else {
             params.put("fm", boolToCode.get(selections[0]));//广播
             params.put("air_condition", boolToCode.get(selections[1]));//空调
             params.put("aromatherapy", boolToCode.get(selections[2]));//香氛
-            httpTask.setRequest(ApiUrls.favouriteAddUrl, params);
+            httpTask.setUrlAndParams(ApiUrls.favouriteAddUrl, params);
             httpTask.execute(new String[]{"post"});
         }
 

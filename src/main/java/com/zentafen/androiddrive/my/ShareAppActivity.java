@@ -42,7 +42,7 @@ import com.zentafen.androiddrive.ZentafenApplication;
 import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.config.AppConfig;
 import com.zentafen.androiddrive.qrcode.QrCodeEncoder;
-import com.zentafen.androiddrive.utils.NetworkUtils;
+import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.view.CircleRemoteImageView;
 
 import java.io.Serializable;
@@ -249,7 +249,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener, 
 	private Platform.ShareParams shareParams;
 
 	private void shareToPlatform(int type) {
-		if (!NetworkUtils.isNetworkAvailable(this)) {
+		if (!CommonUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_LONG).show();
 		} else {
 			// shareParams is reused across taps, so every field is reset first. Otherwise an

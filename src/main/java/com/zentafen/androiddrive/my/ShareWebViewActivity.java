@@ -22,7 +22,7 @@ import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.common.CommonWebViewActivity;
 import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
-import com.zentafen.androiddrive.utils.NetworkUtils;
+import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.view.LoadingDialog;
 
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class ShareWebViewActivity extends CommonWebViewActivity implements IWeib
 		// Calls made while a share is pending are dropped. The flag is set only after the network
 		// check, so a tap while offline leaves it false and a later tap is accepted.
 		if (!sharing) {
-			if (!NetworkUtils.isNetworkConnected(this)) {
+			if (!CommonUtils.isNetworkConnected(this)) {
 				Toast.makeText(this, getString(R.string.net_error), Toast.LENGTH_LONG).show();
 				return;
 			}

@@ -137,7 +137,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				callback.onError(1, e.getMessage());
-				LogUtils.e(TAG,e.getMessage());
+				LogUtils.error(TAG,e.getMessage());
 			}
 		}
 	}

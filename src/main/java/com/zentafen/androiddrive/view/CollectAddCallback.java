@@ -8,7 +8,7 @@ import com.zentafen.androiddrive.business.model.DriverInfo;
 import com.zentafen.androiddrive.business.model.DriverInfo2;
 import com.zentafen.androiddrive.business.model.DriverInfoList;
 import com.zentafen.androiddrive.business.model.UserSession;
-import com.zentafen.androiddrive.net.http.HttpTaskCallback;
+import com.zentafen.androiddrive.net.http.HttpRequestTask.HttpTaskCallback;
 import com.zentafen.androiddrive.utils.DialogFacade;
 
 import org.json.JSONException;

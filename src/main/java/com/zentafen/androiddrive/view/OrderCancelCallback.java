@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.zentafen.androiddrive.MainActivity;
 import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.business.journey.CancelReasonActivity;
-import com.zentafen.androiddrive.net.http.HttpTaskCallback;
+import com.zentafen.androiddrive.net.http.HttpRequestTask.HttpTaskCallback;
 
 import org.json.JSONObject;
 

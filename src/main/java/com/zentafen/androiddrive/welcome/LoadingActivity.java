@@ -23,7 +23,6 @@ import com.zentafen.androiddrive.my.coupon.CouponRegion;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.LogUtils;
-import com.zentafen.androiddrive.utils.NetworkUtils;
 import com.zentafen.androiddrive.utils.PreferenceStore;
 import com.zentafen.androiddrive.utils.ResourceDownloadThread;
 
@@ -160,7 +159,7 @@ public class LoadingActivity extends BaseTitleActivity {
 	final void fetchBins() {
 		// Stores the request's "result" object as a string under "bins" in first_install_pref.
 		// Without a network it only shows a toast.
-		if (!NetworkUtils.isNetworkConnected(this)) {
+		if (!CommonUtils.isNetworkConnected(this)) {
 			Toast.makeText(this, "网络异常", 2000).show();
 			return;
 		}

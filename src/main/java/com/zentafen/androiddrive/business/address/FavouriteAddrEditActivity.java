@@ -21,7 +21,7 @@ import com.zentafen.androiddrive.config2.AppConfig;
 import com.zentafen.androiddrive.config2.LocationPoint;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.utils.DialogFacade;
-import com.zentafen.androiddrive.utils.NetworkUtils;
+import com.zentafen.androiddrive.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -253,7 +253,7 @@ public class FavouriteAddrEditActivity extends BaseTitleActivity implements
 		DialogFacade.showToast(this, getString(R.string.loading));
 		// The loading dialog is shown before the network check, so the offline path must dismiss
 		// it.
-		if (!NetworkUtils.isNetworkAvailable(this)) {
+		if (!CommonUtils.isNetworkConnected(this)) {
 			DialogFacade.dismissAllDialogs();
 			showToast("网络异常");
 			return;

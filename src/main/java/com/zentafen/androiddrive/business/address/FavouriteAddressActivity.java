@@ -14,7 +14,7 @@ import com.zentafen.androiddrive.business.model.AddressCache;
 import com.zentafen.androiddrive.business.model.AddressEntity;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.utils.DialogFacade;
-import com.zentafen.androiddrive.utils.NetworkUtils;
+import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.view.SwipeListView;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public class FavouriteAddressActivity extends BaseTitleActivity implements View.
 	private void fetchNormalAddresses() {
 		// Going offline here also skips the history fetch, since that is only started from
 		// NormalAddressCallback.
-		if (!NetworkUtils.isNetworkAvailable(this)) {
+		if (!CommonUtils.isNetworkConnected(this)) {
 			DialogFacade.dismissAllDialogs();
 			showToast("网络异常");
 			return;

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.zentafen.androiddrive.net.http.HttpTask.HttpTaskCallback;
+import com.zentafen.androiddrive.net.http.HttpRequestTask.HttpTaskCallback;
 import com.zentafen.androiddrive.utils.LogUtils;
 import com.zentafen.androiddrive.utils.OrderCarCache;
 

@@ -697,7 +697,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 					new StringBuilder(String.valueOf(order.serviceOrderId))
 							.toString());
 			params.put("out_coord_type", "baidu");
-			orderStatusRequestTask.setRequest(ApiUrls.ORDER_DETAIL, params);
+			orderStatusRequestTask.setUrlAndParams(ApiUrls.ORDER_DETAIL, params);
 			orderStatusRequestTask.execute("get");
 		} else {
 			showToast(getString(R.string.data_error));
@@ -713,7 +713,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 			// The request carries the order id as well as the driver id.
 			params.put("service_order_id", String.valueOf(order.serviceOrderId));
 			params.put("driver_id", String.valueOf(order.driverId));
-			orderStatusRequestTask.setRequest(ApiUrls.BLACKLIST_DRIVER, params);
+			orderStatusRequestTask.setUrlAndParams(ApiUrls.BLACKLIST_DRIVER, params);
 			orderStatusRequestTask.execute("post");
 		} else {
 			showToast(getString(R.string.data_error));
@@ -741,7 +741,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 				new FavoriteCallback(this, toStore));
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("driver_id", driverid);
-		task.setRequest(ApiUrls.COLLECT_DRIVER, params);
+		task.setUrlAndParams(ApiUrls.COLLECT_DRIVER, params);
 		// Adding and removing a favourite use the same endpoint and differ only by HTTP method.
 		task.execute(toStore ? "post" : "delete");
 	}
@@ -752,7 +752,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 		HttpRequestTask task = new HttpRequestTask(new DriverInfoCallback(this, collected, driverId));
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("driver_id", (new StringBuilder(String.valueOf(driverId)).toString()));
-		task.setRequest(ApiUrls.DRIVER_INFO, params);
+		task.setUrlAndParams(ApiUrls.DRIVER_INFO, params);
 		task.execute("get");
 	}
 

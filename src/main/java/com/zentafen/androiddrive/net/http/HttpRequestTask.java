@@ -9,6 +9,7 @@ import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
@@ -17,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Execute with a String array: element 0 picks the method (null or unknown means GET; "post",
- * "delete", "put", "authentication"), element 1 is an optional numeric request code.
+ * Execute with strings: argument 0 picks the method (null or unknown means GET; "post",
+ * "delete", "put", "authentication"), argument 1 is an optional numeric request code.
  */
 public class HttpRequestTask extends AsyncTask<Object, String, String> {
 
@@ -171,13 +172,12 @@ public class HttpRequestTask extends AsyncTask<Object, String, String> {
     }
 
     /**
-     * The cast needs the caller to pass a String[] as the argument array, e.g. execute(new
-     * String[]{"post", "1"}); separate arguments arrive as Object[] and throw ClassCastException.
+     * Takes execute("post", "1") as well as execute(new String[]{"post", "1"}): the arguments are
+     * copied into a String[].
      */
     @Override
     protected String doInBackground(Object... arg0) {
-        //noinspection RedundantCast
-        return doRequest((String[]) arg0);
+        return doRequest(Arrays.copyOf(arg0, arg0.length, String[].class));
     }
 
 }

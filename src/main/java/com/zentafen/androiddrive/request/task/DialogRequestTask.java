@@ -8,14 +8,14 @@ import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Always sends a form POST of url and params; execute arguments only need to satisfy the String[]
- * cast.
+ * Always sends a form POST of url and params; the execute arguments are ignored.
  */
 public class DialogRequestTask extends AsyncTask<Object, String, String> {
 
@@ -50,13 +50,11 @@ public class DialogRequestTask extends AsyncTask<Object, String, String> {
     }
 
     /**
-     * Pass a String[] as the argument array, e.g. execute(new String[0]); other arrays throw
-     * ClassCastException in the cast.
+     * Any arguments are copied into a String[], so execute() and execute("get") work alike.
      */
     @Override
     protected String doInBackground(Object... params) {
-        //noinspection RedundantCast
-        return doRequest((String[]) params);
+        return doRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected String doRequest(String... params) {

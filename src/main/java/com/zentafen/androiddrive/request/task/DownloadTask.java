@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.NameValuePair;
 
@@ -58,12 +59,11 @@ public class DownloadTask extends AsyncTask<Object, String, String> {
     }
 
     /**
-     * Pass a String[] as the argument array; other arrays throw ClassCastException in the cast.
+     * Any arguments are copied into a String[], so execute() and execute("get") work alike.
      */
     @Override
     protected String doInBackground(Object... params) {
-        //noinspection RedundantCast
-        return doRequest((String[]) params);
+        return doRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected String doRequest(String... params) {

@@ -8,6 +8,7 @@ import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
@@ -56,12 +57,11 @@ public class ExtraFieldRequestTask extends AsyncTask<Object, String, String> {
     }
 
     /**
-     * Pass a String[] as the argument array; other arrays throw ClassCastException in the cast.
+     * Any arguments are copied into a String[], so execute() and execute("get") work alike.
      */
     @Override
     protected String doInBackground(Object... params) {
-        //noinspection RedundantCast
-        return doRequest((String[]) params);
+        return doRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected String doRequest(String... params) {

@@ -339,7 +339,7 @@ public class TestDriveCardBinder {
 		paramMap.put("order_id", orderId + "");
 		// Asks the server for coordinates in the baidu type.
 		paramMap.put("out_coord_type", "baidu");
-		mGetJourneyTask.setRequestParams(ApiUrls.orderDetailUrl,
+		mGetJourneyTask.setUrlAndParams(ApiUrls.orderDetailUrl,
 				paramMap);
 		mGetJourneyTask.execute("get");
 	}

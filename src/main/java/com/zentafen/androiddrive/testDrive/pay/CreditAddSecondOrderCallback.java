@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.common.ClassFlagManager;
-import com.zentafen.androiddrive.network.http.HttpTask.HttpTaskCallback;
+import com.zentafen.androiddrive.net.http.HttpRequestTask.HttpTaskCallback;
 import com.zentafen.androiddrive.testDrive.journey.TestDriveCurrentJourneyActivity;
 import com.zentafen.androiddrive.utils.DialogUtils;
 import com.zentafen.androiddrive.utils.LogUtils;

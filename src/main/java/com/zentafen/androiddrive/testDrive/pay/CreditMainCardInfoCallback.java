@@ -3,7 +3,7 @@ package com.zentafen.androiddrive.testDrive.pay;
 import android.view.View;
 
 import com.zentafen.androiddrive.ZentafenApplication;
-import com.zentafen.androiddrive.network.http.HttpTask.HttpTaskCallback;
+import com.zentafen.androiddrive.net.http.HttpRequestTask.HttpTaskCallback;
 import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.DialogUtils;
 

@@ -1,7 +1,7 @@
 package com.zentafen.androiddrive.testDrive.pay;
 
 import com.zentafen.androiddrive.business.model.UserSession;
-import com.zentafen.androiddrive.network.http.HttpTask.HttpTaskCallback;
+import com.zentafen.androiddrive.net.http.HttpRequestTask.HttpTaskCallback;
 import com.zentafen.androiddrive.utils.DialogUtils;
 
 import org.json.JSONObject;

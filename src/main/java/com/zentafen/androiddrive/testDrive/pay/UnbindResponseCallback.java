@@ -1,6 +1,6 @@
 package com.zentafen.androiddrive.testDrive.pay;
 
-import com.zentafen.androiddrive.network.http.HttpTask.HttpTaskCallback;
+import com.zentafen.androiddrive.net.http.HttpRequestTask.HttpTaskCallback;
 import com.zentafen.androiddrive.utils.DialogUtils;
 
 import org.json.JSONException;

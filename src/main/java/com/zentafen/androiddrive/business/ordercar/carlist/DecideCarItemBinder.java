@@ -18,7 +18,7 @@ import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.business.ordercar.DriverInfo;
 import com.zentafen.androiddrive.imageloader.CircleBitmapDisplayer;
-import com.zentafen.androiddrive.utils.NetworkUtils;
+import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.SpanUtil;
 import com.zentafen.androiddrive.view.CircleRemoteImageView;
 import com.zentafen.androiddrive.view.ListEmptyHelper;
@@ -223,8 +223,8 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
         // 头像
         String avatarURL = car.getPhotoId();
 
-        // In no-image mode the loader is skipped and the default head is set as the background.
-        if (!NetworkUtils.isNoImageMode(context)) {
+        // Offline the loader is skipped and the default head is set as the background.
+        if (CommonUtils.isNetworkConnected(context)) {
             imageLoader.displayImage(avatarURL, holder.avatarView, displayOptions,
                     imageListener);
         } else {

@@ -19,7 +19,7 @@ import com.zentafen.androiddrive.business.ordercar.DriverInfo;
 import com.zentafen.androiddrive.business.ordercar.carlist.CarItemBinder;
 import com.zentafen.androiddrive.business.ordercar.carlist.OrderCarListAdapter;
 import com.zentafen.androiddrive.imageloader.CircleBitmapDisplayer;
-import com.zentafen.androiddrive.utils.NetworkUtils;
+import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.SpanUtil;
 import com.zentafen.androiddrive.view.CircleRemoteImageView;
 import com.zentafen.androiddrive.view.ListEmptyHelper;
@@ -119,7 +119,7 @@ public class TestDriveCarListAdapter extends OrderCarListAdapter implements CarI
             holder.distanceView.setVisibility(View.GONE);
         }
         String urlAvatar = driverInfo.getCarBrandPhotoUrl();
-        if(!NetworkUtils.isNetworkAvailable(context)){
+        if(CommonUtils.isNetworkConnected(context)){
             imageLoader.displayImage(urlAvatar, holder.avatarView, displayOptions,imageListener);
         }else{
             holder.avatarView.setBackgroundResource(R.drawable.default_driver_head);
