@@ -53,8 +53,8 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
               activity.onTimeUp();
             break;
           case 3:
-            // Status 3 pauses the driver list engine whether or not a driver id came back.
-            activity.driverListEngine.setPaused(true);
+            // Status 3 stops the driver list engine whether or not a driver id came back.
+            activity.driverListEngine.setRunning(false);
 
             if (driverId > 0) {
 

@@ -12,8 +12,8 @@ import com.zentafen.androiddrive.utils.LogUtils;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 
@@ -27,7 +27,7 @@ public class DownloadTask extends AsyncTask<Object, String, String> {
     private Context context;
     private DownloadCallback callback;
     private String url;
-    private ArrayList<NameValuePair> params;
+    private List<NameValuePair> params;
     
     private String savePath;
     
@@ -47,7 +47,7 @@ public class DownloadTask extends AsyncTask<Object, String, String> {
         this.savePath = path;
     }
 
-    public void setUrlAndParams(String url, ArrayList<NameValuePair> params) {
+    public void setUrlAndParams(String url, List<NameValuePair> params) {
         this.url = url;
         if (params != null) {
             this.params = params;

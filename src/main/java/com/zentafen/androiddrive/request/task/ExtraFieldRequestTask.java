@@ -7,8 +7,8 @@ import com.zentafen.androiddrive.network.ApiClient;
 import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
@@ -24,7 +24,7 @@ public class ExtraFieldRequestTask extends AsyncTask<Object, String, String> {
     private Context context;
     private ExtraTaskCallback callback;
     private String url;
-    private ArrayList<NameValuePair> params;
+    private List<NameValuePair> params;
     /**
      * An empty key turns off the injection at onPostExecute.
      */
@@ -44,7 +44,7 @@ public class ExtraFieldRequestTask extends AsyncTask<Object, String, String> {
         this.callback = callback;
     }
 
-    public void setUrlAndParams(String url, ArrayList<NameValuePair> params) {
+    public void setUrlAndParams(String url, List<NameValuePair> params) {
         this.url = url;
         // A null list keeps the previous params, which start out null.
         if (params != null) {

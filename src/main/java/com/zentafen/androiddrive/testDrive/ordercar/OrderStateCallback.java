@@ -67,7 +67,7 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                     }
                 } else if (orderStatus == 3) {
                     // 3: 余额不足，跳转到支付方式页面
-                    activity.driverListRequest.setStopped(true);
+                    activity.driverListRequest.setRunning(false);
                     // With driver_id 0, only the driver list request is stopped. No dialog appears
                     // and stopPolling is not called.
                     if (driverId > 0) {
