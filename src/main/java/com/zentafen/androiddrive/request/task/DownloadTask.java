@@ -12,7 +12,8 @@ import com.zentafen.androiddrive.utils.LogUtils;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 
@@ -26,7 +27,7 @@ public class DownloadTask extends AsyncTask<Object, String, String> {
     private Context context;
     private DownloadCallback callback;
     private String url;
-    private ArrayList<NameValuePair> params;
+    private List<NameValuePair> params;
     
     private String savePath;
     
@@ -46,7 +47,7 @@ public class DownloadTask extends AsyncTask<Object, String, String> {
         this.savePath = path;
     }
 
-    public void setUrlAndParams(String url, ArrayList<NameValuePair> params) {
+    public void setUrlAndParams(String url, List<NameValuePair> params) {
         this.url = url;
         if (params != null) {
             this.params = params;
@@ -58,12 +59,11 @@ public class DownloadTask extends AsyncTask<Object, String, String> {
     }
 
     /**
-     * Pass a String[] as the argument array; other arrays throw ClassCastException in the cast.
+     * Any arguments are copied into a String[], so execute() and execute("get") work alike.
      */
     @Override
     protected String doInBackground(Object... params) {
-        //noinspection RedundantCast
-        return doRequest((String[]) params);
+        return doRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected String doRequest(String... params) {

@@ -7,7 +7,8 @@ import com.zentafen.androiddrive.network.ApiClient;
 import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
 
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
@@ -23,7 +24,7 @@ public class ExtraFieldRequestTask extends AsyncTask<Object, String, String> {
     private Context context;
     private ExtraTaskCallback callback;
     private String url;
-    private ArrayList<NameValuePair> params;
+    private List<NameValuePair> params;
     /**
      * An empty key turns off the injection at onPostExecute.
      */
@@ -43,7 +44,7 @@ public class ExtraFieldRequestTask extends AsyncTask<Object, String, String> {
         this.callback = callback;
     }
 
-    public void setUrlAndParams(String url, ArrayList<NameValuePair> params) {
+    public void setUrlAndParams(String url, List<NameValuePair> params) {
         this.url = url;
         // A null list keeps the previous params, which start out null.
         if (params != null) {
@@ -56,12 +57,11 @@ public class ExtraFieldRequestTask extends AsyncTask<Object, String, String> {
     }
 
     /**
-     * Pass a String[] as the argument array; other arrays throw ClassCastException in the cast.
+     * Any arguments are copied into a String[], so execute() and execute("get") work alike.
      */
     @Override
     protected String doInBackground(Object... params) {
-        //noinspection RedundantCast
-        return doRequest((String[]) params);
+        return doRequest(Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected String doRequest(String... params) {
