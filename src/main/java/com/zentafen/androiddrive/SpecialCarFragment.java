@@ -33,7 +33,7 @@ import com.zentafen.androiddrive.common.ClassFlagManager;
 import com.zentafen.androiddrive.login.VerificationLoginActivity;
 import com.zentafen.androiddrive.service.MapProvider;
 import com.zentafen.androiddrive.service.geo.GeoApi;
-import com.zentafen.androiddrive.map.api.impl.CarQueryApiImpl;
+import com.zentafen.androiddrive.service.api.impl.CarQueryApiImpl;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.LogUtils;

@@ -25,7 +25,7 @@ import com.zentafen.androiddrive.common.ClassFlagManager;
 import com.zentafen.androiddrive.service.MapProvider;
 import com.zentafen.androiddrive.service.ResponseCallback;
 import com.zentafen.androiddrive.service.geo.GeoApi;
-import com.zentafen.androiddrive.location.api.impl.CarQueryApiImpl;
+import com.zentafen.androiddrive.service.api.impl.CarQueryApiImpl;
 import com.zentafen.androiddrive.login.VerificationLoginActivity;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.testDrive.ordercar.BaseOrderCarActivity;

@@ -413,7 +413,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
         hasUnreadChat = false;
         HashMap<String, String> array = new HashMap<String, String>();
         ContentResolver mContentResolver = getContentResolver();
-        Cursor cursor = mContentResolver.query(ChatTable.CONTENT_URI, null, "chat_read_state = ?", new String[]{"0"}, null);
+        Cursor cursor = mContentResolver.query(ChatTable.contentUri, null, "chat_read_state = ?", new String[]{"0"}, null);
         while (cursor.moveToNext()) {
             for (int i = 0; i < notifications.size(); i++) {
                 OrderInfo item = notifications.get(i);

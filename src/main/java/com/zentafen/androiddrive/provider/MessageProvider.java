@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.zentafen.androiddrive.data.ChatUris;
+import com.zentafen.androiddrive.chat.ApiUrls;
 import com.zentafen.androiddrive.db.DbOpenHelper;
 
 import java.util.HashMap;
@@ -191,11 +191,11 @@ public class MessageProvider extends ContentProvider {
 	}
 	
 	/**
-	 * Always notifies ChatUris.chatUri, whatever URI was changed, so observers must register on
+	 * Always notifies ApiUrls.chatUri, whatever URI was changed, so observers must register on
 	 * that URI.
 	 */
 	protected void notifyChange2() {
-		getContext().getContentResolver().notifyChange(ChatUris.chatUri, null,
+		getContext().getContentResolver().notifyChange(ApiUrls.chatUri, null,
 				true);
 	}
 

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.animation.Animation;
 
-import com.zentafen.androiddrive.util.prefs.GuidePrefs;
+import com.zentafen.androiddrive.view.guide.GuidePrefs;
 
 class AnimationEndListener implements Animation.AnimationListener
 {

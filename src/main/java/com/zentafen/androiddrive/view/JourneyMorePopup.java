@@ -27,7 +27,7 @@ import com.zentafen.androiddrive.business.journey.SubscribeOrderDetailActivity;
 import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.my.ShareAppActivity;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
-import com.zentafen.androiddrive.remote.driver.collect.DriverFavoriteApi;
+import com.zentafen.androiddrive.request.driver.favorite.DriverFavoriteApi;
 import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.ImageUtil;
 

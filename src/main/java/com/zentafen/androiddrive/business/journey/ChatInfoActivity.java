@@ -19,7 +19,7 @@ import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.config2.ChatMessage;
-import com.zentafen.androiddrive.provider.ChatTable;
+import com.zentafen.androiddrive.db.ChatTable;
 import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.FileUtils;
 import com.zentafen.androiddrive.utils.LogUtils;

@@ -687,8 +687,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 				itemListener.onUnreadChanged(false);
 			}
 			// isRead is set before toContentValues, so the stored row records it as read. The row
-			// is addressed by rowId under ChatTable.CONTENT_URI.
-			Uri dbUri = ContentUris.withAppendedId(ChatTable.CONTENT_URI,cm.rowId);
+			// is addressed by rowId under ChatTable.contentUri.
+			Uri dbUri = ContentUris.withAppendedId(ChatTable.contentUri,cm.rowId);
 			context.getContentResolver().update(dbUri, cm.toContentValues(),null,null);
 		}
 	}

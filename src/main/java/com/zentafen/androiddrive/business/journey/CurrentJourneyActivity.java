@@ -60,7 +60,7 @@ import com.zentafen.androiddrive.my.coupon.CouponSelectActivity;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.request.task.DialogRequestTask;
 import com.zentafen.androiddrive.request.task.DownloadTask;
-import com.zentafen.androiddrive.provider.ChatTable;
+import com.zentafen.androiddrive.db.ChatTable;
 import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.DateFormatUtils;
 import com.zentafen.androiddrive.utils.DialogFacade;

@@ -1,7 +1,7 @@
 package com.zentafen.androiddrive.business.journey;
 
 import com.zentafen.androiddrive.config2.ChatMessage;
-import com.zentafen.androiddrive.view.DialogUtils;
+import com.zentafen.androiddrive.view.CommonDialog;
 
 /**
  * Chat-row callback. It asks for confirmation before retrying a message and copies the row's
@@ -17,7 +17,7 @@ class ResendCallback implements ChatMessageAdapter.ChatItemListener {
     @Override
     public void onResend(ChatMessage item, int position) {
         // Source 10000 marks a received message that has to be downloaded again
-        DialogUtils.showConfirmDialog(this.activity, item.chatSource == 10000 ? "是否重新下载" : "是否重新发送", "取消", "确定", new CancelClickListener(this), new RetryClickListener(this, item, position));
+        CommonDialog.showDialog(this.activity, item.chatSource == 10000 ? "是否重新下载" : "是否重新发送", "取消", "确定", new CancelClickListener(this), new RetryClickListener(this, item, position));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 import com.zentafen.androiddrive.config2.ChatMessage;
-import com.zentafen.androiddrive.net.download.FileDownloader;
+import com.zentafen.androiddrive.request.task.DownloadTask;
 import com.zentafen.androiddrive.utils.LogUtils;
 import com.zentafen.androiddrive.utils.Md5Util;
 
@@ -12,7 +12,7 @@ import com.zentafen.androiddrive.utils.Md5Util;
  * Result of downloading a voice file. It records the outcome on the message and writes it back
  * through the content resolver at uri.
  */
-class VoiceUploadCallback implements FileDownloader.DownloadCallback {
+class VoiceUploadCallback implements DownloadTask.DownloadCallback {
     final CurrentJourneyActivity activity;
     private final ChatMessage item;
     private final int position;

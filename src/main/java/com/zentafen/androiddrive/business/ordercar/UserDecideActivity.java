@@ -36,10 +36,9 @@ import com.zentafen.androiddrive.business.ordercar.cancel.CancelInfo;
 import com.zentafen.androiddrive.business.ordercar.cancel.CarCancelInfo;
 import com.zentafen.androiddrive.business.ordercar.cancel.PlaneCancelInfo;
 import com.zentafen.androiddrive.service.MapProvider;
-import com.zentafen.androiddrive.location.estimate.CarQueryApi;
-import com.zentafen.androiddrive.location.estimate.impl.CarQueryApiImpl;
-import com.zentafen.androiddrive.location.favorite.DriverFavoriteApi;
-import com.zentafen.androiddrive.location.favorite.impl.DriverFavoriteApiImpl;
+import com.zentafen.androiddrive.service.geo.GeoApi;
+import com.zentafen.androiddrive.service.api.impl.CarQueryApiImpl;
+import com.zentafen.androiddrive.request.driver.favorite.DriverFavoriteApi;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.net.http.PollingRequestThread;
 import com.zentafen.androiddrive.testDrive.ordercar.messages.TestDriveMessages;
@@ -699,7 +698,7 @@ public class UserDecideActivity extends f implements OrderCarView {
      * 按出发点位置预估附近的司机
      */
     private void initState() {
-        CarQueryApi api = new CarQueryApiImpl(this);
+        GeoApi api = new CarQueryApiImpl(this);
         String cityName = ZentafenApplication.getLastShowShort();
         double entryLon = orderData.expectStartPosition.latitude;
         double departureLon = orderData.expectStartPosition.longitude;
@@ -716,9 +715,9 @@ public class UserDecideActivity extends f implements OrderCarView {
      */
     private void loadLocationInfo() {
 
-        DriverFavoriteApi api = new DriverFavoriteApiImpl(this);
+        DriverFavoriteApi api = new DriverFavoriteApi(this);
         MapProvider source = MapProvider.BAIDU;
-        api.queryDriverFavorite(orderData.serviceOrderId + "", source, new FavoriteDriverResponseHandler(this));
+        api.queryFavorite(orderData.serviceOrderId + "", source, new FavoriteDriverResponseHandler(this));
     }
 
     private PopupWindow filterPopupWindow;

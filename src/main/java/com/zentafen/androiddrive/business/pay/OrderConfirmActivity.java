@@ -37,9 +37,9 @@ import com.zentafen.androiddrive.business.model.DriverInfoList;
 import com.zentafen.androiddrive.business.model.FeeParser;
 import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.business.model.UserSession;
-import com.zentafen.androiddrive.guide.view.GuideHelper;
-import com.zentafen.androiddrive.guide.view.GuideView;
-import com.zentafen.androiddrive.guide.view.HighlightTarget;
+import com.zentafen.androiddrive.view.guide.GuidePrefs;
+import com.zentafen.androiddrive.view.guide.GuideView;
+import com.zentafen.androiddrive.view.guide.HighlightTarget;
 import com.zentafen.androiddrive.service.MapProvider;
 import com.zentafen.androiddrive.map.search.GeoSearchClient;
 import com.zentafen.androiddrive.map.search.baidu.BaiduGeoSearchClient;
@@ -335,7 +335,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 		if (order.isBlacked == 0) {
 			//是否显示一个引导收藏提示图
 			if (userCommentLayout.getVisibility() == View.VISIBLE
-					&& GuideHelper.shouldShowCollectGuide(this) && order.businessType != 40) {
+					&& GuidePrefs.shouldShowGuide(this) && order.businessType != 40) {
 				showCollectGuide();
 			}
 			storeDriverText.setText("");
@@ -863,8 +863,8 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 				getResources().getColor(R.color.transparent_half));
 		GuideView gv = gvb.build();
 		gv.setOnGuideViewGoneListener(new GuideView.OnGuideViewGoneListener() {
-			public void onGuideViewGone() {
-				GuideHelper.markCollectGuideShown(OrderConfirmActivity.this);
+			public void onGuideViewGone(GuideView guideView) {
+				GuidePrefs.markGuideShown(OrderConfirmActivity.this);
 			}
 		});
 	}

@@ -1,7 +1,7 @@
 package com.zentafen.androiddrive.business.pay;
 
-import com.zentafen.androiddrive.guide.view.GuideView;
-import com.zentafen.androiddrive.guide.view.GuidePrefs;
+import com.zentafen.androiddrive.view.guide.GuideView;
+import com.zentafen.androiddrive.view.guide.GuidePrefs;
 
 /**
  * Listener called when the guide view is gone.

@@ -39,10 +39,9 @@ import com.zentafen.androiddrive.business.ordercar.carlist.MapOrderFragment;
 import com.zentafen.androiddrive.business.ordercar.carlist.OrderCarListAdapter;
 import com.zentafen.androiddrive.business.ordercar.cancel.CancelInfo;
 import com.zentafen.androiddrive.service.MapProvider;
-import com.zentafen.androiddrive.map.favorite.DriverFavoriteApi;
-import com.zentafen.androiddrive.map.favorite.impl.DriverFavoriteApiImpl;
+import com.zentafen.androiddrive.request.driver.favorite.DriverFavoriteApi;
 import com.zentafen.androiddrive.service.geo.GeoApi;
-import com.zentafen.androiddrive.map.geo.impl.CarQueryApiImpl;
+import com.zentafen.androiddrive.service.api.impl.CarQueryApiImpl;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.net.http.PollingRequestThread;
 import com.zentafen.androiddrive.testDrive.ordercar.messages.TestDriveMessages;
@@ -865,7 +864,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.f implem
 	}
 	
 	private void loadOrderStatus() {
-		DriverFavoriteApi api = new DriverFavoriteApiImpl(this);
+		DriverFavoriteApi api = new DriverFavoriteApi(this);
 		final MapProvider provider = MapProvider.BAIDU;
 		api.queryFavorite(new StringBuilder().append(orderInfo.serviceOrderId).toString(), provider, new DispatchCountCallback(this));
 	}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.common.ClassFlagManager;
 import com.zentafen.androiddrive.network.http.HttpTask.HttpTaskCallback;
-import com.zentafen.androiddrive.utils.DialogUtils;
+import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
 
 import org.json.JSONException;
@@ -72,13 +72,13 @@ class AbroadCreditInfoCallback implements HttpTaskCallback {
                     }
                 }
                 // Reached for every response that carries ret_code, whether or not it was 200.
-                DialogUtils.dismissAllDialogs();
+                DialogFacade.dismissAllDialogs();
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
             owner.activity.showToast(owner.activity.getString(R.string.net_unknown_error));
-            DialogUtils.dismissAllDialogs();
+            DialogFacade.dismissAllDialogs();
         }
 
     }
@@ -86,6 +86,6 @@ class AbroadCreditInfoCallback implements HttpTaskCallback {
     @Override
     public void onFailure(int code, String message) {
         owner.activity.showToast(message);
-        DialogUtils.dismissAllDialogs();
+        DialogFacade.dismissAllDialogs();
     }
 }

@@ -8,7 +8,7 @@ import com.zentafen.androiddrive.common.ClassFlagManager;
 import com.zentafen.androiddrive.network.http.HttpTask.HttpTaskCallback;
 import com.zentafen.androiddrive.testDrive.journey.TestDriveCurrentJourneyActivity;
 import com.zentafen.androiddrive.testDrive.ordercar.TestDriveUserDecideActivity;
-import com.zentafen.androiddrive.utils.DialogUtils;
+import com.zentafen.androiddrive.utils.DialogFacade;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ class AbroadCreditOrderCallback implements HttpTaskCallback {
                 if (activity.count < 12) {
                     activity.handler.sendEmptyMessageDelayed(1001, 4000);
                 } else {
-                    DialogUtils.dismissAllDialogs();
+                    DialogFacade.dismissAllDialogs();
                     activity.showToast(activity.getString(R.string.net_unknown_error));
                 }
                 return;
@@ -67,11 +67,11 @@ class AbroadCreditOrderCallback implements HttpTaskCallback {
                 if (activity.count < 6) {
                     activity.handler.sendEmptyMessageDelayed(1001, 4000);
                 } else {
-                    DialogUtils.dismissAllDialogs();
+                    DialogFacade.dismissAllDialogs();
                     activity.handler.sendEmptyMessage(1002);
                 }
             } else {
-                DialogUtils.dismissAllDialogs();
+                DialogFacade.dismissAllDialogs();
                 // Drop any queued 1001 so no poll fires after navigating away.
                 activity.handler.removeMessages(1001);
                 // 根据订单状态进入到相应的页面
@@ -87,7 +87,7 @@ class AbroadCreditOrderCallback implements HttpTaskCallback {
             if (activity.count < 12) {
                 activity.handler.sendEmptyMessageDelayed(1001, 4000);
             } else {
-                DialogUtils.dismissAllDialogs();
+                DialogFacade.dismissAllDialogs();
                 activity.showToast(activity.getString(R.string.net_unknown_error));
             }
         }
@@ -98,7 +98,7 @@ class AbroadCreditOrderCallback implements HttpTaskCallback {
         if (activity.count < 12) {
             activity.handler.sendEmptyMessageDelayed(1001, 4000);
         } else {
-            DialogUtils.dismissAllDialogs();
+            DialogFacade.dismissAllDialogs();
             activity.showToast(activity.getString(R.string.net_unknown_error));
         }
     }

@@ -8,7 +8,7 @@ import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.common.ClassFlagManager;
 import com.zentafen.androiddrive.network.http.HttpTask.HttpTaskCallback;
-import com.zentafen.androiddrive.utils.DialogUtils;
+import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
 
 import org.json.JSONException;
@@ -87,7 +87,7 @@ class CreditAddSecondBindCallback implements HttpTaskCallback {
                         }
                         // Runs for every status under source "none". For statuses other than 2,
                         // stopBinding is not called here.
-                        DialogUtils.dismissAllDialogs();
+                        DialogFacade.dismissAllDialogs();
                     } else {
                         Class<?> activityClass = ClassFlagManager.getInstance().getCreditClass();
                         // With no credit target, this branch does nothing.
@@ -120,7 +120,7 @@ class CreditAddSecondBindCallback implements HttpTaskCallback {
                                 // Both outcomes clear the target, dismiss dialogs and stop
                                 // binding.
                                 ClassFlagManager.getInstance().clearCredit();
-                                DialogUtils.dismissAllDialogs();
+                                DialogFacade.dismissAllDialogs();
                                 owner.activity.stopBinding();
                             }
                         }
@@ -130,13 +130,13 @@ class CreditAddSecondBindCallback implements HttpTaskCallback {
         } catch (JSONException e) {
             e.printStackTrace();
             owner.activity.showError(owner.activity.getString(R.string.net_unknown_error));
-            DialogUtils.dismissAllDialogs();
+            DialogFacade.dismissAllDialogs();
         }
     }
 
     @Override
     public void onFailure(int code, String message) {
         owner.activity.showError("获取信息失败");
-        DialogUtils.dismissAllDialogs();
+        DialogFacade.dismissAllDialogs();
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zentafen.androiddrive.R;
-import com.zentafen.androiddrive.utils.DialogUtils;
+import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
 import com.zentafen.androiddrive.view.CommonDialog;
 
@@ -40,7 +40,7 @@ class CreditAddSecondHandler extends Handler {
             case 1003:
                 // 网络异常处理
                 if (activity.firstPage) {
-                    DialogUtils.dismissAllDialogs();
+                    DialogFacade.dismissAllDialogs();
                     // The catch keeps a WebView or dialog failure from escaping handleMessage on
                     // the main thread.
                     try {

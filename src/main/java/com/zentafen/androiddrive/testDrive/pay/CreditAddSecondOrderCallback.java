@@ -7,7 +7,7 @@ import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.common.ClassFlagManager;
 import com.zentafen.androiddrive.network.http.HttpTask.HttpTaskCallback;
 import com.zentafen.androiddrive.testDrive.journey.TestDriveCurrentJourneyActivity;
-import com.zentafen.androiddrive.utils.DialogUtils;
+import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
 
 import org.json.JSONException;
@@ -34,7 +34,7 @@ class CreditAddSecondOrderCallback implements HttpTaskCallback {
                 if (activity.state < 12) { // 异常错误
                     activity.messageHandler.sendEmptyMessageDelayed(1001, 5000);
                 } else {
-                    DialogUtils.dismissAllDialogs();
+                    DialogFacade.dismissAllDialogs();
                     activity.showError(activity.getString(R.string.net_unknown_error));
                 }
                 return;
@@ -66,12 +66,12 @@ class CreditAddSecondOrderCallback implements HttpTaskCallback {
                     activity.messageHandler.sendEmptyMessageDelayed(1001, 5000);
                 } else {
                     //订单超时
-                    DialogUtils.dismissAllDialogs();
+                    DialogFacade.dismissAllDialogs();
                     LogUtils.logWithCaller(TestDriveCreditAddSecondActivity.LOG_TAG, "TYPE_TIME_OUT");
                     activity.messageHandler.sendEmptyMessage(1002);
                 }
             } else {
-                DialogUtils.dismissAllDialogs();
+                DialogFacade.dismissAllDialogs();
                 // Remove queued ticks so no query runs after navigating to the journey page.
                 activity.messageHandler.removeMessages(1001);
                 activity.intent.setClass(activity, TestDriveCurrentJourneyActivity.class);
@@ -88,7 +88,7 @@ class CreditAddSecondOrderCallback implements HttpTaskCallback {
             if (activity.state < 12) {
                 activity.messageHandler.sendEmptyMessageDelayed(1001, 5000);
             } else {
-                DialogUtils.dismissAllDialogs();
+                DialogFacade.dismissAllDialogs();
                 activity.showError(activity.getString(R.string.net_unknown_error));
             }
         }
@@ -99,7 +99,7 @@ class CreditAddSecondOrderCallback implements HttpTaskCallback {
         if (activity.state < 12) {
             activity.messageHandler.sendEmptyMessageDelayed(1001, 5000);
         } else {
-            DialogUtils.dismissAllDialogs();
+            DialogFacade.dismissAllDialogs();
             activity.showError(activity.getString(R.string.net_unknown_error));
         }
     }

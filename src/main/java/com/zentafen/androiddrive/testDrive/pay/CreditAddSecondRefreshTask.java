@@ -1,9 +1,9 @@
 package com.zentafen.androiddrive.testDrive.pay;
 
-import com.zentafen.androiddrive.utils.DialogUtils;
+import com.zentafen.androiddrive.utils.DialogFacade;
 
 /**
- * Shows a toast through DialogUtils with the activity's context each time it runs.
+ * Shows a toast through DialogFacade with the activity's context each time it runs.
  */
 class CreditAddSecondRefreshTask implements Runnable {
 
@@ -14,6 +14,6 @@ class CreditAddSecondRefreshTask implements Runnable {
     }
 
     public void run() {
-        DialogUtils.showToast(activity.context, "");
+        DialogFacade.showToast(activity.context, "");
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zentafen.androiddrive.ZentafenApplication;
 import com.zentafen.androiddrive.network.http.HttpTask.HttpTaskCallback;
 import com.zentafen.androiddrive.utils.CommonUtils;
-import com.zentafen.androiddrive.utils.DialogUtils;
+import com.zentafen.androiddrive.utils.DialogFacade;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ class CreditMainCardInfoCallback implements HttpTaskCallback {
     @Override
     public void onSuccess(JSONObject json, int code) {
         // Dismissed before parsing, so every success path closes the dialog.
-        DialogUtils.dismissAllDialogs();
+        DialogFacade.dismissAllDialogs();
         try {
             if (!json.isNull("ret_code")) {
                 if (json.getInt("ret_code") == 200) {
@@ -71,6 +71,6 @@ class CreditMainCardInfoCallback implements HttpTaskCallback {
     @Override
     public void onFailure(int code, String message) {
         activity.showToast("获取信息失败,");
-        DialogUtils.dismissAllDialogs();
+        DialogFacade.dismissAllDialogs();
     }
 }

@@ -2,7 +2,7 @@ package com.zentafen.androiddrive.testDrive.pay;
 
 import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.network.http.HttpTask.HttpTaskCallback;
-import com.zentafen.androiddrive.utils.DialogUtils;
+import com.zentafen.androiddrive.utils.DialogFacade;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ class CreditMainRefreshCallback implements HttpTaskCallback {
     public void onSuccess(JSONObject json, int code) {
         // Dismissed first, so the dialog closes even if parsing throws. Any exception skips
         // refreshCreditState.
-        DialogUtils.dismissAllDialogs();
+        DialogFacade.dismissAllDialogs();
         JSONObject jsonObject;
         try {
             jsonObject = json.getJSONObject("result");
@@ -35,6 +35,6 @@ class CreditMainRefreshCallback implements HttpTaskCallback {
     @Override
     public void onFailure(int code, String message) {
         // A failure only closes dialogs and shows no message.
-        DialogUtils.dismissAllDialogs();
+        DialogFacade.dismissAllDialogs();
     }
 }

@@ -1,8 +1,8 @@
 package com.zentafen.androiddrive.testDrive.pay;
 
-import com.zentafen.androiddrive.guide.view.GuidePrefs;
-import com.zentafen.androiddrive.guide.view.GuideView;
-import com.zentafen.androiddrive.guide.view.GuideView.OnGuideViewGoneListener;
+import com.zentafen.androiddrive.view.guide.GuidePrefs;
+import com.zentafen.androiddrive.view.guide.GuideView;
+import com.zentafen.androiddrive.view.guide.GuideView.OnGuideViewGoneListener;
 
 class OrderConfirmPayCallback implements OnGuideViewGoneListener {
 

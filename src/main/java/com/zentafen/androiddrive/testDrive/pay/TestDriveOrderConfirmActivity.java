@@ -32,9 +32,9 @@ import com.zentafen.androiddrive.business.model.DriverInfoList;
 import com.zentafen.androiddrive.business.model.FeeParser;
 import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.business.model.UserSession;
-import com.zentafen.androiddrive.guide.GuidePrefs;
-import com.zentafen.androiddrive.guide.GuideView;
-import com.zentafen.androiddrive.guide.HighlightTarget;
+import com.zentafen.androiddrive.view.guide.GuidePrefs;
+import com.zentafen.androiddrive.view.guide.GuideView;
+import com.zentafen.androiddrive.view.guide.HighlightTarget;
 import com.zentafen.androiddrive.service.MapProvider;
 import com.zentafen.androiddrive.map.search.GeoSearchClient;
 import com.zentafen.androiddrive.map.search.baidu.BaiduGeoSearchClient;
@@ -839,6 +839,6 @@ public class TestDriveOrderConfirmActivity extends BaseMapActivity implements Vi
 
 		GuideView mGuideView = new GuideView.Builder(this).setTargets(targets)
 				.setBackColor(getResources().getColor(R.color.transparent_half)).build();
-		mGuideView.setOnGuideViewGoneListener(new CollectGuideGoneListener(this));
+		mGuideView.setOnGuideViewGoneListener(new OrderConfirmPayCallback(this));
 	}
 }

@@ -1,7 +1,7 @@
 package com.zentafen.androiddrive.testDrive.pay;
 
 import com.zentafen.androiddrive.network.http.HttpTask.HttpTaskCallback;
-import com.zentafen.androiddrive.utils.DialogUtils;
+import com.zentafen.androiddrive.utils.DialogFacade;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,10 +30,10 @@ class UnbindResponseCallback implements HttpTaskCallback {
             } else {
                 owner.activity.showToast("解绑失败");
             }
-            DialogUtils.dismissAllDialogs();
+            DialogFacade.dismissAllDialogs();
         } catch (JSONException e) {
             e.printStackTrace();
-            DialogUtils.dismissAllDialogs();
+            DialogFacade.dismissAllDialogs();
         } catch (NullPointerException e) {
             ;
         }
@@ -42,6 +42,6 @@ class UnbindResponseCallback implements HttpTaskCallback {
     @Override
     public void onFailure(int code, String message) {
         owner.activity.showToast("解绑失败");
-        DialogUtils.dismissAllDialogs();
+        DialogFacade.dismissAllDialogs();
     }
 }

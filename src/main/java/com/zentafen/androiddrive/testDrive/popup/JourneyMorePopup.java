@@ -336,7 +336,7 @@ public class JourneyMorePopup extends PopupWindow implements AdapterView.OnItemC
 		DialogFacade.dismissDialog(journey);
 
 		DriverFavoriteApi api = new DriverFavoriteApi(journey);
-		api.cancelFavorite(order.driverId + "", new UnfavoriteDriverCallback(this));
+		api.cancelCollect(order.driverId + "", new UnfavoriteDriverCallback(this));
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class HomeMsgManager {
 	 */
 	public void updateUnreadCounts(){
 		Map<Integer, Integer> countMapping = new HashMap<Integer, Integer>();
-		Cursor cursor = context.getContentResolver().query(ChatTable.CONTENT_URI, null,
+		Cursor cursor = context.getContentResolver().query(ChatTable.contentUri, null,
 				"chat_read_state = ?", new String[] { "0" }, null);
 		// Every unread row is checked against every notification, so the cost is rows times
 		// notifications.
