@@ -538,7 +538,7 @@ public class VerificationLoginActivity extends BaseTitleActivity implements
                     intent.getStringExtra(EXTRA_KEY_SOURCE)));
         }
 
-        String deviceInfo = cn.a.a.a.a_2.a(this);
+        String deviceInfo = cn.a.a.a.DeviceInfoCollector.getDeviceInfo(this);
         nameValuePairs.add(new BasicNameValuePair("device_info", deviceInfo));
         // 手机的型号
         nameValuePairs.add(new BasicNameValuePair("brand_id", android.os.Build.MODEL));

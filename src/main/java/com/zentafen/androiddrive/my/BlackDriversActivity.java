@@ -25,7 +25,7 @@ import com.zentafen.androiddrive.business.model.DriverListHolder;
 import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.config2.AppConfig;
 import com.zentafen.androiddrive.config2.CarType;
-import com.zentafen.androiddrive.image.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.view.CircleRemoteImageView;

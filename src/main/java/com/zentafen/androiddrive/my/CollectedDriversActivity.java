@@ -24,7 +24,7 @@ import com.zentafen.androiddrive.business.model.DriverInfoList;
 import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.config2.AppConfig;
 import com.zentafen.androiddrive.config2.CarType;
-import com.zentafen.androiddrive.image.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.zentafen.androiddrive.request.driver.favorite.DriverFavoriteApi;
 import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.view.CircleRemoteImageView;

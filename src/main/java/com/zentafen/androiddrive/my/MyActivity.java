@@ -28,7 +28,7 @@ import com.zentafen.androiddrive.business.journey.AccountActivity;
 import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.common.ClassFlagManager;
 import com.zentafen.androiddrive.db.ChatTable;
-import com.zentafen.androiddrive.image.RoundedDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zentafen.androiddrive.login.VerificationLoginActivity;
 import com.zentafen.androiddrive.my.coupon.CouponActivity;
 import com.zentafen.androiddrive.my.credit.CreditMainActivity;
@@ -104,7 +104,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true)
-                .displayer(new RoundedDisplayer())
+                .displayer(new RoundedBitmapDisplayer(360))
                 .build();
         ImageLoader.getInstance().displayImage(UserSession.getInstance().avatarUrl, imageView, options);
     }

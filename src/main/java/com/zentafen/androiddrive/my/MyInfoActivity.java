@@ -22,7 +22,7 @@ import com.zentafen.androiddrive.business.model.Session;
 import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.login.ResetPasswordActivity;
 import com.zentafen.androiddrive.api.ApiUrls;
-import com.zentafen.androiddrive.imageloader.RoundedDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.DialogFacade;
@@ -344,7 +344,7 @@ public class MyInfoActivity extends BaseTitleActivity implements View.OnClickLis
         DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.icon_user_head_login)
                 .showImageForEmptyUri(R.drawable.icon_user_head_login).cacheOnDisk(true).cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
-                .displayer(new RoundedDisplayer()).build();
+                .displayer(new RoundedBitmapDisplayer(360)).build();
         String url = UserSession.getInstance().avatarUrl;
         ImageLoader.getInstance().displayImage(url, iconView, options);
     }

@@ -5,9 +5,9 @@ import org.json.JSONObject;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 
 class ForwardingCallback implements HttpRequestTask.HttpTaskCallback {
-    private final OrderRequestUtils.OrderQueryListener callback;
+    private final OrderHelper.OrderQueryListener callback;
 
-    ForwardingCallback(OrderRequestUtils.OrderQueryListener callback) {
+    ForwardingCallback(OrderHelper.OrderQueryListener callback) {
         this.callback = callback;
     }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zentafen.androiddrive.R;
-import com.zentafen.androiddrive.Styleable;
+import com.zentafen.androiddrive.ResourceIds.Styleable;
 
 /**
  * Wraps an EditText between two icons and groups digits as 3-4-4, so 13812345678 shows as "138

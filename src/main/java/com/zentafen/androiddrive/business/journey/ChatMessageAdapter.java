@@ -29,7 +29,7 @@ import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.config2.ChatMessage;
 import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.db.ChatTable;
-import com.zentafen.androiddrive.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.DateFormatUtils;
 import com.zentafen.androiddrive.utils.LogUtils;

@@ -2,7 +2,7 @@ package com.zentafen.androiddrive.business.journey;
 
 import android.view.View;
 
-import com.zentafen.androiddrive.view.OrderDetailDialog;
+import com.zentafen.androiddrive.view.JourneyMorePopup;
 
 class OpenDialogClickListener implements View.OnClickListener {
     final CurrentJourneyActivity activity;
@@ -14,6 +14,6 @@ class OpenDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click opens a new dialog for the current order and chat type.
-        new OrderDetailDialog(this.activity, this.activity.journeyOrder, this.activity.chatType).show2();
+        new JourneyMorePopup(this.activity, this.activity.journeyOrder, this.activity.chatType).show2();
     }
 }

@@ -17,7 +17,7 @@ class PayCompleteCallback implements PayManager.PayCallback {
      * open.
      */
     @Override
-    public void onPaymentSuccess() {
+    public void onSuccess() {
         final Intent intent = new Intent(this.activity, PayCompleteActivity.class);
         intent.putExtra("borderentity_key", this.activity.order);
 
@@ -28,7 +28,7 @@ class PayCompleteCallback implements PayManager.PayCallback {
      * Only the message is shown; the status code is not used.
      */
     @Override
-    public void onPaymentFailed(final int statusCode, final String message) {
+    public void onFailure(final int statusCode, final String message) {
         this.activity.showToast(message);
     }
 }

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.business.CarTypeSelector;
 import com.zentafen.androiddrive.business.SelectionPolicy;
-import com.zentafen.androiddrive.business.CarTypeSelectListener;
+import com.zentafen.androiddrive.business.CarTypeAdapter.CarTypeSelectListener;
 import com.zentafen.androiddrive.business.model.CarTypeItem;
 import com.zentafen.androiddrive.utils.ImageUtil;
 

@@ -10,7 +10,7 @@ public interface OrderCarView {
 
   void showState(int state);
 
-  void showPlan(ServicePlan.PageMode pageMode);
+  void showPlan(BaseFragment.PageMode pageMode);
 
   void showDriver(DriverInfo driver);
 

@@ -29,7 +29,7 @@ import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.business.model.PriceConfigCache;
 import com.zentafen.androiddrive.business.model.ServicePriceNoShizuEntry;
 import com.zentafen.androiddrive.business.ordercar.carlist.CarListFragment;
-import com.zentafen.androiddrive.business.ordercar.carlist.CarListTypes;
+import com.zentafen.androiddrive.business.ordercar.carlist.OrderCarListAdapter;
 import com.zentafen.androiddrive.business.ordercar.carlist.ConfirmOrderFragment;
 import com.zentafen.androiddrive.business.ordercar.carlist.MapOrderFragment;
 import com.zentafen.androiddrive.business.ordercar.cancel.CancelInfo;
@@ -813,9 +813,9 @@ public class UserDecideActivity extends f implements OrderCarView {
     private final int maxDrivers = 5;
     private final int pendingLimit = 3;
     /**当前的排序方式*/
-    CarListTypes.SortType sortType = CarListTypes.SortType.Recent;
+    OrderCarListAdapter.SortType sortType = OrderCarListAdapter.SortType.Recent;
 
-    CarListTypes.OnCarSelectListener driverSelectListener = new CarItemListenerAdapter(this);
+    OrderCarListAdapter.OnCarSelectListener driverSelectListener = new CarItemListenerAdapter(this);
 
 
     //---------------------------------------车辆数据-------------------------------------------

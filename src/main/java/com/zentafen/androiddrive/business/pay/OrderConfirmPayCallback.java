@@ -12,14 +12,14 @@ class OrderConfirmPayCallback implements PayManager.PayCallback {
     }
 
     @Override
-    public void onPaySuccess() {
+    public void onSuccess() {
         Intent intent = new Intent(activity, PayCompleteActivity.class);
         intent.putExtra("borderentity_key", activity.order);
         activity.startActivity(intent);
     }
 
     @Override
-    public void onPayFailure(int statusCode, String message) {
+    public void onFailure(int statusCode, String message) {
         activity.showToast(message);
     }
 }

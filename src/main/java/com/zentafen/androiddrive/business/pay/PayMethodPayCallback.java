@@ -14,7 +14,7 @@ class PayMethodPayCallback implements PayManager.PayCallback{
     }
 
     @Override
-    public void onPaySuccess() {
+    public void onSuccess() {
         activity.showToast(" 充值成功");
         activity.intent.setClass(activity, CurrentJourneyActivity.class);
         activity.startActivity(activity.intent);
@@ -22,7 +22,7 @@ class PayMethodPayCallback implements PayManager.PayCallback{
     }
 
     @Override
-    public void onPayFailure(int statusCode, String message) {
+    public void onFailure(int statusCode, String message) {
         activity.showToast(message);
     }
 }

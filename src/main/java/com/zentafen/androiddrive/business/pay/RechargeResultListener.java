@@ -22,7 +22,7 @@ class RechargeResultListener implements PayManager.PayCallback {
     }
 
     @Override
-    public void onPaySuccess() {
+    public void onSuccess() {
         // The two branches differ only in logging and in clearing creditCardClicked. Both
         // re-enable creditCardLayout and route the same way.
         if (activity.creditCardClicked) {
@@ -75,7 +75,7 @@ class RechargeResultListener implements PayManager.PayCallback {
     }
 
     @Override
-    public void onPayFailure(int resultRetCode, String resultRetMsg) {
+    public void onFailure(int resultRetCode, String resultRetMsg) {
         // The layout is re-enabled first, so the user can retry whichever branch runs.
         activity.creditCardLayout.setClickable(true);
         if (activity.creditCardClicked) {

@@ -13,14 +13,14 @@ class PaymentCallback implements PayManager.PayCallback {
     }
 
     @Override
-    public void onPaySuccess() {
+    public void onSuccess() {
         Intent intent = new Intent(activity, TestDrivePayCompleteActivity.class);
         intent.putExtra("borderentity_key", activity.order);
         activity.startActivity(intent);
     }
 
     @Override
-    public void onPayFailed(int i, String result) {
+    public void onFailure(int i, String result) {
         activity.showToast(result);
     }
 }

@@ -40,7 +40,7 @@ public class TestDrivePaymentDetailActivity extends BaseTitleActivity implements
 	OrderEntity order;
 
 	// ==========支付回调===========
-	PayManager.OnPayListener payCallback = new PaymentCallback(this);
+	PayManager.PayCallback payCallback = new PaymentCallback(this);
 	// 是否需要显示 订单小于最低消费
 	private boolean needShowOrderLessMinimum;
 	private boolean isHaveSubmitDoubt;

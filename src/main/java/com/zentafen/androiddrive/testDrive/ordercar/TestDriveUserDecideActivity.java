@@ -30,7 +30,7 @@ import com.zentafen.androiddrive.business.ordercar.CarTypeFilterAdapter;
 import com.zentafen.androiddrive.business.ordercar.DriverInfo;
 import com.zentafen.androiddrive.business.ordercar.DriverListSorter;
 import com.zentafen.androiddrive.business.ordercar.FailDialog;
-import com.zentafen.androiddrive.business.ordercar.OrderCarPages.PageMode;
+import com.zentafen.androiddrive.business.ordercar.BaseFragment.PageMode;
 import com.zentafen.androiddrive.business.ordercar.OrderCarView;
 import com.zentafen.androiddrive.business.ordercar.UserDecideViewTool;
 import com.zentafen.androiddrive.business.ordercar.carlist.CarListFragment;

@@ -2,7 +2,7 @@ package com.zentafen.androiddrive.testDrive.pay;
 
 import android.content.Intent;
 
-import com.zentafen.androiddrive.utils.PayHelper.PayCallback;
+import com.zentafen.androiddrive.utils.PayManager.PayCallback;
 
 class OrderConfirmPayResultListener implements PayCallback {
 
@@ -13,7 +13,7 @@ class OrderConfirmPayResultListener implements PayCallback {
     }
 
     @Override
-    public void onPaySuccess() {
+    public void onSuccess() {
         // Passes the order under "borderentity_key", the same key the journey pages use. This
         // activity stays on the stack.
         Intent intent = new Intent(activity, TestDrivePayCompleteActivity.class);
@@ -22,7 +22,7 @@ class OrderConfirmPayResultListener implements PayCallback {
     }
 
     @Override
-    public void onPayFailure(int errorCode, String errorMsg) {
+    public void onFailure(int errorCode, String errorMsg) {
         // errorMsg from the pay helper is shown exactly as given.
         activity.showToast(errorMsg);
     }

@@ -26,7 +26,7 @@ class PayResultCallback implements PayManager.PayCallback {
      * 缴费成功回调
      */
     @Override
-    public void onPaySuccess() {
+    public void onSuccess() {
         // creditClicked marks a credit payment. It is reset here, and the layout made clickable
         // again, so a later tap starts afresh.
         if (activity.creditClicked) {
@@ -68,7 +68,7 @@ class PayResultCallback implements PayManager.PayCallback {
     }
 
     @Override
-    public void onPayError(int code, String msg) {
+    public void onFailure(int code, String msg) {
         // Re-enabled first, so the user can retry whichever way the error is reported.
         activity.creditCardLayout.setClickable(true);
         if (activity.creditClicked) {

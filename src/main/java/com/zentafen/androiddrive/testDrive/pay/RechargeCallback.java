@@ -15,7 +15,7 @@ class RechargeCallback implements PayManager.PayCallback {
     }
 
     @Override
-    public void onPaySuccess() {
+    public void onSuccess() {
         activity.showToast(" 充值成功");
         activity.intent.setClass(activity, TestDriveCurrentJourneyActivity.class);
         activity.startActivity(activity.intent);
@@ -23,7 +23,7 @@ class RechargeCallback implements PayManager.PayCallback {
     }
 
     @Override
-    public void onPayError(int code, String msg) {
+    public void onFailure(int code, String msg) {
         activity.showToast(msg);
     }
 

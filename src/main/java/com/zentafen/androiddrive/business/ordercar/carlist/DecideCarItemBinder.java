@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.business.ordercar.DriverInfo;
-import com.zentafen.androiddrive.imageloader.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.zentafen.androiddrive.utils.NetworkUtils;
 import com.zentafen.androiddrive.utils.SpanUtil;
 import com.zentafen.androiddrive.view.CircleRemoteImageView;
