@@ -65,7 +65,7 @@ public class BindCreditCardPopup extends PopupWindow
 		contentView.findViewById(R.id.btn_add_credit_card).setOnClickListener(this);
 		contentView.findViewById(R.id.iv_close).setOnClickListener(this);
 		TextView couponTipTv = (TextView) contentView.findViewById(R.id.tv_coupon_tip);
-		couponTipTv.setText("您的账户有" + activity.journeyOrder.couponCount + "张优惠券\n验证信用卡后即可使用");
+		couponTipTv.setText("您的账户有" + activity.journeyOrder.couponNumWithCard + "张优惠券\n验证信用卡后即可使用");
 	}
 
 	public void show() {

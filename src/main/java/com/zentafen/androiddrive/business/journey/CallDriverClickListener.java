@@ -19,10 +19,10 @@ class CallDriverClickListener implements android.view.View.OnClickListener {
         activity.callPopup.dismiss();
         switch (view.getId()) {
             case R.id.btn_take_call:
-                if (!TextUtils.isEmpty(activity.journeyOrder.phone)) {
+                if (!TextUtils.isEmpty(activity.journeyOrder.driverPhone)) {
                     // ACTION_CALL dials at once rather than opening the dialer. With no phone
                     // number nothing is dialed, but the popup has still been dismissed.
-                    activity.startActivity(new Intent("android.intent.action.CALL", Uri.parse((new StringBuilder("tel:")).append(activity.journeyOrder.phone).toString())));
+                    activity.startActivity(new Intent("android.intent.action.CALL", Uri.parse((new StringBuilder("tel:")).append(activity.journeyOrder.driverPhone).toString())));
                 }
                 break;
         }

@@ -17,9 +17,9 @@ class CouponClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MobclickAgent.onEvent(ZentafenApplication.getInstance(), "trip_chat_coupon");
-        // The order of checks matters. A disabled coupon ("1") takes precedence over an applied
+        // The order of checks matters. A pending card binding ("1") takes precedence over an applied
         // one (couponId > 0), and coupons load only when neither holds.
-        if ("1".equals(this.activity.journeyOrder.couponDisabled)) {
+        if ("1".equals(this.activity.journeyOrder.needBindCard)) {
             new CouponDisabledDialog(this.activity).show();
         } else if (this.activity.journeyOrder.couponId > 0) {
             new CouponUsedDialog(this.activity).show();

@@ -52,8 +52,8 @@ class CouponListCallback implements HttpRequestTask.HttpTaskCallback {
             intent.putExtra(com.zentafen.androiddrive.business.model.CouponAvailableEntry.class.getSimpleName(), activity.filteredCouponList);
             intent.putExtra("borderentity_key", activity.journeyOrder);
             intent.putExtra(CurrentJourneyActivity.journeyActivityTag, true);
-            if (activity.journeyOrder.couponAmount > 0.0D) {
-                // start_type 1 is sent only when the order already has a positive coupon amount.
+            if (activity.journeyOrder.corporateId > 0.0D) {
+                // start_type 1 is sent only for corporate orders.
                 intent.putExtra("start_type", 1);
             }
             activity.startActivityForResult(intent, 254);

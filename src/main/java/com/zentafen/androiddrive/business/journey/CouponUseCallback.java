@@ -29,14 +29,13 @@ class CouponUseCallback implements HttpRequestTask.HttpTaskCallback {
     @Override
     public void onSuccess(JSONObject jsonobject, int i) {
         DialogFacade.dismissAllDialogs();
-        activity.journeyOrder.couponDesc = coupon.getCouponDesc();
-        // Going through String.valueOf stores the text "null" instead of null when a getter
-        // returns a null object.
-        activity.journeyOrder.receiveTime = (new StringBuilder(String.valueOf(coupon.getReceiveTime()))).toString();
-        activity.journeyOrder.couponName = (new StringBuilder(String.valueOf(coupon.getCouponName()))).toString();
-        activity.journeyOrder.cities = (new StringBuilder(String.valueOf(coupon.getCities()))).toString();
-        // carTypes is assigned directly, without String conversion.
-        activity.journeyOrder.carTypes = coupon.getCarTypes();
+        activity.journeyOrder.couponId = coupon.getCouponId();
+        // Numeric coupon fields are stored as text, e.g. a face value of 10 becomes "10".
+        activity.journeyOrder.couponType = (new StringBuilder(String.valueOf(coupon.getCouponType()))).toString();
+        activity.journeyOrder.couponFaceValue = (new StringBuilder(String.valueOf(coupon.getFaceValue()))).toString();
+        activity.journeyOrder.couponMinAmount = (new StringBuilder(String.valueOf(coupon.getLimitAmount()))).toString();
+        // couponName is assigned directly, without String conversion.
+        activity.journeyOrder.couponName = coupon.getCouponName();
         activity.currentJourneyButton.setText("已用券");
     }
 }

@@ -734,7 +734,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
                         getIntent().putExtra("data", journeyOrder);
                     }
                 } else if (resultCode == 4) {
-                    journeyOrder.isCollected = data.getBooleanExtra("isCollect", false);
+                    journeyOrder.driverCollected = data.getBooleanExtra("isCollect", false);
                 }
                 // ACTION_IMAGE_CAPTURE with EXTRA_OUTPUT writes into cameraFile, so the file is
                 // used instead of the returned intent.

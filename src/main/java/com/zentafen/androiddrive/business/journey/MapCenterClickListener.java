@@ -21,8 +21,8 @@ class MapCenterClickListener implements android.view.View.OnClickListener {
             case 1:
                 // Both coordinates must exceed 1.0. This rejects an unset 0,0 point, and also any
                 // point with a latitude or longitude of 1.0 or less.
-                if (activity.journeyOrder.startPoint != null && activity.journeyOrder.startPoint.latitude > 1.0D && activity.journeyOrder.startPoint.longitude > 1.0D) {
-                    LatLng latlng1 = new LatLng(activity.journeyOrder.startPoint.latitude, activity.journeyOrder.startPoint.longitude);
+                if (activity.journeyOrder.expectStartPosition != null && activity.journeyOrder.expectStartPosition.latitude > 1.0D && activity.journeyOrder.expectStartPosition.longitude > 1.0D) {
+                    LatLng latlng1 = new LatLng(activity.journeyOrder.expectStartPosition.latitude, activity.journeyOrder.expectStartPosition.longitude);
                     activity.mapFragment.animateMapStatus(latlng1);
                 }
                 break;
@@ -51,8 +51,8 @@ class MapCenterClickListener implements android.view.View.OnClickListener {
                 }
                 break;
             case 5:
-                if (activity.journeyOrder.startPoint != null && activity.journeyOrder.startPoint.latitude > 1.0D && activity.journeyOrder.startPoint.longitude > 1.0D) {
-                    LatLng latlng1 = new LatLng(activity.journeyOrder.startPoint.latitude, activity.journeyOrder.startPoint.longitude);
+                if (activity.journeyOrder.expectStartPosition != null && activity.journeyOrder.expectStartPosition.latitude > 1.0D && activity.journeyOrder.expectStartPosition.longitude > 1.0D) {
+                    LatLng latlng1 = new LatLng(activity.journeyOrder.expectStartPosition.latitude, activity.journeyOrder.expectStartPosition.longitude);
                     activity.mapFragment.animateMapStatus(latlng1);
                 }
                 break;

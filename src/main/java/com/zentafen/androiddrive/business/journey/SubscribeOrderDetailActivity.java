@@ -121,7 +121,7 @@ public class SubscribeOrderDetailActivity extends BaseMapActivity implements Vie
 	}
 
 	protected void bindOrderData() {
-		tv_booktime.setText("预订时间：" + DateFormatUtils.formatDateTime(orderEntity.bookTime));
+		tv_booktime.setText("预订时间：" + DateFormatUtils.formatDateTime(orderEntity.createTime));
 		tv_address_start.setText(orderEntity.startAddress);
 		// Null and empty end addresses both show "无".
 		if (orderEntity.endAddress == null || "".equals(orderEntity.endAddress)) {
@@ -134,7 +134,7 @@ public class SubscribeOrderDetailActivity extends BaseMapActivity implements Vie
 		UserSession session = UserSession.getInstance();
 		// session.phone must be non-null here; a rider phone equal to the user's own phone shows a
 		// self label instead of the rider's name.
-		if (session.phone.equals(orderEntity.riderPhone)) {
+		if (session.phone.equals(orderEntity.passengerPhone)) {
 			// orderType 40 picks the test-drive wording, here and for the time label below.
 			if (orderEntity.orderType == 40) {
 				tv_Rider.setText("本人试驾");
@@ -142,17 +142,17 @@ public class SubscribeOrderDetailActivity extends BaseMapActivity implements Vie
 				tv_Rider.setText("本人乘车");
 			}
 		} else {
-			tv_Rider.setText(orderEntity.riderName);
+			tv_Rider.setText(orderEntity.passengerName);
 		}
 
-		tv_Rider_phone.setText(orderEntity.riderPhone);
+		tv_Rider_phone.setText(orderEntity.passengerPhone);
 
 		
 		String useCarTimeStr = "";
 		// "现在" is shown only for an immediate order whose status is 3, 4 or 5; every other case
 		// shows the formatted use-car time.
-		if (!orderEntity.immediate || !(orderEntity.status == 3 || orderEntity.status == 4 || orderEntity.status == 5)) {
-			useCarTimeStr = DateFormatUtils.formatDateTime(orderEntity.useCarTime);
+		if (!orderEntity.isAsap || !(orderEntity.status == 3 || orderEntity.status == 4 || orderEntity.status == 5)) {
+			useCarTimeStr = DateFormatUtils.formatDateTime(orderEntity.expectStartTimeMs);
 		}else{
 			 // 用车时间文本改为"现在"
 			useCarTimeStr = "现在";
@@ -169,10 +169,10 @@ public class SubscribeOrderDetailActivity extends BaseMapActivity implements Vie
 		tv_use_car_time_tip.setText(tiptext);
 		tv_use_car_time.setText(useCarTimeStr);
 		
-		// A positive account amount shows the order's account name; otherwise the user's name, or
+		// A positive corporate id shows the order's corporate name; otherwise the user's name, or
 		// "乘车人" when that is empty.
-		if (orderEntity.accountAmount > 0) {
-			tv_account.setText(orderEntity.accountName);
+		if (orderEntity.corporateId > 0) {
+			tv_account.setText(orderEntity.corporateName);
 		} else {
 			String name = session.userName;
 			String accountStr = null;
@@ -200,8 +200,8 @@ public class SubscribeOrderDetailActivity extends BaseMapActivity implements Vie
 			rl_flight.setVisibility(View.GONE);
 		}
 		
-		tv_car_type.setText(orderEntity.carTypeName);
-		tv_car_price.setText(orderEntity.carPrice);
+		tv_car_type.setText(orderEntity.carBrand);
+		tv_car_price.setText(orderEntity.feeDesc);
 	}
 
 	@Override
@@ -220,13 +220,13 @@ public class SubscribeOrderDetailActivity extends BaseMapActivity implements Vie
 		ArrayList<OverlayOptions> tmpList = new ArrayList<OverlayOptions>();
 
 		if (orderEntity != null) {
-			LocationPoint orderStartPoint = orderEntity.startPoint;
+			LocationPoint orderStartPoint = orderEntity.expectStartPosition;
 			// 订单出发点
 			if (orderStartPoint != null && orderStartPoint.longitude != 0 && orderStartPoint.latitude != 0) {
 				// start position
 				BitmapDescriptor bitmapStart = BitmapDescriptorFactory.fromResource(R.drawable.icon_map_start);
 					
-				LatLng tmpLatLng = new LatLng(orderEntity.startPoint.latitude, orderEntity.startPoint.longitude);
+				LatLng tmpLatLng = new LatLng(orderEntity.expectStartPosition.latitude, orderEntity.expectStartPosition.longitude);
 				
 				OverlayOptions tmpOverlay = new MarkerOptions().position(tmpLatLng).icon(bitmapStart);
 				
@@ -234,12 +234,12 @@ public class SubscribeOrderDetailActivity extends BaseMapActivity implements Vie
 			}
 
 			// 订单终点
-			LocationPoint orderEndPoint = orderEntity.endPoint;
+			LocationPoint orderEndPoint = orderEntity.expectArrivePosition;
 			if (orderEndPoint != null && orderEndPoint.longitude != 0 && orderEndPoint.latitude != 0) {
 				// end position
 				BitmapDescriptor bitmapEnd = BitmapDescriptorFactory.fromResource(R.drawable.icon_map_end);
 				
-				LatLng tmpLatlng = new LatLng(orderEntity.endPoint.latitude, orderEntity.endPoint.longitude);
+				LatLng tmpLatlng = new LatLng(orderEntity.expectArrivePosition.latitude, orderEntity.expectArrivePosition.longitude);
 				
 				OverlayOptions tmpOverlay = new MarkerOptions().position(tmpLatlng).icon(bitmapEnd);
 				

@@ -72,6 +72,21 @@ public class OrderEntity extends BaseEntity implements
 	public long endTime;
 	public String msg;
 	public long confirmTime;
+	public long serviceOrderId;
+	/**
+	 * Milliseconds, like createTime.
+	 */
+	public long expectStartTimeMs;
+	public long createTime;
+	public String city;
+	public String startAddress;
+	public String endAddress;
+	public String startPosition;
+	public String endPosition;
+	public String passengerName;
+	public String passengerPhone;
+	public String comment;
+	public String couponMinAmount;
 
 	/**
 	 * 起点

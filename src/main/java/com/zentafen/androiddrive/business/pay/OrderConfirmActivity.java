@@ -314,7 +314,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 		timeText.setText(new StringBuilder(String.valueOf(((order.endTime - order.startTime)/1000/60))).toString());
 		userCommentLayout.setVisibility(View.VISIBLE);
 		// Face-to-face orders are settled outside the app, so no pay button is offered here.
-		if (order.isFaceToFacePay()) {
+		if (order.isFacePay()) {
 			payButton.setVisibility(View.GONE);
 		} else {
 			payButton.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 			if (order.corporateId > 0) {
 				payButton.setVisibility(View.GONE);
 			} else {
-				if (order.isFaceToFacePay()) {
+				if (order.isFacePay()) {
 					if(!UserSession.getInstance().phone.equals(order.passengerPhone)){
 						payButton.setVisibility(View.GONE);
 					}else{
@@ -775,7 +775,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 	private void startPayment() {
 		// This runs before either payment path, including the direct balance payment.
 		CommonUtils.checkPayPassword(this);
-		if (order.isFaceToFacePay()) { // 面对面支付
+		if (order.isFacePay()) { // 面对面支付
 			intent.putExtra("from", "faceto");
 		} else {
 			// The session balance must be a numeric string, or parsing throws. For example, a

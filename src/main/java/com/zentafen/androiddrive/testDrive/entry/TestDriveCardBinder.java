@@ -293,8 +293,8 @@ public class TestDriveCardBinder {
 		long orderId = entity.serviceOrderId;
 		int status = entity.status;
 		int payStatus = entity.payStatus;
-		double fee = entity.totalFee;
-		boolean computed = entity.feeComputed == 1;
+		double fee = entity.payAmount;
+		boolean computed = entity.isFeeComputed == 1;
 
 		// Status 3 opens the booking detail, 4/5/6/9 the current journey, 7 the test-drive confirm
 		// page and 8 the cancel page. Other statuses fall back to OrderConfirmActivity.

@@ -20,10 +20,10 @@ public void onClick(View v) {
 	activity.callPopup.dismiss();
 	switch (v.getId()) {
 	case R.id.btn_take_call:
-		// An empty contact phone places no call.
-		if (!TextUtils.isEmpty(activity.order.contactPhone)) {
+		// An empty driver phone places no call.
+		if (!TextUtils.isEmpty(activity.order.driverPhone)) {
 			// ACTION_CALL dials without confirmation and needs the CALL_PHONE permission.
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ activity.order.contactPhone));
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+ activity.order.driverPhone));
 			activity.startActivity(intent);
 		}
 		break;

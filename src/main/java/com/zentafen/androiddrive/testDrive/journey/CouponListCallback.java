@@ -40,8 +40,8 @@ public void onSuccess(JSONObject obj, int taskId) {
 		intent.putExtra(CouponAvailableEntry.class.getSimpleName(), activity.availableCoupons);
 		intent.putExtra("borderentity_key", activity.order);
 		intent.putExtra(TestDriveCurrentJourneyActivity.currentJourneyTag, true);
-		// start_type 1 is passed only for prepaid orders, for example prepayAmount 50.
-		if(activity.order.prepayAmount > 0){
+		// start_type 1 is passed only for corporate orders.
+		if(activity.order.corporateId > 0){
 			intent.putExtra("start_type", 1);
 		}
 		// The chosen coupon comes back under request code 254.

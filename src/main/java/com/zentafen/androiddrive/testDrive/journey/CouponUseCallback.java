@@ -25,7 +25,7 @@ public void onSuccess(JSONObject obj, int taskId) {
 	// Numeric coupon fields are stored as strings, e.g. a face value of 10 becomes "10".
 	activity.order.couponType = coupon.getCouponType() + "";
 	activity.order.couponFaceValue = coupon.getFaceValue() + "";
-	activity.order.couponMinAmount = coupon.getMinAmount() + "";
+	activity.order.couponMinAmount = coupon.getLimitAmount() + "";
 	activity.order.couponName = coupon.getCouponName();
 	activity.couponButton.setText("已用券");
 }

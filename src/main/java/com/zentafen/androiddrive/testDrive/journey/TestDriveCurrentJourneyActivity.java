@@ -207,7 +207,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         }
 
         fromPage = intent.getStringExtra("myFrome");
-        int seq = order.sequence;
+        int seq = order.userId;
         sequenceText = String.format("%s", seq);
         resolver = getContentResolver();
         // initViews must run before updateTitle and the status checks below. It creates the title
@@ -262,7 +262,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
             // stored as false.
             boolean show = SharedPrefsUtil.getBoolean2(appContext, "show_bind_credit_card_when_order_success", "show_bind_credit_card_when_order_success", true);
             if (show) {
-                if ("1".equals(order.bindCardFlag)) {
+                if ("1".equals(order.needBindCard)) {
                     // Posting defers the prompt until after onResume has returned.
                     new Handler().post(new JourneyStatusRunnable(this));
                 }
@@ -278,9 +278,9 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
             ArrayList<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
             if (order != null) {
                 BitmapDescriptor startIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_map_start);
-                LatLng startLatLng = new LatLng(order.startPosition.latitude, order.startPosition.longitude);
+                LatLng startLatLng = new LatLng(order.expectStartPosition.latitude, order.expectStartPosition.longitude);
                 overlays.add(new MarkerOptions().position(startLatLng).icon(startIcon));
-                LocationPoint endPoint = order.endPosition;
+                LocationPoint endPoint = order.expectArrivePosition;
                 // An end point with a latitude or longitude of exactly 0.0 is treated as unset and
                 // gets no marker.
                 if (endPoint != null && endPoint.latitude != 0.0 && endPoint.longitude != 0.0) {
@@ -436,8 +436,8 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         chatAdapter = new ChatMessageAdapter(this, chatMessages, commentPanel, order);
         chatAdapter.setItemListener(chatListener);
         chatAdapter.setDriverName(order.driverName);
-        if (null != order.getDriverHeadUrl() && !TextUtils.isEmpty(order.getDriverHeadUrl().trim())) {
-            String headUrl = order.getDriverHeadUrl();
+        if (null != order.getDriverHead() && !TextUtils.isEmpty(order.getDriverHead().trim())) {
+            String headUrl = order.getDriverHead();
             chatAdapter.setDriverHeadUrl(headUrl);
         }
 
@@ -477,12 +477,12 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
             ChatMessage msg = new ChatMessage();
             msg.systemTip = true;
             msg.orderId = order.serviceOrderId;
-            // Product type 40 formats the tip with the car description alone; every other type
+            // Business type 40 formats the tip with the driver phone alone; every other type
             // also fills in the driver name.
-            if (order.productType == 40) {
-                msg.content = String.format(getString(R.string.order_drive_succeed), order.carDescription);
+            if (order.businessType == 40) {
+                msg.content = String.format(getString(R.string.order_drive_succeed), order.driverPhone);
             } else {
-                msg.content = String.format(getString(R.string.order_zc_succeed), order.driverName, order.carDescription);
+                msg.content = String.format(getString(R.string.order_zc_succeed), order.driverName, order.driverPhone);
             }
             msg.time = order.createTime;
             msg.direction = 10002;
@@ -808,12 +808,12 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
             case R.id.btn_current_journey:
                 MobclickAgent.onEvent(ZentafenApplication.getInstance(), "trip_chat_coupon");
                 // A pending card binding ("1") takes priority over every coupon action.
-                if ("1".equals(order.bindCardFlag)) {
+                if ("1".equals(order.needBindCard)) {
                     new BindCreditPopup(this).show();
                     return;
                 }
                 // 显示已使用优惠券
-                if (order.usedCouponId > 0) {
+                if (order.couponId > 0) {
                     new CouponPopup(this).show();
                 } else {
                     loadCoupons();
@@ -847,15 +847,15 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
             // An owner id of 0 keeps the coupons owned by the signed-in user, with ids compared as
             // strings. A positive id keeps that owner's coupons with a count above 0, and a
             // negative id keeps none.
-            if (order.couponOwnerId == 0) {
+            if (order.corporateId == 0) {
                 for (CouponAvailableEntry e : couponList) {
                     if (String.valueOf(e.getOwnerId()).equals(UserSession.getInstance().userId)) {
                         availableCoupons.add(e);
                     }
                 }
-            } else if (order.couponOwnerId > 0) {
+            } else if (order.corporateId > 0) {
                 for (CouponAvailableEntry e : couponList) {
-                    if (e.getOwnerId() == order.couponOwnerId && e.getCount() > 0) {
+                    if (e.getOwnerId() == order.corporateId && e.getCount() > 0) {
                         availableCoupons.add(e);
                     }
                 }
@@ -902,10 +902,10 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
             // couponRequestCode is 0xff, which is 255. Coming back from it while bindCardState is
             // "2" clears the order's bind-card flag.
             if (requestCode == couponRequestCode && "2".equals(UserSession.getInstance().bindCardState)) {
-                order.bindCardFlag = "0";
+                order.needBindCard = "0";
             }
             if (requestCode == 17 && resultCode == 17) {
-                order.newWayAdded = true;
+                order.isCommented = true;
             }
             // Result code 2001 leaves the page for any request, and the photo and location results
             // below are then ignored.
@@ -927,7 +927,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
                         }
                     }
                 } else if (resultCode == 4) {
-                    order.isCollect = data.getBooleanExtra("isCollect", false);
+                    order.driverCollected = data.getBooleanExtra("isCollect", false);
                 }
 
 
@@ -1111,10 +1111,10 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         couponButton = (Button) findViewById(R.id.btn_current_journey);
         couponButton.setOnClickListener(this);
         // 可用的和已经使用的优惠券
-        if ("1".equals(order.hasCoupon)
-                || order.usedCouponId > 0) {
+        if ("1".equals(order.canChooseCoupon)
+                || order.couponId > 0) {
             couponButton.setVisibility(View.VISIBLE);
-            if (order.usedCouponId > 0) {
+            if (order.couponId > 0) {
                 couponButton.setText("已用券");
             } else {
                 couponButton.setText("可用券");
@@ -1129,10 +1129,10 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         leftButton.setOnClickListener(new BackClickListener(this));
         leftButton.setVisibility(View.VISIBLE);
         String timeText = "";
-        // A dispatchType of 1 turns status 4 into journeyStatus 3 and statusCode 2 with no time
+        // An isDeparted of 1 turns status 4 into journeyStatus 3 and statusCode 2 with no time
         // text. Otherwise status 4 becomes journeyStatus 2 (immediate) or 1 (booked), both with
         // statusCode 1.
-        boolean isStrong = order.dispatchType == 1;
+        boolean isStrong = order.isDeparted == 1;
         // Statuses other than 4, 5 and 6 leave journeyStatus and statusCode at -1, so no driver
         // location is requested in onCreate.
         switch (order.status) {
@@ -1145,8 +1145,8 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
                     } else {
                         journeyStatus = 1;
                         // 预约单
-                        String timeStr = DateFormatUtils.formatMonthDayTime(order.bookingTime);
-                        String minStr = DateFormatUtils.formatTimeDiff(order.bookingTime, System.currentTimeMillis());
+                        String timeStr = DateFormatUtils.formatMonthDayTime(order.expectStartTimeMs);
+                        String minStr = DateFormatUtils.formatTimeDiff(order.expectStartTimeMs, System.currentTimeMillis());
                         if (TextUtils.isEmpty(minStr)) {
                             timeText = String.format("预订%s", timeStr);
                         } else {
@@ -1190,11 +1190,11 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
      * 刷新当前头
      */
     protected void updateTitle() {
-        // The company, when present, is appended in parentheses, e.g. car type "A6" and company
+        // The colour, when present, is appended in parentheses, e.g. car type "A6" and colour
         // "X" give "A6(X)".
-        String driverCompany = TextUtils.isEmpty(order.company) ? "" : String.format("(%s)", order.company);
+        String driverCompany = TextUtils.isEmpty(order.color) ? "" : String.format("(%s)", order.color);
         topLeftText.setText(new StringBuilder(String.valueOf(order.carType)).append(driverCompany).toString());
-        topRightText.setText(order.plateNumber);
+        topRightText.setText(order.vehicleNumberText);
     }
 
     /**
@@ -1272,7 +1272,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
      * @param driverLocation
      */
     private void updateDriverDistance(BDLocation driverLocation) {
-        double distance = GeoUtils.distanceBetween(order.pickupLatitude, order.pickupLongitude,
+        double distance = GeoUtils.distanceBetween(order.expectStartLatitude, order.expectStartLongitude,
                 driverLocation.getLatitude(), driverLocation.getLongitude());
         // Up to 999 m the distance shows in whole metres, e.g. 850.6 becomes "851米". From 1000 m
         // it shows in kilometres with one decimal, e.g. 2400 becomes "2.4公里".

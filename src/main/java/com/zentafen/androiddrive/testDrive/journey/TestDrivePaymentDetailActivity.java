@@ -180,7 +180,7 @@ public class TestDrivePaymentDetailActivity extends BaseTitleActivity implements
 		// The discount is negated so it shows as a deduction. A zero discount produces no line
 		// because addDetailItem skips zeros.
 		addDetailItem("优惠金额(" + order.privilegeType + ")", -order.discountFee, true);
-		totalFeeText.setText("¥" + CommonUtils.roundToTwoDecimals(order.totalAmount));
+		totalFeeText.setText("¥" + CommonUtils.roundToTwoDecimals(order.totalAmountFloat));
 		depositText.setText("¥" + CommonUtils.roundToTwoDecimals(order.deposit));
 		// A zero payAmount hides the need-pay row and the pay button regardless of abnormalMark.
 		// Corporate orders also hide the already-paid row and show the corporate notice.

@@ -138,26 +138,26 @@ class CarListCallback implements PollingRequestThread.PollingCallback {
                         // instances of this screen, in arrival order.
                         model.setSortIndex(activity.counter);
                         TestDriveUserDecideActivity.counter = TestDriveUserDecideActivity.counter + 1;
-                        model.setLocation(activity.orderInfo.startPosition);
+                        model.setLocation(activity.orderInfo.expectStartPosition);
                         // 从 PriceConfig 查询司机档位价格 ID
                         int serviceId = 0;
                         // productType 1 uses the Shizu rule, any other the NoShizu rule. With no
                         // rule the driver keeps serviceId 0.
-                        if (1 == activity.orderInfo.productType) {
+                        if (1 == activity.orderInfo.productTypeId) {
                             ServicePriceShizuEntry rule = (ServicePriceShizuEntry) PriceConfig.getRule(
-                                    activity.orderInfo.cityShort,
-                                    String.valueOf(activity.orderInfo.productType),
+                                    activity.orderInfo.city,
+                                    String.valueOf(activity.orderInfo.productTypeId),
                                     String.valueOf(model.getCarTypeId()));
                             if (rule != null) {
-                                serviceId = rule.getServiceId();
+                                serviceId = rule.getMinFee();
                             }
                         } else {
                             ServicePriceNoShizuEntry rule = (ServicePriceNoShizuEntry) PriceConfig.getRule(
-                                    activity.orderInfo.cityShort,
-                                    String.valueOf(activity.orderInfo.productType),
+                                    activity.orderInfo.city,
+                                    String.valueOf(activity.orderInfo.productTypeId),
                                     String.valueOf(model.getCarTypeId()));
                             if (rule != null) {
-                                serviceId = rule.getServiceId();
+                                serviceId = rule.getMinFee();
                             }
                         }
                         model.setServiceId(serviceId);

@@ -15,9 +15,9 @@ class MapCenterTask implements Runnable {
 
     @Override
     public void run() {
-        // startPosition is read when the task runs, not when it is created.
-        double lat = activity.orderInfo.startPosition.latitude;
-        double lng = activity.orderInfo.startPosition.longitude;
+        // expectStartPosition is read when the task runs, not when it is created.
+        double lat = activity.orderInfo.expectStartPosition.latitude;
+        double lng = activity.orderInfo.expectStartPosition.longitude;
         LatLng center = new LatLng(lat, lng);
         activity.mapFragment.animateToCenter(center);
     }

@@ -79,41 +79,41 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                                 int actualServiceId = driverObj.getServiceId();
                                 // The driver's own serviceId stays if there is no rule or the
                                 // rule's serviceId is 0 or less.
-                                activity.orderInfo.actualServiceId = actualServiceId;
-                                activity.orderInfo.serviceId = actualServiceId;
+                                activity.orderInfo.minimumCharge = actualServiceId;
+                                activity.orderInfo.minAmount = actualServiceId;
                                 // 从 PriceConfig 查询司机详细价格信息
                                 int carTypeId = driverObj.getCarTypeId();
-                                String typeStr = String.valueOf(activity.orderInfo.productType);
+                                String typeStr = String.valueOf(activity.orderInfo.productTypeId);
                                 if ("1".equals(typeStr)) {
                                     // Rules here are looked up by getShowShort, not by
-                                    // orderInfo.cityShort as in the car list.
+                                    // orderInfo.city as in the car list.
                                     ServicePriceShizuEntry rule = (ServicePriceShizuEntry) PriceConfig.getRule(
                                             ZentafenApplication.getShowShort(), typeStr, String.valueOf(carTypeId));
                                     if (rule != null) {
-                                        int driverServiceId = rule.getServiceId();
+                                        int driverServiceId = rule.getMinFee();
                                         if (driverServiceId > 0) {
-                                            activity.orderInfo.serviceId = driverServiceId;
-                                            activity.orderInfo.actualServiceId = driverServiceId;
-                                            activity.orderInfo.startPrice = rule.getStartPrice();
-                                            activity.orderInfo.unitPrice = rule.getUnitPrice();
+                                            activity.orderInfo.minAmount = driverServiceId;
+                                            activity.orderInfo.minimumCharge = driverServiceId;
+                                            activity.orderInfo.perHourFee = rule.getFeePerHour();
+                                            activity.orderInfo.perKiloFee = rule.getFeePerKilometer();
                                         }
                                     }
                                 } else {
                                     ServicePriceNoShizuEntry rule = (ServicePriceNoShizuEntry) PriceConfig.getRule(
                                             ZentafenApplication.getShowShort(), typeStr, String.valueOf(carTypeId));
                                     if (rule != null) {
-                                        int driverServiceId = rule.getServiceId();
+                                        int driverServiceId = rule.getMinFee();
                                         if (driverServiceId > 0) {
-                                            activity.orderInfo.serviceId = driverServiceId;
-                                            activity.orderInfo.actualServiceId = driverServiceId;
-                                            activity.orderInfo.packageServiceId = driverServiceId;
+                                            activity.orderInfo.minAmount = driverServiceId;
+                                            activity.orderInfo.minimumCharge = driverServiceId;
+                                            activity.orderInfo.fixedFee = driverServiceId;
                                             // Package time is stored in hours: 5400 seconds gives
                                             // 1.5.
-                                            activity.orderInfo.packageHours = rule.getPackageSeconds() / 3600.0D;
-                                            activity.orderInfo.packageMileage = rule.getPackageMileage();
-                                            activity.orderInfo.startPrice = rule.getStartPrice();
-                                            activity.orderInfo.unitPrice = rule.getUnitPrice();
-                                            activity.orderInfo.overtimeFee = rule.getOvertimeFee();
+                                            activity.orderInfo.freeTimeLength = rule.getTimeLength() / 3600.0D;
+                                            activity.orderInfo.freeKilo = rule.getDistance();
+                                            activity.orderInfo.perHourFee = rule.getFeePerHour();
+                                            activity.orderInfo.perKiloFee = rule.getFeePerKilometer();
+                                            activity.orderInfo.isYikoujia = rule.isActivity();
                                         }
                                     }
                                 }

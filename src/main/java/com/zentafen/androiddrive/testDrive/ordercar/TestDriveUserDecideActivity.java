@@ -584,9 +584,9 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.f implem
 		orderInfo.driverId = (int) driver.getDriverId();
 		orderInfo.carBrand = driver.getBrand();
 		orderInfo.vehicleNumber = driver.getVehicleNumber();
-		orderInfo.setFacePay(driver.getGoodCommentRate());
+		orderInfo.setGoodCommentRate(driver.getGoodCommentRate());
 		orderInfo.collect = driver.getCollect();
-		orderInfo.served = driver.getServed();
+		orderInfo.isServed = driver.getServed();
 		orderInfo.setDriverHead(driver.getPhotoId());
 		// Per-product prices are copied only for products other than 1. If the driver has no
 		// estimate, the previous values on the order stay.

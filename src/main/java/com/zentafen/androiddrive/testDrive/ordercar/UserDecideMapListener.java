@@ -16,9 +16,9 @@ class UserDecideMapListener implements UserDecideViewTool.ToolListener {
 
     @Override
     public void onExpanded() {
-        // Expanding recentres on the order start point. startPosition must already be set.
-        double lat = activity.orderInfo.startPosition.latitude;
-        double lng = activity.orderInfo.startPosition.longitude;
+        // Expanding recentres on the order start point. expectStartPosition must already be set.
+        double lat = activity.orderInfo.expectStartPosition.latitude;
+        double lng = activity.orderInfo.expectStartPosition.longitude;
         LatLng center = new LatLng(lat, lng);
         activity.mapFragment.animateToCenter(center);
     }

@@ -147,16 +147,16 @@ public class TestDriveCancelJourneyActivity extends BaseMapActivity implements
 		// Three states: nothing paid and nothing owed; deposit paid and nothing owed; an amount
 		// still owed. Only the last state shows the pay button, and it uses a 60dp bottom margin
 		// instead of 5dp.
-		if (orderEntity.payAmount == 0 && orderEntity.depositAmount == 0) {
+		if (orderEntity.payAmount == 0 && orderEntity.deposit == 0) {
 			//未支付，不需要支付推合
 			bookTipText.setVisibility(View.GONE);
 			payButton.setVisibility(View.GONE);
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 			params.bottomMargin = ImageUtil.dipToPx(this, 5.0F);
 			orderInfoScroll.setLayoutParams(params);
-		} else if (orderEntity.payAmount == 0 && orderEntity.depositAmount != 0) {
+		} else if (orderEntity.payAmount == 0 && orderEntity.deposit != 0) {
 			//已支付，不需要推合
-			bookTipText.setText(String.format("距用车时间不足%d小时取消本行程，已支付最低消费金额%.2f元",orderEntity.cancelTime / 60,orderEntity.depositAmount).replaceFirst("\\.00", ""));
+			bookTipText.setText(String.format("距用车时间不足%d小时取消本行程，已支付最低消费金额%.2f元",orderEntity.minCancelTime / 60,orderEntity.deposit).replaceFirst("\\.00", ""));
 			bookTipText.setVisibility(View.VISIBLE);
 			payButton.setVisibility(View.GONE);
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -164,7 +164,7 @@ public class TestDriveCancelJourneyActivity extends BaseMapActivity implements
 			orderInfoScroll.setLayoutParams(params);
 		} else {
 			//需要支付推合
-			bookTipText.setText(String.format("距用车时间不足%d小时取消本行程，需支付最低消费金额%.2f元，还需支付%.2f元",orderEntity.cancelTime / 60,orderEntity.minConsumeAmount,orderEntity.payAmount).replaceFirst("\\.00", "").replaceFirst("\\.00", ""));
+			bookTipText.setText(String.format("距用车时间不足%d小时取消本行程，需支付最低消费金额%.2f元，还需支付%.2f元",orderEntity.minCancelTime / 60,orderEntity.cancelOrderPay,orderEntity.payAmount).replaceFirst("\\.00", "").replaceFirst("\\.00", ""));
 			bookTipText.setVisibility(View.VISIBLE);
 			payButton.setVisibility(View.VISIBLE);
 			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -261,9 +261,9 @@ public class TestDriveCancelJourneyActivity extends BaseMapActivity implements
 			// The paid amount moves into the deposit, so deposit 50 and pay 30 become 80 and 0,
 			// which matches the already-paid state. This text skips the replaceFirst trim, so it
 			// reads 80.00.
-			orderEntity.depositAmount = orderEntity.depositAmount + orderEntity.payAmount;
+			orderEntity.deposit = orderEntity.deposit + orderEntity.payAmount;
 			orderEntity.payAmount = 0.0F;
-			bookTipText.setText(String.format("距用车时间不足%d小时取消本行程，已支付最低消费金额%.2f元",orderEntity.cancelTime / 60,orderEntity.depositAmount));
+			bookTipText.setText(String.format("距用车时间不足%d小时取消本行程，已支付最低消费金额%.2f元",orderEntity.minCancelTime / 60,orderEntity.deposit));
 			bookTipText.setVisibility(View.VISIBLE);
 			payButton.setVisibility(View.GONE);
 		}
