@@ -21,7 +21,7 @@ class ConfigCallback implements HttpRequestTask.HttpTaskCallback {
         try {
             // ret_code is not checked; a missing or non-object "result" throws, is only printed,
             // and nothing is saved.
-            UserSession.saveSession(json.getJSONObject("result"));
+            UserSession.parse(json.getJSONObject("result"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ class UserInfoLoader implements Runnable {
     public void run() {
         UserSession userSession = (UserSession) app.readCache(String.format("userinfo_%s", userId));
         if (userSession != null) {
-            UserSession.setCurrent(userSession);
+            UserSession.setInstance(userSession);
         }
     }
 }

@@ -949,7 +949,7 @@ public class ZentafenApplication extends FrontiaApplication {
             editor.putString("baidu_channel_id", baiduChannelId);
             editor.commit();
 
-            UserSession.getInstance().clear();
+            UserSession.getInstance().clearInstance();
         }
     }
 

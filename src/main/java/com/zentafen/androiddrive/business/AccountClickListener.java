@@ -21,7 +21,7 @@ class AccountClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		Intent data = new Intent();
-		data.putExtra("account_name", account.name);
+		data.putExtra("account_name", account.userName);
 		// account_id is always 0 here, whichever account is tapped.
 		data.putExtra("account_id", 0);
 		activity.setResult(0, data);

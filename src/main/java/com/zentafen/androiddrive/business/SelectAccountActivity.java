@@ -69,7 +69,7 @@ public class SelectAccountActivity extends BaseTitleActivity implements OnClickL
         }
       }
 
-      if ("1".equals(UserSession.getInstance().accountListFlag)) {
+      if ("1".equals(UserSession.getInstance().hasCorporate)) {
         loadAccounts();
       }
 

@@ -17,7 +17,7 @@ class ConfirmPhoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dismissPopup();
-        UserSession.getInstance().setPhoneNumber(activity.phone);
+        UserSession.getInstance().phone = activity.phone;
         activity.setResult(18);
         activity.finish();
     }

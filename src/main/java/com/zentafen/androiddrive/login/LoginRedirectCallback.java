@@ -30,7 +30,7 @@ class LoginRedirectCallback implements HttpRequestTask.HttpTaskCallback {
                 if (retCode == 200) {
                     if (!obj.isNull("result")) {
                         ZentafenApplication.getInstance().setLoggedIn(Boolean.valueOf(true));
-                        UserSession.saveUserInfo(obj.getJSONObject("result"));
+                        UserSession.parse(obj.getJSONObject("result"));
                         //从web页发起的注册，登录成功后返回web页
 						if (FoundWebViewActivity.returnAfterLogin) {
 							// CLEAR_TOP with SINGLE_TOP returns to the existing web page instance.

@@ -32,7 +32,7 @@ class PasswordChangedCallback implements HttpRequestTask.HttpTaskCallback {
 				if (retCode == 200) {
 					if (!obj.isNull("result")) {
 						ZentafenApplication.getInstance().setLoggedIn(Boolean.valueOf(true));
-						UserSession.saveUserInfo(obj.getJSONObject("result"));
+						UserSession.parse(obj.getJSONObject("result"));
 						DialogFacade.dismissAllDialogs();
 						if (FoundWebViewActivity.returnAfterLogin) {
 							Intent intent11112 = new Intent(activity, FoundWebViewActivity.class);

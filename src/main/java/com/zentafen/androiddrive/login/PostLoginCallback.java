@@ -45,7 +45,7 @@ class PostLoginCallback implements HttpTaskCallback {
                     LogUtils.verbose("menu", "设置了");
 
                     final JSONObject oauthInfo = obj.getJSONObject("result");
-                    UserSession.saveUserInfo(oauthInfo);
+                    UserSession.parse(oauthInfo);
 
                     // Pending targets are tried in order: the Found web page first, then the
                     // ClassFlagManager login target, then the default next screen.

@@ -34,7 +34,7 @@ class PostLoginCallback2 implements HttpTaskCallback {
                 if (retCode == 200 && !object.isNull("result")) {
                     ZentafenApplication.getInstance().setLoggedIn(true);
                     LogUtils.verbose("menu", "设置了");
-                    UserSession.saveUser(object.getJSONObject("result"));
+                    UserSession.parse(object.getJSONObject("result"));
 
                     Intent intent;
                     // A pending found page wins over the order-car flow. CLEAR_TOP with SINGLE_TOP

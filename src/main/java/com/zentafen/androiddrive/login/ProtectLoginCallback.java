@@ -30,7 +30,7 @@ class ProtectLoginCallback implements HttpTaskCallback {
                     // A 200 without result still dismisses dialogs but stays on this screen.
                     if (!json.isNull("result")) {
                         ZentafenApplication.getInstance().setLoggedIn(true);
-                        UserSession.saveUser(json.getJSONObject("result"));
+                        UserSession.parse(json.getJSONObject("result"));
                         activity.returnToMain();
                         activity.sendBroadcast(new Intent("finishLoginActivity"));
                     }

@@ -49,7 +49,7 @@ class RegisterResultCallback implements PostRequestThread.PostRequestCallback {
 					activity.setResult(18);
 					activity.finish();
 
-					UserSession.getInstance().setPhoneNumber(activity.phoneNumber);
+					UserSession.getInstance().phone = activity.phoneNumber;
 
 				} else if (retCode == 400) {
 					// A 400 with no result object shows nothing. Without invite_code_id the

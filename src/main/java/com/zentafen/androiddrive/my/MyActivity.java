@@ -106,7 +106,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
                 .considerExifParams(true)
                 .displayer(new RoundedBitmapDisplayer(360))
                 .build();
-        ImageLoader.getInstance().displayImage(UserSession.getInstance().avatarUrl, imageView, options);
+        ImageLoader.getInstance().displayImage(UserSession.getInstance().headUrl, imageView, options);
     }
 
     @Override

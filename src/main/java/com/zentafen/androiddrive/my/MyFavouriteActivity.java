@@ -113,7 +113,7 @@ public class MyFavouriteActivity extends BaseTitleActivity implements View.OnCli
             if (userSession != null) {
                 selections[0] = userSession.favorFm;
                 selections[1] = userSession.favorAirCondition;
-                selections[2] = userSession.favorAromatherapy;
+                selections[2] = userSession.aromatherapy;
             }
         }
         refreshTitle();

@@ -41,17 +41,17 @@ class MyHandler extends Handler {
 				activity.couponNum.setVisibility(View.GONE);
 				activity.couponNum.setText(activity.userInfo.couponCount + "张");
 				activity.invoiceText.setVisibility(View.VISIBLE);
-				if (activity.userInfo.invoiceAmount.equals("")) {
+				if (activity.userInfo.invoiceableAmount.equals("")) {
 					activity.invoiceText.setText("\u00a50");
 				} else {
 					activity.invoiceText.setText(
-							"\uffe5" + CommonUtils.formatMoney(Double.parseDouble(activity.userInfo.invoiceAmount)));
+							"\uffe5" + CommonUtils.formatMoney(Double.parseDouble(activity.userInfo.invoiceableAmount)));
 				}
 				activity.userName.setText(activity.userInfo.userName);
 				activity.collectedDriversNum.setVisibility(View.VISIBLE);
-				activity.collectedDriversNum.setText(activity.userInfo.collectedDriverCount + "位");
-				activity.mileageText.setText(activity.userInfo.mileage);
-				activity.callTaxiNum.setText(activity.userInfo.callTaxiCount);
+				activity.collectedDriversNum.setText(activity.userInfo.collectDriverCount + "位");
+				activity.mileageText.setText(activity.userInfo.totalKm);
+				activity.callTaxiNum.setText(activity.userInfo.finishOrderCount);
 				activity.displayUserHead(activity, activity.userPhoto);
 			} else {
 				CommonUtils.showToast(activity, "数据异常，建议你重新登录！");

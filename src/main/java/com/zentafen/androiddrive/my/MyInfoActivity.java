@@ -255,7 +255,7 @@ public class MyInfoActivity extends BaseTitleActivity implements View.OnClickLis
                     // On success the "result" field replaces the session avatar URL for both
                     // types. It becomes empty when the field is absent.
                     String avatarUrl = json.isNull("result") ? "" : json.getString("result");
-                    UserSession.getInstance().avatarUrl = avatarUrl;
+                    UserSession.getInstance().headUrl = avatarUrl;
                     if (type == 2) {
                         showToast("修改成功");
                         finish();
@@ -310,7 +310,7 @@ public class MyInfoActivity extends BaseTitleActivity implements View.OnClickLis
         UserSession u = UserSession.getInstance();
         genderStore = Session.getInstance();
         if (u != null) {
-            originalName = u.name;
+            originalName = u.userName;
             String phoneStr = u.phone;
             if (!TextUtils.isEmpty(originalName)) {
                 nameEdit.setText(originalName);
@@ -345,7 +345,7 @@ public class MyInfoActivity extends BaseTitleActivity implements View.OnClickLis
                 .showImageForEmptyUri(R.drawable.icon_user_head_login).cacheOnDisk(true).cacheInMemory(true)
                 .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
                 .displayer(new RoundedBitmapDisplayer(360)).build();
-        String url = UserSession.getInstance().avatarUrl;
+        String url = UserSession.getInstance().headUrl;
         ImageLoader.getInstance().displayImage(url, iconView, options);
     }
 }

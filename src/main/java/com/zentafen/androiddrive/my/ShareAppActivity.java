@@ -176,7 +176,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener, 
 		if (ZentafenApplication.getInstance().getLoggedIn()) {
 			createQrCode();
 			scanHead.setImageResource(R.drawable.ic_launcher_business);
-			scanTimes.setText(String.format("您已分享%s次", UserSession.getInstance().shareCount));
+			scanTimes.setText(String.format("您已分享%s次", UserSession.getInstance().scanTimes));
 			scanTimes.setVisibility(View.VISIBLE);
 		} else {
 			scanTimes.setVisibility(View.INVISIBLE);

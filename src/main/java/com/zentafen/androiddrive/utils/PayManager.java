@@ -165,7 +165,7 @@ public class PayManager {
     private static void startBankPayment(Activity context, float prepaidAmount, float accountAmount, String orderId,
                                          int tag, PayCallback callback) {
 
-        if (!UserSession.isCardBound()) {
+        if (!UserSession.hasBoundCard()) {
             CommonUtils.showToastById(context, R.string.no_binding_card);
             return;
         }

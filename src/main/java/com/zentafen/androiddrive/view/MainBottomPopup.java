@@ -240,8 +240,8 @@ public class MainBottomPopup extends PopupWindow implements View.OnClickListener
 		} else {
 			String url = "http://web-drive.example?postype=baidu";
 			if (ZentafenApplication.getInstance().getLoggedIn()
-					&& !"".equals(UserSession.getInstance().mobile)) {
-				url += "&mobile=" + UserSession.getInstance().mobile;
+					&& !"".equals(UserSession.getInstance().phone)) {
+				url += "&mobile=" + UserSession.getInstance().phone;
 			}
 
 			final MainActivity ma = (MainActivity) activity;

@@ -77,7 +77,7 @@ class BusLineDetailHandler extends Handler {
                 }
                 // balance is parsed as a float. Non-numeric text throws NumberFormatException.
                 activity.price = Float.parseFloat(userSession.balance);
-                activity.accountType = userSession.accountType;
+                activity.accountType = userSession.bindCardStatus;
                 activity.pendingIndex = 0;
                 activity.goToPay(Float.parseFloat(userSession.balance));
                 break;

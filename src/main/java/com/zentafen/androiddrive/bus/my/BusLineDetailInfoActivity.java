@@ -161,7 +161,7 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 
 	protected void loadLineDetail() {
 		// goToPay reads accountType, so the line detail must be requested before any payment.
-		this.accountType=UserSession.getInstance().accountType;
+		this.accountType=UserSession.getInstance().bindCardStatus;
 		HttpRequestTask requestTask = new HttpRequestTask(
 				new OrderInfoCallback(this));
 		Map<String, String> params = new HashMap<String, String>();
@@ -448,7 +448,7 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 		// cache entry throws at the next line.
 		UserSession cache = (UserSession) ZentafenApplication.getInstance()
 				.readCache(String.format("userinfo_%s", mApiKey));
-		params.put("cellphone",cache.cellphone);
+		params.put("cellphone",cache.phone);
 		DialogFacade.showToast(this, "数据提交中...");
 		HttpRequestTask requestTask = new HttpRequestTask(
 				new CreateOrderCallback(this));

@@ -182,8 +182,8 @@ public class BusSuggestInputActivity extends BaseTitleActivity
 		UserSession currentUser = (UserSession) ZentafenApplication
 				.getInstance().readCache(
 						String.format("userinfo_%s", userId));
-		params.put("cellphone", currentUser.cellphone);
-		Log.d("bus", "user_id:" + userId + "---phone:" + currentUser.cellphone);
+		params.put("cellphone", currentUser.phone);
+		Log.d("bus", "user_id:" + userId + "---phone:" + currentUser.phone);
 		params.put("user_id", userId);
 		params.put("start_latitude", "" + startAddress.latitude);
 		params.put("start_longitude", "" + startAddress.longitude);

@@ -187,7 +187,7 @@ public class PayManager {
 
     private static void doBankCardPay(Activity ctx, float payAmount,
             float couponAmount, String orderId, int requestId, PayCallback filter) {
-        if (!UserSession.isBankCardBound()) {
+        if (!UserSession.hasBoundCard()) {
             CommonUtils.showToastById(ctx, R.string.no_binding_card);
             return;
         }

@@ -713,7 +713,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
             }
         } else {
             if (requestCode == reloginRequestCode) {
-                if ("2".equals(UserSession.getInstance().creditCardStatus)) {
+                if ("2".equals(UserSession.getInstance().bindCardStatus)) {
                     journeyOrder.needBindCard = "0";
                 }
             }

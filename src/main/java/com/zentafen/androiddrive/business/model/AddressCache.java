@@ -13,10 +13,10 @@ public class AddressCache implements Serializable {
 	 * Changing the prefix leaves old files unread.
 	 */
 	public static String getAddressCacheFileName() {
-		return "cache_address_file_" + UserSession.getInstance().mUserId;
+		return "cache_address_file_" + UserSession.getInstance().userId;
 	}
 
 	public static String getHistoryCacheFileName() {
-		return "cache_history_address_file_" + UserSession.getInstance().mUserId;
+		return "cache_history_address_file_" + UserSession.getInstance().userId;
 	}
 }

@@ -13,7 +13,7 @@ public class UserSession implements Serializable {
 	private static UserSession instance = null;
 
 	public String userId = "";
-	public String name = "";
+	public String userName = "";
 	public String createTime = "";
 	public String status = "";
 	public String totalKm = "";
@@ -21,17 +21,17 @@ public class UserSession implements Serializable {
 	public String finishOrderCount = "";
 	public boolean isActivated = false;
 	public String activeTime = "";
-	public String amount = "0";
-	public String headImage = "";
+	public String balance = "0";
+	public String headUrl = "";
 	public String invoiceableAmount = "0";
 	public String gender = "";
 	public String bindCardStatus = "";
 	public String bindCardCount = "";
 	public String cardNumSuffix = "";
 	public String couponAmount = "0";
-	public String couponCnt = "0";
+	public String couponCount = "0";
 	public String userContactCount = "";
-	public String cellphone = "";
+	public String phone = "";
 	public String addressCount = "";
 	public String hasCorporate = "";
 	public String scanTimes = "0";
@@ -51,8 +51,8 @@ public class UserSession implements Serializable {
 	public boolean favorFm;
 	public boolean favorFrontSeat;
 	public boolean favorChat;
-	public boolean slow;
-	public boolean airCondition;
+	public boolean favorSlow;
+	public boolean favorAirCondition;
 	public boolean aromatherapy;
 
 	/**
@@ -67,7 +67,7 @@ public class UserSession implements Serializable {
 			// present value of the wrong type throws, and every field after it keeps its default.
 			session.userId = json.isNull("user_id") ? "" : json
 					.getString("user_id");
-			session.name = json.isNull("name") ? "" : json.getString("name");
+			session.userName = json.isNull("name") ? "" : json.getString("name");
 			session.createTime = json.isNull("create_time") ? "" : json
 					.getString("create_time");
 			session.status = json.isNull("status") ? "" : json
@@ -82,9 +82,9 @@ public class UserSession implements Serializable {
 					.getBoolean("is_activated");
 			session.activeTime = json.isNull("active_time") ? "" : json
 					.getString("active_time");
-			session.amount = json.isNull("amount") ? "0" : json
+			session.balance = json.isNull("amount") ? "0" : json
 					.getString("amount");
-			session.headImage = json.isNull("head_image") ? "" : json
+			session.headUrl = json.isNull("head_image") ? "" : json
 					.getString("head_image");
 			session.invoiceableAmount = json.isNull("invoiceable_amount") ? "0"
 					: json.getString("invoiceable_amount");
@@ -98,11 +98,11 @@ public class UserSession implements Serializable {
 					.getString("card_num_suffix");
 			session.couponAmount = json.isNull("coupon_amount") ? "0" : json
 					.getString("coupon_amount");
-			session.couponCnt = json.isNull("coupon_cnt") ? "0" : json
+			session.couponCount = json.isNull("coupon_cnt") ? "0" : json
 					.getString("coupon_cnt");
 			session.userContactCount = json.isNull("user_contact_count") ? ""
 					: json.getString("user_contact_count");
-			session.cellphone = json.isNull("cellphone") ? "" : json
+			session.phone = json.isNull("cellphone") ? "" : json
 					.getString("cellphone");
 			session.addressCount = json.isNull("address_count") ? "" : json
 					.getString("address_count");
@@ -120,8 +120,8 @@ public class UserSession implements Serializable {
 				session.favorFm = favor.isNull("fm") ? false: favor.getInt("fm") == 1;
 				session.favorFrontSeat = favor.isNull("front_seat") ? false: favor.getInt("front_seat") == 1;
 				session.favorChat = favor.isNull("chat") ? false: favor.getInt("chat") == 1;
-				session.slow = favor.isNull("slow") ? false : favor.getInt("slow") == 1;
-				session.airCondition = favor.isNull("air_condition") ? false: favor.getInt("air_condition") == 1;
+				session.favorSlow = favor.isNull("slow") ? false : favor.getInt("slow") == 1;
+				session.favorAirCondition = favor.isNull("air_condition") ? false: favor.getInt("air_condition") == 1;
 				session.aromatherapy = favor.isNull("aromatherapy") ? false:favor.getInt("aromatherapy") == 1;
 				// Defaults to "0" here, but stays "" when "favor" itself is absent.
 				session.carTypeId = favor.isNull("car_type_id") ? "0":
@@ -315,31 +315,31 @@ public class UserSession implements Serializable {
 	
 	private void resetFields(UserSession session) {
 		session.userId = "";
-		session.name = "";
+		session.userName = "";
 		session.createTime = "";
 		session.status = "";
 		session.totalKm = "";
 		session.totalHours = "";
 		session.isActivated = false;
 		session.activeTime = "";
-		session.amount = "";
-		session.headImage = "";
+		session.balance = "";
+		session.headUrl = "";
 		session.invoiceableAmount = "";
 		session.gender = "";
 		session.bindCardStatus = "";
 		// "0" keeps hasBoundCard returning false without going through its exception path.
 		session.bindCardCount = "0";
 		session.couponAmount = "0";
-		session.couponCnt = "";
+		session.couponCount = "";
 		session.userContactCount = "";
-		session.cellphone = "";
+		session.phone = "";
 		session.addressCount = "";
 		session.hasCorporate = "0";
 		session.favorFm = false;
 		session.favorFrontSeat = false;
 		session.favorChat = false;
-		session.slow = false;
-		session.airCondition = false;
+		session.favorSlow = false;
+		session.favorAirCondition = false;
 		session.carTypeId = "0";
 		session.extraJson = null; 
 		session.invoice = null;

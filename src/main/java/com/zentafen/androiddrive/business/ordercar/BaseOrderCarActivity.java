@@ -767,14 +767,14 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
         // Runs once per screen after login. userInfoLoaded is also set when a passenger is picked,
         // so a later resume does not overwrite that choice.
         if (ZentafenApplication.getInstance().getLoggedIn() && !userInfoLoaded) {
-            orderEntity.passengerName = UserSession.getSession().userName;
-            orderEntity.passengerPhone = UserSession.getSession().userPhone;
+            orderEntity.passengerName = UserSession.getInstance().userName;
+            orderEntity.passengerPhone = UserSession.getInstance().phone;
             orderEntity.smsFlag = smsFlag;
             showPassengerInfo("本人", orderEntity.passengerPhone);
 
             // Account type "1" shows the personal account with id 0. Any other type hides the
             // account row.
-            if ("1".equals(UserSession.getSession().accountType)) {
+            if ("1".equals(UserSession.getInstance().hasCorporate)) {
                 showAccountInfo("个人账户", 0);
             } else {
                 accountLayout.setVisibility(View.GONE);
@@ -872,7 +872,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
             submitButton.setEnabled(true);
         } else if (orderEntity.accountId == 0
                 && !creditcardChecked
-                && !UserSession.getSession().creditCardStatus.equals("2")
+                && !UserSession.getInstance().bindCardStatus.equals("2")
                 && SharedPrefsUtil.getBoolean2(this,
                         "show_bind_credit_card_when_create_order",
                         "show_bind_credit_card_when_create_order", true)) {
@@ -995,7 +995,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
             if (CommonUtils.hasEmptyValue(person.trim())) {
                 person = num;
             }
-            if (num.equals(UserSession.getSession().userPhone)) {
+            if (num.equals(UserSession.getInstance().phone)) {
                 showPassengerInfo("本人", num);
             } else {
                 showPassengerInfo(person, num);

@@ -58,10 +58,10 @@ public class SwithAccountActivity extends BaseTitleActivity implements View.OnCl
         // The first entry stands for paying with the personal account
         RatingEntry myself = new RatingEntry();
         // With no account name, the personal entry gets the plain label without a name appended.
-        if (CommonUtils.isEmpty(new Object[]{UserSession.getInstance().accountName})) {
+        if (CommonUtils.isEmpty(new Object[]{UserSession.getInstance().userName})) {
             myself.setLabel(getString(R.string.select_pay_account_tip1));
         } else {
-            myself.setLabel(getString(R.string.select_pay_account_tip2) + UserSession.getInstance().accountName);
+            myself.setLabel(getString(R.string.select_pay_account_tip2) + UserSession.getInstance().userName);
         }
         this.accounts.add(myself);
 

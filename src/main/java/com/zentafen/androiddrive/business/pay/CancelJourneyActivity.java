@@ -199,8 +199,8 @@ public class CancelJourneyActivity extends BaseMapActivity implements View.OnCli
     if (order.corporateId > 0) {
       accountText.setText(order.corporateName);
     } else {
-      accountText.setText(CommonUtils.hasEmptyValue(userSession.name) ? 
-          "乘车人" : userSession.name);
+      accountText.setText(CommonUtils.hasEmptyValue(userSession.userName) ? 
+          "乘车人" : userSession.userName);
     }
     
     // Without a car brand, both car rows and the divider line are hidden together.

@@ -208,11 +208,11 @@ public class PaymethodChooseActivity extends BaseTitleActivity implements View.O
             }
         }
 
-        if (UserSession.hasCreditCard()) {
+        if (UserSession.hasBoundCard()) {
             creditCardLayout.setVisibility(View.VISIBLE);
             creditCardNumText.setText((String.format(
                     this.getString(R.string.method_creditcar_pay),
-                    UserSession.getCurrent().creditCardNo)));
+                    UserSession.getInstance().cardNumSuffix)));
         } else {
             creditCardLayout.setVisibility(View.GONE);
         }

@@ -85,7 +85,7 @@ class RechargeResultListener implements PayManager.PayCallback {
             Toast.makeText(
                     activity.context,
                     String.format(activity.getString(R.string.credit_sorry),
-                            UserSession.getInstance().creditNotice), Toast.LENGTH_LONG).show();
+                            UserSession.getInstance().cardNumSuffix), Toast.LENGTH_LONG).show();
         } else {
             activity.showToast(resultRetMsg);
         }

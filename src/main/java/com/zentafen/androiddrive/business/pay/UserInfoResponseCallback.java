@@ -51,7 +51,7 @@ class UserInfoResponseCallback implements HttpRequestTask.HttpTaskCallback {
                         // This key must match the one AccountDataHandler and AccountRefreshHandler
                         // read.
                         bundle.putSerializable(UserSession.class.getSimpleName(),
-                                UserSession.fromJson(response
+                                UserSession.parse(response
                                         .getJSONObject("result")));
                         msg.setData(bundle);
                         if (handler != null)

@@ -28,7 +28,7 @@ class CouponRefreshCallback implements HttpRequestTask.HttpTaskCallback {
                 // updates the session.
                 int code = json.isNull("ret_code") ? 0 : json.getInt("ret_code");
                 if (code == 200 && !json.isNull("result")) {
-                    UserSession.fromJson(json.getJSONObject("result"));
+                    UserSession.parse(json.getJSONObject("result"));
                     // The session is updated first, so the list reload and the header both read
                     // the new count. onRefresh does nothing while a load is running.
                     activity.onRefresh();

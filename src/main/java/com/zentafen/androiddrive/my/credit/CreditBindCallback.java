@@ -42,7 +42,7 @@ class CreditBindCallback implements HttpRequestTask.HttpTaskCallback {
             }
 
             if(status == 2) {
-               UserSession.getInstance().bindStatus = "2";
+               UserSession.getInstance().bindCardStatus = "2";
             }
 
             // Any source other than "none" goes back to the class registered in ClassFlagManager;

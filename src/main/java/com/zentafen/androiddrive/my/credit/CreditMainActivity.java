@@ -108,7 +108,7 @@ public class CreditMainActivity extends BaseTitleActivity implements View.OnClic
     
     protected void refreshCardStatus() {
         // bindStatus must not be null, because equals is called on it.
-        if (!UserSession.getInstance().bindStatus.equals("2")) {
+        if (!UserSession.getInstance().bindCardStatus.equals("2")) {
             statusText.setText("验证信用卡可先用车后付费");
             addCardLayout.setVisibility(View.VISIBLE);
             cardExistsLayout.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ class CreditSaveCallback implements HttpRequestTask.HttpTaskCallback {
 
       try {
          // Any exception here, including a missing "result", skips the card status refresh.
-         UserSession.saveFromJson(response.getJSONObject("result"));
+         UserSession.parse(response.getJSONObject("result"));
          this.activity.refreshCardStatus();
       } catch (Exception e) {
          e.printStackTrace();

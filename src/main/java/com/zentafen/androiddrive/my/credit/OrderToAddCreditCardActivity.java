@@ -57,16 +57,16 @@ public class OrderToAddCreditCardActivity extends BaseTitleActivity implements V
 		SpannableString span = null;
 		// Coupon values are compared as strings against "0", so null counts as nonzero. When both
 		// are "0" the tip is hidden, span stays null, and setText(null) leaves the view empty.
-		if ("0".equals(UserSession.getUserSession().coupon_count) && "0".equals(UserSession.getUserSession().coupon_sum)) {
+		if ("0".equals(UserSession.getInstance().couponCount) && "0".equals(UserSession.getInstance().couponAmount)) {
 			tvCouponTip.setVisibility(View.GONE);
-		} else if (!"0".equals(UserSession.getUserSession().coupon_count) && "0".equals(UserSession.getUserSession().coupon_sum)) {
-			String str = "您共有" + UserSession.getUserSession().coupon_count + "张优惠券";
+		} else if (!"0".equals(UserSession.getInstance().couponCount) && "0".equals(UserSession.getInstance().couponAmount)) {
+			String str = "您共有" + UserSession.getInstance().couponCount + "张优惠券";
 			span = new SpannableString(str);
 			// Red starts at index 3, just after the three-character prefix "您共有", and ends before
 			// "张优惠券". A count of "12" colours [3,5).
 			span.setSpan(new ForegroundColorSpan(Color.parseColor("#ec4949")), 3, str.indexOf("张优惠券"), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 		} else {
-			String str2 = "您共有" + UserSession.getUserSession().coupon_count + "张优惠券，累计可节省" + UserSession.getUserSession().coupon_sum + "元";
+			String str2 = "您共有" + UserSession.getInstance().couponCount + "张优惠券，累计可节省" + UserSession.getInstance().couponAmount + "元";
 			span = new SpannableString(str2);
 			span.setSpan(new ForegroundColorSpan(Color.parseColor("#ec4949")), 3, str2.indexOf("张优惠券，累计可节省"), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 			// +10 skips the ten characters of "张优惠券，累计可节省", so this span covers only the sum and

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.zentafen.androiddrive.BaseTitleActivity;
 import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.ZentafenApplication;
 import com.zentafen.androiddrive.api.ApiUrls;
 import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.my.coupon.CouponRegion;
@@ -165,7 +166,7 @@ public class InvoiceEditActivity extends BaseTitleActivity implements View.OnCli
     }
 
     protected void loadAmountLimit() {
-        sessionToken = UserSession.getInstance().sessionToken;
+        sessionToken = ZentafenApplication.getInstance().getAccessToken();
 
         if (sessionToken != null) {
             // 可开票的最大金额
@@ -398,15 +399,14 @@ public class InvoiceEditActivity extends BaseTitleActivity implements View.OnCli
     }
 
     private void fillUserInfo() {
-        UserSession.getInstance().receipt.getCellphone();
-        String receiverHeading = UserSession.getInstance().receipt.getName();
+        String receiverHeading = UserSession.getInstance().invoice.getReceiptTitle();
         String receiverName = UserSession.getInstance().userName;
-        String receiverPostcode = UserSession.getInstance().receipt.getPostcode();
-        String receiverLocation = UserSession.getInstance().receipt.getContent();
+        String receiverPostcode = UserSession.getInstance().invoice.getPostcode();
+        String receiverLocation = UserSession.getInstance().invoice.getRegion();
         // Regions from the saved receipt seed locations, so a submit made without opening the
         // location picker still sends region codes.
-        parseLocations(receiverLocation, UserSession.getInstance().receipt.getAmount());
-        String receiverAddress = UserSession.getInstance().receipt.getAddress();
+        parseLocations(receiverLocation, UserSession.getInstance().invoice.getRegionCode());
+        String receiverAddress = UserSession.getInstance().invoice.getAddress();
         String cellphone = UserSession.getInstance().phone;
 
         headingEdit.setText(receiverHeading);

@@ -132,7 +132,7 @@ public class TestDriveCardBinder {
 			if (!CommonUtils.hasEmptyValue(passengerPhone)
 					&& !passengerPhone
 							.equals(UserSession
-									.getInstance().cellPhone)) {
+									.getInstance().phone)) {
 				v.setMsgUserName(passengerName + " " + "乘车");
 			}
 
@@ -162,7 +162,7 @@ public class TestDriveCardBinder {
 			if (!CommonUtils.hasEmptyValue(passengerPhone)
 					&& !passengerPhone
 							.equals(UserSession
-									.getInstance().cellPhone)) {
+									.getInstance().phone)) {
 				v.setMsgUserName(passengerName + " " + "乘车");
 			}
 			v.setOnClickListener(new ArrivedCardClickListener(this, context, homeOrder));
@@ -175,7 +175,7 @@ public class TestDriveCardBinder {
 			if (!CommonUtils.hasEmptyValue(passengerPhone)
 					&& !passengerPhone
 							.equals(UserSession
-									.getInstance().cellPhone)) {
+									.getInstance().phone)) {
 				v.setMsgUserName(passengerName + " " + "乘车");
 			}
 			v.setOnClickListener(new TripStartedCardClickListener(this, context, homeOrder));
@@ -215,7 +215,7 @@ public class TestDriveCardBinder {
 					if (!CommonUtils.hasEmptyValue(passengerPhone)
 							&& !passengerPhone
 									.equals(UserSession
-											.getInstance().cellPhone)) {
+											.getInstance().phone)) {
 						v.setMsgUserName(passengerName + " " + "乘车");
 					}
 

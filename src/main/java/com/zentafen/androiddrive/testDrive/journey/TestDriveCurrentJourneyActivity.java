@@ -826,8 +826,8 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         couponList.clear();
         // With an empty or "0" verify state no request is made, and the coupon list stays empty
         // after the clear above.
-        if (CommonUtils.hasEmptyValue(UserSession.getInstance().verifyState)
-                || "0".equals(UserSession.getInstance().verifyState)) {
+        if (CommonUtils.hasEmptyValue(UserSession.getInstance().couponCount)
+                || "0".equals(UserSession.getInstance().couponCount)) {
             return;
         }
         DialogFacade.showToast(this, "获取优惠券");
@@ -901,7 +901,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         } else {
             // couponRequestCode is 0xff, which is 255. Coming back from it while bindCardState is
             // "2" clears the order's bind-card flag.
-            if (requestCode == couponRequestCode && "2".equals(UserSession.getInstance().bindCardState)) {
+            if (requestCode == couponRequestCode && "2".equals(UserSession.getInstance().bindCardStatus)) {
                 order.needBindCard = "0";
             }
             if (requestCode == 17 && resultCode == 17) {

@@ -134,7 +134,7 @@ public class TestDriveSubscribeOrderDetailActivity extends BaseMapActivity imple
         // When the session phone matches the passenger phone, the rider shows as oneself.
         // Otherwise the passenger name is shown. businessType 40 gets the 试驾 wording in both
         // labels.
-        if (session.cellphone.equals(order.passengerPhone)) {
+        if (session.phone.equals(order.passengerPhone)) {
             if (order.businessType == 40) {
                 tvRider.setText("本人试驾");
             } else {
@@ -160,7 +160,7 @@ public class TestDriveSubscribeOrderDetailActivity extends BaseMapActivity imple
         if (order.corporateId > 0) {
             tvAccount.setText(order.corporateName);
         } else {
-            tvAccount.setText(CommonUtils.hasEmptyValue(new Object[]{session.name}) ? "乘车人" : session.name);
+            tvAccount.setText(CommonUtils.hasEmptyValue(new Object[]{session.userName}) ? "乘车人" : session.userName);
         }
         // The coupon row appears only for a positive couponId.
         if (order.couponId > 0) {

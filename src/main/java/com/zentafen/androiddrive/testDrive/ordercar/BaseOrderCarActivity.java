@@ -629,7 +629,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
             orderEntity.passengerPhone = UserSession.getInstance().phone;
             orderEntity.passengerSms = smsFlag;
             showPassenger("本人", orderEntity.passengerPhone);
-            if ("1".equals(UserSession.getInstance().accountType)) {
+            if ("1".equals(UserSession.getInstance().hasCorporate)) {
                 showAccount("个人账户", 0);
 
                 accountLayout.setVisibility(View.GONE);
@@ -737,7 +737,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
             // allows it (default true). It is started with maxAlpha as its request code.
             if (0 == orderEntity.corporateId
                     && !skipBindCheck
-                    && !UserSession.getInstance().bindStatus.equals("2")
+                    && !UserSession.getInstance().bindCardStatus.equals("2")
                     && SharedPrefsUtil.getBoolean(this,
                     "show_bind_credit_card_when_create_order",
                     "show_bind_credit_card_when_create_order", true)) {

@@ -45,7 +45,7 @@ class CreditAddSecondBindCallback implements HttpTaskCallback {
                     if (status == 2) {
                         // Only the session flag changes here; navigation below still depends on
                         // source.
-                        UserSession.getInstance().loginStatus = "2";
+                        UserSession.getInstance().bindCardStatus = "2";
                     }
 
                     if (owner.activity.source.equals("none")) {

@@ -25,7 +25,7 @@ class CreditMainRefreshCallback implements HttpTaskCallback {
         JSONObject jsonObject;
         try {
             jsonObject = json.getJSONObject("result");
-            UserSession.saveUserInfo(jsonObject);
+            UserSession.parse(jsonObject);
             activity.refreshCreditState();
         } catch (Exception e) {
             e.printStackTrace();

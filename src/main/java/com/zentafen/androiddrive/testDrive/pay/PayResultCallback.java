@@ -76,7 +76,7 @@ class PayResultCallback implements PayManager.PayCallback {
             // long toast shows the session's creditAmount.
             UserInfoUpdater.updateUserInfo(activity.activity, activity.refreshHandler, "更新用户账户余额...");
             Toast.makeText(activity.context,
-                    String.format(activity.getString(R.string.credit_sorry), UserSession.getInstance().creditAmount), Toast.LENGTH_LONG).show();
+                    String.format(activity.getString(R.string.credit_sorry), UserSession.getInstance().cardNumSuffix), Toast.LENGTH_LONG).show();
         } else {
             activity.showToast(msg);
         }

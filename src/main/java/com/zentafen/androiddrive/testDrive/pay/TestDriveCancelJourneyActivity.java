@@ -182,7 +182,7 @@ public class TestDriveCancelJourneyActivity extends BaseMapActivity implements
 		}
 
 		UserSession userSession = UserSession.getInstance();
-		if (userSession.phoneNumber.equals(orderEntity.passengerPhone)) {
+		if (userSession.phone.equals(orderEntity.passengerPhone)) {
 			riderText.setText("本人乘车");
 		} else {
 			riderText.setText(orderEntity.passengerName);

@@ -134,7 +134,7 @@ public class TestDriveCreditMainActivity extends BaseTitleActivity implements On
 	protected void refreshCreditState() {
 		// Only status "2" counts as verified, and only then is card info requested. creditStatus
 		// must be non-null here, because equals() is called on it.
-		if(UserSession.getInstance().creditStatus.equals("2")){
+		if(UserSession.getInstance().bindCardStatus.equals("2")){
 			creditStatusView.setText("信用卡已验证");
 			loadCardInfo();
 		}else{

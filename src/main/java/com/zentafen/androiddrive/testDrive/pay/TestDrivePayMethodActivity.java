@@ -133,7 +133,7 @@ public class TestDrivePayMethodActivity extends BaseTitleActivity implements Vie
 			}
 			// cardCount is held as a string and must parse as a decimal integer. With a bound
 			// card, credit info is loaded. With none, the user is sent to card binding.
-			if (Integer.parseInt(UserSession.getInstance().cardCount) > 0) {
+			if (Integer.parseInt(UserSession.getInstance().bindCardCount) > 0) {
 				checkCredit(1);
 			} else {
 				// Tells the card-binding flow which screen to return to, chosen by the caller. Any

@@ -188,10 +188,10 @@ public class TestDrivePaymethodChooseActivity extends BaseTitleActivity implemen
 			}
 		}
 		//更新信用卡状态
-		if (UserSession.hasCreditCard()) {
+		if (UserSession.hasBoundCard()) {
 			creditCardLayout.setVisibility(View.VISIBLE);
 			creditCardNumView.setText(String.format(getString(R.string.method_creditcar_pay),
-							UserSession.getInstance().cardNumber));
+							UserSession.getInstance().cardNumSuffix));
 		} else {
 			creditCardLayout.setVisibility(View.GONE);
 		}
@@ -303,16 +303,16 @@ public class TestDrivePaymethodChooseActivity extends BaseTitleActivity implemen
 		if (account == null) {
 			return;
 		}
-		float delta = Float.valueOf(this.account.balanceAmount) - 
-				Float.valueOf(account.balanceAmount);
+		float delta = Float.valueOf(this.account.balance) - 
+				Float.valueOf(account.balance);
 		if (delta > 0) {
 			balanceUsed = true;
 		}
 		if (balanceUsed && account != null) {
-			order.payAmount -= Float.valueOf(account.balanceAmount);
+			order.payAmount -= Float.valueOf(account.balance);
 			this.account = account;
-			leftPayAmount = Float.valueOf(account.balanceAmount);
-			if (Float.valueOf(this.account.balanceAmount) == 0) {
+			leftPayAmount = Float.valueOf(account.balance);
+			if (Float.valueOf(this.account.balance) == 0) {
 				leftPay.setVisibility(View.GONE);
 			} else {
 				leftPay.setVisibility(View.VISIBLE);

@@ -261,7 +261,7 @@ public abstract class ConfirmOrderFragment extends BaseFragment {
             }
         }
         this.accountText.setText(cname);
-        if (!"1".equals(UserSession.getInstance().corporateFlag)) {
+        if (!"1".equals(UserSession.getInstance().hasCorporate)) {
             // 非企业用户的话，不显示支付方式
             this.accountText.setVisibility(View.GONE);
         }
@@ -320,8 +320,8 @@ public abstract class ConfirmOrderFragment extends BaseFragment {
         this.coupons.clear();
         // Without a usable member id no request is sent; the empty list then hides the coupon
         // area.
-        if (CommonUtils.hasEmptyValue(new Object[] { UserSession.getInstance().memberId })
-                || "0".equals(UserSession.getInstance().memberId)) {
+        if (CommonUtils.hasEmptyValue(new Object[] { UserSession.getInstance().couponCount })
+                || "0".equals(UserSession.getInstance().couponCount)) {
             updateCouponVisibility(true);
         } else {
             DialogFacade.showToast(getActivityRef(), "获取优惠券");

@@ -571,7 +571,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
 
         // The card prompt shows only when corporateId is 0, force is false, accountType is not "2"
         // and the preference is true; the preference defaults to true.
-        if (orderEntity.corporateId == 0 && !force && !UserSession.getInstance().accountType.equals("2") && SharedPrefsUtil.getBoolean2(ZentafenApplication.getInstance(), "show_bind_credit_card_when_create_order", "show_bind_credit_card_when_create_order", true)) {
+        if (orderEntity.corporateId == 0 && !force && !UserSession.getInstance().bindCardStatus.equals("2") && SharedPrefsUtil.getBoolean2(ZentafenApplication.getInstance(), "show_bind_credit_card_when_create_order", "show_bind_credit_card_when_create_order", true)) {
             final Intent addCreditCardIntent = new Intent(ZentafenApplication.getInstance(), OrderToAddCreditCardActivity.class);
             startActivityForResult(addCreditCardIntent, PARAM_REQUEST_CODE);
         } else {
@@ -584,7 +584,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
             }
 
             orderEntity.carTypeIds = carTypeIds;
-            if(UserSession.getInstance().phone.trim().length()<1&&UserSession.getInstance().token.trim().length() < 1){
+            if(UserSession.getInstance().phone.trim().length()<1&&ZentafenApplication.getInstance().getAccessToken().trim().length() < 1){
 
                 goToLogin();
             }

@@ -178,13 +178,13 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
         if (!ZentafenApplication.getInstance().getLoggedIn() || accountLoaded)
             return;
 
-        orderEntity.passengerName = UserSession.getCurrent().userName;
-        orderEntity.passengerPhone = UserSession.getCurrent().userPhone;
+        orderEntity.passengerName = UserSession.getInstance().userName;
+        orderEntity.passengerPhone = UserSession.getInstance().phone;
         // smsFlag is copied from the current selectedIndex.
         orderEntity.smsFlag = selectedIndex;
         showRiderText("本人", orderEntity.passengerPhone);
         // Only account type "1" shows the personal account; otherwise the account row is hidden.
-        if ("1".equals(UserSession.getCurrent().accountType))
+        if ("1".equals(UserSession.getInstance().hasCorporate))
             showAccountText("个人账户", 0);
         else if (accountLayout != null)
             accountLayout.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
                         if (CommonUtils.hasEmptyValue(riderName.trim()))
                             riderName = riderPhone;
                         // The logged-in user's own phone is shown as "本人" instead of the name.
-                        if (riderPhone.equals(UserSession.getCurrent().userPhone))
+                        if (riderPhone.equals(UserSession.getInstance().phone))
                             showRiderText("本人", riderPhone);
                         else
                             showRiderText(riderName, riderPhone);

@@ -189,11 +189,11 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 	private void initPassengerInfo() {
 		if (ZentafenApplication.getInstance().getLoggedIn() && !accountReady) {
 			orderEntity.passengerName = UserSession.getInstance().userName;
-			orderEntity.passengerPhone = UserSession.getInstance().userPhone;
+			orderEntity.passengerPhone = UserSession.getInstance().phone;
 			orderEntity.passengerSms = selectedIndex;
 			showRiderText("本人", orderEntity.passengerPhone);
 
-			if ("1".equals(UserSession.getInstance().personalAccount)) {// 显示个人账户
+			if ("1".equals(UserSession.getInstance().hasCorporate)) {// 显示个人账户
 				showAccountText("个人账户", 0);
 			} else {
 				accountLayout.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 			// A blank name falls back to the number. A number equal to the logged-in user's phone
 			// is shown as 本人.
 			name = CommonUtils.hasEmptyValue(name.trim()) ? num : name;
-			if(num.equals(UserSession.getInstance().userPhone)){
+			if(num.equals(UserSession.getInstance().phone)){
 				showRiderText("本人", num);
 			}else{
 				showRiderText(name, num);

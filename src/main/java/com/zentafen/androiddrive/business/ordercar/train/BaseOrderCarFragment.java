@@ -588,7 +588,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
 		// already come back from the card screen.
 		if(orderEntity.corporateId == 0
 				&& isCardlessOrderSubmitAllowed == false 
-				&& UserSession.getInstance().userType.equals("2") == false 
+				&& UserSession.getInstance().bindCardStatus.equals("2") == false 
 				&& SharedPrefsUtil.getBoolean2(ZentafenApplication.getInstance(), "show_bind_credit_card_when_create_order", "show_bind_credit_card_when_create_order", true) == true){
 			startActivityForResult(new Intent(ZentafenApplication.getInstance(), OrderToAddCreditCardActivity.class), requestCodeCreditCard);
 			return;
@@ -602,7 +602,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
 		}
 		orderEntity.carTypeIds = carTypeId;
 
-		if (UserSession.getInstance().userId.trim().length() <1 && UserSession.getInstance().token.trim().length() < 1) {
+		if (UserSession.getInstance().userId.trim().length() <1 && ZentafenApplication.getInstance().getAccessToken().trim().length() < 1) {
 			goToLogin();
 		}
 		int distance = 0;

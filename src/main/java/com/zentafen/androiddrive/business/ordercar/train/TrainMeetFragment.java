@@ -133,12 +133,12 @@ public class TrainMeetFragment
      */
     private void applySelfAccount() {
         if (ZentafenApplication.getInstance().getLoggedIn() == true && !selfAccountAdded) {
-            orderEntity.passengerName = UserSession.getSession().userName;
-            orderEntity.passengerPhone = UserSession.getSession().phoneNumber;
+            orderEntity.passengerName = UserSession.getInstance().userName;
+            orderEntity.passengerPhone = UserSession.getInstance().phone;
             orderEntity.passengerSms = passengerCount;
             setPassengerText("本人", orderEntity.passengerPhone);
             // 个人账户设置
-            if ("1".equals(UserSession.getSession().personalAccountFlag)) {
+            if ("1".equals(UserSession.getInstance().hasCorporate)) {
                 setAccountText("个人账户", 0);
             } else {
                 accountLayout.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class TrainMeetFragment
                 }
 
                 // The user's own number is shown as "本人" instead of the name.
-                if (num.equals(UserSession.getSession().phoneNumber)) {
+                if (num.equals(UserSession.getInstance().phone)) {
                     setPassengerText("本人", num);
                 } else {
                     setPassengerText(name, num);

@@ -168,12 +168,12 @@ public class TrainTransferFragment
         // Does nothing when logged out or already filled. Flag "1" preselects the personal account
         // with id 0; otherwise the account row is hidden.
         if (ZentafenApplication.getInstance().getLoggedIn() == true && !selfAccountAdded) {
-            orderEntity.passengerName = UserSession.getSession().userName;
-            orderEntity.passengerPhone = UserSession.getSession().phoneNumber;
+            orderEntity.passengerName = UserSession.getInstance().userName;
+            orderEntity.passengerPhone = UserSession.getInstance().phone;
             orderEntity.passengerSms = passengerCount;
             setPassengerText("本人", orderEntity.passengerPhone);
             // 个人账户设置
-            if ("1".equals(UserSession.getSession().personalAccountFlag)) {
+            if ("1".equals(UserSession.getInstance().hasCorporate)) {
                 setAccountText("个人账户", 0);
             } else {
                 accountLayout.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class TrainTransferFragment
                     name = num;
                 }
 
-                if (num.equals(UserSession.getSession().phoneNumber)) {
+                if (num.equals(UserSession.getInstance().phone)) {
                     setPassengerText("本人", num);
                 } else {
                     setPassengerText(name, num);
