@@ -107,9 +107,9 @@ public abstract class CarTypeAdapter extends BaseAdapter {
             return 0;
         }
         if (items.get(position) == null) {
-            return items.get(0).getId();
+            return items.get(0).getCarTypeId();
         }
-        return items.get(position).getId();
+        return items.get(position).getCarTypeId();
     }
 
     public void setSelectedPosition(int position) {
@@ -126,7 +126,7 @@ public abstract class CarTypeAdapter extends BaseAdapter {
         if (items.get(selectedPosition) == null) {
             return "";
         }
-        return items.get(selectedPosition).getId() + "";
+        return items.get(selectedPosition).getCarTypeId() + "";
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

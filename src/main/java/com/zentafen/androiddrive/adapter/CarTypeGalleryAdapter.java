@@ -61,7 +61,7 @@ public class CarTypeGalleryAdapter extends CarTypeAdapter {
             carTypeIcon.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
             carTypeIcon.setScaleType(ImageView.ScaleType.MATRIX);
             // The image URL is looked up in AppConfig.extras by the item id as a string.
-            imageLoader.displayImage(AppConfig.extras.get(item.getId() + ""), carTypeIcon, displayOptions);
+            imageLoader.displayImage(AppConfig.extras.get(item.getCarTypeId() + ""), carTypeIcon, displayOptions);
 
             // The scale type is switched from MATRIX to FIT_CENTER right after the load is
             // started.

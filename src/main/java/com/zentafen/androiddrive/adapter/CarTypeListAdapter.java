@@ -60,7 +60,7 @@ public class CarTypeListAdapter extends CarTypeAdapter {
 			carTypeName.setText(item.getName());
 
 			carTypeIcon.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
-			imageLoader.displayImage(AppConfig.extras.get(item.getId() + ""), carTypeIcon, displayOptions);
+			imageLoader.displayImage(AppConfig.extras.get(item.getCarTypeId() + ""), carTypeIcon, displayOptions);
 
 			carTypeIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			carTypeIcon.setScaleX(1 / scaleFactor);

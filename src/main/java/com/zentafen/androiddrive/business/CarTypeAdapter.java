@@ -95,19 +95,19 @@ public class CarTypeAdapter extends BaseAdapter {
 		}
 		CarTypeItem item = items.get(position);
 		holder.name.setText(item.getName());
-		holder.priceTag.setVisibility(item.isFixedPrice() ? View.VISIBLE
+		holder.priceTag.setVisibility(item.isDoPromotion() ? View.VISIBLE
 				: View.GONE);
 		// Clears the checkbox's own button drawable; the checkFlag image shows the checked state
 		// instead.
 		holder.checkBox.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
-		holder.checkBox.setChecked(item.isSelected());
+		holder.checkBox.setChecked(item.isChecked());
 		holder.checkFlag
-				.setImageResource(item.isSelected() ? R.drawable.duigou_white
+				.setImageResource(item.isChecked() ? R.drawable.duigou_white
 						: R.drawable.duigou_white_2);
 		// A new listener is set on every bind, so a recycled row acts on the item it now shows.
 		holder.layout.setOnClickListener(new CarTypeClickListener(this, item));
 		// The icon URL is looked up in AppConfig.extras by the item id as a string.
-		imageLoader.displayImage(AppConfig.extras.get(String.valueOf(item.getId())), holder.icon, displayOptions);
+		imageLoader.displayImage(AppConfig.extras.get(String.valueOf(item.getCarTypeId())), holder.icon, displayOptions);
 		// Lets the selector pick up items that already arrive marked selected; applyCheck does
 		// nothing when flag and list agree.
 		selector.applyCheck(item, listener);

@@ -21,10 +21,10 @@ class CarTypeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		boolean selected = !item.isSelected();
+		boolean selected = !item.isChecked();
 		// A refused toggle leaves the item unchanged and shows a toast instead.
 		if(adapter.selector.canToggle(selected)) {
-			item.setSelected(selected);
+			item.setChecked(selected);
 			adapter.notifyDataSetChanged();
 			// Runs after setSelected, so the selector sees the new flag.
 			adapter.selector.applyCheck(item, adapter.listener);

@@ -26,9 +26,9 @@ class CarTypeComparator implements Comparator {
 	 */
 	public int compareByOrder(CarTypeItem arg0, CarTypeItem arg1) {
 		int result = 0;
-		if(arg0.getSortOrder() > arg1.getSortOrder()) {
+		if(arg0.getOrderId() > arg1.getOrderId()) {
 			result = 1;
-		} else if(arg0.getSortOrder() < arg1.getSortOrder()) {
+		} else if(arg0.getOrderId() < arg1.getOrderId()) {
 			result = -1;
 		}
 		return result;

@@ -21,7 +21,7 @@ public class CarTypeSelector implements SelectionPolicy {
 		List<Integer> temp = null;
 		if(selectedItems.size() > 0) {
 			temp = new ArrayList<Integer>();
-			for(CarTypeItem item: selectedItems) temp.add(item.getId());
+			for(CarTypeItem item: selectedItems) temp.add(item.getCarTypeId());
 		}
 		if(temp != null) checkedIds = temp.toArray(new Integer[]{});
 		return checkedIds;
@@ -29,9 +29,9 @@ public class CarTypeSelector implements SelectionPolicy {
 	
 	public void updateSelected(CarTypeItem item) {
 		// contains and indexOf rely on CarTypeItem.equals.
-		if(item.isSelected() && !selectedItems.contains(item)) {
+		if(item.isChecked() && !selectedItems.contains(item)) {
 			selectedItems.add(item);
-		} else if(!item.isSelected() && selectedItems.contains(item)) {
+		} else if(!item.isChecked() && selectedItems.contains(item)) {
 			int index = selectedItems.indexOf(item);
 			selectedItems.remove(index);
 		}
@@ -49,7 +49,7 @@ public class CarTypeSelector implements SelectionPolicy {
 	 */
 	private boolean containsId(int carTypeId) {
 		for(CarTypeItem item: selectedItems) {
-			if(item.getId() == carTypeId) return true;
+			if(item.getCarTypeId() == carTypeId) return true;
 		}
 		return false;
 	}
@@ -57,16 +57,16 @@ public class CarTypeSelector implements SelectionPolicy {
 	@Override
 	public void applyCheck(CarTypeItem item, CarTypeAdapter.CarTypeSelectListener listener) {
 		boolean deltaCheck = false;
-		boolean containsId = containsId(item.getId());
+		boolean containsId = containsId(item.getCarTypeId());
 		// True only when the item's flag disagrees with its presence in the list.
-		deltaCheck = (item.isSelected() && !containsId) || (!item.isSelected() && containsId);
+		deltaCheck = (item.isChecked() && !containsId) || (!item.isChecked() && containsId);
 		if(deltaCheck) {
 			updateSelected(item);
 			sortByOrder(selectedItems);
 			if(selectedItems != null && selectedItems.size() != 0 && listener != null) {
 				// Fires only if the first item may have changed. Example: with orders [1,3],
 				// removing 1 leaves head 3, and 3 >= 1 fires with it.
-				if(selectedItems.get(0).getSortOrder() >= item.getSortOrder()) {
+				if(selectedItems.get(0).getOrderId() >= item.getOrderId()) {
 					listener.onSelected(selectedItems.get(0));
 				}
 			}

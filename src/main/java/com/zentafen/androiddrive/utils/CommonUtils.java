@@ -883,7 +883,7 @@ public class CommonUtils {
 			CarTypeItem item = list.get(i);
 			if(item.getDistance()<distance){
 				distance = item.getDistance();
-				id = item.getId();
+				id = item.getCarTypeId();
 			}
 		}
 		return id;
@@ -891,8 +891,8 @@ public class CommonUtils {
 	
 	private static class FieldComparator implements Comparator {
 		public int compare(Object object1, Object object2) {// 实现接口中的方法
-			return ((CarTypeItem) object1).getSortOrder() > ((CarTypeItem) object2)
-					.getSortOrder() ? 1 : -1;
+			return ((CarTypeItem) object1).getOrderId() > ((CarTypeItem) object2)
+					.getOrderId() ? 1 : -1;
 		}
 	}
 	
@@ -1080,7 +1080,7 @@ public class CommonUtils {
 		if (null != carTypeList) {
 			for (int i = 0; i < carTypeList.size(); i++) {
 				result.add(new StringBuilder(String.valueOf(carTypeList.get(i)
-						.getId())).toString());
+						.getCarTypeId())).toString());
 			}
 			return result;
 		} else {

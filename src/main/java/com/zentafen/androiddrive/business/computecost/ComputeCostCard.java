@@ -90,14 +90,14 @@ public class ComputeCostCard {
         List carTypes = PriceConfigCache.getInstance().getTdPrices(productCode, carTypeInfo.productTypeId, city);
         for(int i =0;i< carTypes.size();i++){
             if(((CarTypeItem)carTypes.get(i)).getCarTypeId() ==  Integer.parseInt(priceInfo.getCarTypeId())){
-                carNamesText.setText(((CarTypeItem)carTypes.get(i)).getCarNames());
-                carTypeText.setText(""+((CarTypeItem)carTypes.get(i)).getCarType());
+                carNamesText.setText(((CarTypeItem)carTypes.get(i)).getDesc());
+                carTypeText.setText(""+((CarTypeItem)carTypes.get(i)).getName());
             }
         }
         // Car names from selectedCarType, when found, replace those set above. A null or empty
         // name becomes "".
         if(selectedCarType != null){
-            carNamesText.setText(TextUtils.isEmpty(selectedCarType.getCarNames())?"":selectedCarType.getCarNames());
+            carNamesText.setText(TextUtils.isEmpty(selectedCarType.getDesc())?"":selectedCarType.getDesc());
         }
         aboutText.setVisibility(minChargeEnabled?View.VISIBLE:View.GONE);
         // With minimum charge, the larger of estimate and minimum is shown, and the remark is

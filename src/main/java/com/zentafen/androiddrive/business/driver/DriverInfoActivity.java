@@ -369,17 +369,17 @@ public class DriverInfoActivity extends BaseTitleActivity implements
 			// content reads time price + "+" + km price + "元/公里"; otherwise it reads "超时" + time
 			// price + " 超公里" + km price + "元/公里".
 			if (priceRule != null) {
-				priceMinText.setText(new StringBuilder().append(priceRule.getMinPrice())
+				priceMinText.setText(new StringBuilder().append(priceRule.getMinFee())
 						.append("元起").toString());
 				priceContentText.setText(new StringBuilder()
 						.append(serviceType == 1 ? ""
 								: "超时")
-						.append(CommonUtils.formatPrice(priceRule.getTimePrice(),
-								priceRule.getTimeUnit()))
+						.append(CommonUtils.formatPrice(priceRule.getFeePerHour(),
+								priceRule.getGranularity()))
 						.append(
 								serviceType == 1 ? "+"
 										: " 超公里").append(
-								priceRule.getKmPrice()).append("元/公里").toString());
+								priceRule.getFeePerKilometer()).append("元/公里").toString());
 			}
 			showFacilities();
 			if (driverInfo.getCommentTagStats() != null) {
@@ -398,7 +398,7 @@ public class DriverInfoActivity extends BaseTitleActivity implements
 				city, String.valueOf(serviceType), airportCode);
 		for (CarTypeItem item : ruleList) {
 			if (driverInfo.carType != null
-					&& driverInfo.carType.contains(item.getCarTypeName())) {
+					&& driverInfo.carType.contains(item.getName())) {
 				priceRule = item;
 				break;
 			}

@@ -88,7 +88,7 @@ public class PriceConfigCache {
 		if (CommonUtils.hasEmptyValue(cityCode)) {
 			cityCode = "bj";
 		}
-		return CarTypeItem.parsePriceList(priceList.optJSONObject(cityCode), fpList.optJSONObject(cityCode), labels, channels);
+		return CarTypeItem.buildList(priceList.optJSONObject(cityCode), fpList.optJSONObject(cityCode), labels, channels);
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public class PriceConfigCache {
 			return null;
 		}
 		LogUtils.debug(TAG, "jsonTdPriceList : " + tdPriceList);
-		return CarTypeItem.parsePriceList(tdPriceList.optJSONObject(cityCode), fpList.optJSONObject(cityCode), labels, channels);
+		return CarTypeItem.buildList(tdPriceList.optJSONObject(cityCode), fpList.optJSONObject(cityCode), labels, channels);
 	}
 
 	/**

@@ -412,48 +412,48 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
 
             // 判断使用的是即时，预约还是日租
             if (orderEntity.serviceType != "1") {
-                if (carTypeItem.getMinimumFare() > carTypeItem.getStandardFare()) {
-                    priceInfo.setEstimatedPrice(carTypeItem.getMinimumFare());
+                if (carTypeItem.getMinFee() > carTypeItem.getExtraFee()) {
+                    priceInfo.setEstimatedPrice(carTypeItem.getMinFee());
                     priceInfo.setRemark("(按最低消费)");
 
                 } else {
                     priceInfo.setRemark("");
-                    priceInfo.setEstimatedPrice(carTypeItem.getStandardFare());
+                    priceInfo.setEstimatedPrice(carTypeItem.getExtraFee());
 
                 }
-                prices[0] = new PriceItem(carTypeItem.getStandardFare() + "", (est != null) ? est.baseFareTip
+                prices[0] = new PriceItem(carTypeItem.getExtraFee() + "", (est != null) ? est.baseFareTip
                         : "");
                 String time = "";
                 // Durations over an hour show in whole truncated hours: 5400 s gives "1小时".
                 // Otherwise they show in minutes: 3600 s gives "60分钟" and 1800 s gives "30分钟".
                 // Zero gives an empty string.
-                if (carTypeItem.getDurationSeconds() > 60 * 60) {
-                    time = carTypeItem.getDurationSeconds() != 0
-                            ? carTypeItem.getDurationSeconds() / 3600 + "小时"
+                if (carTypeItem.getLimit() > 60 * 60) {
+                    time = carTypeItem.getLimit() != 0
+                            ? carTypeItem.getLimit() / 3600 + "小时"
                             : "";
                 } else {
-                    time = carTypeItem.getDurationSeconds() != 0
-                            ? carTypeItem.getDurationSeconds() / 60 + "分钟"
+                    time = carTypeItem.getLimit() != 0
+                            ? carTypeItem.getLimit() / 60 + "分钟"
                             : "";
                 }
                 // The distance is truncated, so 12.7 km shows as "12公里". The note is only added
                 // when time or distance is present, e.g. "(含1小时12公里)".
-                String dist = carTypeItem.getDistanceKm() != 0
-                        ? (int) carTypeItem.getDistanceKm() + "公里"
+                String dist = carTypeItem.getDistance() != 0
+                        ? (int) carTypeItem.getDistance() + "公里"
                         : "";
                 if (!time.equals("") || !dist.equals("")) {
                     prices[0].setDesc("(含" + time + dist + ")");
                 }
 
             } else {
-                if (carTypeItem.getMinimumFare() > carTypeItem.getInstantFare()) {
-                    priceInfo.setEstimatedPrice(carTypeItem.getMinimumFare());
+                if (carTypeItem.getMinFee() > carTypeItem.getFee()) {
+                    priceInfo.setEstimatedPrice(carTypeItem.getMinFee());
                     priceInfo.setRemark("(按最低消费)");
                 } else {
                     priceInfo.setRemark("");
-                    priceInfo.setEstimatedPrice(carTypeItem.getInstantFare());
+                    priceInfo.setEstimatedPrice(carTypeItem.getFee());
                 }
-                prices[0] = new PriceItem(carTypeItem.getInstantFare() + "", (est != null) ? est.baseFareTip
+                prices[0] = new PriceItem(carTypeItem.getFee() + "", (est != null) ? est.baseFareTip
                         : "");
             }
 
@@ -462,25 +462,25 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
                     || orderEntity.serviceType == "12")
                     && orderEntity.serviceType != "1") {
                 String time = "";
-                if (carTypeItem.getDurationSeconds() > 60 * 60) {
-                    time = carTypeItem.getDurationSeconds() != 0
-                            ? carTypeItem.getDurationSeconds() / 3600 + "小时"
+                if (carTypeItem.getLimit() > 60 * 60) {
+                    time = carTypeItem.getLimit() != 0
+                            ? carTypeItem.getLimit() / 3600 + "小时"
                             : "";
                 } else {
-                    time = carTypeItem.getDurationSeconds() != 0
-                            ? carTypeItem.getDurationSeconds() / 60 + "分钟"
+                    time = carTypeItem.getLimit() != 0
+                            ? carTypeItem.getLimit() / 60 + "分钟"
                             : "";
                 }
-                String dist = carTypeItem.getDistanceKm() != 0
-                        ? (int) carTypeItem.getDistanceKm() + "公里"
+                String dist = carTypeItem.getDistance() != 0
+                        ? (int) carTypeItem.getDistance() + "公里"
                         : "";
                 if (!time.equals("") || !dist.equals("")) {
                     prices[0].setDesc("(含" + time + dist + ")");
                 }
             }
 
-            prices[1] = new PriceItem(carTypeItem.getTimeFee() + "", (est != null) ? est.timeFeeTip : "");
-            prices[2] = new PriceItem(carTypeItem.getDistanceFee() + "", (est != null) ? est.distanceFeeTip
+            prices[1] = new PriceItem(carTypeItem.getFeePerMinute() + "", (est != null) ? est.timeFeeTip : "");
+            prices[2] = new PriceItem(carTypeItem.getFeePerKilometer() + "", (est != null) ? est.distanceFeeTip
                     : "");
             priceInfo.setStandardCost(prices);
             priceInfos.add(priceInfo);
@@ -755,8 +755,8 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
      * Returns the higher of the two, e.g. 38 and 50 give 50.
      */
     private double getLowerPrice(CarTypeItem carType) {
-        double instantFare = carType.getInstantFare();
-        double minimumFare = carType.getMinimumFare();
+        double instantFare = carType.getFee();
+        double minimumFare = carType.getMinFee();
 
         return instantFare > minimumFare ? instantFare : minimumFare;
     }

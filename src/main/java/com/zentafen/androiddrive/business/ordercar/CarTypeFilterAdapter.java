@@ -89,7 +89,7 @@ public class CarTypeFilterAdapter extends BaseAdapter {
 
   private void selectAllItems() {
     for (CarTypeItem feature : items) {
-      feature.setSelected(true);
+      feature.setChecked(true);
     }
   }
 
@@ -121,16 +121,16 @@ public class CarTypeFilterAdapter extends BaseAdapter {
     // ColorDrawable(0) is fully transparent and hides the default box; checkFlag shows the
     // selection state instead.
     holder.checkBox.setButtonDrawable(new ColorDrawable(0)); // 去除checkbox默认样式
-    holder.checkBox.setChecked(item.isSelected());
+    holder.checkBox.setChecked(item.isChecked());
 
-    holder.checkFlag.setImageResource(item.isSelected() ? R.drawable.filter_selected
+    holder.checkFlag.setImageResource(item.isChecked() ? R.drawable.filter_selected
         : R.drawable.filter_unselected);
 
     // 设置车型选择列表的监听事件
     holder.itemLayout.setOnClickListener(new CarTypeToggleListener(this, item));
 
     // update state
-    imageLoader.displayImage(item.getIconUrl(), holder.icon, displayOptions);
+    imageLoader.displayImage(item.getCarIcon(), holder.icon, displayOptions);
     filterHelper.applyCheck(item, filterState);
 
     // 获取item最大宽度

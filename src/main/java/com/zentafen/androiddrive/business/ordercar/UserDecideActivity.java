@@ -739,7 +739,7 @@ public class UserDecideActivity extends f implements OrderCarView {
         // selected. A type missing from displayNames gets a null display name.
         if (priceList != null && priceList.size() > 1) {
             for (CarTypeItem item : priceList) {
-                item.setDisplayName(displayNames.get(item.getCarTypeId()));
+                item.setName(displayNames.get(item.getCarTypeId()));
             }
             selectedDriverIds = new ArrayList<Integer>();
             for (CarTypeItem item : priceList) {

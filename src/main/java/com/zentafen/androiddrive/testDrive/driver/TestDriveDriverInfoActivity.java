@@ -395,17 +395,17 @@ public class TestDriveDriverInfoActivity extends BaseTitleActivity implements On
 			// reads "<base>+<per km>元/公里", and other types read "超时<base> 超公里<per km>元/公里".
 			if (priceRule != null) {
 				minPriceText.setText(new StringBuilder().append(
-						priceRule.getMinPrice()).append("元起").toString());
+						priceRule.getMinFee()).append("元起").toString());
 				priceContentText
 						.setText(new StringBuilder()
 								.append(orderType == 1 ? ""
 										: "超时")
 								.append(CommonUtils.formatPrice(
-										priceRule.getBasePrice(),
-										priceRule.getBaseKilometers()))
+										priceRule.getFeePerHour(),
+										priceRule.getGranularity()))
 								.append(orderType == 1 ? "+"
 										: " 超公里")
-								.append(priceRule.getPerKmPrice()).append("元/公里")
+								.append(priceRule.getFeePerKilometer()).append("元/公里")
 								.toString());
 			}
 			// 爱车设施

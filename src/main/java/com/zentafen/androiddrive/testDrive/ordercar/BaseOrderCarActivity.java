@@ -334,24 +334,24 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
             priceInfo.setCarTypeId("" + carType.getCarTypeId());
             PriceItem[] items2 = new PriceItem[3];
             if (orderEntity.productTypeId != "1") {
-                if (carType.getMinimumFee() > carType.getBaseFare()) {
-                    priceInfo.setEstimatedPrice(carType.getMinimumFee());
+                if (carType.getMinFee() > carType.getExtraFee()) {
+                    priceInfo.setEstimatedPrice(carType.getMinFee());
                     priceInfo.setRemark("(按最低消费)");
                 } else {
                     priceInfo.setRemark("");
-                    priceInfo.setEstimatedPrice(carType.getBaseFare());
+                    priceInfo.setEstimatedPrice(carType.getExtraFee());
                 }
-                items2[0] = new PriceItem("" + carType.getBaseFare(), "起步价");
+                items2[0] = new PriceItem("" + carType.getExtraFee(), "起步价");
 
                 String subTimeLength = "";
                 // Time length is in seconds. Only values above 3600 use the hour unit, so exactly
                 // 3600 takes the minute branch. Zero yields no time text.
-                if (carType.getTimeLength() > 3600) {
-                    subTimeLength = "" + ((carType.getTimeLength() != 0)
-                            ? carType.getTimeLength() / 3600 + "小时" : "");
+                if (carType.getLimit() > 3600) {
+                    subTimeLength = "" + ((carType.getLimit() != 0)
+                            ? carType.getLimit() / 3600 + "小时" : "");
                 } else {
-                    subTimeLength = "" + ((carType.getTimeLength() != 0)
-                            ? carType.getTimeLength() / 60 + "分钟" : "");
+                    subTimeLength = "" + ((carType.getLimit() != 0)
+                            ? carType.getLimit() / 60 + "分钟" : "");
                 }
                 // Distance is cast to int, so 10.9 shows as "10公里", and zero yields no distance
                 // text.
@@ -360,26 +360,26 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
                 if (!subTimeLength.equals("") || !subDistance.equals(""))
                     items2[0].setDesc("(含" + subTimeLength + subDistance + ")");
             } else {
-                if (carType.getMinimumFee() > carType.getBaseFareFlat()) {
-                    priceInfo.setEstimatedPrice(carType.getMinimumFee());
+                if (carType.getMinFee() > carType.getFee()) {
+                    priceInfo.setEstimatedPrice(carType.getMinFee());
                     priceInfo.setRemark("(按最低消费)");
                 } else {
                     priceInfo.setRemark("");
-                    priceInfo.setEstimatedPrice(carType.getBaseFareFlat());
+                    priceInfo.setEstimatedPrice(carType.getFee());
                 }
-                items2[0] = new PriceItem("" + carType.getBaseFareFlat(), "起步价");
+                items2[0] = new PriceItem("" + carType.getFee(), "起步价");
             }
 
             if (orderEntity.productTypeId == "1" || orderEntity.productTypeId == "11" || orderEntity.productTypeId == "12") {
                 items2[0].setName("起步价");
                 if (orderEntity.productTypeId != "1") {
                     String subTimeLength = "";
-                    if (carType.getTimeLength() > 3600) {
-                        subTimeLength = "" + ((carType.getTimeLength() != 0)
-                                ? carType.getTimeLength() / 3600 + "小时" : "");
+                    if (carType.getLimit() > 3600) {
+                        subTimeLength = "" + ((carType.getLimit() != 0)
+                                ? carType.getLimit() / 3600 + "小时" : "");
                     } else {
-                        subTimeLength = "" + ((carType.getTimeLength() != 0)
-                                ? carType.getTimeLength() / 60 + "分钟" : "");
+                        subTimeLength = "" + ((carType.getLimit() != 0)
+                                ? carType.getLimit() / 60 + "分钟" : "");
                     }
                     String subDistance = "" +
                             ((carType.getDistance() != 0) ? (int) carType.getDistance() + "公里" : "");
@@ -387,8 +387,8 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
                         items2[0].setDesc("(含" + subTimeLength + subDistance + ")");
                 }
             }
-            items2[1] = new PriceItem("" + carType.getPricePerMinute(), "元/分钟");
-            items2[2] = new PriceItem("" + carType.getPricePerKm(), "元/公里");
+            items2[1] = new PriceItem("" + carType.getFeePerMinute(), "元/分钟");
+            items2[2] = new PriceItem("" + carType.getFeePerKilometer(), "元/公里");
             priceInfo.setStandardCost(items2);
             items.add(priceInfo);
         }
@@ -611,8 +611,8 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
      */
     private double minPrice(CarTypeItem carTypeItem) {
 
-        double price1 = carTypeItem.getBaseFareFlat();
-        double price2 = carTypeItem.getMinimumFee();
+        double price1 = carTypeItem.getFee();
+        double price2 = carTypeItem.getMinFee();
         if (price1 > price2)
             return price1;
         return price2;

@@ -741,13 +741,13 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.f implem
 		if(prices != null && prices.size() > 1) {
 			for(CarTypeItem p: prices) {
 				// A type id missing from carListData gets a null name.
-				p.setTypeName(carListData.get(p.getTypeId()));
+				p.setName(carListData.get(p.getCarTypeId()));
 			}
 
 			// All car types start out selected.
 			selectedCarIds = new ArrayList<Integer>();
 			for(CarTypeItem item : prices) {
-				selectedCarIds.add(item.getTypeId());
+				selectedCarIds.add(item.getCarTypeId());
 			}
 			View ControlBarView  = LayoutInflater.from(TestDriveUserDecideActivity.this).inflate(R.layout.view_car_fileter_listview, null);
 			View view = ControlBarView.findViewById(R.id.tv_confirm);

@@ -299,8 +299,8 @@ public abstract class BaseOrderCarFragment extends Fragment{
      * 15 gives 15.
      */
     private double pickCarfare(CarTypeItem carTypeItem) {
-        double max = carTypeItem.getStartingFee();
-        double min = carTypeItem.getMinimumFee();
+        double max = carTypeItem.getExtraFee();
+        double min = carTypeItem.getMinFee();
         return max > min ? max : min;
     }
 
@@ -482,24 +482,24 @@ public abstract class BaseOrderCarFragment extends Fragment{
             if (cost != null){
                 oneCost = cost.get(orderEntity.productTypeId);
             }
-            if (item.getMinimumFee() > item.getStartingFee()){
-                info.setEstimatedPrice(item.getMinimumFee());
+            if (item.getMinFee() > item.getExtraFee()){
+                info.setEstimatedPrice(item.getMinFee());
                 info.setRemark("(按最低消费)");
             }else{
-                info.setEstimatedPrice(item.getStartingFee());
+                info.setEstimatedPrice(item.getExtraFee());
                 info.setRemark("");
             }
-            priceItem[0] = new PriceItem(""+item.getStartingFee(),oneCost != null ? oneCost.startingFee : "");
+            priceItem[0] = new PriceItem(""+item.getExtraFee(),oneCost != null ? oneCost.startingFee : "");
             String time = "";
             // Included duration shows in whole hours only above one hour, else in whole minutes,
             // truncated: 5400 s gives 1 hour and 3600 s gives 60 minutes. Zero adds nothing.
-            if (item.getDurationSeconds() > 60*60){
-                time += item.getDurationSeconds() == 0 ? "" : ""+(item.getDurationSeconds() / 3600)+"小时";
+            if (item.getLimit() > 60*60){
+                time += item.getLimit() == 0 ? "" : ""+(item.getLimit() / 3600)+"小时";
             }else{
-                time += item.getDurationSeconds() == 0 ? "" : ""+(item.getDurationSeconds() / 60)+"分钟";
+                time += item.getLimit() == 0 ? "" : ""+(item.getLimit() / 60)+"分钟";
             }
             String distance = "";
-            distance += item.getDistanceKm() == 0 ? "" : ""+((int)item.getDistanceKm())+"公里";
+            distance += item.getDistance() == 0 ? "" : ""+((int)item.getDistance())+"公里";
             // The description is added only when duration or distance is non-zero, e.g.
             // "(含1小时20公里)". Distance is truncated to whole kilometres.
             if (!time.equals("") || !distance.equals("")){
@@ -507,9 +507,9 @@ public abstract class BaseOrderCarFragment extends Fragment{
                 priceItem[0].setDesc(desc);
             }
 
-            priceItem[1] = new PriceItem(""+item.getTimeFee(),oneCost != null ? oneCost.feeTime : "");
+            priceItem[1] = new PriceItem(""+item.getFeePerMinute(),oneCost != null ? oneCost.feeTime : "");
 
-            priceItem[2] = new PriceItem(""+item.getDistanceFee(),oneCost != null ? oneCost.feeDistance : "");
+            priceItem[2] = new PriceItem(""+item.getFeePerKilometer(),oneCost != null ? oneCost.feeDistance : "");
             info.setStandardCost(priceItem);
             infoList.add(info);
         }

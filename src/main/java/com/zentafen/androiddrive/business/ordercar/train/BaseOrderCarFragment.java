@@ -152,7 +152,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
 			if (item != null)
 				carfareText.setText("¥" + CommonUtils.formatMoney(minCarfare(item)));
 		}else if (estimate != null) {
-			priceInfo = estimate.findItem(orderAdapter.getItems().get(selectedIndex).getId());
+			priceInfo = estimate.findItem(orderAdapter.getItems().get(selectedIndex).getCarTypeId());
 			if (estimate == null || priceInfo == null) {
 				carfareBeforeText.setVisibility(View.VISIBLE);
 				carfareAfterText.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
 	 * Takes the larger of the base and minimum price, e.g. base 50 and minimum 80 give 80.
 	 */
 	private double minCarfare(CarTypeItem item) {
-		return item.getBasePrice() > item.getMinPrice() ? item.getBasePrice() : item.getMinPrice();
+		return item.getExtraFee() > item.getMinFee() ? item.getExtraFee() : item.getMinFee();
 	}
 
 
@@ -216,7 +216,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
 		for (int i = 0; i < ilt.size(); i++) {
 			PriceInfo item = new PriceInfo();
 			CarTypeItem orderItem = (CarTypeItem) ilt.get(i);
-			item.setCarTypeId(orderItem.getId() + "");
+			item.setCarTypeId(orderItem.getCarTypeId() + "");
 
 			PriceItem[] cost = new PriceItem[3];
 
@@ -224,14 +224,14 @@ public abstract class BaseOrderCarFragment extends Fragment{
 				estimatedCost = estimatedCostHash.get(orderEntity.productTypeId);
 			}
 			
-			if(orderItem.getMinPrice() > orderItem.getBasePrice()){
-				item.setEstimatedPrice(orderItem.getMinPrice());
+			if(orderItem.getMinFee() > orderItem.getExtraFee()){
+				item.setEstimatedPrice(orderItem.getMinFee());
 				item.setRemark("(按最低消费)");
 			}else{
 				item.setRemark("");
-				item.setEstimatedPrice(orderItem.getBasePrice());
+				item.setEstimatedPrice(orderItem.getExtraFee());
 			}
-			cost[0] = new PriceItem(orderItem.getBasePrice() + "", estimatedCost != null ? estimatedCost.startingFee : "");
+			cost[0] = new PriceItem(orderItem.getExtraFee() + "", estimatedCost != null ? estimatedCost.startingFee : "");
 
 
 			String strTime = "";
@@ -239,19 +239,19 @@ public abstract class BaseOrderCarFragment extends Fragment{
 			// Included time is in seconds. Values over 3600 are shown in whole hours, truncated,
 			// e.g. 7200 gives "2小时" and 5400 gives "1小时". Otherwise minutes are shown, e.g. 3600
 			// gives "60分钟". Zero gives no text.
-			if(orderItem.getIncludedTime() > 3600){
-				strTime = (orderItem.getIncludedTime() != 0 ? (orderItem.getIncludedTime() / 3600) + "小时" : "") + "";
+			if(orderItem.getLimit() > 3600){
+				strTime = (orderItem.getLimit() != 0 ? (orderItem.getLimit() / 3600) + "小时" : "") + "";
 			}else{
-				strTime = (orderItem.getIncludedTime() != 0 ? (orderItem.getIncludedTime() / 60) + "分钟" : "") + "";
+				strTime = (orderItem.getLimit() != 0 ? (orderItem.getLimit() / 60) + "分钟" : "") + "";
 			}
 			// The distance is cut to an int, e.g. 10.8 gives "10公里". When both time and distance
 			// are empty, no description is set.
-			String strDistance = (orderItem.getIncludedDistance() != 0 ? ((int)orderItem.getIncludedDistance() + "公里") : "") + "";
+			String strDistance = (orderItem.getDistance() != 0 ? ((int)orderItem.getDistance() + "公里") : "") + "";
 			if(!strTime.equals("") || !strDistance.equals("")){
 				cost[0].setDesc("(含" + strTime + strDistance + ")");
 			}
-			cost[1] = new PriceItem(orderItem.getTimeFee() + "", estimatedCost != null ? estimatedCost.feeTime : "");
-			cost[2] = new PriceItem(orderItem.getDistanceFee()+ "", estimatedCost != null ? estimatedCost.feeDistance : "");
+			cost[1] = new PriceItem(orderItem.getFeePerMinute() + "", estimatedCost != null ? estimatedCost.feeTime : "");
+			cost[2] = new PriceItem(orderItem.getFeePerKilometer()+ "", estimatedCost != null ? estimatedCost.feeDistance : "");
 			item.setStandardCost(cost);
 			infos.add(item);
 		}
@@ -402,7 +402,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
         List<CarTypeItem> list = orderAdapter.getItems();
         for (int i = 0; i < list.size(); i++) {
             CarTypeItem item = list.get(i);
-            if (item != null && item.getId() == id)
+            if (item != null && item.getCarTypeId() == id)
                 return i;
         }
 
