@@ -256,13 +256,13 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
         Intent intent = null;
 
         if (orderEntity != null && !TextUtils.isEmpty(orderEntity.city)) {
-            String serviceType = orderEntity.serviceType;
+            String serviceType = orderEntity.productTypeId;
             if (serviceType.equals("12")) {
                 intent = new Intent(ZentafenApplication.getInstance(), OrderCarRizuActivity.class);
             } else if (serviceType.equals("11")) {
                 intent = new Intent(ZentafenApplication.getInstance(), OrderCarBanRizuActivity.class);
             } else {
-                if ("1".equals(orderEntity.rightNow)) {
+                if ("1".equals(orderEntity.isAsap)) {
                     intent = new Intent(ZentafenApplication.getInstance(), OrderCarRightNowActivity.class);
                 } else {
                     intent = new Intent(ZentafenApplication.getInstance(), OrderCarReserveActivity.class);
@@ -407,11 +407,11 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
             priceInfo.setCarTypeId(carTypeItem.getCarTypeId() + "");
             PriceItem[] prices = new PriceItem[3];
             if (est_map != null) {
-                est = est_map.get(orderEntity.serviceType);
+                est = est_map.get(orderEntity.productTypeId);
             }
 
             // 判断使用的是即时，预约还是日租
-            if (orderEntity.serviceType != "1") {
+            if (orderEntity.productTypeId != "1") {
                 if (carTypeItem.getMinFee() > carTypeItem.getExtraFee()) {
                     priceInfo.setEstimatedPrice(carTypeItem.getMinFee());
                     priceInfo.setRemark("(按最低消费)");
@@ -457,10 +457,10 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
                         : "");
             }
 
-            if ((orderEntity.serviceType == "1"
-                    || orderEntity.serviceType == "11"
-                    || orderEntity.serviceType == "12")
-                    && orderEntity.serviceType != "1") {
+            if ((orderEntity.productTypeId == "1"
+                    || orderEntity.productTypeId == "11"
+                    || orderEntity.productTypeId == "12")
+                    && orderEntity.productTypeId != "1") {
                 String time = "";
                 if (carTypeItem.getLimit() > 60 * 60) {
                     time = carTypeItem.getLimit() != 0
@@ -496,26 +496,26 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
      */
     private FareRequest buildPriceRequest() {
         FareRequest request = new FareRequest();
-        if (CommonUtils.hasEmptyValue(orderEntity.city, orderEntity.startLatitude, orderEntity.startLongitude,
-                orderEntity.city, orderEntity.endLatitude, orderEntity.endLongitude, orderEntity.startName,
-                orderEntity.endName)) {
+        if (CommonUtils.hasEmptyValue(orderEntity.city, orderEntity.startLat, orderEntity.startLng,
+                orderEntity.city, orderEntity.endLat, orderEntity.endLng, orderEntity.startAddress,
+                orderEntity.endAddress)) {
             request = null;
         } else {
             request.setCity(orderEntity.city);
-            if (!CommonUtils.hasEmptyValue(orderEntity.startLatitude)) {
-                request.setStartLatitude(Double.parseDouble(orderEntity.startLatitude));
+            if (!CommonUtils.hasEmptyValue(orderEntity.startLat)) {
+                request.setStartLatitude(Double.parseDouble(orderEntity.startLat));
             }
-            if (!CommonUtils.hasEmptyValue(orderEntity.startLongitude)) {
-                request.setStartLongitude(Double.parseDouble(orderEntity.startLongitude));
+            if (!CommonUtils.hasEmptyValue(orderEntity.startLng)) {
+                request.setStartLongitude(Double.parseDouble(orderEntity.startLng));
             }
-            if (!CommonUtils.hasEmptyValue(orderEntity.endLatitude)) {
-                request.setEndLatitude(Double.parseDouble(orderEntity.endLatitude));
+            if (!CommonUtils.hasEmptyValue(orderEntity.endLat)) {
+                request.setEndLatitude(Double.parseDouble(orderEntity.endLat));
             }
-            if (!CommonUtils.hasEmptyValue(orderEntity.endLongitude)) {
-                request.setEndLongitude(Double.parseDouble(orderEntity.endLongitude));
+            if (!CommonUtils.hasEmptyValue(orderEntity.endLng)) {
+                request.setEndLongitude(Double.parseDouble(orderEntity.endLng));
             }
-            if (!CommonUtils.hasEmptyValue(orderEntity.serviceType)) {
-                request.setServiceType(Integer.parseInt(orderEntity.serviceType));
+            if (!CommonUtils.hasEmptyValue(orderEntity.productTypeId)) {
+                request.setServiceType(Integer.parseInt(orderEntity.productTypeId));
             }
             // A startTime of -1 means now, sent in epoch seconds.
             if (orderEntity.startTime == -1) {
@@ -568,10 +568,10 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
         // which submitOrder calls with the submitted car type id. An empty or non-numeric value
         // falls back to getNearestId over the current items.
         String carTypeId = "";
-        if (CommonUtils.hasEmptyValue(orderEntity.carTypeId)) {
+        if (CommonUtils.hasEmptyValue(orderEntity.carTypeIds)) {
             carTypeId = ZentafenApplication.getInstance().getCarTypes().trim();
         } else {
-            carTypeId = orderEntity.carTypeId;
+            carTypeId = orderEntity.carTypeIds;
         }
         if (!CommonUtils.hasEmptyValue(carTypeId)) {
             try {
@@ -609,24 +609,24 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
     private void initBookingState() {
         // An empty coordinate or "0" counts as no address. A known start turns off auto-location.
         if (orderEntity != null) {
-            if (!TextUtils.isEmpty(orderEntity.startLatitude) && !"0".equals(orderEntity.startLatitude)
-                    && !TextUtils.isEmpty(orderEntity.startLongitude) && !"0".equals(orderEntity.startLongitude)) {
+            if (!TextUtils.isEmpty(orderEntity.startLat) && !"0".equals(orderEntity.startLat)
+                    && !TextUtils.isEmpty(orderEntity.startLng) && !"0".equals(orderEntity.startLng)) {
                 needLocate = false;
                 startAddress = new AddressInfo();
-                startAddress.name = orderEntity.startName;
+                startAddress.name = orderEntity.startAddress;
                 startAddress.address = orderEntity.fromPos;
-                startAddress.latitude = orderEntity.startLatitude;
-                startAddress.longitude = orderEntity.startLongitude;
+                startAddress.latitude = orderEntity.startLat;
+                startAddress.longitude = orderEntity.startLng;
                 startAddressText.setText(startAddress.name);
                 startAddressShortText.setText(startAddress.name);
             }
-            if (!TextUtils.isEmpty(orderEntity.endLatitude) && !"0".equals(orderEntity.endLatitude)
-                    && !TextUtils.isEmpty(orderEntity.endLongitude) && !"0".equals(orderEntity.endLongitude)) {
+            if (!TextUtils.isEmpty(orderEntity.endLat) && !"0".equals(orderEntity.endLat)
+                    && !TextUtils.isEmpty(orderEntity.endLng) && !"0".equals(orderEntity.endLng)) {
                 endAddress = new AddressInfo();
-                endAddress.name = orderEntity.endName;
+                endAddress.name = orderEntity.endAddress;
                 endAddress.address = orderEntity.toPos;
-                endAddress.latitude = orderEntity.endLatitude;
-                endAddress.longitude = orderEntity.endLongitude;
+                endAddress.latitude = orderEntity.endLat;
+                endAddress.longitude = orderEntity.endLng;
                 // autoLocated is true only when both ends were prefilled and location was skipped.
                 if (!needLocate) {
                     autoLocated = true;
@@ -675,7 +675,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
         // Unlike the popup setup, there is no fallback to 1 here, so serviceType must already be
         // numeric.
         priceHelper.setNow().applyServiceDetail(cityName,
-                Integer.valueOf(orderEntity.serviceType));
+                Integer.valueOf(orderEntity.productTypeId));
         priceHelper.setDate(roundToNextTenMinutes(priceHelper.toDate()));
 
         onCityDataReady();
@@ -769,7 +769,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
         if (ZentafenApplication.getInstance().getLoggedIn() && !userInfoLoaded) {
             orderEntity.passengerName = UserSession.getInstance().userName;
             orderEntity.passengerPhone = UserSession.getInstance().phone;
-            orderEntity.smsFlag = smsFlag;
+            orderEntity.passengerSms = smsFlag;
             showPassengerInfo("本人", orderEntity.passengerPhone);
 
             // Account type "1" shows the personal account with id 0. Any other type hides the
@@ -792,8 +792,8 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
             cityHanName = ZentafenApplication.getCityHanName();
 
             // rightNow must be non-null here.
-            boolean wasAsap = orderEntity.rightNow.equals("1");
-            priceHelper.setNow().applyServiceDetail(cityName, Integer.valueOf(orderEntity.serviceType));
+            boolean wasAsap = orderEntity.isAsap.equals("1");
+            priceHelper.setNow().applyServiceDetail(cityName, Integer.valueOf(orderEntity.productTypeId));
             priceHelper.setDate(roundToNextTenMinutes(priceHelper.toDate()));
             if (timeWheelPopup != null) {
                 // Each picker range runs from the rounded helper time to a fresh now adjusted by
@@ -803,8 +803,8 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
                         new DateTimeInfo(priceHelper.getZone())
                                 .setNow()
                                 .applyServiceDetail(cityName,
-                                        CommonUtils.hasEmptyValue(orderEntity.serviceType) ? 1 : Integer
-                                                .valueOf(orderEntity.serviceType))
+                                        CommonUtils.hasEmptyValue(orderEntity.productTypeId) ? 1 : Integer
+                                                .valueOf(orderEntity.productTypeId))
                                 .toDate());
             }
 
@@ -814,8 +814,8 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
                         new DateTimeInfo(priceHelper.getZone())
                                 .setNow()
                                 .applyServiceDetail(cityName,
-                                        CommonUtils.hasEmptyValue(orderEntity.serviceType) ? 1 : Integer
-                                                .valueOf(orderEntity.serviceType))
+                                        CommonUtils.hasEmptyValue(orderEntity.productTypeId) ? 1 : Integer
+                                                .valueOf(orderEntity.productTypeId))
                                 .toDate());
             }
 
@@ -823,8 +823,8 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
                 halfDayWheelPopup.setDateRange(
                         priceHelper.toDate(),
                         new DateTimeInfo(priceHelper.getZone()).setNow()
-                                .applyServiceDetail(cityName, CommonUtils.hasEmptyValue(orderEntity.serviceType) ? 1
-                                        : Integer.valueOf(orderEntity.serviceType))
+                                .applyServiceDetail(cityName, CommonUtils.hasEmptyValue(orderEntity.productTypeId) ? 1
+                                        : Integer.valueOf(orderEntity.productTypeId))
                                 .toDate());
             }
 
@@ -861,16 +861,16 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
         submitButton.setClickable(false);
         submitButton.setEnabled(false);
 
-        if (orderEntity.isStartAddressEmpty()) {
+        if (orderEntity.hasPosition()) {
             CommonDialog.showOkDialog(this, "请选择上车地点", "确定");
             submitButton.setClickable(true);
             submitButton.setEnabled(true);
         } else if (TextUtils.isEmpty(getSelectedCarTypeId())
-                && !orderEntity.serviceType.equals("15")) {
+                && !orderEntity.productTypeId.equals("15")) {
             CommonDialog.showOkDialog(this, "请至少选择一种车型", "确定");
             submitButton.setClickable(true);
             submitButton.setEnabled(true);
-        } else if (orderEntity.accountId == 0
+        } else if (orderEntity.corporateId == 0
                 && !creditcardChecked
                 && !UserSession.getInstance().bindCardStatus.equals("2")
                 && SharedPrefsUtil.getBoolean2(this,
@@ -879,7 +879,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
             startActivityForResult(new Intent(this, OrderToAddCreditCardActivity.class),
                     creditCardRequestCode);
         } else {
-            orderEntity.carTypeId = getSelectedCarTypeId();
+            orderEntity.carTypeIds = getSelectedCarTypeId();
             int distanceKm = 0;
             int timeLengthSecond = 0;
             if (priceEstimate != null) {
@@ -898,11 +898,11 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
             }
 
             // Remembers the submitted car type so getDefaultCarTypeId picks it next time.
-            saveCityShort(orderEntity.carTypeId + "");
+            saveCityShort(orderEntity.carTypeIds + "");
             OrderHelper.submitOrder(
                     this,
                     params,
-                    orderEntity.orderExtra,
+                    orderEntity.voice,
                     new OrderStatusCallback(this));
             LogUtils.debug(TAG, "createNewOrder::: entity : " + orderEntity.toString());
         }
@@ -1002,7 +1002,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
             }
             orderEntity.passengerName = person;
             orderEntity.passengerPhone = num;
-            orderEntity.smsFlag = smsFlag;
+            orderEntity.passengerSms = smsFlag;
             userInfoLoaded = true;
         }
 
@@ -1010,12 +1010,12 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
         // is ignored.
         if (requestCode == 290 && resultCode == RESULT_CANCELED) {
             int acount_id = data.getIntExtra("account_id", 0);
-            if (orderEntity.accountId == acount_id || acount_id < 0) {
+            if (orderEntity.corporateId == acount_id || acount_id < 0) {
                 return;
             }
             String account_name = data.getStringExtra("account_name");
             showAccountInfo(account_name, acount_id);
-            orderEntity.accountId = acount_id;
+            orderEntity.corporateId = acount_id;
         }
         if (requestCode == creditCardRequestCode && resultCode == RESULT_OK) {
             submitOrder(true);
@@ -1029,13 +1029,13 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
 
         if (timeWheelPopup == null) {
             timeWheelPopup = new TimePickerPopup(LayoutParams.MATCH_PARENT,
-                    LayoutParams.WRAP_CONTENT, this, new ZentafenTimePickerEventListener(this));
+                    LayoutParams.WRAP_CONTENT, this, new DateSelectedListener(this));
             timeWheelPopup.setDateRange(
                     priceHelper.toDate(),
                     new DateTimeInfo(priceHelper.getZone()).setNow()
                             .applyServiceDetail(cityName,
-                                    CommonUtils.hasEmptyValue(orderEntity.serviceType) ? 1 : Integer
-                                            .valueOf(orderEntity.serviceType))
+                                    CommonUtils.hasEmptyValue(orderEntity.productTypeId) ? 1 : Integer
+                                            .valueOf(orderEntity.productTypeId))
                             .toDate());
 
         }
@@ -1046,8 +1046,8 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
                     priceHelper.toDate(),
                     new DateTimeInfo(priceHelper.getZone()).setNow()
                             .applyServiceDetail(cityName,
-                                    CommonUtils.hasEmptyValue(orderEntity.serviceType) ? 1 : Integer
-                                            .valueOf(orderEntity.serviceType))
+                                    CommonUtils.hasEmptyValue(orderEntity.productTypeId) ? 1 : Integer
+                                            .valueOf(orderEntity.productTypeId))
                             .toDate());
         }
     }

@@ -45,8 +45,8 @@ public class OrderCarBanRizuActivity extends OrderCarBaseActivity implements Vie
 
     @Override
     protected void initData() {
-        orderEntity.serviceType = "11";
-        orderEntity.timeMode = "0";
+        orderEntity.productTypeId = "11";
+        orderEntity.isAsap = "0";
         // Turns off the base class's auto refresh for this screen.
         autoRefresh = false;
     }
@@ -57,9 +57,9 @@ public class OrderCarBanRizuActivity extends OrderCarBaseActivity implements Vie
     @Override
     protected void initBookingState() {
         // Hours to seconds, with the cast dropping any fraction. For example, 4.5 h gives 16200 s.
-        orderEntity.durationSeconds = (long) (priceHelper.getDurationHours() * 3600.0);
+        orderEntity.timeLength = (long) (priceHelper.getDurationHours() * 3600.0);
         // 默认为10分钟后的旅程
-        orderEntity.startTimestamp = priceHelper.getStartDate().getTime() / 1000 + 600;
+        orderEntity.startTime = priceHelper.getStartDate().getTime() / 1000 + 600;
     }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class OrderCarBaseActivity extends BaseOrderCarActivity {
 
     @Override
     public List<CarTypeItem> getCarTypeList() {
-        List<CarTypeItem> typeItems = PriceConfigCache.getInstance().getPrices(ZentafenApplication.getCityId(), this.orderEntity.productType, null);
+        List<CarTypeItem> typeItems = PriceConfigCache.getInstance().getPrices(ZentafenApplication.getCityId(), this.orderEntity.productTypeId, null);
         // When no prices are cached for the city and product type, an empty list is used, so
         // sorting never gets null.
         if (typeItems == null) {

@@ -61,17 +61,17 @@ public class OrderCarReserveActivity extends OrderCarBaseActivity implements Vie
 
     @Override
     protected void initData() {
-        orderEntity.serviceType = "1";
+        orderEntity.productTypeId = "1";
         // autoRefresh is left at the base value, unlike the rental screens.
-        orderEntity.timeMode = "0";
+        orderEntity.isAsap = "0";
     }
 
     @Override
     protected void initBookingState() {
-        orderEntity.durationSeconds = (long) (priceHelper.getDurationHours() * 3600.0);
+        orderEntity.timeLength = (long) (priceHelper.getDurationHours() * 3600.0);
         // Milliseconds to seconds with no offset. For example, 1700000000999 ms gives 1700000000
         // s.
-        orderEntity.startTimestamp = priceHelper.getStartDate().getTime() / 1000;
+        orderEntity.startTime = priceHelper.getStartDate().getTime() / 1000;
     }
 
     @Override

@@ -48,16 +48,16 @@ public class OrderCarRightNowActivity extends OrderCarBaseActivity {
 
 	@Override
 	protected void initData() {
-		orderEntity.serviceType = "1";
-		orderEntity.timeMode = "1";
+		orderEntity.productTypeId = "1";
+		orderEntity.isAsap = "1";
 	}
 	
 	@Override
 	protected void initBookingState() {
 		// 3600 s is a fixed one hour, not taken from priceHelper.
-		orderEntity.durationSeconds = 3600;
+		orderEntity.timeLength = 3600;
 		// -1 is stored instead of a clock time.
-		orderEntity.startTimestamp = -1;
+		orderEntity.startTime = -1;
 	}
 	
 	@Override

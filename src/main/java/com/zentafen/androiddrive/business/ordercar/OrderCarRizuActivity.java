@@ -46,18 +46,18 @@ public class OrderCarRizuActivity extends OrderCarBaseActivity implements View.O
 
 	@Override
 	protected void initData() {
-		orderEntity.serviceType = "12";
-		orderEntity.timeMode = "0";
+		orderEntity.productTypeId = "12";
+		orderEntity.isAsap = "0";
 		// Turns off the base class's auto refresh, as the half-day screen does.
 		autoRefresh=false;
 	}
 	
 	@Override
 	protected void initBookingState() {
-		orderEntity.durationSeconds = (long) (priceHelper.getDurationHours() * 3600.0);
+		orderEntity.timeLength = (long) (priceHelper.getDurationHours() * 3600.0);
 		// Unlike the half-day screen, no 600 s is added. For example, 1700000000999 ms gives
 		// 1700000000 s.
-		orderEntity.startTimestamp = priceHelper.getStartDate().getTime() / 1000;
+		orderEntity.startTime = priceHelper.getStartDate().getTime() / 1000;
 	}
 	
 	@Override

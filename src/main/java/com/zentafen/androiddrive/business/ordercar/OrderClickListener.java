@@ -25,9 +25,9 @@ class OrderClickListener implements View.OnClickListener {
                 }
             } else if (!ZentafenApplication.getInstance().getLoggedIn()) {
                 this.activity.requireLogin();
-            } else if (this.activity.orderEntity.productType.equals("12") || this.activity.orderEntity.productType.equals("11")) {
+            } else if (this.activity.orderEntity.productTypeId.equals("12") || this.activity.orderEntity.productTypeId.equals("11")) {
                 this.activity.showTimePicker();
-            } else if (this.activity.orderEntity.productType.equals("15")) {
+            } else if (this.activity.orderEntity.productTypeId.equals("15")) {
                 this.activity.onPickerDismissed();
             } else {
                 this.activity.showLaterTimePicker();

@@ -17,7 +17,7 @@ class SelectAccountClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (ZentafenApplication.getInstance().getLoggedIn()) {
             Intent it = new Intent(this.activity, SelectAccountActivity.class);
-            it.putExtra("account_id", this.activity.orderEntity.accountId);
+            it.putExtra("account_id", this.activity.orderEntity.corporateId);
             this.activity.startActivityForResult(it, 290);
             return;
         }

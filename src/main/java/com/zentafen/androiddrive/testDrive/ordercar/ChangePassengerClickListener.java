@@ -20,8 +20,8 @@ class ChangePassengerClickListener implements View.OnClickListener {
             this.activity.requireLogin();
         } else {
             Intent intent = new Intent(this.activity, ChangePassengerActivity.class);
-            intent.putExtra("name", this.activity.orderEntity.score);
-            intent.putExtra("num", this.activity.orderEntity.content);
+            intent.putExtra("name", this.activity.orderEntity.passengerName);
+            intent.putExtra("num", this.activity.orderEntity.passengerPhone);
             intent.putExtra("sms", this.activity.smsFlag);
             // Request code 273 must match the value the activity checks in onActivityResult.
             this.activity.startActivityForResult(intent, 273);

@@ -20,13 +20,13 @@ class DateSelectedListener implements DateSelectCallback {
         this.activity.selectTimeHint.setVisibility(8);
         // the epoch date stands for the "now" option
         if (date.compareTo(new Date(0)) == 0) {
-            // Time is rounded to ten minutes after the reset; the product is one hour (3600 s),
-            // and useLength -1 marks no fixed start.
+            // Time is rounded to ten minutes after the reset; the time length is one hour (3600 s),
+            // and startTime -1 marks no fixed start.
             this.activity.cityConfig.resetToNow();
             this.activity.cityConfig.setDate(this.activity.roundToTenMinutes(this.activity.cityConfig.getDate()));
-            this.activity.orderEntity.productTypeId = 3600;
-            this.activity.orderEntity.useLength = -1;
-            this.activity.orderEntity.type = "1";
+            this.activity.orderEntity.timeLength = 3600;
+            this.activity.orderEntity.startTime = -1;
+            this.activity.orderEntity.isAsap = "1";
             this.activity.timeSelectTitle.setVisibility(0);
             this.activity.timeSelectTime.setVisibility(0);
             this.activity.timeSelectLater.setVisibility(8);
@@ -40,10 +40,10 @@ class DateSelectedListener implements DateSelectCallback {
             this.activity.cityConfig.setMinute(new StringBuilder(String.valueOf(date.getMinutes())).toString());
             this.activity.cityConfig.setDurationHours(1.0d);
             // A 1.0 hour duration gives 3600, matching the immediate-order branch.
-            this.activity.orderEntity.productTypeId = (long) (this.activity.cityConfig.getDurationHours() * 3600.0d);
+            this.activity.orderEntity.timeLength = (long) (this.activity.cityConfig.getDurationHours() * 3600.0d);
             // Start time in epoch seconds, e.g. 1,700,000,000,000 ms becomes 1,700,000,000.
-            this.activity.orderEntity.useLength = this.activity.cityConfig.getDate().getTime() / 1000;
-            this.activity.orderEntity.type = "0";
+            this.activity.orderEntity.startTime = this.activity.cityConfig.getDate().getTime() / 1000;
+            this.activity.orderEntity.isAsap = "0";
             this.activity.middleButton.setText("预约试驾");
             StringBuilder sb = new StringBuilder();
             String day = this.activity.cityConfig.getDayLabel();

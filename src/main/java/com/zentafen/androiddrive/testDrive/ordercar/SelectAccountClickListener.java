@@ -20,7 +20,7 @@ class SelectAccountClickListener implements View.OnClickListener {
             this.activity.requireLogin();
         } else {
             Intent intent = new Intent(this.activity, SelectAccountActivity.class);
-            intent.putExtra("account_id", this.activity.orderEntity.status);
+            intent.putExtra("account_id", this.activity.orderEntity.corporateId);
             // Request code 290 must match the value the activity checks in onActivityResult.
             this.activity.startActivityForResult(intent, 290);
         }

@@ -26,7 +26,7 @@ class AccountClickListener implements View.OnClickListener {
             return;
         }
         Intent intent = new Intent(fragment.getActivity(), SelectAccountActivity.class);
-        intent.putExtra("account_id", fragment.orderEntity.accountId);
+        intent.putExtra("account_id", fragment.orderEntity.corporateId);
         fragment.startActivityForResult(intent, 290);
     }
 }

@@ -26,30 +26,30 @@ class CityConfirmCallback implements BaseOrderCarFragment.ConfirmCallback {
         // Must be compared before fragment.cityName is overwritten below.
         boolean cityChanged = !cityName.equals(fragment.cityName);
         fragment.airportInfo = address;
-        fragment.orderEntity.setCityName(fragment.cityName = cityName);
+        fragment.orderEntity.setCity(fragment.cityName = cityName);
 
         fragment.cityCode = AppConfig.getCityName(fragment.cityName);
         fragment.cityAlias = AppConfig.getCityCode(fragment.cityName);
         fragment.startAddressText.setText(address.getPinyin());
 
-        fragment.orderEntity.setStartPinyin(address.getPinyin());
-        fragment.orderEntity.setCityLatitude(address.getLatitude() + "");
-        fragment.orderEntity.setCityLongitude(address.getLongitude() + "");
-        fragment.orderEntity.setCityPinyin(address.getPinyin());
-        fragment.orderEntity.setCityCode(address.getCityCode());
+        fragment.orderEntity.setStartAddress(address.getPinyin());
+        fragment.orderEntity.setStartLat(address.getLatitude() + "");
+        fragment.orderEntity.setStartLng(address.getLongitude() + "");
+        fragment.orderEntity.setFromPos(address.getPinyin());
+        fragment.orderEntity.setAreaCode(address.getCityCode());
         // This code feeds the price lookup in getOrderItems.
         fragment.airport = address.getCityCode();
         // A different city clears all start address fields and restores the hint, so no stale
         // address from the old city remains.
         if (cityChanged) {
             fragment.orderEntity.setStartAddress("");
-            fragment.orderEntity.setStartCityName("");
+            fragment.orderEntity.setDstCityName("");
             fragment.endAddressText.setText("");
             fragment.startAddressText.setHint(R.string.order_car_on_address_msg);
-            fragment.orderEntity.setStartName("");
-            fragment.orderEntity.setStartLatitude("");
-            fragment.orderEntity.setStartLongitude("");
-            fragment.orderEntity.setStartShortName("");
+            fragment.orderEntity.setEndAddress("");
+            fragment.orderEntity.setEndLat("");
+            fragment.orderEntity.setEndLng("");
+            fragment.orderEntity.setToPos("");
         }
         fragment.restoreSelection();
         fragment.refreshPrice();

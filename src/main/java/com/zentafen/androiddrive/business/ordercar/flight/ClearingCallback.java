@@ -17,7 +17,7 @@ class ClearingCallback implements BaseOrderCarFragment.ConfirmCallback {
     @Override
     public void onComplete() {
         // 清空航班号
-        owner.orderEntity.commitInfo = "";
+        owner.orderEntity.flightNumber = "";
         owner.flightNumberText.setText("");
         callback.onComplete();
     }

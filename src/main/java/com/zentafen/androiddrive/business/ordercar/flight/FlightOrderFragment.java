@@ -68,7 +68,7 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
         timeInfo.getDateTimeInfo().applyServiceDetail(cityName, carType = 7);
         // The default time is the earliest allowed time rounded up to a ten-minute boundary.
         timeInfo.setDefaultTime(roundUpToTenMinutes(timeInfo.getMinDate()));
-        orderEntity.setCarTypeId("7");
+        orderEntity.setCarTypeIds("7");
 
         // Views are prepared before readIntentData attaches the click listeners.
         initViews(view);
@@ -181,7 +181,7 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
         orderEntity.passengerName = UserSession.getInstance().userName;
         orderEntity.passengerPhone = UserSession.getInstance().phone;
         // smsFlag is copied from the current selectedIndex.
-        orderEntity.smsFlag = selectedIndex;
+        orderEntity.passengerSms = selectedIndex;
         showRiderText("本人", orderEntity.passengerPhone);
         // Only account type "1" shows the personal account; otherwise the account row is hidden.
         if ("1".equals(UserSession.getInstance().hasCorporate))
@@ -221,7 +221,7 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
 
                         orderEntity.passengerName = riderName;
                         orderEntity.passengerPhone = riderPhone;
-                        orderEntity.smsFlag = selectedIndex;
+                        orderEntity.passengerSms = selectedIndex;
                         accountLoaded = true;
                     }
                     break;
@@ -230,9 +230,9 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
                         int selectedId = data.getIntExtra("account_id", 0);
                         // Only a non-negative id that differs from the current account is applied.
                         // A missing extra reads as 0.
-                        if (orderEntity.accountId != selectedId && selectedId >= 0) {
+                        if (orderEntity.corporateId != selectedId && selectedId >= 0) {
                             showAccountText(data.getStringExtra("account_name"), selectedId);
-                            orderEntity.accountId = selectedId;
+                            orderEntity.corporateId = selectedId;
                         }
                     }
                     break;
@@ -274,12 +274,12 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
         commitInfo = address;
         String title = address.address != null && address.address.trim().length() >= 1 ? address.address : ZentafenApplication.getLastShowShort();
         orderEntity.setStartAddress(title);
-        orderEntity.setStartCityName(AppConfig.getCityName(title));
+        orderEntity.setDstCityName(AppConfig.getCityName(title));
         endAddressText.setText(address.name);
-        orderEntity.setStartName(address.name);
-        orderEntity.setStartLatitude(address.latitude);
-        orderEntity.setStartLongitude(address.longitude);
-        orderEntity.setStartShortName(address.name);
+        orderEntity.setEndAddress(address.name);
+        orderEntity.setEndLat(address.latitude);
+        orderEntity.setEndLng(address.longitude);
+        orderEntity.setToPos(address.name);
         refreshPrice();
     }
 

@@ -21,7 +21,7 @@ class SelectAccountListener implements View.OnClickListener {
             fragment.goToLogin();
         } else {
             Intent intent = new Intent(fragment.getActivity(), SelectAccountActivity.class);
-            intent.putExtra("account_id", fragment.orderEntity.accountId);
+            intent.putExtra("account_id", fragment.orderEntity.corporateId);
             // Request 290 returns its result to the fragment's onActivityResult.
             fragment.startActivityForResult(intent, 290);
         }
