@@ -246,7 +246,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.btn_login:
                 // login layout
-                ClassFlagManager.getInstance().setFlag(MyActivity.class);
+                ClassFlagManager.getInstance().setLoginClass(MyActivity.class);
                 showLoginPage();
                 break;
             case R.id.iv_user_login_photo:
@@ -265,7 +265,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
                     Intent intent = new Intent(this, MyOrderActivity.class);
                     startActivity(intent);
                 } else {
-                    ClassFlagManager.getInstance().setFlag(MyOrderActivity.class);
+                    ClassFlagManager.getInstance().setLoginClass(MyOrderActivity.class);
                     showLoginPage();
                 }
                 break;
@@ -276,7 +276,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
                     Intent mfintent = new Intent(this, MyFavouriteActivity.class);
                     startActivity(mfintent);
                 } else {
-                    ClassFlagManager.getInstance().setFlag(MyPreferenceActivity.class);
+                    ClassFlagManager.getInstance().setLoginClass(MyPreferenceActivity.class);
                     showLoginPage();
                 }
                 break;
@@ -287,7 +287,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
                     Intent couponIntent = new Intent(this, CouponActivity.class);
                     startActivity(couponIntent);
                 } else {
-                    ClassFlagManager.getInstance().setFlag(CouponActivity.class);
+                    ClassFlagManager.getInstance().setLoginClass(CouponActivity.class);
                     showLoginPage();
                 }
 
@@ -301,7 +301,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
                     accountIntent.putExtra("_source", AccountActivity.class.getSimpleName());
                     startActivity(accountIntent);
                 } else {
-                    ClassFlagManager.getInstance().setFlag(AccountActivity.class);
+                    ClassFlagManager.getInstance().setLoginClass(AccountActivity.class);
                     showLoginPage();
                 }
                 break;
@@ -312,7 +312,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
                     Intent invoiceIntent = new Intent(this, InvoiceActivity.class);
                     startActivity(invoiceIntent);
                 } else {
-                    ClassFlagManager.getInstance().setFlag(InvoiceActivity.class);
+                    ClassFlagManager.getInstance().setLoginClass(InvoiceActivity.class);
                     showLoginPage();
                 }
 
@@ -322,12 +322,12 @@ public class MyActivity extends Activity implements View.OnClickListener {
                 MobclickAgent.onEvent(this, "my_credit");
                 // Clears any flag left by an earlier row, so a logged-in user does not carry a
                 // stale target.
-                ClassFlagManager.getInstance().clearFlag();
+                ClassFlagManager.getInstance().clearLogin();
                 if (isLoggedIn()) {
                     Intent creditIntent = new Intent(this, CreditMainActivity.class);
                     startActivity(creditIntent);
                 } else {
-                    ClassFlagManager.getInstance().setFlag(CreditMainActivity.class);
+                    ClassFlagManager.getInstance().setLoginClass(CreditMainActivity.class);
                     showLoginPage();
                 }
                 break;
@@ -337,7 +337,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
                     Intent cdIntent = new Intent(this, CollectedDriversActivity.class);
                     startActivity(cdIntent);
                 } else {
-                    ClassFlagManager.getInstance().setFlag(CollectedDriversActivity.class);
+                    ClassFlagManager.getInstance().setLoginClass(CollectedDriversActivity.class);
                     showLoginPage();
                 }
                 break;
@@ -347,7 +347,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
                     Intent cdIntent = new Intent(this, BlackDriversActivity.class);
                     startActivity(cdIntent);
                 } else {
-                    ClassFlagManager.getInstance().setFlag(BlackDriversActivity.class);
+                    ClassFlagManager.getInstance().setLoginClass(BlackDriversActivity.class);
                     showLoginPage();
                 }
                 break;
@@ -358,7 +358,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
                     Intent settingIntent = new Intent(this, SettingActivity.class);
                     startActivity(settingIntent);
                 } else {
-                    ClassFlagManager.getInstance().setFlag(SettingActivity.class);
+                    ClassFlagManager.getInstance().setLoginClass(SettingActivity.class);
                     showLoginPage();
                 }
                 break;
@@ -373,7 +373,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
                     );
                     startActivity(webIntent);
                 } else {
-                    ClassFlagManager.getInstance().setFlag(ShareWebViewActivity.class);
+                    ClassFlagManager.getInstance().setLoginClass(ShareWebViewActivity.class);
                     showLoginPage();
                 }
                 break;

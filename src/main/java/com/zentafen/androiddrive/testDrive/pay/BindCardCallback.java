@@ -45,8 +45,8 @@ class BindCardCallback implements HttpRequestTask.HttpTaskCallback {
                         activity.retryTask = activity.new RetryTask();
                         activity.timer.schedule(activity.retryTask, 3L * 1000L, 3L * 1000L);
                     } else {
-                        Class clazz = ClassFlagManager.getInstance().getTargetClass();
-                        // The target is matched by simple name, so getTargetClass must return
+                        Class clazz = ClassFlagManager.getInstance().getCreditClass();
+                        // The target is matched by simple name, so getCreditClass must return
                         // non-null here.
                         boolean gotoStateMent = clazz.getSimpleName().equals("TestDriveCurrentJourneyActivity");
                         boolean isOrderIdEmpty = TextUtils.isEmpty(activity.orderId);
@@ -61,7 +61,7 @@ class BindCardCallback implements HttpRequestTask.HttpTaskCallback {
                             // CLEAR_TOP drops screens above an existing instance of the target.
                             // The class flag is cleared because it has now been used.
                             activity.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            ClassFlagManager.getInstance().clear();
+                            ClassFlagManager.getInstance().clearCredit();
                             DialogFacade.dismissAllDialogs();
                             activity.startActivity(activity.intent);
                         }
