@@ -106,6 +106,7 @@ public class RecordeActivity extends BaseTitleActivity {
 		/** 是否长按生效的标志 **/
 		boolean isLongPress = true;
 		Context context = RecordeActivity.this.context;
+		RecordeActivity activity = RecordeActivity.this;
 		/** 是否移动取消的标志 **/
 		boolean isMoveCancel = false;
 		/**

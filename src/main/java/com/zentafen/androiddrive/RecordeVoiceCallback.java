@@ -10,8 +10,8 @@ import com.zentafen.androiddrive.utils.FileUtils;
 
 class RecordeVoiceCallback implements Handler.Callback {
 
-    final RecordeActivity.RecordeTouchListener recordeOwner;
-    RecordeVoiceCallback(RecordeActivity.RecordeTouchListener a_) {
+    final RecordeActivity.RecordTouchListener recordeOwner;
+    RecordeVoiceCallback(RecordeActivity.RecordTouchListener a_) {
         this.recordeOwner = a_;
     }
 

@@ -198,8 +198,8 @@ public class LoginProtectActivitySecond extends BaseTitleActivity implements Vie
         builder.setTitle("语音验证码");
         builder.setMessage("验证码将通过400电话通知到您，请注意接听。");
         builder.setCancelable(false);
-        builder.setPositiveButton("确定", new VoiceDialogConfirmListener(this));
-        builder.setNegativeButton("取消", new VoiceDialogCancelListener(this));
+        builder.setPositiveButton("确定", new ResendConfirmListener(this));
+        builder.setNegativeButton("取消", new CancelCountdownListener(this));
         builder.create().setCanceledOnTouchOutside(false);
         builder.create().show();
 

@@ -61,7 +61,7 @@ public class RegisterActivityFirst extends BaseTitleActivity implements TextWatc
     Button cancelButton;
     private int remainingAttempts = 3;
     private final int requestCode = 123;
-    Handler adHandler = new AdHandler(this);
+    Handler adHandler = new AgreementLinkHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

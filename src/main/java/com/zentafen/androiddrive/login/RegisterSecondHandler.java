@@ -51,7 +51,7 @@ class RegisterSecondHandler extends Handler {
 			activity.showVoiceCodeNotice();
 			activity.voiceCooldownSeconds = 30;
 			activity.voiceTimer = new Timer();
-			activity.voiceTimer.schedule(activity.new CountdownTask(), 0, 1000);
+			activity.voiceTimer.schedule(activity.new VoiceCooldownTask(), 0, 1000);
 			break;
 		case 5:
 			CommonDialog.showOkDialog(activity, "正在努力获取验证码，请稍后", "语音验证码");

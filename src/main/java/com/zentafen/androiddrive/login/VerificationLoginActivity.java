@@ -90,7 +90,7 @@ public class VerificationLoginActivity extends BaseTitleActivity implements
     private final int stateIdle = 1;
     Handler timerHandler = new VerificationHandler(this);
     private final int messageId = 123;
-    Handler uiHandler = new VerificationUiHandler(this);
+    Handler uiHandler = new AgreementHandler(this);
     int currentState = -1;
     /**
      * Seconds left in the voice-code countdown. A round starts at 30, and VoiceCountdownTask

@@ -77,7 +77,7 @@ public class BusOrderListActivity extends BaseTitleActivity implements
 	protected void loadOrders() {
 		DialogFacade.showToast(BusOrderListActivity.this, "数据加载中...");
 		HttpRequestTask requestTask = new HttpRequestTask(
-				new BusOrderListCallback(this));
+				new OrderListCallback(this));
 		Map<String, String> params = new HashMap<String, String>();
 		// The city defaults to "bj" when the caller passes no "currentCity".
 		params.put("city", "" + (getIntent().getStringExtra("currentCity")==null?"bj":getIntent().getStringExtra("currentCity")));

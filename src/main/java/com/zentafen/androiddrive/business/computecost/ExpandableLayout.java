@@ -61,7 +61,7 @@ public class ExpandableLayout extends LinearLayout {
 		expandLayout = (RelativeLayout) findViewById(R.id.expand_value);
 		
 		iconView = (ImageView) findViewById(R.id.icon_value);
-		collapseLayout.setOnClickListener(new ToggleClickListener(this));
+		collapseLayout.setOnClickListener(new ExpandLayoutClickListener(this));
 		// The detail starts GONE. HeightAnimation makes it visible on its first frame.
 		expandLayout.setVisibility(GONE);
 	}

@@ -1084,7 +1084,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
         params.put("user_class", "12");
         params.put("msg_type", "3");
         params.put("session_id", cm.sessionId);
-        HttpRequestTask task = new HttpRequestTask(new VoiceSendCallback(this, cm, position));
+        HttpRequestTask task = new HttpRequestTask(new SendResultCallback(this, cm, position));
         task.setUploadRequest(ApiUrls.CHAT_SEND, params, "file", voiceFile);
         task.execute("post");
     }

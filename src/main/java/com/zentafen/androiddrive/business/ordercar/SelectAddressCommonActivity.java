@@ -78,7 +78,7 @@ public class SelectAddressCommonActivity extends BaseMapActivity {
     String cityNameHan;
     boolean cityNameHanSet = false;
     AddressItem selectedAddress = null;
-    private Handler handler = new SelectAddressHandler(this);
+    private Handler handler = new ActivityHandler(this);
     
     /*
      * 地图当前中心点

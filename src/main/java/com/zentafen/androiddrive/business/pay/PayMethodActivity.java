@@ -236,7 +236,7 @@ public class PayMethodActivity extends BaseTitleActivity implements View.OnClick
   
   PayManager.PayCallback payCallback = new PayMethodPayCallback(this);
   
-  Handler refreshHandler = new PayMethodRefreshHandler(this);
+  Handler refreshHandler = new PayMethodHandler(this);
   
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -109,7 +109,7 @@ public class PaymethodChooseActivity extends BaseTitleActivity implements View.O
             setupPayViews();
         } else {
             creditCardLayout.setVisibility(View.GONE);
-            AccountBalanceLoader.load(activity, refreshHandler, "更新用户账户余额...");
+            UserInfoUpdater.updateUserInfo(activity, refreshHandler, "更新用户账户余额...");
         }
 
     }

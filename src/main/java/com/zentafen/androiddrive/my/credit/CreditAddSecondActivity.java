@@ -204,7 +204,7 @@ public class CreditAddSecondActivity extends BaseTitleActivity implements View.O
 	 * A null or missing field becomes "". A missing "result" object makes getJSONObject throw
 	 * JSONException before anything is stored.
 	 */
-	private void saveCardInfo(JSONObject resp) throws JSONException {
+	void saveCardInfo(JSONObject resp) throws JSONException {
 		JSONObject result = resp.getJSONObject("result");
 		bankCode = (!result.isNull("bank_code")) ? result.getString("bank_code") : "";
 		cardNo = (!result.isNull("card_no")) ? result.getString("card_no") : "";
@@ -231,11 +231,11 @@ public class CreditAddSecondActivity extends BaseTitleActivity implements View.O
     /**
      * Cancels any earlier request so only one order query is in flight.
      */
-    private void requestOrderStatus(String orderId) {
+    void requestOrderStatus(String orderId) {
         if (bindTask != null && !bindTask.isCancelled()) {
             bindTask.cancel(true);
         }
-        bindTask = new HttpRequestTask(new CreditBindCallback(this));
+        bindTask = new HttpRequestTask(new CreditOrderStatusCallback(this));
         HashMap<String, String> additionalParams = new HashMap<String, String>();
         additionalParams.put("order_id", orderId);
         bindTask.setUrlAndParams(ApiUrls.queryOrderUrl, additionalParams);
@@ -246,6 +246,7 @@ public class CreditAddSecondActivity extends BaseTitleActivity implements View.O
      * Runs on the Timer's own thread, so screen updates go through runOnUiThread.
      */
     class CardPollTask extends TimerTask {
+		final CreditAddSecondActivity activity = CreditAddSecondActivity.this;
 
 		private CardPollTask() {
 		}
@@ -267,7 +268,7 @@ public class CreditAddSecondActivity extends BaseTitleActivity implements View.O
 	            pollRequestTask.cancel(true);
 	        }
 	        
-		    pollRequestTask = new HttpRequestTask(new CardStatusPollCallback(this));
+		    pollRequestTask = new HttpRequestTask(new CreditBindCallback(this));
 		    pollRequestTask.setUrlAndParams(ApiUrls.verifiedStatusUrl, null);
 		    pollRequestTask.execute(new String[] { "get" });
 		    updateStatusOnUi();

@@ -150,7 +150,7 @@ public class TestDriveCardBinder {
 				v.setMsgText2(vehicleBrand
 						+ (CommonUtils.hasEmptyValue(color) ?"": "(" + color + ")"));
 			}
-			v.setOnClickListener(new BookedCardClickListener(this, context, homeOrder));
+			v.setOnClickListener(new EntryClickListenerE(this, context, homeOrder));
 			break;
 		case 5:// 车辆到达
 			serviceStatus = "车辆\n" + "到达";
@@ -165,7 +165,7 @@ public class TestDriveCardBinder {
 									.getInstance().phone)) {
 				v.setMsgUserName(passengerName + " " + "乘车");
 			}
-			v.setOnClickListener(new ArrivedCardClickListener(this, context, homeOrder));
+			v.setOnClickListener(new EntryClickListenerF(this, context, homeOrder));
 			break;
 		case 6:// 行程开始
 			serviceStatus = "行程\n" + "开始";
@@ -178,7 +178,7 @@ public class TestDriveCardBinder {
 									.getInstance().phone)) {
 				v.setMsgUserName(passengerName + " " + "乘车");
 			}
-			v.setOnClickListener(new TripStartedCardClickListener(this, context, homeOrder));
+			v.setOnClickListener(new EntryClickListenerG(this, context, homeOrder));
 			break;
 		case 7:// 行程结束
 			String msg = "";
@@ -206,7 +206,7 @@ public class TestDriveCardBinder {
 					serviceStatus = "行程\n" + "结束";
 					v.setMsgToast("账单确认中");
 
-					v.setOnClickListener(new BillConfirmingCardClickListener(this, context, homeOrder));
+					v.setOnClickListener(new EntryClickListenerH(this, context, homeOrder));
 				} else if ((payStatus == 1 || payStatus == 2)&& payNumber > 0) {
 					serviceStatus = "行程\n" + "结束";
 				
@@ -219,13 +219,13 @@ public class TestDriveCardBinder {
 						v.setMsgUserName(passengerName + " " + "乘车");
 					}
 
-					v.setOnClickListener(new PaymentCardClickListener(this, context, homeOrder));
+					v.setOnClickListener(new EntryClickListenerI(this, context, homeOrder));
 				} else {
 					serviceStatus = "行程\n" + "结束";
 				}
 			} else {
 				v.setMsgToast(msg);
-				v.setOnClickListener(new ReviewCardClickListener(this, context, homeOrder));
+				v.setOnClickListener(new EntryClickListenerJ(this, context, homeOrder));
 				serviceStatus = "行程\n" + "结束";
 			}
 			break;
@@ -236,7 +236,7 @@ public class TestDriveCardBinder {
 			if ((payStatus == 1 || payStatus == 2) && payNumber > 0) {
 				v.setMsgToast("需支付最低消费金额"+CommonUtils.formatMoney(payNumber)+"元");
 			}
-			v.setOnClickListener(new CanceledCardClickListener(this, context, homeOrder));
+			v.setOnClickListener(new EntryClickListenerK(this, context, homeOrder));
 			break;
 		case 10:
 			serviceStatus = "";

@@ -1122,7 +1122,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         }
         rightButton.setText("常用");
         rightButton.setVisibility(View.VISIBLE);
-        rightButton.setOnClickListener(new ShowMoreClickListener(this));
+        rightButton.setOnClickListener(new CallClickListener(this));
 
 
         leftButton.setBackgroundResource(R.drawable.back_arrow_normal);

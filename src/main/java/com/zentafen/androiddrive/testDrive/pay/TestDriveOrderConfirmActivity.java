@@ -810,7 +810,7 @@ public class TestDriveOrderConfirmActivity extends BaseMapActivity implements Vi
 
 	private final int payCode = 890;
 	private final int paymentRequest = 214;
-	Handler handler = new OrderStatusHandler(this);
+	Handler handler = new OrderConfirmHandler(this);
 
 	PayManager.PayCallback paymentCallback = new BalancePayCallback(this);
 
