@@ -223,7 +223,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
 
         // Order matters. initViews creates the adapter and the address text views.
         // initBookingState writes to those views and replaces a null orderEntity. initCityData
-        // reads orderEntity.serviceType. The price request needs car types and a full route, so it
+        // reads orderEntity.productTypeId. The price request needs car types and a full route, so it
         // runs last.
         initBaseViews();
         initTitleBar();
@@ -791,7 +791,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
             cityName = ZentafenApplication.getCityShort();
             cityHanName = ZentafenApplication.getCityHanName();
 
-            // rightNow must be non-null here.
+            // isAsap must be non-null here.
             boolean wasAsap = orderEntity.isAsap.equals("1");
             priceHelper.setNow().applyServiceDetail(cityName, Integer.valueOf(orderEntity.productTypeId));
             priceHelper.setDate(roundToNextTenMinutes(priceHelper.toDate()));

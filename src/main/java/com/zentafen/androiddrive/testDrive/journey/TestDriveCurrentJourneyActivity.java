@@ -824,7 +824,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
 
     private void loadCoupons() {
         couponList.clear();
-        // With an empty or "0" verify state no request is made, and the coupon list stays empty
+        // With an empty or "0" coupon count no request is made, and the coupon list stays empty
         // after the clear above.
         if (CommonUtils.hasEmptyValue(UserSession.getInstance().couponCount)
                 || "0".equals(UserSession.getInstance().couponCount)) {
@@ -899,7 +899,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
                 applyCoupon(selectedCoupon);
             }
         } else {
-            // couponRequestCode is 0xff, which is 255. Coming back from it while bindCardState is
+            // couponRequestCode is 0xff, which is 255. Coming back from it while bindCardStatus is
             // "2" clears the order's bind-card flag.
             if (requestCode == couponRequestCode && "2".equals(UserSession.getInstance().bindCardStatus)) {
                 order.needBindCard = "0";

@@ -141,7 +141,7 @@ class CarListCallback implements PollingRequestThread.PollingCallback {
                         model.setLocation(activity.orderInfo.expectStartPosition);
                         // 从 PriceConfig 查询司机档位价格 ID
                         int serviceId = 0;
-                        // productType 1 uses the Shizu rule, any other the NoShizu rule. With no
+                        // productTypeId 1 uses the Shizu rule, any other the NoShizu rule. With no
                         // rule the driver keeps serviceId 0.
                         if (1 == activity.orderInfo.productTypeId) {
                             ServicePriceShizuEntry rule = (ServicePriceShizuEntry) PriceConfig.getRule(

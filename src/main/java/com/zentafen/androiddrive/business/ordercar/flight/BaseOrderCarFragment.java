@@ -569,7 +569,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
             return;
         }
 
-        // The card prompt shows only when corporateId is 0, force is false, accountType is not "2"
+        // The card prompt shows only when corporateId is 0, force is false, the card status is not "2"
         // and the preference is true; the preference defaults to true.
         if (orderEntity.corporateId == 0 && !force && !UserSession.getInstance().bindCardStatus.equals("2") && SharedPrefsUtil.getBoolean2(ZentafenApplication.getInstance(), "show_bind_credit_card_when_create_order", "show_bind_credit_card_when_create_order", true)) {
             final Intent addCreditCardIntent = new Intent(ZentafenApplication.getInstance(), OrderToAddCreditCardActivity.class);
