@@ -89,7 +89,7 @@ public class VerificationLoginActivity extends BaseTitleActivity implements
     private final int stateIdle = 1;
     Handler timerHandler = new VerificationHandler(this);
     private final int messageId = 123;
-    Handler uiHandler = new VerificationUiHandler(this);
+    Handler uiHandler = new AgreementHandler(this);
     int currentState = -1;
     /**
      * Seconds left in the voice-code countdown. A round starts at 30, and VoiceCountdownTask
@@ -537,7 +537,7 @@ public class VerificationLoginActivity extends BaseTitleActivity implements
                     intent.getStringExtra(EXTRA_KEY_SOURCE)));
         }
 
-        String deviceInfo = cn.a.a.a.a_2.a(this);
+        String deviceInfo = cn.a.a.a.DeviceInfoCollector.getDeviceInfo(this);
         nameValuePairs.add(new BasicNameValuePair("device_info", deviceInfo));
         // 手机的型号
         nameValuePairs.add(new BasicNameValuePair("brand_id", android.os.Build.MODEL));

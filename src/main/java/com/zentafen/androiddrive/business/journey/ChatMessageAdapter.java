@@ -29,7 +29,7 @@ import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.config2.ChatMessage;
 import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.db.ChatTable;
-import com.zentafen.androiddrive.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.DateFormatUtils;
 import com.zentafen.androiddrive.utils.LogUtils;
@@ -687,8 +687,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 				itemListener.onUnreadChanged(false);
 			}
 			// isRead is set before toContentValues, so the stored row records it as read. The row
-			// is addressed by rowId under ChatTable.CONTENT_URI.
-			Uri dbUri = ContentUris.withAppendedId(ChatTable.CONTENT_URI,cm.rowId);
+			// is addressed by rowId under ChatTable.contentUri.
+			Uri dbUri = ContentUris.withAppendedId(ChatTable.contentUri,cm.rowId);
 			context.getContentResolver().update(dbUri, cm.toContentValues(),null,null);
 		}
 	}

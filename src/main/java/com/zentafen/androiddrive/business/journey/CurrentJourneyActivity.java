@@ -60,7 +60,7 @@ import com.zentafen.androiddrive.my.coupon.CouponSelectActivity;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.request.task.DialogRequestTask;
 import com.zentafen.androiddrive.request.task.DownloadTask;
-import com.zentafen.androiddrive.provider.ChatTable;
+import com.zentafen.androiddrive.db.ChatTable;
 import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.DateFormatUtils;
 import com.zentafen.androiddrive.utils.DialogFacade;
@@ -713,7 +713,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
             }
         } else {
             if (requestCode == reloginRequestCode) {
-                if ("2".equals(UserSession.getInstance().creditCardStatus)) {
+                if ("2".equals(UserSession.getInstance().bindCardStatus)) {
                     journeyOrder.needBindCard = "0";
                 }
             }
@@ -734,7 +734,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
                         getIntent().putExtra("data", journeyOrder);
                     }
                 } else if (resultCode == 4) {
-                    journeyOrder.isCollected = data.getBooleanExtra("isCollect", false);
+                    journeyOrder.driverCollected = data.getBooleanExtra("isCollect", false);
                 }
                 // ACTION_IMAGE_CAPTURE with EXTRA_OUTPUT writes into cameraFile, so the file is
                 // used instead of the returned intent.
@@ -1084,7 +1084,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
         params.put("user_class", "12");
         params.put("msg_type", "3");
         params.put("session_id", cm.sessionId);
-        HttpRequestTask task = new HttpRequestTask(new VoiceSendCallback(this, cm, position));
+        HttpRequestTask task = new HttpRequestTask(new SendResultCallback(this, cm, position));
         task.setUploadRequest(ApiUrls.CHAT_SEND, params, "file", voiceFile);
         task.execute("post");
     }

@@ -29,17 +29,16 @@ import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.business.model.PriceConfigCache;
 import com.zentafen.androiddrive.business.model.ServicePriceNoShizuEntry;
 import com.zentafen.androiddrive.business.ordercar.carlist.CarListFragment;
-import com.zentafen.androiddrive.business.ordercar.carlist.CarListTypes;
+import com.zentafen.androiddrive.business.ordercar.carlist.OrderCarListAdapter;
 import com.zentafen.androiddrive.business.ordercar.carlist.ConfirmOrderFragment;
 import com.zentafen.androiddrive.business.ordercar.carlist.MapOrderFragment;
 import com.zentafen.androiddrive.business.ordercar.cancel.CancelInfo;
 import com.zentafen.androiddrive.business.ordercar.cancel.CarCancelInfo;
 import com.zentafen.androiddrive.business.ordercar.cancel.PlaneCancelInfo;
 import com.zentafen.androiddrive.service.MapProvider;
-import com.zentafen.androiddrive.location.estimate.CarQueryApi;
-import com.zentafen.androiddrive.location.estimate.impl.CarQueryApiImpl;
-import com.zentafen.androiddrive.location.favorite.DriverFavoriteApi;
-import com.zentafen.androiddrive.location.favorite.impl.DriverFavoriteApiImpl;
+import com.zentafen.androiddrive.service.geo.GeoApi;
+import com.zentafen.androiddrive.service.api.impl.CarQueryApiImpl;
+import com.zentafen.androiddrive.request.driver.favorite.DriverFavoriteApi;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.net.http.PollingRequestThread;
 import com.zentafen.androiddrive.testDrive.ordercar.messages.TestDriveMessages;
@@ -699,7 +698,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
      * 按出发点位置预估附近的司机
      */
     private void initState() {
-        CarQueryApi api = new CarQueryApiImpl(this);
+        GeoApi api = new CarQueryApiImpl(this);
         String cityName = ZentafenApplication.getLastShowShort();
         double entryLon = orderData.expectStartPosition.latitude;
         double departureLon = orderData.expectStartPosition.longitude;
@@ -716,9 +715,9 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
      */
     private void loadLocationInfo() {
 
-        DriverFavoriteApi api = new DriverFavoriteApiImpl(this);
+        DriverFavoriteApi api = new DriverFavoriteApi(this);
         MapProvider source = MapProvider.BAIDU;
-        api.queryDriverFavorite(orderData.serviceOrderId + "", source, new FavoriteDriverResponseHandler(this));
+        api.queryFavorite(orderData.serviceOrderId + "", source, new FavoriteDriverResponseHandler(this));
     }
 
     private PopupWindow filterPopupWindow;
@@ -740,7 +739,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
         // selected. A type missing from displayNames gets a null display name.
         if (priceList != null && priceList.size() > 1) {
             for (CarTypeItem item : priceList) {
-                item.setDisplayName(displayNames.get(item.getCarTypeId()));
+                item.setName(displayNames.get(item.getCarTypeId()));
             }
             selectedDriverIds = new ArrayList<Integer>();
             for (CarTypeItem item : priceList) {
@@ -814,9 +813,9 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     private final int maxDrivers = 5;
     private final int pendingLimit = 3;
     /**当前的排序方式*/
-    CarListTypes.SortType sortType = CarListTypes.SortType.Recent;
+    OrderCarListAdapter.SortType sortType = OrderCarListAdapter.SortType.Recent;
 
-    CarListTypes.OnCarSelectListener driverSelectListener = new CarItemListenerAdapter(this);
+    OrderCarListAdapter.OnCarSelectListener driverSelectListener = new CarItemListenerAdapter(this);
 
 
     //---------------------------------------车辆数据-------------------------------------------

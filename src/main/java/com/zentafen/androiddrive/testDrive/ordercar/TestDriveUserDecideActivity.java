@@ -30,7 +30,7 @@ import com.zentafen.androiddrive.business.ordercar.CarTypeFilterAdapter;
 import com.zentafen.androiddrive.business.ordercar.DriverInfo;
 import com.zentafen.androiddrive.business.ordercar.DriverListSorter;
 import com.zentafen.androiddrive.business.ordercar.FailDialog;
-import com.zentafen.androiddrive.business.ordercar.OrderCarPages.PageMode;
+import com.zentafen.androiddrive.business.ordercar.BaseFragment.PageMode;
 import com.zentafen.androiddrive.business.ordercar.OrderCarView;
 import com.zentafen.androiddrive.business.ordercar.UserDecideViewTool;
 import com.zentafen.androiddrive.business.ordercar.carlist.CarListFragment;
@@ -39,10 +39,9 @@ import com.zentafen.androiddrive.business.ordercar.carlist.MapOrderFragment;
 import com.zentafen.androiddrive.business.ordercar.carlist.OrderCarListAdapter;
 import com.zentafen.androiddrive.business.ordercar.cancel.CancelInfo;
 import com.zentafen.androiddrive.service.MapProvider;
-import com.zentafen.androiddrive.map.favorite.DriverFavoriteApi;
-import com.zentafen.androiddrive.map.favorite.impl.DriverFavoriteApiImpl;
+import com.zentafen.androiddrive.request.driver.favorite.DriverFavoriteApi;
 import com.zentafen.androiddrive.service.geo.GeoApi;
-import com.zentafen.androiddrive.map.geo.impl.CarQueryApiImpl;
+import com.zentafen.androiddrive.service.api.impl.CarQueryApiImpl;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.net.http.PollingRequestThread;
 import com.zentafen.androiddrive.testDrive.ordercar.messages.TestDriveMessages;
@@ -585,9 +584,9 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 		orderInfo.driverId = (int) driver.getDriverId();
 		orderInfo.carBrand = driver.getBrand();
 		orderInfo.vehicleNumber = driver.getVehicleNumber();
-		orderInfo.setFacePay(driver.getGoodCommentRate());
+		orderInfo.setGoodCommentRate(driver.getGoodCommentRate());
 		orderInfo.collect = driver.getCollect();
-		orderInfo.served = driver.getServed();
+		orderInfo.isServed = driver.getServed();
 		orderInfo.setDriverHead(driver.getPhotoId());
 		// Per-product prices are copied only for products other than 1. If the driver has no
 		// estimate, the previous values on the order stay.
@@ -742,13 +741,13 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 		if(prices != null && prices.size() > 1) {
 			for(CarTypeItem p: prices) {
 				// A type id missing from carListData gets a null name.
-				p.setTypeName(carListData.get(p.getTypeId()));
+				p.setName(carListData.get(p.getCarTypeId()));
 			}
 
 			// All car types start out selected.
 			selectedCarIds = new ArrayList<Integer>();
 			for(CarTypeItem item : prices) {
-				selectedCarIds.add(item.getTypeId());
+				selectedCarIds.add(item.getCarTypeId());
 			}
 			View ControlBarView  = LayoutInflater.from(TestDriveUserDecideActivity.this).inflate(R.layout.view_car_fileter_listview, null);
 			View view = ControlBarView.findViewById(R.id.tv_confirm);
@@ -865,7 +864,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	}
 	
 	private void loadOrderStatus() {
-		DriverFavoriteApi api = new DriverFavoriteApiImpl(this);
+		DriverFavoriteApi api = new DriverFavoriteApi(this);
 		final MapProvider provider = MapProvider.BAIDU;
 		api.queryFavorite(new StringBuilder().append(orderInfo.serviceOrderId).toString(), provider, new DispatchCountCallback(this));
 	}

@@ -26,7 +26,7 @@ class PayResultCallback implements PayManager.PayCallback {
      * 缴费成功回调
      */
     @Override
-    public void onPaySuccess() {
+    public void onSuccess() {
         // creditClicked marks a credit payment. It is reset here, and the layout made clickable
         // again, so a later tap starts afresh.
         if (activity.creditClicked) {
@@ -68,7 +68,7 @@ class PayResultCallback implements PayManager.PayCallback {
     }
 
     @Override
-    public void onPayError(int code, String msg) {
+    public void onFailure(int code, String msg) {
         // Re-enabled first, so the user can retry whichever way the error is reported.
         activity.creditCardLayout.setClickable(true);
         if (activity.creditClicked) {
@@ -76,7 +76,7 @@ class PayResultCallback implements PayManager.PayCallback {
             // long toast shows the session's creditAmount.
             UserInfoUpdater.updateUserInfo(activity.activity, activity.refreshHandler, "更新用户账户余额...");
             Toast.makeText(activity.context,
-                    String.format(activity.getString(R.string.credit_sorry), UserSession.getInstance().creditAmount), Toast.LENGTH_LONG).show();
+                    String.format(activity.getString(R.string.credit_sorry), UserSession.getInstance().cardNumSuffix), Toast.LENGTH_LONG).show();
         } else {
             activity.showToast(msg);
         }

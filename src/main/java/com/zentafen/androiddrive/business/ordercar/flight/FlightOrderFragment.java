@@ -68,7 +68,7 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
         timeInfo.getDateTimeInfo().applyServiceDetail(cityName, carType = 7);
         // The default time is the earliest allowed time rounded up to a ten-minute boundary.
         timeInfo.setDefaultTime(roundUpToTenMinutes(timeInfo.getMinDate()));
-        orderEntity.setCarTypeId("7");
+        orderEntity.setCarTypeIds("7");
 
         // Views are prepared before readIntentData attaches the click listeners.
         initViews(view);
@@ -178,13 +178,13 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
         if (!ZentafenApplication.getInstance().getLoggedIn() || accountLoaded)
             return;
 
-        orderEntity.passengerName = UserSession.getCurrent().userName;
-        orderEntity.passengerPhone = UserSession.getCurrent().userPhone;
+        orderEntity.passengerName = UserSession.getInstance().userName;
+        orderEntity.passengerPhone = UserSession.getInstance().phone;
         // smsFlag is copied from the current selectedIndex.
-        orderEntity.smsFlag = selectedIndex;
+        orderEntity.passengerSms = selectedIndex;
         showRiderText("本人", orderEntity.passengerPhone);
         // Only account type "1" shows the personal account; otherwise the account row is hidden.
-        if ("1".equals(UserSession.getCurrent().accountType))
+        if ("1".equals(UserSession.getInstance().hasCorporate))
             showAccountText("个人账户", 0);
         else if (accountLayout != null)
             accountLayout.setVisibility(View.GONE);
@@ -214,14 +214,14 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
                         if (CommonUtils.hasEmptyValue(riderName.trim()))
                             riderName = riderPhone;
                         // The logged-in user's own phone is shown as "本人" instead of the name.
-                        if (riderPhone.equals(UserSession.getCurrent().userPhone))
+                        if (riderPhone.equals(UserSession.getInstance().phone))
                             showRiderText("本人", riderPhone);
                         else
                             showRiderText(riderName, riderPhone);
 
                         orderEntity.passengerName = riderName;
                         orderEntity.passengerPhone = riderPhone;
-                        orderEntity.smsFlag = selectedIndex;
+                        orderEntity.passengerSms = selectedIndex;
                         accountLoaded = true;
                     }
                     break;
@@ -230,9 +230,9 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
                         int selectedId = data.getIntExtra("account_id", 0);
                         // Only a non-negative id that differs from the current account is applied.
                         // A missing extra reads as 0.
-                        if (orderEntity.accountId != selectedId && selectedId >= 0) {
+                        if (orderEntity.corporateId != selectedId && selectedId >= 0) {
                             showAccountText(data.getStringExtra("account_name"), selectedId);
-                            orderEntity.accountId = selectedId;
+                            orderEntity.corporateId = selectedId;
                         }
                     }
                     break;
@@ -274,12 +274,12 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
         commitInfo = address;
         String title = address.address != null && address.address.trim().length() >= 1 ? address.address : ZentafenApplication.getLastShowShort();
         orderEntity.setStartAddress(title);
-        orderEntity.setStartCityName(AppConfig.getCityName(title));
+        orderEntity.setDstCityName(AppConfig.getCityName(title));
         endAddressText.setText(address.name);
-        orderEntity.setStartName(address.name);
-        orderEntity.setStartLatitude(address.latitude);
-        orderEntity.setStartLongitude(address.longitude);
-        orderEntity.setStartShortName(address.name);
+        orderEntity.setEndAddress(address.name);
+        orderEntity.setEndLat(address.latitude);
+        orderEntity.setEndLng(address.longitude);
+        orderEntity.setToPos(address.name);
         refreshPrice();
     }
 
