@@ -226,7 +226,7 @@ public class BusFragment extends Fragment implements View.OnClickListener ,MsgCe
 		}
 	}
 
-	private void showBanner(String city,JSONObject result,boolean isSaveShow) {
+	void showBanner(String city,JSONObject result,boolean isSaveShow) {
 		MainActivity activity = (MainActivity)getActivity();
 		// The fragment may already be detached when this runs.
 		if(activity==null){

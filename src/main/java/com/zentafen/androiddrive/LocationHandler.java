@@ -109,10 +109,10 @@ class LocationHandler extends Handler {
 
         // Only fragments that are currently visible are refreshed here.
         if (activity.trialFragment != null && activity.trialFragment.isVisible()) {
-            activity.trialFragment.refreshCity();
+            activity.trialFragment.reload();
         }
         if (activity.homeFragment != null && activity.homeFragment.isVisible()) {
-            activity.homeFragment.onCityChanged();
+            activity.homeFragment.refreshAll();
         }
         if (activity.busFragment != null && activity.busFragment.isVisible()) {
             activity.busFragment.refresh();

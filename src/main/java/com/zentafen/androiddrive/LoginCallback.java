@@ -48,6 +48,6 @@ class LoginCallback implements HttpRequestTask.HttpTaskCallback {
 
     @Override
     public void onFailure(int errorCode, String errorMsg) {
-        ToastUtil.showToast(errorMsg);
+        ToastUtil.show(errorMsg);
     }
 }

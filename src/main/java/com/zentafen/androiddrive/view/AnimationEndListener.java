@@ -44,7 +44,7 @@ class AnimationEndListener implements Animation.AnimationListener
 		// The arrow animation runs at once on every API level.
 		if (GuidePrefs.shouldShowArrow(owner.activity))
 		{
-			owner.scaleImage.playScaleAnimation();
+			owner.scaleImage.bounce();
 		}
 	}
 }

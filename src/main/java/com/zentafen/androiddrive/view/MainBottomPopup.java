@@ -113,7 +113,7 @@ public class MainBottomPopup extends PopupWindow implements View.OnClickListener
 	 * Two items hide the bottom row. Three make the fourth view INVISIBLE rather than GONE, so it
 	 * keeps its space. Any other count shows all four.
 	 */
-	private void updateVisibility() {
+	void updateVisibility() {
 		if (this.items.size() == 2) {
 			bottomLayout.setVisibility(View.GONE);
 		} else if (this.items.size() == 3) {

@@ -142,7 +142,7 @@ public class MoreShortcutPopup extends PopupWindow implements
 	 * Rebuilds icons and labels from scratch, so any tile switched to the delete icon goes back to
 	 * its normal icon.
 	 */
-	final void refresh() {
+	public final void refresh() {
 		icons.clear();
 		for (int i = 0; i < stationIcons.length; i++) {
 			icons.add(stationIcons[i]);
@@ -156,7 +156,7 @@ public class MoreShortcutPopup extends PopupWindow implements
 			for (int i = 0; i < shortcuts.size(); i++) {
 				Order order = shortcuts.get(i);
 				int id = 0;
-				String iconId = order.content.iconName;
+				String iconId = order.content.iconImage;
 				// An unknown icon name gives resource id 0. That result, or any exception, falls
 				// back to the custom icon.
 				try {
@@ -260,7 +260,7 @@ public class MoreShortcutPopup extends PopupWindow implements
 		if (iconId == R.drawable.icon_more_delete) {
 			// Grid position minus the 3 built-in tiles gives the shortcut index.
 			Order order = shortcuts.get(position - 3);
-			int id = getIconResId(order.content.iconName);
+			int id = getIconResId(order.content.iconImage);
             if (id == 0) {
                 id = R.drawable.icon_more_custom_icon;
             }
@@ -325,9 +325,9 @@ public class MoreShortcutPopup extends PopupWindow implements
 			// Both codes must be available in the current city. If either is missing, the toast is
 			// shown.
 			if (!CommonUtils.queryServiceAvailable(
-					ZentafenApplication.getCity(), code7, false)
+					ZentafenApplication.getShowShort(), code7, false)
 					|| !CommonUtils.queryServiceAvailable(
-					ZentafenApplication.getCity(), code8, false)) {
+					ZentafenApplication.getShowShort(), code8, false)) {
 				ToastUtil.show("暂未开通");
 				return;
 			}
@@ -337,11 +337,11 @@ public class MoreShortcutPopup extends PopupWindow implements
 			com.umeng.analytics.f.a(activity, dayKey);
 			String code = "12";
 			if (!CommonUtils.checkServiceAvailable(
-					ZentafenApplication.getCity(), code)) {
+					ZentafenApplication.getShowShort(), code)) {
 				ToastUtil.show("暂未开通");
 			} else {
 				CommitOrderEntity data = new CommitOrderEntity();
-				data.city = ZentafenApplication.getCity();
+				data.city = ZentafenApplication.getShowShort();
 				data.productTypeId = code;
 				Intent intent = BaseOrderCarActivity.createIntent(data);
 				activity.startActivity(intent);
@@ -353,11 +353,11 @@ public class MoreShortcutPopup extends PopupWindow implements
 			com.umeng.analytics.f.a(activity, halfdayKey);
 			String code = "11";
 			if (!CommonUtils.checkServiceAvailable(
-					ZentafenApplication.getCity(), code)) {
+					ZentafenApplication.getShowShort(), code)) {
 				ToastUtil.show("暂未开通");
 			} else {
 				CommitOrderEntity data = new CommitOrderEntity();
-				data.city = ZentafenApplication.getCity();
+				data.city = ZentafenApplication.getShowShort();
 				data.productTypeId = code;
 				Intent intent = BaseOrderCarActivity.createIntent(data);
 				activity.startActivity(intent);
@@ -424,7 +424,7 @@ public class MoreShortcutPopup extends PopupWindow implements
 		orderData.setToPos(order.content.toPos);
 		orderData.setCity(order.content.city);
 		orderData.setAreaCode(order.content.areaCode);
-		orderData.setCarTypeIds(order.content.carTypeIds);
+		orderData.setCarTypeIds(order.content.carTypeId);
 	}
 
 	/**

@@ -12,7 +12,7 @@ public class ScaleImageView extends ImageView {
 	protected float pivotX = 0;
 	protected float pivotY = 0;
 
-	Animation.AnimationListener translateListener = new ChatListAdapter(this);
+	Animation.AnimationListener translateListener = new ShakeAnimationListener(this);
 	Animation.AnimationListener rotateListener = new RotateAnimationListener(this);
 
 	public ScaleImageView(Context context, AttributeSet attrs) {

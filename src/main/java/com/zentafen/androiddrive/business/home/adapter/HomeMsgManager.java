@@ -84,7 +84,7 @@ public class HomeMsgManager {
 	 * the count in sortOrder. E.g. three unread rows for order 5 give sortOrder 3.
 	 */
 	public void updateUnreadCounts(){
-		Map<Integer, Integer> countMapping = new HashMap<Integer, Integer>();
+		Map<Long, Integer> countMapping = new HashMap<Long, Integer>();
 		Cursor cursor = context.getContentResolver().query(ChatTable.contentUri, null,
 				"chat_read_state = ?", new String[] { "0" }, null);
 		// Every unread row is checked against every notification, so the cost is rows times
