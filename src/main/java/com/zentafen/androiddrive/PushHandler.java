@@ -40,7 +40,7 @@ class PushHandler extends Handler {
                 try {
                     for (int i = 0; i < result.length(); i++) {
                         JSONObject msgItem = result.getJSONObject(i);
-                        service.processMsgResult(msgItem);
+                        service.handleMessage(msgItem);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -51,7 +51,7 @@ class PushHandler extends Handler {
                 // The event is read from the Bundle under the class's simple name, so the sender
                 // must use the same key.
                 NowEventEntity event = (NowEventEntity) msg.getData().getSerializable(NowEventEntity.class.getSimpleName());
-                service.notifyByNotification(event, service);
+                service.handleOrderEvent(event, service);
                 break;
 
             default:

@@ -35,9 +35,9 @@ class PushReceiver extends BroadcastReceiver {
             // A push id takes precedence. Lookup by mid needs a positive mid and non-empty
             // content, and otherwise nothing is fetched.
             if (!TextUtils.isEmpty(pushId)) {
-                service.getMessageByPushId(pushId);
+                service.syncNewOrder(pushId);
             } else if (mid > 0 && !TextUtils.isEmpty(service.lastMessage)) {
-                service.getMessageByMsgId(mid);
+                service.markMessageRead(mid);
             }
         }
     }

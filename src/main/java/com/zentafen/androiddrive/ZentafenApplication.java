@@ -852,7 +852,10 @@ public class ZentafenApplication extends FrontiaApplication {
         defaultPrefs.edit().putString("refresh_token", refreshToken).commit();
     }
 
-    public String getUserId() {
+    /**
+     * Named apart from ContextWrapper's hidden int getUserId(), which the compile SDK shows.
+     */
+    public String getCurrentUserId() {
         return userId;
     }
 

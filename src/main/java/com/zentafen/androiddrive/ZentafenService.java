@@ -55,7 +55,7 @@ public class ZentafenService extends Service {
 	private static final String placeholder = null;
 
 	// Dispatches a push message by its "type"; only handled while logged in
-    private void handleMessage(JSONObject json) {
+    void handleMessage(JSONObject json) {
 		if(TextUtils.isEmpty(ZentafenApplication.getInstance().getAccessToken())) return;
 		String type = json.optString("type","");
 		// A message with no type is ignored, and so is any type not listed below.
@@ -126,7 +126,7 @@ public class ZentafenService extends Service {
 		}
 	}
 	
-	private void handleOrderEvent(NowEventEntity eventEntOrderDataCallbacky, Context context) {}
+	void handleOrderEvent(NowEventEntity eventEntOrderDataCallbacky, Context context) {}
 
 
 	private void handleSummary(JSONObject json, Context mContext) {
@@ -350,7 +350,7 @@ public class ZentafenService extends Service {
 		downloadTask.execute();
 	}
     
-	private void markMessageRead(int id) {
+	void markMessageRead(int id) {
 		List<NameValuePair> mPairs = new ArrayList<NameValuePair>();
 		mPairs.add(new BasicNameValuePair("message_id", id+""));
 		ExtraFieldRequestTask request = new ExtraFieldRequestTask(this,
@@ -360,7 +360,7 @@ public class ZentafenService extends Service {
 		request.execute();
 	}
     
-    private void syncNewOrder(String id) {
+    void syncNewOrder(String id) {
 		LogUtils.error(TAG, "====syncNewOrder===");
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("user_class", ""));

@@ -58,6 +58,9 @@ public class NetErrorShowActivity extends TitleBarActivity implements
 		case R.id.button_left:
 			this.finish();
 			break;
+		case R.id.rl_retry:
+			retry(v);
+			break;
 		}
 
 	}

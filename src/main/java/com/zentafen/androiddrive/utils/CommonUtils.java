@@ -417,7 +417,7 @@ public class CommonUtils {
 			// returned instead of retrying.
 			output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError e) {
-			BitmapManager.cache.clearAll();
+			BitmapManager.cache.clear();
 			return null;
 		}
 		Canvas canvas = null;
@@ -458,7 +458,7 @@ public class CommonUtils {
 		try {
 			output = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		} catch (OutOfMemoryError e) {
-			BitmapManager.cache.clearAll();
+			BitmapManager.cache.clear();
 			return null;
 		}
 		Canvas canvas = null;

@@ -25,7 +25,7 @@ public class DialogFacade {
 	}
 	
 	public static void dismissAllDialogs(){
-		LoadingDialog.hide();
+		LoadingDialog.hideLoading();
 	}	
 
 }

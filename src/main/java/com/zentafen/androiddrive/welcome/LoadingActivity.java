@@ -38,14 +38,14 @@ import org.json.JSONObject;
 
 /**
  * Splash screen. It records install and upgrade state, gets an access token if none is stored, and
- * pulls versioned config. It then shows the banner and opens MainActivity about 1.5 s after
- * startLoading, whether or not the network requests finish.
+ * pulls versioned config. It then shows the banner and opens MainActivity (on the first run the
+ * guide, SlideActivity) about 1.5 s after startLoading, whether or not the network requests finish.
  */
 public class LoadingActivity extends BaseTitleActivity {
 
 	private ApiService apiClient;
 	SharedPreferences prefs;
-	private boolean isFirstInstall;
+	boolean isFirstInstall;
 	static final String TAG = LoadingActivity.class.getSimpleName();
 	private ImageView faceImage;
 

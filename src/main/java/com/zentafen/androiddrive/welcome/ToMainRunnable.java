@@ -15,8 +15,9 @@ class ToMainRunnable implements Runnable {
 	@Override
 	public void run() {
 		LogUtils.logWithCaller("time", "====" + System.currentTimeMillis());
-			// Finishing the splash keeps Back from returning to it.
-			Intent intent = new Intent(activity, MainActivity.class);
+			// The first run shows the guide, whose enter button opens MainActivity. Finishing the
+			// splash keeps Back from returning to it.
+			Intent intent = new Intent(activity, activity.isFirstInstall ? SlideActivity.class : MainActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
 		LogUtils.logWithCaller("time", "====" + System.currentTimeMillis());

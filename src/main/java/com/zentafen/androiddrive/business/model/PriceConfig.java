@@ -392,7 +392,7 @@ public class PriceConfig {
 		Collection<String> keys = priceMap.keySet();
 		Iterator<String> priceKey = keys.iterator();
 		while (priceKey.hasNext()) {
-			Map<String, List<Marker2>> rules  = priceMap.get(priceKey.next()).getRules();
+			Map<String, List<Marker2>> rules  = priceMap.get(priceKey.next()).getPriceMap();
 			if (rules == null) continue;
 			
 			List<Marker2> ruleList = rules.get(productID);
@@ -452,7 +452,7 @@ public class PriceConfig {
 		Collection<String> keys = priceMap.keySet();
 		Iterator<String> priceKey = keys.iterator();
 		while (priceKey.hasNext()) {
-			Map<String, List<Marker2>> rules  = priceMap.get(priceKey.next()).getRules();
+			Map<String, List<Marker2>> rules  = priceMap.get(priceKey.next()).getPriceMap();
 			if (rules == null) continue;
 			
 			List<Marker2> ruleList = rules.get(productID);
@@ -580,7 +580,7 @@ public class PriceConfig {
 			return null;
 		}
 
-		Map<String, List<Marker2>> rules = price.getRules();
+		Map<String, List<Marker2>> rules = price.getPriceMap();
 		if (rules == null) {
 			return null;
 		}
@@ -631,7 +631,7 @@ public class PriceConfig {
 			return marker;
 		}
 
-		Map<String, List<Marker2>> rules = price.getRules();
+		Map<String, List<Marker2>> rules = price.getPriceMap();
 		if (rules == null) {
 			return marker;
 		}

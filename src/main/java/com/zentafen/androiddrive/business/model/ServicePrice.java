@@ -145,7 +145,7 @@ public class ServicePrice {
 				}
 			}
 		}catch(JSONException e){
-			LogUtils.e(TAG,e.toString());
+			LogUtils.error(TAG,e.toString());
 			e.printStackTrace();
 		}
 		return map;

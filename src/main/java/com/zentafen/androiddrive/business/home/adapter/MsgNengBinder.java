@@ -45,7 +45,7 @@ public class MsgNengBinder {
     final void openUserPage(Context context, OrderInfo orderInfo) {
         ((MainActivity) context).onHomeIdle();
         String userName = ZentafenApplication.getInstance().getUserName();
-        String userID = ZentafenApplication.getInstance().getUserId();
+        String userID = ZentafenApplication.getInstance().getCurrentUserId();
         Intent userIntent = new Intent(context, MyActivity.class);
         userIntent.putExtra("username", userName);
         userIntent.putExtra("userid", userID);
