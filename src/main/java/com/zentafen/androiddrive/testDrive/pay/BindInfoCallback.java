@@ -29,9 +29,9 @@ class BindInfoCallback implements HttpRequestTask.HttpTaskCallback {
                 object = object.getJSONObject("result");
                 // A null or missing bind_type counts as 1. Only 2 picks bank-card payment; every
                 // other value takes the card-and-account path.
-                activity.pendingResult = (object.isNull("bind_type") ? 1 : object.getInt("bind_type"));
+                activity.payType = (object.isNull("bind_type") ? 1 : object.getInt("bind_type"));
                 String cardNo = UserSession.getInstance().balance;
-                if (activity.pendingResult == 2) {
+                if (activity.payType == 2) {
                     PayManager.payWithBankCard(activity, activity.order.orderType,
                             Float.parseFloat(cardNo), String.valueOf(activity.order.orderId), activity
                                     .payCallback);

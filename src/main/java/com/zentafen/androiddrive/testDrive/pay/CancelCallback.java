@@ -32,7 +32,7 @@ class CancelCallback implements HttpRequestTask.HttpTaskCallback {
                 activity.startActivity(intent);
                 activity.finish();
             } else {
-                activity.showToastRes(R.string.common_commit_fail);
+                activity.showResMessage(R.string.common_commit_fail);
             }
         } catch (JSONException e) {
             // A missing ret_code is only logged; no toast is shown.
@@ -43,6 +43,6 @@ class CancelCallback implements HttpRequestTask.HttpTaskCallback {
 
     @Override
     public void onFailure(int errorCode, String msg) {
-        activity.showToastRes(R.string.common_commit_fail);
+        activity.showResMessage(R.string.common_commit_fail);
     }
 }

@@ -29,19 +29,19 @@ class CreditMainCardInfoCallback implements HttpTaskCallback {
                     // bind_type defaults to 1, and each text field defaults to an empty string
                     // when it is null.
                     activity.unusedCounter = jsonObject.isNull("bind_type") ? 1 : jsonObject.getInt("bind_type");
-                    activity.pendingTextR = jsonObject.isNull("bank_code") ? "" : jsonObject.getString("bank_code");
-                    activity.pendingTextP = jsonObject.isNull("card_no") ? "" : jsonObject.getString("card_no");
-                    activity.pendingTextQ = jsonObject.isNull("show_card_no") ? "" : jsonObject.getString("show_card_no");
-                    activity.pendingTextS = jsonObject.isNull("bank_name") ? "" : jsonObject.getString("bank_name");
+                    activity.bankCode = jsonObject.isNull("bank_code") ? "" : jsonObject.getString("bank_code");
+                    activity.cardNo = jsonObject.isNull("card_no") ? "" : jsonObject.getString("card_no");
+                    activity.showCardNo = jsonObject.isNull("show_card_no") ? "" : jsonObject.getString("show_card_no");
+                    activity.bankName = jsonObject.isNull("bank_name") ? "" : jsonObject.getString("bank_name");
                     // bind_type 2 leaves cardNumber and cardIconUrl unchanged.
                     if (activity.unusedCounter != 2) {
-                        activity.cardNumber = activity.pendingTextQ;
+                        activity.cardNumber = activity.showCardNo;
                         // The icon file name uses bank_code unless CommonUtils.isCityCodeExists
                         // accepts it; in that case bank_name is used.
-                        if (!CommonUtils.isCityCodeExists(activity.pendingTextR)) {
-                            activity.cardIconUrl = "http://img.cdn.example/images/app/m/bank/" + activity.pendingTextR + ".png?1";
+                        if (!CommonUtils.isCityCodeExists(activity.bankCode)) {
+                            activity.cardIconUrl = "http://img.cdn.example/images/app/m/bank/" + activity.bankCode + ".png?1";
                         } else {
-                            activity.cardIconUrl = "http://img.cdn.example/images/app/m/bank/" + activity.pendingTextS + ".png?1";
+                            activity.cardIconUrl = "http://img.cdn.example/images/app/m/bank/" + activity.bankName + ".png?1";
                         }
                     }
                 } else {

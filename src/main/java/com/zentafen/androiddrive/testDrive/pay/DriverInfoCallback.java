@@ -33,9 +33,9 @@ class DriverInfoCallback implements HttpRequestTask.HttpTaskCallback {
 					return ;
 				}
 				if (withExtra) {
-					activity.cachedStoreDriver.put(requestCode + "", driverInfo, activity.orderEntity.areaCode);
+					activity.cachedStoreDriver.updateOrAdd(requestCode + "", driverInfo, activity.orderEntity.areaCode);
 				} else {
-					activity.cachedStoreDriver.remove(requestCode + "");
+					activity.cachedStoreDriver.removeById(requestCode + "");
 				}
 				ZentafenApplication.getInstance().writeCache(activity.cachedStoreDriver, activity.cacheKey);
 			} else {

@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The favorite flag chooses between collect and uncollect. The same flag is written to the order
- * and to the activity.
+ * The favorite flag chooses between collect and uncollect. The same flag is written to the order,
+ * and the driver cache is then refreshed with it.
  */
 class FavoriteCallback implements HttpRequestTask.HttpTaskCallback {
 	private final boolean favorite;
@@ -31,7 +31,7 @@ class FavoriteCallback implements HttpRequestTask.HttpTaskCallback {
 				// Applied only after ret_code 200, so a refused request leaves the local favorite
 				// state unchanged.
 				activity.orderEntity.driverCollected = favorite;
-				activity.setDriverFavorite(activity.orderEntity.driverId, favorite);
+				activity.queryDriverFavorite(activity.orderEntity.driverId, favorite);
 				activity.updateStoreDriverState();
 			} else {
 				activity.showToast(jsonObject.getString("ret_msg"));

@@ -35,17 +35,17 @@ class FavoriteCallback2 implements HttpRequestTask.HttpTaskCallback {
                 activity.orderEntity.driverCollected = favorite;
                 activity.updateStoreButton();
             } else {
-                activity.showToastRes(R.string.net_unknown_error);
+                activity.showResMessage(R.string.net_unknown_error);
             }
         } catch (JSONException e) {
             // A missing ret_code throws and ends with the same generic error as a non-200 code.
             e.printStackTrace();
-            activity.showToastRes(R.string.net_unknown_error);
+            activity.showResMessage(R.string.net_unknown_error);
         }
     }
 
     @Override
     public void onFailure(int errorCode, String msg) {
-        activity.showToastRes(R.string.net_unknown_error);
+        activity.showResMessage(R.string.net_unknown_error);
     }
 }

@@ -271,7 +271,7 @@ public class TestDriveAbroadCreditValidaActivity extends BaseTitleActivity imple
 		creditTask.execute(new String[] { "post" });
 	}
 
-	private void queryOrder(String orderId) {
+	void queryOrder(String orderId) {
 		if (queryTask != null && !queryTask.isCancelled()) {
 			queryTask.cancel(true);
 		}
@@ -288,6 +288,8 @@ public class TestDriveAbroadCreditValidaActivity extends BaseTitleActivity imple
 	 * count.
 	 */
 	class RetryTask extends TimerTask {
+		final TestDriveAbroadCreditValidaActivity activity = TestDriveAbroadCreditValidaActivity.this;
+
 		@Override
 		public void run() {
 			retryCount++;

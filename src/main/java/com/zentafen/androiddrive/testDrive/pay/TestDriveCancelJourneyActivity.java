@@ -26,7 +26,6 @@ import com.zentafen.androiddrive.utils.DateFormatUtils;
 import com.zentafen.androiddrive.utils.ImageUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Cancelled-trip screen for a test-drive order: shows the booking, a map of the start and end
@@ -105,7 +104,7 @@ public class TestDriveCancelJourneyActivity extends BaseMapActivity implements
 	 */
 	private void addMapMarkers() {
 
-		List<OverlayOptions> mAddMarkersOptions = new ArrayList<OverlayOptions>();
+		ArrayList<OverlayOptions> mAddMarkersOptions = new ArrayList<OverlayOptions>();
 
 		if (orderEntity != null) {
 			BitmapDescriptor mStartBitmapDescriptor = BitmapDescriptorFactory

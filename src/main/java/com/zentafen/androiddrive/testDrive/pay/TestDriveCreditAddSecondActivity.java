@@ -273,7 +273,7 @@ public class TestDriveCreditAddSecondActivity extends BaseTitleActivity
 	/**
 	 * Throws JSONException if "result" is absent. Null fields inside it become "".
 	 */
-	private void saveCardInfo(JSONObject result) throws JSONException {
+	void saveCardInfo(JSONObject result) throws JSONException {
 		JSONObject cardJson = result.getJSONObject("result");
 
 		bankCode = cardJson.isNull("bank_code") ? "" : cardJson
@@ -305,6 +305,8 @@ public class TestDriveCreditAddSecondActivity extends BaseTitleActivity
 	}
 
 	class PollTask extends TimerTask {
+		final TestDriveCreditAddSecondActivity activity = TestDriveCreditAddSecondActivity.this;
+
 		private PollTask() {
 		}
 
@@ -340,7 +342,7 @@ public class TestDriveCreditAddSecondActivity extends BaseTitleActivity
 
 	}
 
-	private void queryOrder(String orderIdStr) {
+	void queryOrder(String orderIdStr) {
 		
 		// The previous order query is cancelled before a new one starts.
 		if (orderQueryTask != null && !orderQueryTask.isCancelled()){

@@ -46,9 +46,9 @@ public class TestDriveCreditMainActivity extends BaseTitleActivity implements On
 	private ViewGroup foreignAddLayout;
 	SwipeXListView cardListView;
 	String bankName = "";
-	String cardType = "";
-	String cardHolder = "";
-	String cardMobile = "";
+	String bankCode = "";
+	String cardNo = "";
+	String showCardNo = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -238,6 +238,8 @@ public class TestDriveCreditMainActivity extends BaseTitleActivity implements On
 	 * cardIconUrl.
 	 */
 	class CreditCardAdapter extends BaseAdapter {
+		final TestDriveCreditMainActivity activity = TestDriveCreditMainActivity.this;
+
 		@Override
 		public int getCount() {
 			return 1;
@@ -263,12 +265,8 @@ public class TestDriveCreditMainActivity extends BaseTitleActivity implements On
 			View rightView = v.findViewById(R.id.item_right);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(cardListView.getRightViewWidth(),LinearLayout.LayoutParams.MATCH_PARENT);
 			rightView.setLayoutParams(layoutParams);
-			rightView.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					unbindCard();
-				}
-			});
+			// The swipe-revealed view asks for confirmation before unbinding.
+			rightView.setOnClickListener(new UnbindClickListener(this));
 			return v;
 		}
 

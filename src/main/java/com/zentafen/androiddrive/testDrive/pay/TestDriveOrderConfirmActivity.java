@@ -511,8 +511,8 @@ public class TestDriveOrderConfirmActivity extends BaseMapActivity implements Vi
 			// this activity.
 			CommonDialog.showDialog(this,
 					"您确定要将司机加入黑名单吗",
-					"取消", "确认", new BlacklistCancelListener(this),
-					new BlacklistConfirmListener(this));
+					"取消", "确认", new OrderConfirmDismissListener(this),
+					new OrderConfirmClickListener(this));
 			break;
 		case R.id.rl_share_journey:// 分享行程
 			MobclickAgent.onEvent(this, "trip_done_share");
@@ -720,7 +720,7 @@ public class TestDriveOrderConfirmActivity extends BaseMapActivity implements Vi
 	}
 
 	@SuppressWarnings("unchecked")
-	private void openPaymentDetail() {
+	void openPaymentDetail() {
 		// The launch intent is reused for every screen opened from here, so the order entity
 		// passed in under "borderentity_key" goes along with it. Extras that startPayment adds
 		// ("from", "className") stay on this same intent for any later launch.
@@ -812,7 +812,7 @@ public class TestDriveOrderConfirmActivity extends BaseMapActivity implements Vi
 	private final int paymentRequest = 214;
 	Handler handler = new OrderConfirmHandler(this);
 
-	PayManager.PayCallback paymentCallback = new BalancePayCallback(this);
+	PayManager.PayCallback paymentCallback = new OrderConfirmPayResultListener(this);
 
 	boolean commentDone = false;
 

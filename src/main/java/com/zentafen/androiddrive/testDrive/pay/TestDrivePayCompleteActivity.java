@@ -15,7 +15,6 @@ import com.zentafen.androiddrive.BaseTitleActivity;
 import com.zentafen.androiddrive.MainActivity;
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.api.ApiUrls;
-import com.zentafen.androiddrive.business.driver.DriverInfoActivity;
 import com.zentafen.androiddrive.business.model.FeeParser;
 import com.zentafen.androiddrive.business.model.OrderEntity;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
@@ -68,11 +67,11 @@ public class TestDrivePayCompleteActivity extends BaseTitleActivity implements O
 
     public void openDriverInfo(){
         Intent intent = new Intent(this, TestDriveDriverInfoActivity.class);
-        // The driver id is passed as a String, keyed by DriverInfoActivity's simple class name.
-        intent.putExtra(DriverInfoActivity.class.getSimpleName(), orderEntity.driverId + "");
+        // The driver id is passed as a String, keyed by TestDriveDriverInfoActivity's simple class name.
+        intent.putExtra(TestDriveDriverInfoActivity.class.getSimpleName(), orderEntity.driverId + "");
         intent.putExtra(FeeParser.class.getSimpleName(), orderEntity.productTypeId);
-        intent.putExtra(DriverInfoActivity.airportCityKey, orderEntity.city);
-        intent.putExtra(DriverInfoActivity.airportCodeKey, orderEntity.areaCode);
+        intent.putExtra(TestDriveDriverInfoActivity.airportCityKey, orderEntity.city);
+        intent.putExtra(TestDriveDriverInfoActivity.airportCodeKey, orderEntity.areaCode);
         startActivity(intent);
     }
 

@@ -14,7 +14,7 @@ class UnbindClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.activity.cardListView.dismiss();
+        owner.activity.cardListView.hideRightView();
         CommonDialog.showDialog(owner.activity, "确定要解除？解除后您将失去先用车后付费服务",
                 "保留", "解除", null, new UnbindConfirmListener(this));
     }

@@ -13,11 +13,11 @@ class WeChatPayRetryCallback implements WxPayHelper.WechatPayCallback {
     }
 
     @Override
-    public void onWeChatPaySuccess() {
+    public void onSuccess() {
     }
 
     @Override
-    public void onWeChatPayError(int code, String msg) {
+    public void onFailure(int code, String msg) {
         activity.showToast(msg);
     }
 }
