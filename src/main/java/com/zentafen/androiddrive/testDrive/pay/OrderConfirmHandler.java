@@ -12,20 +12,22 @@ class OrderConfirmHandler extends Handler {
     }
 
     /**
-     * Codes 888, 889 and 890 must match what the activity posts. Other codes are ignored.
+     * Codes 888, 889 and 890 must match what the activity posts: after a comment (889) the
+     * comment state is redrawn, after the payment detail (890) the bill shows as under review.
+     * Other codes are ignored.
      */
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 888:
-                activity.updateCommentState();
+                activity.openPaymentDetail();
                 break;
 
             case 889:
-                activity.showAuditing();
+                activity.updateCommentState();
                 break;
 
             case 890:
-                activity.openPaymentDetail();
+                activity.showAuditing();
                 break;
         }
     }
