@@ -722,7 +722,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
      * The button is disabled first to block a double submit. Every branch that stops with a dialog
      * re-enables it. The card-binding path leaves it disabled until onResume enables it again.
      */
-    private void submitOrder(boolean skipBindCheck) {
+    void submitOrder(boolean skipBindCheck) {
         MobclickAgent.onEvent(this, "sj_select");
         trackEvent("select");
         submitButton.setClickable(false);
@@ -738,7 +738,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
             if (0 == orderEntity.corporateId
                     && !skipBindCheck
                     && !UserSession.getInstance().bindCardStatus.equals("2")
-                    && SharedPrefsUtil.getBoolean(this,
+                    && SharedPrefsUtil.getBoolean2(this,
                     "show_bind_credit_card_when_create_order",
                     "show_bind_credit_card_when_create_order", true)) {
                 startActivityForResult(new Intent(this, TestDriveOrderToAddCreditCardActivity.class),
@@ -887,7 +887,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
     public void chooseStartAddress() {
         trackEvent("start");
         startActivityForResult(
-                SelectAddressCommonActivity.createIntent(this, true, "上车地点", cityName,
+                SelectAddressCommonActivity.createIntentWithOptions(this, true, "上车地点", cityName,
                         cityDistrict, cityHan, true, true, 1, startAddress),
                 1);
     }
@@ -895,7 +895,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
     public void chooseEndAddress() {
         trackEvent("end");
         startActivityForResult(
-                SelectAddressCommonActivity.createIntent(this, false, "下车地点", cityName,
+                SelectAddressCommonActivity.createIntentWithOptions(this, false, "下车地点", cityName,
                         cityDistrict, cityHan, true, true, 1, endAddress),
                 2);
     }
@@ -927,7 +927,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
      * loop stops there. If none matches, the raw located address is used. Both paths fill the
      * entity's start fields and request a new price.
      */
-    private void handleLocation(BDLocation location) {
+    void handleLocation(BDLocation location) {
         boolean matched = false;
         if (ZentafenApplication.getInstance().getLoggedIn()) {
             OrderCarCache.getInstance().setFilterKey(cityName);
@@ -987,12 +987,12 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
     public void onBackPressed() {
         // The return flag is cleared so it applies once. CLEAR_TOP with SINGLE_TOP brings back the
         // existing web view instead of stacking a new one.
-        if (FoundWebViewActivity.returnToFound) {
+        if (FoundWebViewActivity.launchedFromWeb) {
             Intent intent = new Intent(this, FoundWebViewActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
-            FoundWebViewActivity.returnToFound = false;
+            FoundWebViewActivity.launchedFromWeb = false;
             finish();
         } else {
             finish();

@@ -52,7 +52,7 @@ class CancelTripCallback implements HttpRequestTask.HttpTaskCallback {
                 } else {
                     activity.finishActivity();
                 }
-                activity.stopPolling();
+                activity.hideWaiting();
                 activity.finish();
             }
         } catch (JSONException e) {

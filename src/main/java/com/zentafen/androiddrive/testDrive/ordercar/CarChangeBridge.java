@@ -17,11 +17,11 @@ class CarChangeBridge implements OrderCarListAdapter.OnCarSelectListener {
     @Override
     public void onCarSelected(DriverInfo item) {
         // Every adapter selection change goes straight to the activity, with no filtering here.
-        activity.selectDriver(item);
+        activity.showDriver(item);
     }
 
     @Override
     public void onCarUnselected(DriverInfo item) {
-        activity.deselectDriver(item);
+        activity.showDriverDetail(item);
     }
 }

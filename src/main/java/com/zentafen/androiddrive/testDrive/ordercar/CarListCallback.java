@@ -62,7 +62,7 @@ class CarListCallback implements PollingRequestThread.PollingCallback {
 
                 activity.reserveHandled = true;
                 ((CarListFragment) activity.getListFragment()).setSortType(activity.sortType);
-                activity.viewTool.bindOrder(activity.sortType, activity.orderInfo, activity.listCallback);
+                activity.viewTool.setupCarList(activity.sortType, activity.orderInfo, activity.listCallback);
             }
 
             // 解析并提取车型图标
@@ -181,14 +181,14 @@ class CarListCallback implements PollingRequestThread.PollingCallback {
             // 449: 不处理
         } else if (code == 423) {
             // 423 reloads the order by id. Polling is not stopped here.
-            activity.queryOrderInfo(activity.orderInfo.orderId);
+            activity.queryOrderInfo(activity.orderInfo.serviceOrderId);
         } else if (code == 498) {
             // 498: 无司机响应
             if (activity.filteredDrivers.size() == 0 && activity.isFirstLoad) {
                 // The no-driver dialog appears only while no driver is listed and isFirstLoad
                 // holds. Otherwise 498 is ignored and polling goes on.
                 LogUtils.debug(TestDriveUserDecideActivity.TAG, "显示无司机响应的取消弹出框");
-                activity.stopPolling();
+                activity.hideWaiting();
                 activity.showCreditDialog();
             }
         } else if (code == 499) {

@@ -23,9 +23,9 @@ class CityLocationListener extends YCLocationLiener {
         // Unregisters after the first callback, so later fixes never reach handleLocation.
         this.activity.locationManager.unRegisterYCLocationListener(this.activity.locationListener);
         String cityName = location.getCity();
-        // A null or empty city is skipped; activity.currentCity must be non-null, since contains
+        // A null or empty city is skipped; activity.cityHan must be non-null, since contains
         // throws on null.
-        if (!TextUtils.isEmpty(cityName) && cityName.contains(this.activity.currentCity)) {
+        if (!TextUtils.isEmpty(cityName) && cityName.contains(this.activity.cityHan)) {
             LogUtils.debug(BaseOrderCarActivity.TAG, "开始执行常用地址判断");
             this.activity.handleLocation(location);
         }

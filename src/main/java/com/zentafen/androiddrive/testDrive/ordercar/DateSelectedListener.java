@@ -22,8 +22,8 @@ class DateSelectedListener implements DateSelectCallback {
         if (date.compareTo(new Date(0)) == 0) {
             // Time is rounded to ten minutes after the reset; the time length is one hour (3600 s),
             // and startTime -1 marks no fixed start.
-            this.activity.cityConfig.resetToNow();
-            this.activity.cityConfig.setDate(this.activity.roundToTenMinutes(this.activity.cityConfig.getDate()));
+            this.activity.cityConfig.setNow();
+            this.activity.cityConfig.setDate(this.activity.roundToTenMinutes(this.activity.cityConfig.toDate()));
             this.activity.orderEntity.timeLength = 3600;
             this.activity.orderEntity.startTime = -1;
             this.activity.orderEntity.isAsap = "1";
@@ -38,11 +38,11 @@ class DateSelectedListener implements DateSelectCallback {
             // Hour and minute are stored as unpadded text, so 9:05 becomes "9" and "5".
             this.activity.cityConfig.setHour(new StringBuilder(String.valueOf(date.getHours())).toString());
             this.activity.cityConfig.setMinute(new StringBuilder(String.valueOf(date.getMinutes())).toString());
-            this.activity.cityConfig.setDurationHours(1.0d);
+            this.activity.cityConfig.setAmount(1.0d);
             // A 1.0 hour duration gives 3600, matching the immediate-order branch.
-            this.activity.orderEntity.timeLength = (long) (this.activity.cityConfig.getDurationHours() * 3600.0d);
+            this.activity.orderEntity.timeLength = (long) (this.activity.cityConfig.getAmount() * 3600.0d);
             // Start time in epoch seconds, e.g. 1,700,000,000,000 ms becomes 1,700,000,000.
-            this.activity.orderEntity.startTime = this.activity.cityConfig.getDate().getTime() / 1000;
+            this.activity.orderEntity.startTime = this.activity.cityConfig.toDate().getTime() / 1000;
             this.activity.orderEntity.isAsap = "0";
             this.activity.middleButton.setText("预约试驾");
             StringBuilder sb = new StringBuilder();
@@ -64,7 +64,7 @@ class DateSelectedListener implements DateSelectCallback {
                 this.activity.timeSelectLater.setText(sb.toString());
             }
         }
-        // Runs after both branches, so listeners see the updated order fields.
-        this.activity.onOrderTimeChanged();
+        // Runs after both branches, so the price request sees the updated order fields.
+        this.activity.refreshPrice();
     }
 }

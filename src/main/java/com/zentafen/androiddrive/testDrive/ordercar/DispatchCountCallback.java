@@ -29,7 +29,7 @@ class DispatchCountCallback implements ResponseCallback {
 
         // The map is updated even for empty data, so a missing count shows as 0.
         try {
-            activity.mapFragment.setDispatchDriverCount(count);
+            activity.mapFragment.showWaiting(count);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,6 @@ package com.zentafen.androiddrive.testDrive.ordercar;
 import com.zentafen.androiddrive.business.ordercar.CarTypeFilterAdapter;
 import com.zentafen.androiddrive.business.ordercar.carlist.CarListFragment;
 
-import java.util.List;
 
 /**
  * Updates the selected car type IDs.
@@ -28,12 +27,12 @@ class DriverIdsUpdater implements CarTypeFilterAdapter.SelectionListener {
         ((CarListFragment) activity.getListFragment()).setCarOrder(activity.selectedCarIds);
 
         try {
-            // A map failure is printed and ignored so refreshDrivers still runs.
-            activity.mapFragment.filterCarTypes((List) activity.selectedCarIds);
+            // A map failure is printed and ignored so refreshSortOrder still runs.
+            activity.mapFragment.filterMarkers(activity.selectedCarIds);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        activity.refreshDrivers();
+        activity.refreshSortOrder();
     }
 }

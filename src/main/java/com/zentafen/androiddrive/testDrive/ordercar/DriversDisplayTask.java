@@ -22,7 +22,7 @@ class DriversDisplayTask implements Runnable {
     public void run() {
         // Map errors are printed and swallowed so the delayed post cannot throw.
         try {
-            owner.activity.mapFragment.showNearbyDrivers(drivers);
+            owner.activity.mapFragment.showCarMarkers(drivers);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,9 +24,9 @@ class JourneyResponseHandler implements OrderHelper.OrderQueryListener {
             Intent intent = new Intent(this.activity, TestDriveCurrentJourneyActivity.class);
             intent.putExtra("data", order);
             this.activity.startActivity(intent);
-            // cleanUp runs before finish, so the activity releases its resources while it is still
+            // hideWaiting runs before finish, so the activity stops polling while it is still
             // alive.
-            this.activity.cleanUp();
+            this.activity.hideWaiting();
             this.activity.finish();
             return;
         }

@@ -11,12 +11,12 @@ class MapCenterRunnable implements Runnable {
 
     @Override
     public void run() {
-        // startLocation must be non-null here, because this line is outside the try block.
-        this.activity.mapFragment.setMapMode(33);
-        LatLng latLng = new LatLng(this.activity.orderInfo.startLocation.latitude, this.activity.orderInfo.startLocation.longitude);
+        // expectStartPosition must be non-null here, because this line is outside the try block.
+        this.activity.mapFragment.setMode(33);
+        LatLng latLng = new LatLng(this.activity.orderInfo.expectStartPosition.latitude, this.activity.orderInfo.expectStartPosition.longitude);
         try {
-            this.activity.mapFragment.setCenter(latLng);
-            this.activity.mapFragment.showDrivers(this.activity.filteredDrivers, false, this.activity.selectedCarIds);
+            this.activity.mapFragment.showStartMarker(latLng);
+            this.activity.mapFragment.refreshMarkers(this.activity.filteredDrivers, false, this.activity.selectedCarIds);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,6 +19,6 @@ class MapCenterTask implements Runnable {
         double lat = activity.orderInfo.expectStartPosition.latitude;
         double lng = activity.orderInfo.expectStartPosition.longitude;
         LatLng center = new LatLng(lat, lng);
-        activity.mapFragment.animateToCenter(center);
+        activity.mapFragment.centerMap(center);
     }
 }

@@ -52,7 +52,7 @@ class NearbyDriversCallback implements ResponseCallback {
 
             try {
                 LatLng center = new LatLng(this.latitude, this.longitude);
-                activity.mapFragment.setCenter(center);
+                activity.mapFragment.showPickupPoint(center);
                 // Markers appear 5 seconds after recentring. The same list object is handed to the
                 // task.
                 activity.handler.postDelayed(new DriversDisplayTask(this, positions), 5000L);

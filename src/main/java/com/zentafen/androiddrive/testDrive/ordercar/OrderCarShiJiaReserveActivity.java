@@ -42,13 +42,14 @@ public class OrderCarShiJiaReserveActivity extends BaseOrderCarActivity {
 		startAddressText.setOnClickListener( new ReserveClickListener( this ) ) ;
 		endAddressText.setOnClickListener( new ReserveButtonClickListener( this ) ) ;
 		leftButton.setOnClickListener( new ReserveCloseClickListener( this ) ) ;
-		selectTimeLayout.setOnClickListener( new ReserveSelectTimeClickListener( this ) );
+		selectTimeLayout.setOnClickListener( new ReserveClickListener2( this ) );
 	}
 
 	@Override
 	protected void onReloadData()
 	{
-		// Passes false, unlike the right-now screen, and leaves the time labels as they are.
-		timeWheel.initData( false ) ;
+		// Leaves "now" unselected in the picker, unlike the right-now screen, and leaves the time
+		// labels as they are.
+		timeWheel.setNowSelected( false ) ;
 	}
 }

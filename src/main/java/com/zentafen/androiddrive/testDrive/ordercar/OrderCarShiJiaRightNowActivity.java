@@ -56,6 +56,6 @@ public class OrderCarShiJiaRightNowActivity extends BaseOrderCarActivity {
 		timeSelectTime.setVisibility( View.GONE ) ;
 		// Labels the time row 现在 ("now"), while the later-time option and its hint stay hidden.
 		timeSelectTitle.setText("现在" ) ;
-		timeWheel.initData() ;
+		timeWheel.resetToNow() ;
 	}
 }

@@ -17,6 +17,6 @@ class ReassignAckClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Restarts order state polling for the same order, which was stopped before this dialog
         // appeared.
-        parent.activity.pollOrderState(parent.activity.orderInfo.orderId);
+        parent.activity.pollOrderState(parent.activity.orderInfo.serviceOrderId);
     }
 }

@@ -3,7 +3,7 @@ package com.zentafen.androiddrive.testDrive.ordercar;
 import android.view.View;
 
 /**
- * Reserve submit click listener.
+ * End-address click listener.
  */
 class ReserveButtonClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class ReserveButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each tap calls submitReserve. Nothing here guards against repeated taps.
-        activity.submitReserve();
+        // Each tap calls chooseEndAddress. Nothing here guards against repeated taps.
+        activity.chooseEndAddress();
     }
 }

@@ -3,7 +3,7 @@ package com.zentafen.androiddrive.testDrive.ordercar;
 import android.view.View;
 
 /**
- * Forwards every click to onReserveClick of the activity it holds.
+ * Forwards every click to chooseStartAddress of the activity it holds.
  */
 class ReserveClickListener implements View.OnClickListener {
 
@@ -14,6 +14,6 @@ class ReserveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onReserveClick();
+        activity.chooseStartAddress();
     }
 }

@@ -3,7 +3,7 @@ package com.zentafen.androiddrive.testDrive.ordercar;
 import android.view.View;
 
 /**
- * Forwards taps to onBook on the owning reservation activity; keeps a strong reference to it.
+ * Forwards taps to showTimePicker on the owning reservation activity; keeps a strong reference to it.
  */
 class ReserveClickListener2 implements View.OnClickListener {
     final OrderCarShiJiaReserveActivity activity;
@@ -14,6 +14,6 @@ class ReserveClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.onBook();
+        this.activity.showTimePicker();
     }
 }

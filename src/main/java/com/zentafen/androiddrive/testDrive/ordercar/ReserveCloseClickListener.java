@@ -15,7 +15,7 @@ class ReserveCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Closes the screen without calling submitReserve.
+        // Closes the screen without choosing an address.
         activity.finish();
     }
 }

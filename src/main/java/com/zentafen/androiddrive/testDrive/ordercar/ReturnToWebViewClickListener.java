@@ -17,7 +17,7 @@ class ReturnToWebViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (FoundWebViewActivity.fromWeb) {
+        if (FoundWebViewActivity.launchedFromWeb) {
             Intent intent = new Intent(this.activity, FoundWebViewActivity.class);
             // CLEAR_TOP drops activities above an existing FoundWebViewActivity, and SINGLE_TOP
             // reuses that instance rather than recreating it.
@@ -25,7 +25,7 @@ class ReturnToWebViewClickListener implements View.OnClickListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.activity.startActivity(intent);
             // Cleared so that later exits take the plain finish path.
-            FoundWebViewActivity.fromWeb = false;
+            FoundWebViewActivity.launchedFromWeb = false;
             this.activity.finish();
         } else {
             this.activity.finish();

@@ -3,7 +3,7 @@ package com.zentafen.androiddrive.testDrive.ordercar;
 import android.view.View;
 
 /**
- * Forwards taps to onBookNow; holds the activity for as long as the view keeps this listener.
+ * Forwards taps to chooseStartAddress; holds the activity for as long as the view keeps this listener.
  */
 class RightNowBookClickListener implements View.OnClickListener {
     final OrderCarShiJiaRightNowActivity activity;
@@ -14,6 +14,6 @@ class RightNowBookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.onBookNow();
+        this.activity.chooseStartAddress();
     }
 }

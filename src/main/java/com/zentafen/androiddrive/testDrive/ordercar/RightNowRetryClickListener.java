@@ -3,7 +3,7 @@ package com.zentafen.androiddrive.testDrive.ordercar;
 import android.view.View;
 
 /**
- * Forwards taps to onRetry; holds the activity for as long as the view keeps this listener.
+ * Forwards taps to showTimePicker; holds the activity for as long as the view keeps this listener.
  */
 class RightNowRetryClickListener implements View.OnClickListener {
     final OrderCarShiJiaRightNowActivity activity;
@@ -14,6 +14,6 @@ class RightNowRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.onRetry();
+        this.activity.showTimePicker();
     }
 }

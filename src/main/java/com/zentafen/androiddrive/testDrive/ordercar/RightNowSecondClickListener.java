@@ -3,7 +3,7 @@ package com.zentafen.androiddrive.testDrive.ordercar;
 import android.view.View;
 
 /**
- * Forwards taps to onSecondConfirm on the immediate-order activity; holds a strong reference to
+ * Forwards taps to chooseEndAddress on the immediate-order activity; holds a strong reference to
  * it.
  */
 class RightNowSecondClickListener implements View.OnClickListener {
@@ -15,6 +15,6 @@ class RightNowSecondClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.onSecondConfirm();
+        this.activity.chooseEndAddress();
     }
 }

@@ -114,12 +114,12 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	Handler handler = new ActivityHandler(this);
 	int waitSeconds;
 	int cancelSeconds;
-	boolean isAlive = true;
-	boolean isReady = true;
-	boolean hasError = false;
-	boolean isEnabled = true;
-    boolean isTimeUpEnabled = true;
-	boolean pendingRefresh = false;
+	boolean waitActive = true;
+	boolean firstRound = true;
+	boolean userDecideActive = false;
+	boolean robSoundPending = true;
+    boolean isTimeUserDecide = true;
+	boolean carIconsLoaded = false;
 	/**轮询司机列表的工具类 */
 	PollingRequestThread driverListRequest;
 	/**订单状态轮询**/
@@ -127,7 +127,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 
 	private FailDialog creditDialog;
 	
-	 BroadcastReceiver timeUpReceiver = new TimeUpReceiver(this);
+	 BroadcastReceiver timeUpReceiver = new UserDecideReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,8 +202,8 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
         // paused.
         isPaused = false;
         // Runs the time-up handling on return to the foreground once cancelSeconds has reached
-        // zero and isTimeUpEnabled is off.
-        if(!isTimeUpEnabled && cancelSeconds <= 0) {
+        // zero and isTimeUserDecide is off.
+        if(!isTimeUserDecide && cancelSeconds <= 0) {
         	handleTimeUp();
         }
         if(receiverRegistered) {
@@ -281,12 +281,13 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Map centering and both loads run on the first onStart only, not when returning from
-		// another activity.
+		// Map centering, both loads and order state polling start on the first onStart only, not
+		// when returning from another activity.
 		if(!hasStarted) {
 			handler.postDelayed(new MapCenterTask(this), 500L);
 			loadOrderStatus();
 			loadAddress();
+			pollOrderState(orderInfo.serviceOrderId);
 		}
 		hasStarted = true;
 	}
@@ -478,7 +479,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	 */
 	final void startPollingDrivers() {
 		LogUtils.debug(TAG, "轮询订单号:"+orderInfo.serviceOrderId);
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		// showState later replaces the whole parameter list, so order_id and count have to stay in
 		// step with the values built there.
 		params.add(new BasicNameValuePair("order_id", new StringBuilder().append(orderInfo.serviceOrderId).toString()));
@@ -489,9 +490,9 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 		LogUtils.debug("", "---开始加载司机列表---");
 	}
 	
-	private void pollOrderState(long orderId) {
+	void pollOrderState(long orderId) {
 		LogUtils.error(TAG, "======getOrderState============");
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("order_id", String.valueOf(orderId)));
 		orderStateRequest = new PollingRequestThread(this, 3, new OrderStateCallback(this));
 		orderStateRequest.setUrlAndParams(ApiUrls.ORDER_STATE, params);
@@ -500,7 +501,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	}
 	
 	
-	private void queryOrderInfo(long orderId) {
+	void queryOrderInfo(long orderId) {
 		OrderHelper.queryOrder(getApplicationContext(),
                 String.valueOf(orderId), new JourneyResponseHandler(this));
 	}
@@ -622,7 +623,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 
 	private final int maxDrivers = 5;
 	private final int maxPollRetries = 3;
-	boolean stateChanged = false;
+	boolean reserveHandled = false;
 	OrderCarListAdapter.SortType sortType = OrderCarListAdapter.SortType.Recent;	
 	ArrayList<DriverInfo> originalDrivers = new ArrayList<DriverInfo>();
 	ArrayList<DriverInfo>  filteredDrivers = new ArrayList<DriverInfo>();
@@ -713,7 +714,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 			if (i != size - 1) ids = ids + ",";
 		}
 		
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("order_id", new StringBuilder().append(orderInfo.serviceOrderId).toString()));
 		params.add(new BasicNameValuePair("count", "5"));
 		params.add(new BasicNameValuePair("driver_ids", ids));
@@ -734,7 +735,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	 * The popup is built only when more than one car type is priced. Otherwise filterPopup stays
 	 * null and selectedCarIds is not set here.
 	 */
-	private void setupFilterPopup(OrderEntity orderInfo, HashMap<Integer, String> carListData) {
+	void setupFilterPopup(OrderEntity orderInfo, HashMap<Integer, String> carListData) {
 		if(orderInfo == null) return;
 		List<CarTypeItem> prices = PriceConfigCache.getInstance().getPrices(this.orderInfo.city,String.valueOf(this.orderInfo.productTypeId),this.orderInfo.areaCode);
 
@@ -843,7 +844,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 		finish();
 	}
 	
-	private void cancelOrder(final long orderId, final int cancelCauseId) {
+	void cancelOrder(final long orderId, final int cancelCauseId) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("order_id", new StringBuilder().append(orderId).toString());
 		HttpRequestTask task = new HttpRequestTask(new CancelTripCallback(this, cancelCauseId));

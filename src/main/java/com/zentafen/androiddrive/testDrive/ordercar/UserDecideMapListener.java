@@ -20,7 +20,7 @@ class UserDecideMapListener implements UserDecideViewTool.ToolListener {
         double lat = activity.orderInfo.expectStartPosition.latitude;
         double lng = activity.orderInfo.expectStartPosition.longitude;
         LatLng center = new LatLng(lat, lng);
-        activity.mapFragment.animateToCenter(center);
+        activity.mapFragment.centerMap(center);
     }
 
     @Override

@@ -14,6 +14,6 @@ class ChooseCarCancelListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            fragment.getOrderView().refresh();
+            fragment.getHostActivity().refresh();
         }
     }

@@ -16,6 +16,6 @@ class ChooseCarConfirmListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             fragment.selectedMarker = null;
-            fragment.getOrderView().onCancel();
+            fragment.getHostActivity().onCancel();
         }
     }

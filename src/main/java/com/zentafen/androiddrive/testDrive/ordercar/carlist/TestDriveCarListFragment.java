@@ -47,7 +47,7 @@ public class TestDriveCarListFragment extends CarListFragment {
 	@Override
 	public void initCarList() {
 		super.initCarList();
-		OrderCarView orderView = getOrderView();
+		OrderCarView orderView = getHostActivity();
 		if (orderView != null && orderView.getOrderInfo() != null) {
 			listContract = new TestDriveCarListAdapter(getActivity(), emptyHelper, 
 					orderView.getOrderInfo(), new CarItemListener(), R.layout.user_decide_carlist_sj_item);
@@ -61,7 +61,7 @@ public class TestDriveCarListFragment extends CarListFragment {
 		// first.
 		if (listContract == null || listView.getAdapter() == null) {
 			listContract = new TestDriveCarListAdapter(getActivity(), emptyHelper, 
-					getOrderView().getOrderInfo(), new CarItemListener(), R.layout.user_decide_carlist_sj_item);
+					getHostActivity().getOrderInfo(), new CarItemListener(), R.layout.user_decide_carlist_sj_item);
 			listView.setAdapter(listContract);
 		}
 		listContract.setSortType(sortType);

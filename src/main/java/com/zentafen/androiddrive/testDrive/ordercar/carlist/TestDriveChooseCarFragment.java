@@ -45,6 +45,6 @@ public class TestDriveChooseCarFragment extends MapOrderFragment {
     public void showWaiting(int num) throws Exception {
         super.showWaiting(num);
         // Message reads "正在向 N 辆新车发布您的试驾信息", with num as N.
-        carLoadingView.showLoadingMessage("正在向", num, "辆新车发布您的试驾信息");
+        carLoadingView.displayPrimes("正在向", num, "辆新车发布您的试驾信息");
     }
 }
