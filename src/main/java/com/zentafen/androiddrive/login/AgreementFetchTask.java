@@ -10,7 +10,7 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Fetches the agreement link; the result reaches the UI only through handler2 with what 123.
+ * Fetches the agreement link; the result reaches the UI only through adHandler with what 123.
  */
 class AgreementFetchTask implements Runnable {
     final RegisterActivityFirst activity;
@@ -28,12 +28,12 @@ class AgreementFetchTask implements Runnable {
             try {
                 String[] arr = activity.parseXmlResult(result);
                 if (arr != null && arr.length > 1) {
-                    // obtainMessage sets handler2 as the target, so the message is delivered to
+                    // obtainMessage sets adHandler as the target, so the message is delivered to
                     // it.
-                    Message msg = activity.handler2.obtainMessage();
+                    Message msg = activity.adHandler.obtainMessage();
                     msg.obj = arr;
                     msg.what = 123;
-                    activity.handler2.sendMessage(msg);
+                    activity.adHandler.sendMessage(msg);
                 }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();

@@ -77,7 +77,7 @@ class CountdownHandler extends Handler {
                     activity.timeView.setVisibility(View.GONE);
                     activity.loadVoiceStatus();
                 } else {
-                    activity.showMessage("验证码不正确");
+                    activity.showToast("验证码不正确");
                 }
                 break;
         }

@@ -19,13 +19,13 @@ class FoundOrMyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dismissPopup();
-        if (FoundWebViewActivity.pendingReturn) {
+        if (FoundWebViewActivity.launchedFromWeb) {
             Intent intent = new Intent(activity, FoundWebViewActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             activity.startActivity(intent);
             // The flag is cleared only on this path, so the found page is returned to once.
-            FoundWebViewActivity.pendingReturn = false;
+            FoundWebViewActivity.launchedFromWeb = false;
             activity.finish();
         } else {
             // The register screen is not finished here. CLEAR_TOP removes it only if MyActivity is

@@ -22,7 +22,7 @@ class LoginProtectHandler extends Handler {
                 activity.onSendSuccess();
                 break;
             case 2:
-                activity.showMessage("加载失败");
+                activity.showToast("加载失败");
                 break;
         }
     }

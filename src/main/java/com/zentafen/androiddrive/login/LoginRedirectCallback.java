@@ -32,7 +32,7 @@ class LoginRedirectCallback implements HttpRequestTask.HttpTaskCallback {
                         ZentafenApplication.getInstance().setLoggedIn(Boolean.valueOf(true));
                         UserSession.parse(obj.getJSONObject("result"));
                         //从web页发起的注册，登录成功后返回web页
-						if (FoundWebViewActivity.returnAfterLogin) {
+						if (FoundWebViewActivity.launchedFromWeb) {
 							// CLEAR_TOP with SINGLE_TOP returns to the existing web page instance.
 							// The flag is reset so later logins take the normal route, and dialogs
 							// are not dismissed on this path.
@@ -40,7 +40,7 @@ class LoginRedirectCallback implements HttpRequestTask.HttpTaskCallback {
 							intent11112.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent11112.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							activity.startActivity(intent11112);
-							FoundWebViewActivity.returnAfterLogin=false;
+							FoundWebViewActivity.launchedFromWeb=false;
 							activity.finish();
 							return ;
 						}

@@ -36,13 +36,13 @@ class LoginResultCallback implements HttpTaskCallback {
             int errorCode = object.isNull("error_code") ? -1 : object.getInt("error_code");
             // 100 and 101: the server wants an image captcha
             if (errorCode == 100) {
-                activity.showMessage("请输入图片验证码");
+                activity.showToast("请输入图片验证码");
                 activity.showImgcodeDialog(activity, activity.phoneInput);
                 return;
             }
             if (errorCode == 101) {
                 activity.showImgcodeDialog(activity, activity.phoneInput);
-                activity.showMessage("图片验证码有误");
+                activity.showToast("图片验证码有误");
                 return;
             }
 
@@ -58,7 +58,7 @@ class LoginResultCallback implements HttpTaskCallback {
                 // The stored access token is cleared so a blacklisted device keeps none. The
                 // server's ret_msg is shown, falling back to the black_device string.
                 ZentafenApplication.getInstance().setAccessToken("");
-                activity.showMessage(object.optString("ret_msg", activity.getString(R.string.black_device)));
+                activity.showToast(object.optString("ret_msg", activity.getString(R.string.black_device)));
                 return;
             }
 
@@ -114,14 +114,14 @@ class LoginResultCallback implements HttpTaskCallback {
                 retCode = object.getInt("ret_code");
             }
             if (retCode == 555) {
-                activity.showMessage("连接超时,请稍候再试...");
+                activity.showToast("连接超时,请稍候再试...");
             } else {
-                activity.showMessage("账号或密码有误哦，重新输入吧");
+                activity.showToast("账号或密码有误哦，重新输入吧");
             }
         } catch (JSONException e) {
             // A malformed response is reported to the user as bad credentials.
             e.printStackTrace();
-            activity.showMessage("账号或密码有误哦，重新输入吧");
+            activity.showToast("账号或密码有误哦，重新输入吧");
         }
     }
 
@@ -131,7 +131,7 @@ class LoginResultCallback implements HttpTaskCallback {
     @Override
     public void onFailure(int errorCode, String errorMessage) {
         LogUtils.debug(activity.logTag, "---onCommonFail");
-        activity.showMessage("账号或密码有误哦，重新输入吧");
+        activity.showToast("账号或密码有误哦，重新输入吧");
         DialogFacade.dismissAllDialogs();
     }
 }

@@ -34,12 +34,12 @@ class PasswordChangedCallback implements HttpRequestTask.HttpTaskCallback {
 						ZentafenApplication.getInstance().setLoggedIn(Boolean.valueOf(true));
 						UserSession.parse(obj.getJSONObject("result"));
 						DialogFacade.dismissAllDialogs();
-						if (FoundWebViewActivity.returnAfterLogin) {
+						if (FoundWebViewActivity.launchedFromWeb) {
 							Intent intent11112 = new Intent(activity, FoundWebViewActivity.class);
 							intent11112.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							intent11112.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							activity.startActivity(intent11112);
-							FoundWebViewActivity.returnAfterLogin=false;
+							FoundWebViewActivity.launchedFromWeb=false;
 							activity.finish();
 						} else {
 							// Opens the registered login target, or MainActivity when none is set;

@@ -49,7 +49,7 @@ class PostLoginCallback implements HttpTaskCallback {
 
                     // Pending targets are tried in order: the Found web page first, then the
                     // ClassFlagManager login target, then the default next screen.
-                    if (FoundWebViewActivity.shouldOpenOnLogin) {
+                    if (FoundWebViewActivity.launchedFromWeb) {
                         Intent _intent = new Intent(activity,
                                 FoundWebViewActivity.class);
                         // CLEAR_TOP with SINGLE_TOP reuses an existing instance of the target in
@@ -59,7 +59,7 @@ class PostLoginCallback implements HttpTaskCallback {
                         activity.startActivity(_intent);
                         // The static flag is cleared after use, so a later login does not reopen
                         // the page.
-                        FoundWebViewActivity.shouldOpenOnLogin = false;
+                        FoundWebViewActivity.launchedFromWeb = false;
                         activity.finish();
                     } else if (BaseOrderCarActivity.loginRequired) {
                         Class targetClass = ClassFlagManager.getInstance().getLoginClass();

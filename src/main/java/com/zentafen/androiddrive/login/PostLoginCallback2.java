@@ -40,12 +40,12 @@ class PostLoginCallback2 implements HttpTaskCallback {
                     // A pending found page wins over the order-car flow. CLEAR_TOP with SINGLE_TOP
                     // reuses the existing instance instead of stacking a new one. The flag is
                     // cleared so a later login goes elsewhere.
-                    if (FoundWebViewActivity.pendingReturn) {
+                    if (FoundWebViewActivity.launchedFromWeb) {
                         intent = new Intent(activity, FoundWebViewActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         activity.startActivity(intent);
-                        FoundWebViewActivity.pendingReturn = false;
+                        FoundWebViewActivity.launchedFromWeb = false;
                         activity.finish();
                     } else if (BaseOrderCarActivity.loginRequired) {
                         Class<?> loginClass = ClassFlagManager.getInstance().getLoginClass();

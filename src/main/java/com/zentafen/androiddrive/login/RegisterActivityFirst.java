@@ -392,10 +392,10 @@ public class RegisterActivityFirst extends BaseTitleActivity implements TextWatc
         httpRequestTask.execute("authentication");
     }
 
-    private void sendVerifyCode(String phone) {
+    void sendVerifyCode(String phone) {
         DialogFacade.showToast(this, "正在获取验证码");
         // 发送验证码
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("cellphone", phone));
         params.add(new BasicNameValuePair("type", "reg"));
         // The SMS code is requested on its own thread with type "reg".

@@ -25,20 +25,20 @@ class RegisterSmsCodeCallback implements PostRequestCallback {
                 // The server's message is shown only for 421 and 449.
                 String retMsg = json.isNull("ret_msg") ? "发送失败" : json.getString("ret_msg");
                 if (retCode == 200) {
-                    activity.showMessage("发送成功");
+                    activity.showToast("发送成功");
                     // what 1 makes RegisterHandler call goToSecond.
                     activity.handler.sendEmptyMessage(1);
                 } else if (retCode == 409) {
                     // number already registered
                     activity.showFindPwdPopup();
                 } else if (retCode == 421) {
-                    activity.showMessage(retMsg);
+                    activity.showToast(retMsg);
                     activity.waitTime = 0;
                 } else if (retCode == 449) {
-                    activity.showMessage(retMsg);
+                    activity.showToast(retMsg);
                     activity.waitTime = 0;
                 } else {
-                    activity.showMessage("获取验证码失败");
+                    activity.showToast("获取验证码失败");
                     activity.waitTime = 0;
                 }
             }

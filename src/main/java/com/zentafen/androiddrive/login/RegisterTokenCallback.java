@@ -35,7 +35,7 @@ class RegisterTokenCallback implements HttpTaskCallback {
                 ZentafenApplication.getInstance().setRefreshToken(refreshToken);
                 ZentafenApplication.getInstance().setTokenType(tokenType);
                 ZentafenApplication.getInstance().setExpiresIn(expiresIn);
-                activity.onTokenReady(phoneNumber);
+                activity.sendVerifyCode(phoneNumber);
             }
         } catch (JSONException e) {
             e.printStackTrace();

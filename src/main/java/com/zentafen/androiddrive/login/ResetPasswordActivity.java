@@ -95,7 +95,7 @@ public class ResetPasswordActivity extends BaseTitleActivity implements
                 .toString())) {
             showToast("请输入正确的手机号");
         } else {
-            if (!CommonUtils.isNetworkAvailable(this)) {
+            if (!CommonUtils.isNetworkConnected(this)) {
                 showToast("网络异常，请连接网络");
             } else if (ZentafenApplication.getInstance().getAccessToken().equals("")) {
                 requestClientToken();
@@ -107,7 +107,7 @@ public class ResetPasswordActivity extends BaseTitleActivity implements
     }
 
     final void requestVerifyCode() {
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("cellphone", phoneEditText.getText()
                 .toString()));
         params.add(new BasicNameValuePair("type", "forgotpwd"));
@@ -131,7 +131,7 @@ public class ResetPasswordActivity extends BaseTitleActivity implements
                 || newPasswordEditText.getText().toString()
                         .length() < 6) {
             showToast("密码为6-16位字母或数字");
-        } else if (!CommonUtils.isNetworkAvailable(this)) {
+        } else if (!CommonUtils.isNetworkConnected(this)) {
             showToast("网络异常，请连接网络");
         } else {
             submitPasswordReset();
@@ -165,13 +165,13 @@ public class ResetPasswordActivity extends BaseTitleActivity implements
         params.add(new BasicNameValuePair("password", newPasswordEditText
                 .getText().toString()));
         params.add(new BasicNameValuePair("device_token", ZentafenApplication
-                .getInstance().getDeviceToken()));
+                .getInstance().getBaiduUserId()));
         params.add(new BasicNameValuePair("uuid", ZentafenApplication.getInstance()
-                .getUuid()));
+                .getDeviceUniqueId()));
         HttpRequestTask passwordLoginTask = new HttpRequestTask(
                 new PasswordLoginCallback(this));
         passwordLoginTask.setUrlAndParams(ApiUrls.OAUTH_TOKEN,
-                CommonUtils.toParamMap(params));
+                CommonUtils.nameValuePairsToMap(params));
         passwordLoginTask.execute("authentication");
     }
 
@@ -189,13 +189,13 @@ public class ResetPasswordActivity extends BaseTitleActivity implements
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("grant_type", "client_credentials"));
         params.add(new BasicNameValuePair("device_token", ZentafenApplication
-                .getInstance().getDeviceToken()));
+                .getInstance().getBaiduUserId()));
         params.add(new BasicNameValuePair("uuid", ZentafenApplication.getInstance()
-                .getUuid()));
+                .getDeviceUniqueId()));
         HttpRequestTask clientRequestTask = new HttpRequestTask(
                 new ResetPasswordCallback(this));
         clientRequestTask.setUrlAndParams(ApiUrls.OAUTH_TOKEN,
-                CommonUtils.toParamMap(params));
+                CommonUtils.nameValuePairsToMap(params));
         clientRequestTask.execute("authentication");
     }
 

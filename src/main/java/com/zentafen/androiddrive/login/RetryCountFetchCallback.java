@@ -38,7 +38,7 @@ class RetryCountFetchCallback implements HttpTaskCallback {
 
                     activity.voiceRequestCount = object.isNull("count") ? 0
                             : object.getInt("count");
-                    activity.maxVoiceAttempts = object.isNull("leftCount") ? 10
+                    activity.voiceRequestLimit = object.isNull("leftCount") ? 10
                             : object.getInt("leftCount");
 
                     // 弹出对话框

@@ -27,15 +27,15 @@ class SmsCodeCallback implements PostRequestCallback {
                 // text.
                 String retMsg = json.isNull("ret_msg") ? "发送失败" : json.getString("ret_msg");
                 if (retCode == 200) {
-                    activity.showMessage("发送成功");
+                    activity.showToast("发送成功");
                     // what 1 lets the handler call onSendSuccess.
                     activity.handler.sendEmptyMessage(1);
                 } else if (retCode == 421) {
-                    activity.showMessage(retMsg);
+                    activity.showToast(retMsg);
                 } else if (retCode == 449) {
-                    activity.showMessage(retMsg);
+                    activity.showToast(retMsg);
                 } else {
-                    activity.showMessage("获取验证码失败");
+                    activity.showToast("获取验证码失败");
                 }
             }
         } catch (JSONException e) {

@@ -167,6 +167,8 @@ public class VerificationLoginActivity extends BaseTitleActivity implements
 
         loginButton = (Button) findViewById(R.id.bt_login);
         captchaLayout = (ViewGroup) findViewById(R.id.vg_cpcode);
+        captchaImage = (ImageView) findViewById(R.id.iv_cpcode);
+        captchaImage.setOnClickListener(this);
 
         loginButton.setOnClickListener(this);
 
@@ -350,7 +352,7 @@ public class VerificationLoginActivity extends BaseTitleActivity implements
      */
     void sendSmsCode(String cellphoneNumber) {
         DialogFacade.showToast(this, "正在获取验证码");
-        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("cellphone", cellphoneNumber));
         nameValuePairs.add(new BasicNameValuePair("type", "reglogin"));
         PostRequestThread postCodeThread = new PostRequestThread(this,
@@ -561,7 +563,7 @@ public class VerificationLoginActivity extends BaseTitleActivity implements
      * Shows the captcha area and loads an image for the current phone text and access token. The
      * query is built by plain string concatenation.
      */
-    private void loadCaptchaImage(Context context, ImageView imageView) {
+    void loadCaptchaImage(Context context, ImageView imageView) {
         captchaLayout.setVisibility(View.VISIBLE);
         String url = ApiUrls.CAPTCHA_IMAGE_URL + "?cellphone="
                 + phoneEdit.getText().toString().trim() + "&access_token="

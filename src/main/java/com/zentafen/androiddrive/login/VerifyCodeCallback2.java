@@ -33,7 +33,7 @@ class VerifyCodeCallback2 implements HttpTaskCallback {
                     activity.handler.sendMessage(msg);
                 } else if (retCode == 421) {
                     // 421 shows a rate-limit text and posts nothing, so the timers keep running.
-                    activity.showMessage("请求太频繁了，请稍后再试");
+                    activity.showToast("请求太频繁了，请稍后再试");
                 } else {
                     // Any other code, a null body, a parse error or a transport failure counts as
                     // a wrong code.

@@ -38,9 +38,9 @@ class VerifyLoginCallback implements HttpTaskCallback {
                 int retCode = obj.isNull("error_code") ? -1 : obj.getInt("error_code");
                 if (retCode == 100) {
                     activity.showToast("请输入图片验证码");
-                    activity.getCaptchaImage(activity, activity.captchaImage);
+                    activity.loadCaptchaImage(activity, activity.captchaImage);
                 } else if (retCode == 101) {
-                    activity.getCaptchaImage(activity, activity.captchaImage);
+                    activity.loadCaptchaImage(activity, activity.captchaImage);
                     activity.showToast("图片验证码有误");
                 } else if (obj.optInt("is_black_device", 0) == 1) {
                     // 黑设备

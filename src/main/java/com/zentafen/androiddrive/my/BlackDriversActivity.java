@@ -206,6 +206,9 @@ public class BlackDriversActivity extends BaseTitleActivity implements View.OnCl
 	 */
 	class BlackDriverAdapter extends BaseAdapter{
 
+		/** The activity, for the row listeners and callbacks that hold this adapter. */
+		final BlackDriversActivity outer = BlackDriversActivity.this;
+
 		private Map<String, CarType> carTypes;
 		
 		protected ImageLoader imageLoader = ImageLoader.getInstance();

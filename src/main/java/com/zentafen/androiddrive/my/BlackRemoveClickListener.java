@@ -14,7 +14,7 @@ class BlackRemoveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The row popup is closed before the removal request starts.
-		adapter.outer.listView.dismissPopup();
+		adapter.outer.listView.hideRightView();
 		adapter.deleteDriver(position);
 	}
 }

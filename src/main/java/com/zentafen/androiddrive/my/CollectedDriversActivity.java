@@ -206,6 +206,9 @@ public class CollectedDriversActivity extends BaseTitleActivity implements View.
 	 */
 	class CollectedDriverAdapter extends BaseAdapter{
 
+		/** The activity, for the row listeners and callbacks that hold this adapter. */
+		final CollectedDriversActivity outer = CollectedDriversActivity.this;
+
 		private Map<String, CarType> carTypes;
 		
 		protected ImageLoader imageLoader = ImageLoader.getInstance();

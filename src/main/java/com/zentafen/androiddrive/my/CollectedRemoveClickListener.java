@@ -14,7 +14,7 @@ class CollectedRemoveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The row popup is dismissed before the uncollect request starts.
-		adapter.outer.listView.dismissPopup();
+		adapter.outer.listView.hideRightView();
 		adapter.uncollectDriver(position);
 	}
 }

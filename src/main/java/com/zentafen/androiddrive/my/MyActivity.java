@@ -26,6 +26,7 @@ import com.zentafen.androiddrive.api.ApiUrls;
 import com.zentafen.androiddrive.business.home.OrderInfo;
 import com.zentafen.androiddrive.business.journey.AccountActivity;
 import com.zentafen.androiddrive.business.model.UserSession;
+import com.zentafen.androiddrive.business.pay.UserInfoResponseCallback;
 import com.zentafen.androiddrive.common.ClassFlagManager;
 import com.zentafen.androiddrive.db.ChatTable;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -122,8 +123,8 @@ public class MyActivity extends Activity implements View.OnClickListener {
         Serializable extraFromMainActivity = getIntent().getSerializableExtra("notifications");
 
         if (extraFromMainActivity != null) {
-            LogUtils.log("MyActivity", "extraFromMainActivity!=null");
-            LogUtils.log("MyActivity", ((ArrayList<OrderInfo>) extraFromMainActivity).size() + "");
+            LogUtils.debug("MyActivity", "extraFromMainActivity!=null");
+            LogUtils.debug("MyActivity", ((ArrayList<OrderInfo>) extraFromMainActivity).size() + "");
             notifications.addAll((ArrayList<OrderInfo>) extraFromMainActivity);
         }
 
@@ -235,7 +236,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
      * 是否登录
      */
     private boolean isLoggedIn() {
-        return ZentafenApplication.getInstance().isLogin();
+        return ZentafenApplication.getInstance().getLoggedIn();
     }
 
     @Override
@@ -254,9 +255,9 @@ public class MyActivity extends Activity implements View.OnClickListener {
                 MobclickAgent.onEvent(this, "my_info");
                 // user info
                 Intent userIntent = new Intent(this, MyInfoActivity.class);
-                // Key and value are both the MyFragment simple name; the extra only marks which
+                // Key and value are both the MyActivity simple name; the extra only marks which
                 // page made the request.
-                userIntent.putExtra(MyFragment.class.getSimpleName(), MyFragment.class.getSimpleName());
+                userIntent.putExtra(MyActivity.class.getSimpleName(), MyActivity.class.getSimpleName());
                 startActivity(userIntent);
                 break;
             case R.id.layout_my_journey:
@@ -385,7 +386,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 
     private void showLoginPage() {
         Intent intent = new Intent(this, VerificationLoginActivity.class);
-        intent.putExtra(MyFragment.class.getSimpleName(), MyFragment.class.getSimpleName());
+        intent.putExtra(MyActivity.class.getSimpleName(), MyActivity.class.getSimpleName());
         startActivity(intent);
     }
 
@@ -441,8 +442,8 @@ public class MyActivity extends Activity implements View.OnClickListener {
     public static void loadUserInfo(Context context, Handler handler, String format) {
 
         // Only shows a toast; the request below is still sent.
-        if (!CommonUtils.isNetworkAvailable(context)) {
-            CommonUtils.showToast(context, R.string.net_error);
+        if (!CommonUtils.isNetworkConnected(context)) {
+            CommonUtils.showToastById(context, R.string.net_error);
         }
 
         UserSession Session = UserSession.getInstance();
@@ -461,13 +462,13 @@ public class MyActivity extends Activity implements View.OnClickListener {
         }
 
         if (loadDialogShown) {
-            DialogFacade.showLoading(context, format);
+            DialogFacade.showToast(context, format);
             loadDialogShown = false;
         }
 
         // Always fires a GET with empty params. The callback gets the same handler and context, so
         // the server reply reaches the same screen.
-        HttpRequestTask getTask = new HttpRequestTask(new UserInfoCallback(handler, context));
+        HttpRequestTask getTask = new HttpRequestTask(new UserInfoResponseCallback(handler, context));
         HashMap<String, String> params = new HashMap<String, String>();
         getTask.setUrlAndParams(ApiUrls.userInfoUrl, params);
         getTask.execute(new String[]{"get"});

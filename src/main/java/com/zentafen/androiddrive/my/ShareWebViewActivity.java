@@ -98,7 +98,7 @@ public class ShareWebViewActivity extends CommonWebViewActivity implements IWeib
 	}
 
 	@Override
-	protected void dispatchCommand(Map<String, String> params) {
+	public void dispatchCommand(Map<String, String> params) {
 		// Commands that arrive with from=iframe are ignored. Type 1 shares to WeChat friends and 2
 		// to Moments; doShare() uses the same numbering.
 		if (!"iframe".equals(params.get("from"))) {
@@ -128,7 +128,7 @@ public class ShareWebViewActivity extends CommonWebViewActivity implements IWeib
 		}
 	}
 
-	private void fillShareParams(final ShareAppActivity.ShareData shareData) {
+	void fillShareParams(final ShareAppActivity.ShareData shareData) {
 		shareParams2.setTitle("");
 		shareParams2.setText("");
 		shareParams2.setImageData(null);
@@ -169,7 +169,7 @@ public class ShareWebViewActivity extends CommonWebViewActivity implements IWeib
 		}
 	}
 
-	private void doShare(int type) {
+	void doShare(int type) {
 		// Acts only while the share started in share() is still pending. Once the dialog has been
 		// dismissed, this does nothing.
 		if (sharing) {
@@ -300,9 +300,11 @@ public class ShareWebViewActivity extends CommonWebViewActivity implements IWeib
 		}
 	}
 
-	@Override
+	/**
+	 * Called by ShareHandler once the share is handed on; clears the flag so the next share
+	 * command is accepted.
+	 */
 	public void onDismiss() {
-		// Clears the flag so the next share command is accepted.
 		sharing = false;
 	}
 }

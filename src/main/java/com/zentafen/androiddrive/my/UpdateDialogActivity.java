@@ -23,7 +23,7 @@ public class UpdateDialogActivity extends Activity {
 
 	private TextView contentView;
 
-	private String url;
+	String url;
 
 	private String content;
 

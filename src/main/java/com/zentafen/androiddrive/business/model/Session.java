@@ -6,6 +6,9 @@ public class Session {
 	private String token;
 	private String cookie;
 	private String sessionId;
+	private String phoneNumber;
+	private String userName;
+	private String verifyCode;
 	/**
 	 * mode is 1 until setMode is called.
 	 */
@@ -32,6 +35,15 @@ public class Session {
 	}
 	public void setSessionId(String sessionId) {
 		this.sessionId = sessionId;
+	}
+	public void setPhoneNumber(String phoneNumber) {
+		this.phoneNumber = phoneNumber;
+	}
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+	public void setVerifyCode(String verifyCode) {
+		this.verifyCode = verifyCode;
 	}
 	
 	public int getMode() {

@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * bundle under UserSession's simple class name. Message 17 carries a code in arg1 and a message in
  * obj.
  */
-class UserInfoResponseCallback implements HttpRequestTask.HttpTaskCallback {
+public class UserInfoResponseCallback implements HttpRequestTask.HttpTaskCallback {
     private final Handler handler;
     private final Context context;
 
-    UserInfoResponseCallback(Handler handler, Context context) {
+    public UserInfoResponseCallback(Handler handler, Context context) {
         this.handler = handler;
         this.context = context;
     }

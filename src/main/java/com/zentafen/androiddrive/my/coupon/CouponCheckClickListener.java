@@ -15,9 +15,9 @@ class CouponCheckClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Toggles the flag on the shared entry itself, then redraws the whole list so every row
-        // shows the change.
-        coupon.setSelected(!coupon.isSelected());
+        // Toggles the used flag, which the adapter shows as the expanded state, on the shared entry
+        // itself, then redraws the whole list so every row shows the change.
+        coupon.setUsed(!coupon.isUsed());
         adapter.notifyDataSetChanged();
     }
 

@@ -26,13 +26,13 @@ class CouponComparator implements Comparator {
 		if (ascending) {
 			// Ascending puts the higher usable state first. This never returns 0, and equal states
 			// return -1.
-			return coupon1.getUsableState() >= coupon2.getUsableState() ? -1 : 1;
+			return coupon1.getAvailable() >= coupon2.getAvailable() ? -1 : 1;
 		} else {
 			// Only coupon1 is inspected. A coupon1 flagged 0x02 goes after, a usable coupon1 goes
 			// before, and anything else goes after.
-			if ((coupon1.getUseFlags() & 0x02) == 0x02) {
+			if ((coupon1.getFlag() & 0x02) == 0x02) {
 				return 1;
-			} else if (coupon1.getUsableState() > 0) {
+			} else if (coupon1.getAvailable() > 0) {
 				return -1;
 			}
 			return 1;

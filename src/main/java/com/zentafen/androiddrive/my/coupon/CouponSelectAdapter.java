@@ -140,15 +140,15 @@ public class CouponSelectAdapter extends BaseAdapter {
 			 * Current phone is the passenger phone: every usable coupon can be checked
 			 */
 			holder.checkBox.setChecked(item.isAvailable());
-			holder.checkBox.setVisibility(item.getUsableState() > 0 ? View.VISIBLE : View.GONE);
+			holder.checkBox.setVisibility(item.getAvailable() > 0 ? View.VISIBLE : View.GONE);
 			
 		} else {
 			/*
 			 * Current phone is not the passenger phone: coupons flagged 0x02 cannot be checked,
 			 * the others can if they are usable
 			 */
-			if ((item.getUseFlags() & 0x02) != 0x02) {
-				if (item.getUsableState() > 0) {
+			if ((item.getFlag() & 0x02) != 0x02) {
+				if (item.getAvailable() > 0) {
 					holder.checkBox.setChecked(item.isAvailable());
 					holder.checkBox.setVisibility(View.VISIBLE);
 				} else {
@@ -161,7 +161,7 @@ public class CouponSelectAdapter extends BaseAdapter {
 		
 		// Only usable coupons get a click listener. Passing null removes the listener a recycled
 		// row may still hold.
-		holder.checkLayout.setOnClickListener(item.getUsableState() > 0 ? new CouponUseClickListener(this, item) : null);
+		holder.checkLayout.setOnClickListener(item.getAvailable() > 0 ? new CouponUseClickListener(this, item) : null);
 
 		// Position 0 shows only the tip text. Its coupon fields are never bound.
 		if (position < 1) {
@@ -177,11 +177,11 @@ public class CouponSelectAdapter extends BaseAdapter {
 			holder.deadlineText.setText("有效期至" + DateFormatUtils.formatDateChinese(item.getEndTime() * 1000L));
 			// Unusable coupons show their caption. Usable ones show "仅限本人使用" when flag 0x01 is
 			// set, otherwise the description, or "通用券" when there is none.
-			if (item.getUsableState() == 0) {
+			if (item.getAvailable() == 0) {
 				holder.tipText.setText(item.getCaption());
 			} else {
 				String desc = (item.getDescription() == null || "".equals(item.getDescription())) ? "通用券" : item.getDescription();
-				holder.tipText.setText((item.getUseFlags() & 0x01) == 0x01 ? "仅限本人使用" : desc);
+				holder.tipText.setText((item.getFlag() & 0x01) == 0x01 ? "仅限本人使用" : desc);
 			}
 
 			// status and action
@@ -195,13 +195,13 @@ public class CouponSelectAdapter extends BaseAdapter {
 
 			// color
 			if (UserSession.getInstance().phone.equals(selection.passengerPhone)) {
-				bindTextColors(holder, item.getUsableState() > 0);
-				bindSplitLine(holder, item.getUsableState() > 0, item.getId());
+				bindTextColors(holder, item.getAvailable() > 0);
+				bindSplitLine(holder, item.getAvailable() > 0, item.getId());
 			} else {
 				// Text is colored as enabled under the same rule as the checkbox: not flagged 0x02
 				// and usable.
-				bindTextColors(holder, (item.getUseFlags() & 0x02) != 0x02 ? item.getUsableState() > 0 : false);
-				bindSplitLine(holder, (item.getUseFlags() & 0x02) != 0x02 && item.getUsableState() > 0, item.getId());
+				bindTextColors(holder, (item.getFlag() & 0x02) != 0x02 ? item.getAvailable() > 0 : false);
+				bindSplitLine(holder, (item.getFlag() & 0x02) != 0x02 && item.getAvailable() > 0, item.getId());
 			}
 		}
 

@@ -20,9 +20,9 @@ class CouponUseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// If there is an order id and the screen was opened from the current journey, the user
+		// If the coupon has an id and the screen was opened from the current journey, the user
 		// confirms first. Otherwise the coupon is selected and returned at once.
-		if (coupon.getOrderId() > 0 && adapter.activity.getIntent().hasExtra(CurrentJourneyActivity.journeyActivityTag) ) {
+		if (coupon.getId() > 0 && adapter.activity.getIntent().hasExtra(CurrentJourneyActivity.journeyActivityTag) ) {
 			// Type 2 labels the face value in yuan. Type 3 labels face value divided by 10 as a
 			// discount, so 85 gives 8.5. Other types get an empty label.
 			String couponTypeLabel = coupon.getCouponType() == 2 ? CommonUtils.formatMoney(Float.parseFloat(coupon.getFaceValue() + "")) + "元优惠券"

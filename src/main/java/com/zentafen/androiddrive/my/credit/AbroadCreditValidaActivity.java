@@ -425,6 +425,7 @@ public class AbroadCreditValidaActivity extends BaseTitleActivity implements
 	 * 轮询3次
 	 */
 	class CreditPollTask extends TimerTask {
+		final AbroadCreditValidaActivity activity = AbroadCreditValidaActivity.this;
 
 		@Override
 		public void run() {

@@ -200,6 +200,7 @@ public class CreditMainActivity extends BaseTitleActivity implements View.OnClic
 	 * inflated on every call.
 	 */
 	class CardListAdapter extends BaseAdapter {
+		final CreditMainActivity activity = CreditMainActivity.this;
 
         @Override
         public int getCount() {

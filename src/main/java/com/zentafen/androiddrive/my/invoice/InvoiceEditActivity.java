@@ -356,7 +356,7 @@ public class InvoiceEditActivity extends BaseTitleActivity implements View.OnCli
     }
 
     // 提交发票申请
-    private void submitInvoice(HashMap<String, String> requestParams) {
+    void submitInvoice(HashMap<String, String> requestParams) {
         DialogFacade.showToast(context, getString(R.string.loading));
         HttpRequestTask task = new HttpRequestTask(new InvoiceSubmitCallback(this));
         task.setUrlAndParams(ApiUrls.INVOICE_SUBMIT, requestParams);
