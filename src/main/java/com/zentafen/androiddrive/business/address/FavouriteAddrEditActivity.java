@@ -161,7 +161,7 @@ public class FavouriteAddrEditActivity extends BaseTitleActivity implements
 				cityName = AppConfig.getCityName(city);
 			}
 			// 弹出地图选择页面
-			Intent intent = SelectAddressCommonActivity.createSelectIntent(this, true,
+			Intent intent = SelectAddressCommonActivity.createIntentWithOptions(this, true,
 					"选择地址", city, cityCode, cityName, 
 					false, true, 3, address);
 			// Request code 1 is the only one handled in onActivityResult.

@@ -30,6 +30,7 @@ import com.zentafen.androiddrive.utils.DialogFacade;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -161,7 +162,7 @@ public class CommentActivity extends BaseTitleActivity implements ViewPager.OnPa
 		}else {
 			DialogFacade.showToast(this, getString(R.string.loading));
 
-			ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
+			ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			pairs.add(new BasicNameValuePair("comment_tag_version", version));
 			pairs.add(new BasicNameValuePair("access_token", ZentafenApplication.getInstance().getAccessToken()));
 

@@ -269,7 +269,7 @@ public class DriverInfoActivity extends BaseTitleActivity implements
 		req.execute("get");
 	}
 
-	private void showDriverInfo(DriverInfo2 driverInfo) {
+	void showDriverInfo(DriverInfo2 driverInfo) {
 		// On a null result only a toast is shown. driverInfo keeps its old value, null on first
 		// load, and share and back handling check for that.
 		if (driverInfo == null) {
@@ -494,7 +494,7 @@ public class DriverInfoActivity extends BaseTitleActivity implements
 		final int padding = ImageUtil.dipToPx(context, 6f);
 		final TextView v = new TextView(context);
 		v.setGravity(Gravity.CENTER);
-		v.setText(item.getTagName());
+		v.setText(item.getTagText());
 		v.setPadding(padding, padding / 2, padding, padding / 2);
 		// Tag names are capped at 4 ems on one line and end in an ellipsis when longer. Vertical
 		// padding is half the horizontal padding.
@@ -548,7 +548,7 @@ public class DriverInfoActivity extends BaseTitleActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		CommonUtils.unregisterReceiver(this, refreshReceiver);
+		CommonUtils.unregisterTimeUpReceiver(this, refreshReceiver);
 	}
 
 	/**
@@ -558,7 +558,7 @@ public class DriverInfoActivity extends BaseTitleActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CommonUtils.registerReceiver(this, refreshReceiver);
+		CommonUtils.registerTimeUpReceiver(this, refreshReceiver);
 	}
 
 	BroadcastReceiver refreshReceiver = new ActivityFinishReceiver(this);
@@ -705,12 +705,12 @@ public class DriverInfoActivity extends BaseTitleActivity implements
 	public void onBackPressed() {
 		// A static flag: it is cleared here so it only redirects one back press. CLEAR_TOP with
 		// SINGLE_TOP returns to an existing FoundWebViewActivity instead of stacking a new one.
-		if (FoundWebViewActivity.fromFoundPage) {
+		if (FoundWebViewActivity.launchedFromWeb) {
 			Intent intent = new Intent(DriverInfoActivity.this,FoundWebViewActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
-			FoundWebViewActivity.fromFoundPage = false;
+			FoundWebViewActivity.launchedFromWeb = false;
 			finish();
 		}else {
 			backToCaller();

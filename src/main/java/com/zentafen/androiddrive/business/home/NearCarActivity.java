@@ -338,7 +338,7 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 		this.locationButton.setVisibility(this.useDeviceLocation ? View.VISIBLE : View.GONE);
 	}
 
-	private void loadNearCars(LatLng paramLatLng) {
+	void loadNearCars(LatLng paramLatLng) {
 
 		GeoApi localGeoApi = new CarQueryApiImpl(this);
 		String str1 = ZentafenApplication.getShowShort();
@@ -347,7 +347,7 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 		localGeoApi.estimateWithCount(str1, "", paramLatLng.longitude, d, MapProvider.BAIDU, MapProvider.BAIDU, "11", 1, new NearCarNearbyCallback(this, paramLatLng));
 	}
 
-	private void showDistance(LatLng paramLatLng1, LatLng paramLatLng2) {
+	void showDistance(LatLng paramLatLng1, LatLng paramLatLng2) {
 
 		// If either end is missing, the placeholder "-.-" is shown.
 		if ((paramLatLng1 == null) || paramLatLng2 == null) {
@@ -371,7 +371,7 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 	 * A count of 0 shows "-.-", and a count of 3 shows "3辆". All overlays are cleared before the
 	 * car markers are drawn.
 	 */
-	private void showCars(int paramInt1, ArrayList<NearCarInfo> paramArrayList, int paramInt2) {
+	void showCars(int paramInt1, ArrayList<NearCarInfo> paramArrayList, int paramInt2) {
 
 		if (this.baiduMap != null) {
 			TextView localTextView = this.nearCountText;
@@ -422,7 +422,7 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 			this.voiceLayout.setVisibility(8);
 	}
 
-	private void playPulseAnimation(ImageView paramImageView) {
+	void playPulseAnimation(ImageView paramImageView) {
 
 		// Scales from 1x to 5x about its own center (type 1 is RELATIVE_TO_SELF at 0.5) while
 		// fading, over 1 s.

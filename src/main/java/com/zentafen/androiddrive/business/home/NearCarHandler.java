@@ -59,7 +59,7 @@ class NearCarHandler extends Handler {
                 activity.moveCancelText.setText(activity.getString(R.string.recorde_voice_move_cancel));
                 break;
             case 100: // recording too short
-                Toast.makeText(activity.toastContext, "事件太短", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity.context, "事件太短", Toast.LENGTH_SHORT).show();
                 activity.voiceStateIcon.setImageResource(R.drawable.recorde_voice_error);
                 activity.introText.setText(activity.getString(R.string.recorde_voice_introduction));
                 activity.moveCancelText.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ class NearCarHandler extends Handler {
                         activity.overlayManager2.stop();
                         activity.overlayManager2 = null;
                     }catch(Exception e) {
-                        Toast.makeText(activity.toastContext, "播放视频停止失败，请检查自己的设备是否工作正常", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity.context, "播放视频停止失败，请检查自己的设备是否工作正常", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -83,7 +83,7 @@ class NearCarHandler extends Handler {
                     LogUtils.logWithCaller("file", "===" + activity.cityName);
                     File file = new File(activity.cityName);
                     file.delete();
-                    Toast.makeText(activity.toastContext, "时间太长，请重新录制", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.context, "时间太长，请重新录制", Toast.LENGTH_SHORT).show();
                     activity.cityName = null;
                 }
                 break;
@@ -108,7 +108,7 @@ class NearCarHandler extends Handler {
                 break;
             // Each 108 message advances one step using the current voiceAniSecond.
             case 108: // voice animation step
-                activity.voiceAni(activity.voiceAniSecond);
+                activity.playPulseAnimation(activity.voiceAniSecond);
                 break;
         }
     };

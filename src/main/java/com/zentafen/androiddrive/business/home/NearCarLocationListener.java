@@ -31,7 +31,7 @@ class NearCarLocationListener extends YCLocationLiener {
         super.onReceiveLocation(location);
         LatLng target = new LatLng(location.getLatitude(),
                 location.getLongitude());
-        activity.refreshNearbyCars(target);
+        activity.loadNearCars(target);
         // Updates stop after the first fix, so each request gives one callback.
         activity.locationManager.stopLocation();
         if (!TextUtils.isEmpty(location.getAddrStr()) && !activity.locating) {

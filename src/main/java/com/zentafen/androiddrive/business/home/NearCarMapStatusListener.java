@@ -29,7 +29,7 @@ class NearCarMapStatusListener implements BaiduMap.OnMapStatusChangeListener {
     public void onMapStatusChangeFinish(MapStatus mapStatus) {
         //拖动结束，重算中心点
         LatLng centerPoint = mapStatus.target;
-        activity.refreshNearbyCars(centerPoint);
+        activity.loadNearCars(centerPoint);
         //地址逆编码
 
         activity.geoCoder.reverseGeoCode((new ReverseGeoCodeOption())

@@ -30,7 +30,7 @@ class NearCarNearbyCallback implements ResponseCallback {
             JSONObject nearCarJson = result.optJSONObject("11");
             int count = nearCarJson.optInt("count", 0);
             ArrayList<NearCarInfo> cars = new ArrayList<>();
-            // A count of zero skips the list, so refreshCars gets an empty list.
+            // A count of zero skips the list, so showCars gets an empty list.
             if (count > 0) {
                 JSONArray list = nearCarJson.optJSONArray("list");
                 int listCount = list.length();
@@ -44,14 +44,14 @@ class NearCarNearbyCallback implements ResponseCallback {
             }
             // Defaults to 10 when the reply omits it.
             int maxShow = nearCarJson.optInt("max_show_near_car_num", 10);
-            activity.refreshCars(count, cars, maxShow);
+            activity.showCars(count, cars, maxShow);
             JSONObject nearestDriver = nearCarJson.optJSONObject("nearest_driver_info");
             // Without nearest_driver_info the marker is still set, with a null driver.
             if (null != nearestDriver) {
                 LatLng driverAt = new LatLng(nearestDriver.optDouble("lat"), nearestDriver.optDouble("lng"));
-                activity.setCenterMarker(this.target, driverAt);
+                activity.showDistance(this.target, driverAt);
             } else {
-                activity.setCenterMarker(this.target, null);
+                activity.showDistance(this.target, null);
             }
         }
     }

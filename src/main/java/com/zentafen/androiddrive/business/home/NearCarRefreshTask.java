@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 class NearCarRefreshTask implements Runnable {
     /**
-     * Carries the refreshCars arguments so the call can run later. The cars list is held by
+     * Carries the showCars arguments so the call can run later. The cars list is held by
      * reference, so later changes to it show up.
      */
     final NearCarActivity activity;
@@ -25,6 +25,6 @@ class NearCarRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshCars(count, cars, maxShow);
+        activity.showCars(count, cars, maxShow);
     }
 }

@@ -16,6 +16,6 @@ class NearCarShowRadarTask implements Runnable {
     @Override
     public void run() {
         activity.centerMarker.setVisibility(View.VISIBLE);
-        activity.centerMarker.playAnimation(2000L);
+        activity.centerMarker.startBounce(2000L);
     }
 }

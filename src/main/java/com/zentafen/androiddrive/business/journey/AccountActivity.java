@@ -189,7 +189,7 @@ public class AccountActivity extends BaseTitleActivity implements
 	}
 
 	/** 根据支付来源发送处理消息 */
-	private void sendPayResult(int code) {
+	void sendPayResult(int code) {
 		// Without an orderId, a "none", "user_select" or ConfirmOrderFragment source falls
 		// through. Unless it matches a later branch, the result is dropped.
 		if ((source.equals("none") || source.equals("user_select")
@@ -399,7 +399,7 @@ public class AccountActivity extends BaseTitleActivity implements
 	}
 
 	/** 请求订单信息 */
-	private void requestOrder(String orderId) {
+	void requestOrder(String orderId) {
 		// Cancels an unfinished request so only the newest order response reaches the callback.
 		if (requestTask != null && !requestTask.isCancelled()) {
 			requestTask.cancel(true);
@@ -411,6 +411,9 @@ public class AccountActivity extends BaseTitleActivity implements
 		requestTask.setUrlAndParams(ApiUrls.orderUrl, map);
 		requestTask.execute("get");
 	}
+
+	/** Payment results: 100 paid, 101 fetch the order, 102 topped up, 103 order timed out. */
+	Handler resultHandler = new AccountHandler(this);
 
 	Handler handler = new Handler() {
 		@Override

@@ -46,7 +46,7 @@ class AccountHandler extends Handler {
 
 		// 支付订单
 		case 101:
-			activity.payOrder(activity.orderId);
+			activity.requestOrder(activity.orderId);
 			break;
 
 		// 充值成功

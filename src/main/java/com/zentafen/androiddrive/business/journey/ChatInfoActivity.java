@@ -116,6 +116,7 @@ public class ChatInfoActivity extends BaseTitleActivity implements View.OnClickL
 			}
 			cursor.close();
 		}
+		adapter.notifyDataSetChanged();
 	}
 	private ContentObserver chatObserver = new ChatInfoContentObserver(this, new Handler());
 

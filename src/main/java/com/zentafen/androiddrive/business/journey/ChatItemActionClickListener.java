@@ -20,7 +20,7 @@ class ChatItemActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // Same action as ChatItemPlayClickListener: the captured message and holder are passed to
-        // the adapter's play.
-        this.chatAdapter.play(this.message, this.holder);
+        // the adapter's playVoice.
+        this.chatAdapter.playVoice(this.message, this.holder);
     }
 }

@@ -19,6 +19,6 @@ class ChatItemPlayClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // The message and view holder captured when the row was bound are handed to the adapter's
         // play on click.
-        this.chatAdapter.play(this.message, this.holder);
+        this.chatAdapter.playVoice(this.message, this.holder);
     }
 }

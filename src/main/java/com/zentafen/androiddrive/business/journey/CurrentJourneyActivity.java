@@ -505,11 +505,11 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
         super.onPause();
         // The recorder dialog is closed and playback is stopped so neither outlives the visible
         // screen.
-        if (voiceRecorder != null && voiceRecorder.getDialog() != null) {
-            voiceRecorder.getDialog().dismiss();
+        if (voiceRecorder != null && voiceRecorder.getRecordDialog() != null) {
+            voiceRecorder.getRecordDialog().dismiss();
         }
         if (chatAdapter != null && chatAdapter.getVoiceManager() != null) {
-            chatAdapter.getVoiceManager().setPlaying(false);
+            chatAdapter.getVoiceManager().stopPlaybackWithState(false);
         }
         ZentafenApplication.getInstance().setPending(false);
         ZentafenApplication.getInstance().setTimeMillis(0);
@@ -551,12 +551,12 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
             case R.id.iv_chat_pic:
                 com.umeng.analytics.f.a(this, "trip_chat_img");
                 picPopup = new PicAlertPopup(this, new PhotoPickClickListener(this));
-                picPopup.showAtLocation(findViewById(R.id.chat_tools), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
+                picPopup.showAtLocation((View) findViewById(R.id.chat_tools), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.iv_chat_call:
                 com.umeng.analytics.f.a(this, "trip_chat_tel");
                 callPopup = new CallAlertPopup(this, new CallDriverClickListener(this));
-                callPopup.showAtLocation(findViewById(R.id.chat_tools), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
+                callPopup.showAtLocation((View) findViewById(R.id.chat_tools), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.button_left:
                 onBackPressed();
@@ -580,7 +580,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
             }
             addressInfo.latitude = String.valueOf(city.getLatitude());
             addressInfo.longitude = String.valueOf(city.getLongitude());
-            intent = SelectAddressCommonActivity.newIntent(this, false, "位置", applicationCityName,
+            intent = SelectAddressCommonActivity.createIntentWithOptions(this, false, "位置", applicationCityName,
                     applicationCityCode, applicationCityZipCode, false, false, 2, addressInfo);
         } else {
             addressInfo.latitude = new StringBuilder(String.valueOf(location.getLatitude())).toString();
@@ -589,7 +589,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
             addressInfo.street = location.getStreet();
             // The order's city is overwritten with the located city.
             journeyOrder.city = location.getCity();
-            intent = SelectAddressCommonActivity.newIntent(this, false, "位置", applicationCityName,
+            intent = SelectAddressCommonActivity.createIntentWithOptions(this, false, "位置", applicationCityName,
                     applicationCityCode, applicationCityZipCode, false, false, 2, addressInfo);
         }
 
@@ -642,9 +642,9 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
     }
 
     /**
-     * With corporateId 0, only coupons owned by the current user pass; ownerId is compared as a
-     * string because userId is a String. With corporateId > 0, only that company's coupons with
-     * remaining count pass. A negative corporateId leaves the list empty.
+     * With corporateId 0, only coupons owned by the current user pass; the coupon's user id is
+     * compared as a string because the session's userId is a String. With corporateId > 0, only
+     * that company's coupons still marked available pass. A negative corporateId leaves the list empty.
      */
     final void filterCoupons() {
         filteredCouponList.clear();
@@ -652,13 +652,13 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
             // 没有选择公司的行程，过滤出个人自费的券
             if (journeyOrder.corporateId == 0) {
                 for (CouponAvailableEntry coupon : couponList) {
-                    if (String.valueOf(coupon.getOwnerId()).equals(UserSession.getInstance().userId)) {
+                    if (String.valueOf(coupon.getUserId()).equals(UserSession.getInstance().userId)) {
                         filteredCouponList.add(coupon);
                     }
                 }
             } else if (journeyOrder.corporateId > 0) {
                 for (CouponAvailableEntry coupon : couponList) {
-                    if (coupon.getOwnerId() == journeyOrder.corporateId && coupon.getRemainCount() > 0) {
+                    if (coupon.getUserId() == journeyOrder.corporateId && coupon.getAvailable() > 0) {
                         filteredCouponList.add(coupon);
                     }
                 }
@@ -782,14 +782,14 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
     private void applyCoupon(CouponAvailableEntry coupon) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("order_id", new StringBuilder(String.valueOf(journeyOrder.serviceOrderId)).toString());
-        params.put("coupon_member_id", new StringBuilder(String.valueOf(coupon.getCouponMemberId())).toString());
+        params.put("coupon_member_id", new StringBuilder(String.valueOf(coupon.getId())).toString());
         HttpRequestTask request = new HttpRequestTask(new CouponUseCallback(this, coupon));
         DialogFacade.showToast(this, "");
         request.setUrlAndParams(ApiUrls.USE_COUPON, params);
         request.execute("post");
     }
 
-    private void sendTextMessage(int position) {
+    void sendTextMessage(int position) {
         String data = chatEditor.getText().toString();
         // The editor is cleared before the check. Only zero-length text is rejected, so
         // whitespace-only text is sent.
@@ -864,7 +864,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
         task.execute();
     }
 
-    private void updateMessage(ChatMessage msg, int position) {
+    void updateMessage(ChatMessage msg, int position) {
         Uri uri = ContentUris.withAppendedId(ChatTable.contentUri, msg.rowId);
         contentResolver.update(uri, msg.toContentValues(), null, null);
     }
@@ -966,7 +966,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
         }
     }
 
-    private void loadDriverInfo(String driverId, boolean showMarker) {
+    void loadDriverInfo(String driverId, boolean showMarker) {
         HttpRequestTask task = new HttpRequestTask(new LocationPollCallback(this, showMarker));
         HashMap<String, String> pairs = new HashMap<String, String>();
         pairs.put("driver_id", driverId);
@@ -977,7 +977,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
         task.execute("get");
     }
 
-    private void updateDistanceText(BDLocation location) {
+    void updateDistanceText(BDLocation location) {
 
         double distance = GeoUtils.distanceBetween(journeyOrder.expectStartLatitude,
                 journeyOrder.expectStartLongitude, location.getLatitude(), location.getLongitude());
@@ -1079,7 +1079,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
      * This sends the given file with msg_type "3"; handleMessageClick passes the file from the
      * chat_voice directory.
      */
-    private void uploadImage(ChatMessage cm, File voiceFile, int position) {
+    void uploadImage(ChatMessage cm, File voiceFile, int position) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_class", "12");
         params.put("msg_type", "3");
@@ -1157,7 +1157,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
         recordingButton = (Button) findViewById(R.id.chat_btn_recording);
         voiceRecorder = new VoiceRecorderTouchListener();
         voiceRecorder.setContext(this);
-        voiceRecorder.setRecordListener(new FileSelectCallback(this));
+        voiceRecorder.setFinishListener(new FileSelectCallback(this));
 
         // One listener serves both views, so touches on either drive the same recorder.
         recordingBg.setOnTouchListener(voiceRecorder);

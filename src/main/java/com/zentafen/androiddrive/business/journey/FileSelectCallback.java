@@ -2,7 +2,7 @@ package com.zentafen.androiddrive.business.journey;
 
 import java.io.File;
 
-class FileSelectCallback implements VoiceRecorder.FileSelectListener {
+class FileSelectCallback implements VoiceRecorderTouchListener.RecordFinishListener {
     final CurrentJourneyActivity activity;
 
     FileSelectCallback(CurrentJourneyActivity activity) {

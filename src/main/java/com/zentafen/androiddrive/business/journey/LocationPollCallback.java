@@ -32,16 +32,16 @@ class LocationPollCallback implements HttpRequestTask.HttpTaskCallback {
                 JSONObject currentCoord = coords.optJSONObject("currentCoord");
                 // Missing lat or lng gives NaN, which fails the > 1 test below. The raw values are
                 // still stored on the activity.
-                activity.driverLatitude = currentCoord.optDouble("lat");
-                activity.driverLongitude = currentCoord.optDouble("lng");
+                activity.currentLatitude = currentCoord.optDouble("lat");
+                activity.currentLongitude = currentCoord.optDouble("lng");
 
                 /**如果车的经纬都大于1的话，把司机图标所需要的loc更新*/
-                if (activity.driverLatitude > 1 && activity.driverLongitude > 1) {
-                    activity.driverLocation = new BDLocation();
-                    activity.driverLocation.setLatitude(activity.driverLatitude);
-                    activity.driverLocation.setLongitude(activity.driverLongitude);
+                if (activity.currentLatitude > 1 && activity.currentLongitude > 1) {
+                    activity.currentLocation = new BDLocation();
+                    activity.currentLocation.setLatitude(activity.currentLatitude);
+                    activity.currentLocation.setLongitude(activity.currentLongitude);
 
-                    activity.updateDriverLocation(activity.driverLocation);
+                    activity.updateDistanceText(activity.currentLocation);
                     activity.drawMapOverlays();
                 }
             }
@@ -53,7 +53,7 @@ class LocationPollCallback implements HttpRequestTask.HttpTaskCallback {
         // pollEnabled false this request is one-shot.
         if (pollEnabled) {
             /**开始进行轮询*/
-            activity.handler.sendEmptyMessageDelayed(4097, 60 * 1000);
+            activity.messageHandler.sendEmptyMessageDelayed(4097, 60 * 1000);
         }
     }
 
@@ -62,7 +62,7 @@ class LocationPollCallback implements HttpRequestTask.HttpTaskCallback {
         // Failures reschedule too, so one network error does not end polling.
         if (pollEnabled) {
             /**开始进行轮询*/
-            activity.handler.sendEmptyMessageDelayed(4097, 60 * 1000);
+            activity.messageHandler.sendEmptyMessageDelayed(4097, 60 * 1000);
         }
     }
 }

@@ -39,12 +39,12 @@ class OrderPollCallback implements HttpRequestTask.HttpTaskCallback {
                     /**发送成功*/
                     this.order.chatSendState = 0;
 
-                    this.activity.updateChatMessage(this.order, this.index);
+                    this.activity.updateMessage(this.order, this.index);
                 } else {
                     /**发送失败*/
                     this.order.chatSendState = 1;
 
-                    this.activity.updateChatMessage(this.order, this.index);
+                    this.activity.updateMessage(this.order, this.index);
                 }
             } catch (JSONException nullPointerError) {
                 nullPointerError.printStackTrace();
@@ -58,6 +58,6 @@ class OrderPollCallback implements HttpRequestTask.HttpTaskCallback {
         activity.showToast(error);
         /**发送失败*/
         this.order.chatSendState = 1;
-        this.activity.updateChatMessage(this.order, this.index);
+        this.activity.updateMessage(this.order, this.index);
     }
 }

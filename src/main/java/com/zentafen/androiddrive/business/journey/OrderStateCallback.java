@@ -28,12 +28,12 @@ class OrderStateCallback implements DialogRequestTask.DialogTaskCallback {
             /**发送成功*/
             this.order.chatSendState = 0;
 
-            this.activity.updateChatMessage(this.order, this.index);
+            this.activity.updateMessage(this.order, this.index);
         } else {
             /**发送失败*/
             this.order.chatSendState = 1;
 
-            this.activity.updateChatMessage(this.order, this.index);
+            this.activity.updateMessage(this.order, this.index);
         }
     }
 
@@ -43,6 +43,6 @@ class OrderStateCallback implements DialogRequestTask.DialogTaskCallback {
         activity.showToast(error);
         /**发送失败*/
         this.order.chatSendState = 1;
-        this.activity.updateChatMessage(this.order, this.index);
+        this.activity.updateMessage(this.order, this.index);
     }
 }

@@ -12,9 +12,9 @@ class RefreshHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only what 4097 is handled. It reloads driver info for the current order id.
+        // Only what 4097 is handled. It reloads the position of the order's driver.
         if (msg.what == 4097) {
-            this.activity.loadDriverInfo(this.activity.journeyOrder.orderId + "", true);
+            this.activity.loadDriverInfo(this.activity.journeyOrder.driverId + "", true);
         }
     }
 }

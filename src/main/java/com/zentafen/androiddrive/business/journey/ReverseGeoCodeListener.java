@@ -60,7 +60,7 @@ class ReverseGeoCodeListener implements OnGetGeoCoderResultListener {
             }
             address.add(addressObject);
         }
-        this.activity.locAdapter.setItems(address, -1);
+        this.activity.locAdapter.updateItems(address, -1);
         this.activity.hideLoading();
     }
 }

@@ -17,7 +17,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
         // i is the list position. It is used both to mark the row selected and to fetch the item
         // whose coordinates centre the map.
-        this.activity.locAdapter.setSelectedPosition(i);
+        this.activity.locAdapter.selectItem(i);
         final AddressItem data = (AddressItem) this.activity.locAdapter.getItem(i);
         final LatLng latLng = new LatLng(data.getLocation().getLatitude(), data.getLocation().getLongitude());
         this.activity.moveTo(latLng);

@@ -50,7 +50,7 @@ class SubscribeRouteCallback implements ResponseCallback {
                 latLngs.add(new LatLng(latitude, longitude));
             }
 
-            final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
+            final ArrayList<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
             final BitmapDescriptor startBD = BitmapDescriptorFactory.fromResource(R.drawable.icon_map_start);
             // The start marker goes on the first point and the end marker on the last.
             LatLng position = latLngs.get(0);

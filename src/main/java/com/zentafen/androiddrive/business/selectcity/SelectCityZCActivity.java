@@ -81,7 +81,6 @@ public class SelectCityZCActivity extends SelectCityRouter implements View.OnCli
             cityDatabase.close();
         }
     }
-    @Override
     protected void initViews() {
         setContentView(R.layout.city_select_list);
         initTitleBar();
