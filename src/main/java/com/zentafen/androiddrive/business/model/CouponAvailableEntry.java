@@ -176,6 +176,10 @@ public class CouponAvailableEntry extends CouponEntry implements Serializable{
 		this.receiveTime = receiveTime;
 	}
 
+	public String getCouponDesc() {
+		return couponDesc;
+	}
+
 	public void setCouponDesc(String couponDesc) {
 		this.couponDesc = couponDesc;
 	}

@@ -21,12 +21,12 @@ class AddressItemClickListener implements AdapterView.OnItemClickListener {
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position != activity.addressAdapter.getSelectedPosition()) {
+        if (position != activity.addressAdapter.getSelectedIndex()) {
             AddressItem addressItem = (AddressItem) activity.addressAdapter.getItem(position);
             LatLng latLng = new LatLng(addressItem.getLocation().getLatitude(), addressItem.getLocation().getLongitude());
             LogUtils.debug(SelectAddressCommonActivity.LOG_TAG, "选中地址经纬度 : " + addressItem.getName() + "," + addressItem.getLocation().latitude + "-" + addressItem.getLocation().longitude);
 
-            activity.addressAdapter.setSelectedPosition(position);
+            activity.addressAdapter.selectItem(position);
 
             // Set before moveTo so that the resulting map-status finish skips reverse geocoding.
             // Without it, the list would be rebuilt and the tapped selection lost.

@@ -21,7 +21,9 @@ class AddressListCallback implements HttpRequestTask.HttpTaskCallback {
 
     /**
      * Shows the server list only when ret_code is 200 and result is a non-empty array; every other
-     * case falls back to loadAddressLists. A missing ret_code counts as 0, so it falls back too.
+     * case falls back to the nearby addresses, as the common-address callback does (calling
+     * loadAddressLists again would resend both requests without end). A missing ret_code counts
+     * as 0, so it falls back too.
      */
     @Override
     public void onSuccess(JSONObject result, int taskCode) {
@@ -33,14 +35,14 @@ class AddressListCallback implements HttpRequestTask.HttpTaskCallback {
                 JSONArray array = result.getJSONArray("result");
                 if (array != null && array.length() > 0) {
                     List<AddressItem> addressItems = AddressItem.parseList(array, 3);
-                    activity.addressAdapter.setAddressList(activity.filterAddress(addressItems), 6);
+                    activity.addressAdapter.updateItems(activity.filterCityAddresses(addressItems), 6);
                     // The unfiltered list is cached, not the filtered one that is shown.
                     OrderCarCache.getInstance().saveOther(addressItems);
                 } else {
-                    activity.loadAddressLists();
+                    activity.onMapStatusStub();
                 }
             } else {
-                activity.loadAddressLists();
+                activity.onMapStatusStub();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -48,11 +50,11 @@ class AddressListCallback implements HttpRequestTask.HttpTaskCallback {
     }
 
     /**
-     * A failure also marks the history list as shown and falls back to the local lists.
+     * A failure also marks the history list as shown and falls back to the nearby addresses.
      */
     @Override
     public void onFailure(int errorCode, String responseString) {
         activity.historyListShown = true;
-        activity.loadAddressLists();
+        activity.onMapStatusStub();
     }
 }

@@ -16,12 +16,12 @@ class BackClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // When the flag is set, returns to the existing web view screen with clear-top and
         // single-top. The flag is then cleared so this happens only once.
-        if (FoundWebViewActivity.m) {
+        if (FoundWebViewActivity.launchedFromWeb) {
             Intent it = new Intent(this.activity, FoundWebViewActivity.class);
             it.addFlags(67108864);
             it.addFlags(536870912);
             this.activity.startActivity(it);
-            FoundWebViewActivity.m = false;
+            FoundWebViewActivity.launchedFromWeb = false;
             this.activity.finish();
             return;
         }

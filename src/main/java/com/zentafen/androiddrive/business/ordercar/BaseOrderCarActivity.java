@@ -241,7 +241,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
      */
     public static Intent createIntent(Class<? extends BaseOrderCarActivity> targetClass) {
         Intent intent = new Intent(ZentafenApplication.getInstance(), targetClass);
-        intent.putExtra("city_short", ZentafenApplication.getCityShort());
+        intent.putExtra("city_short", ZentafenApplication.getShowShort());
 
         return intent;
     }
@@ -366,7 +366,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
     /**
      * 查看费用明细
      */
-    private void goToComputeCost() {
+    void goToComputeCost() {
         trackEvent("cost");
 
         // The server estimate is used when a route exists. Without start and end details, the
@@ -383,7 +383,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
             intent.putExtra("BusinessCommitOrderEntity", orderEntity);
             intent.putExtra("business_is_plande", "");
             intent.putExtra("business_explain", explain);
-            intent.putExtra("city_name_short", ZentafenApplication.getCityShort());
+            intent.putExtra("city_name_short", ZentafenApplication.getShowShort());
             startActivity(intent);
         }
     }
@@ -397,7 +397,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
     private FareEstimate buildLocalEstimate() {
         FareEstimate fareEstimate = new FareEstimate();
         PriceInfo priceInfo = null;
-        List<PriceInfo> priceInfos = new ArrayList<PriceInfo>();
+        ArrayList<PriceInfo> priceInfos = new ArrayList<PriceInfo>();
         Map<String, AppConfig.EstimatedCost> est_map = AppConfig.getEstimatedCostTips();
         AppConfig.EstimatedCost est = null;
         List<CarTypeItem> items = carTypeAdapter.getItems();
@@ -421,7 +421,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
                     priceInfo.setEstimatedPrice(carTypeItem.getExtraFee());
 
                 }
-                prices[0] = new PriceItem(carTypeItem.getExtraFee() + "", (est != null) ? est.baseFareTip
+                prices[0] = new PriceItem(carTypeItem.getExtraFee() + "", (est != null) ? est.startingFee
                         : "");
                 String time = "";
                 // Durations over an hour show in whole truncated hours: 5400 s gives "1小时".
@@ -453,7 +453,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
                     priceInfo.setRemark("");
                     priceInfo.setEstimatedPrice(carTypeItem.getFee());
                 }
-                prices[0] = new PriceItem(carTypeItem.getFee() + "", (est != null) ? est.baseFareTip
+                prices[0] = new PriceItem(carTypeItem.getFee() + "", (est != null) ? est.startingFee
                         : "");
             }
 
@@ -479,8 +479,8 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
                 }
             }
 
-            prices[1] = new PriceItem(carTypeItem.getFeePerMinute() + "", (est != null) ? est.timeFeeTip : "");
-            prices[2] = new PriceItem(carTypeItem.getFeePerKilometer() + "", (est != null) ? est.distanceFeeTip
+            prices[1] = new PriceItem(carTypeItem.getFeePerMinute() + "", (est != null) ? est.feeTime : "");
+            prices[2] = new PriceItem(carTypeItem.getFeePerKilometer() + "", (est != null) ? est.feeDistance
                     : "");
             priceInfo.setStandardCost(prices);
             priceInfos.add(priceInfo);
@@ -657,16 +657,16 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
 
         priceHelper = new DateTimeInfo();
 
-        cityName = ZentafenApplication.getCityShort();
-        cityHanName = ZentafenApplication.getCityHanName();
+        cityName = ZentafenApplication.getShowShort();
+        cityHanName = ZentafenApplication.getShowHan();
         // A city passed in explicitly overrides the app-wide city and is also written back to the
         // app globals.
         if (!cityName.equals(cityShort) && !TextUtils.isEmpty(cityShort)) {
             cityName = cityShort;
             cityHanName = AppConfig.getCityName(cityName);
             citySpell = AppConfig.getCityCode(cityName);
-            ZentafenApplication.setCityShort(cityName);
-            ZentafenApplication.setCityHanName(cityHanName);
+            ZentafenApplication.saveShowShort(cityName);
+            ZentafenApplication.saveShowHan(cityHanName);
 
         }
 
@@ -784,12 +784,12 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
     }
 
     protected void refreshCityIfChanged() {
-        String cityNow = ZentafenApplication.getCityShort();
+        String cityNow = ZentafenApplication.getShowShort();
         // The app-wide city can change while this screen is paused. An empty cityName means city
         // data was never set, and this step is skipped.
         if (!TextUtils.isEmpty(cityName) && !cityName.equals(cityNow)) {
-            cityName = ZentafenApplication.getCityShort();
-            cityHanName = ZentafenApplication.getCityHanName();
+            cityName = ZentafenApplication.getShowShort();
+            cityHanName = ZentafenApplication.getShowHan();
 
             // isAsap must be non-null here.
             boolean wasAsap = orderEntity.isAsap.equals("1");
@@ -855,7 +855,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
      * The button is disabled first to block repeat taps. It is re-enabled only in the two
      * validation branches.
      */
-    private void submitOrder(boolean creditcardChecked) {
+    void submitOrder(boolean creditcardChecked) {
         trackEvent("select");
 
         submitButton.setClickable(false);
@@ -940,7 +940,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
             this.startAddress = address;
             startAddressText.setText(startAddress.address);
             startAddressShortText.setText(startAddress.address);
-            orderEntity.setCity(ZentafenApplication.getCityShort());
+            orderEntity.setCity(ZentafenApplication.getShowShort());
             orderEntity.setStartAddress(startAddress.detail);
             orderEntity.setStartLat(startAddress.latitude);
             orderEntity.setStartLng(startAddress.longitude);
@@ -1056,14 +1056,14 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
 
     public void selectStartAddress() {
         trackEvent("start");
-        Intent intent = SelectAddressCommonActivity.createIntent(this, true, "上车地点", cityName,
+        Intent intent = SelectAddressCommonActivity.createIntentWithOptions(this, true, "上车地点", cityName,
                 citySpell, cityHanName, true, true, 1, this.startAddress);
         startActivityForResult(intent, 1);
     }
 
     public void selectEndAddress() {
         trackEvent("end");
-        Intent intent = SelectAddressCommonActivity.createIntent(this, false, "下车地点", cityName,
+        Intent intent = SelectAddressCommonActivity.createIntentWithOptions(this, false, "下车地点", cityName,
                 citySpell, cityHanName, true, true, 1, this.endAddress);
         startActivityForResult(intent, 2);
     }
@@ -1106,7 +1106,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
      * location. This is the first match in history order, not the nearest one. Otherwise the
      * located street address is used. Both paths refresh the estimate.
      */
-    private void applyLocation(BDLocation aMapLocation) {
+    void applyLocation(BDLocation aMapLocation) {
         boolean hasFound = false;
 
         if (ZentafenApplication.getInstance().getLoggedIn()) {
@@ -1177,12 +1177,12 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
         // The static flag is cleared after use, so only one back press returns to the found page.
         // CLEAR_TOP with SINGLE_TOP brings an existing instance forward instead of stacking a new
         // one.
-        if (FoundWebViewActivity.returnToFound) {
+        if (FoundWebViewActivity.launchedFromWeb) {
             Intent intent = new Intent(this, FoundWebViewActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
-            FoundWebViewActivity.returnToFound = false;
+            FoundWebViewActivity.launchedFromWeb = false;
             finish();
         } else {
             finish();

@@ -18,14 +18,14 @@ class CarTypeToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         boolean toCheck = !this.carTypeItem.isChecked();
-        if (this.adapter.carTypeChecker.canToggle(toCheck)) {
+        if (this.adapter.filterHelper.canToggle(toCheck)) {
             this.carTypeItem.setChecked(toCheck);
             this.adapter.notifyDataSetChanged();
             // Runs after the item flag changes, so the listener is given the recomputed checked
             // set.
-            this.adapter.carTypeChecker.updateChecked(this.carTypeItem, this.adapter.carTypes);
-            if (this.adapter.onCheckChangedListener != null) {
-                this.adapter.onCheckChangedListener.onCheckChanged(this.adapter.carTypeChecker.getCheckedTypes());
+            this.adapter.filterHelper.applyCheck(this.carTypeItem, this.adapter.filterState);
+            if (this.adapter.selectionListener != null) {
+                this.adapter.selectionListener.onSelectionChanged(this.adapter.filterHelper.getCheckedIds());
                 return;
             }
             return;

@@ -21,7 +21,7 @@ class CityLocationListener extends YCLocationLiener {
         String cityName = location.getCity();
         // Applied only when the reported city contains the selected city name; an empty or missing
         // city is ignored.
-        if (!TextUtils.isEmpty(cityName) && cityName.contains(this.activity.selectedCity)) {
+        if (!TextUtils.isEmpty(cityName) && cityName.contains(this.activity.cityHanName)) {
             LogUtils.debug(BaseOrderCarActivity.TAG, "开始执行常用地址判断");
             this.activity.applyLocation(location);
         }

@@ -50,10 +50,10 @@ class ConfirmClickListener implements View.OnClickListener {
 
                 // The broadcast goes out before the empty-address check, so it is sent even when
                 // confirmation is then refused.
-                if (activity.changedCity != null) {
+                if (activity.selectedCity != null) {
                     // 切换了城市则发起广播
                     Intent intent = new Intent("action_change_city");
-                    intent.putExtra("data", activity.changedCity);
+                    intent.putExtra("data", activity.selectedCity);
                     activity.sendBroadcast(intent);
                 }
 

@@ -11,6 +11,6 @@ class ConfirmClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.onConfirmClick();
+        this.activity.goToComputeCost();
     }
 }

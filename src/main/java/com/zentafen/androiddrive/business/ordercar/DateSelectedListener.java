@@ -19,11 +19,11 @@ class DateSelectedListener implements DateSelectCallback {
         this.activity.priceHelper.setDate(mSelectedDate);
         this.activity.priceHelper.setHour(new StringBuilder(String.valueOf(mSelectedDate.getHours())).toString());
         this.activity.priceHelper.setMinute(new StringBuilder(String.valueOf(mSelectedDate.getMinutes())).toString());
-        this.activity.priceHelper.setDuration(1.0d);
+        this.activity.priceHelper.setAmount(1.0d);
         // Converts hours to seconds: a duration of 1.0 gives 3600.
-        this.activity.orderEntity.timeLength = (long) (this.activity.priceHelper.getDuration() * 3600.0d);
+        this.activity.orderEntity.timeLength = (long) (this.activity.priceHelper.getAmount() * 3600.0d);
         // Start time in epoch seconds; for example, 1,500,000,000,000 ms becomes 1,500,000,000.
-        this.activity.orderEntity.startTime = this.activity.priceHelper.getDate().getTime() / 1000;
+        this.activity.orderEntity.startTime = this.activity.priceHelper.toDate().getTime() / 1000;
         this.activity.orderEntity.isAsap = "0";
         StringBuilder builder = new StringBuilder();
         String dateStr = this.activity.priceHelper.getDayLabel();

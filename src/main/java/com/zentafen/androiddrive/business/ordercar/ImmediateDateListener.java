@@ -23,8 +23,8 @@ class ImmediateDateListener implements DateSelectCallback {
         if (mSelectedDate.compareTo(new Date(0)) == 0) {
             // For "now", the helper is reset and its date rounded to the next ten minutes. The
             // order gets a start time of -1 and a length of 3600 seconds.
-            this.activity.priceHelper.reset();
-            this.activity.priceHelper.setDate(this.activity.roundToNextTenMinutes(this.activity.priceHelper.getDate()));
+            this.activity.priceHelper.setNow();
+            this.activity.priceHelper.setDate(this.activity.roundToNextTenMinutes(this.activity.priceHelper.toDate()));
             this.activity.orderEntity.timeLength = 3600;
             this.activity.orderEntity.startTime = -1;
             this.activity.orderEntity.isAsap = "1";
@@ -40,11 +40,11 @@ class ImmediateDateListener implements DateSelectCallback {
         this.activity.priceHelper.setDate(mSelectedDate);
         this.activity.priceHelper.setHour(new StringBuilder(String.valueOf(mSelectedDate.getHours())).toString());
         this.activity.priceHelper.setMinute(new StringBuilder(String.valueOf(mSelectedDate.getMinutes())).toString());
-        this.activity.priceHelper.setDuration(1.0d);
+        this.activity.priceHelper.setAmount(1.0d);
         // Same as a booked time: 1.0 hours is 3600 seconds, and the start time is in epoch
         // seconds.
-        this.activity.orderEntity.timeLength = (long) (this.activity.priceHelper.getDuration() * 3600.0d);
-        this.activity.orderEntity.startTime = this.activity.priceHelper.getDate().getTime() / 1000;
+        this.activity.orderEntity.timeLength = (long) (this.activity.priceHelper.getAmount() * 3600.0d);
+        this.activity.orderEntity.startTime = this.activity.priceHelper.toDate().getTime() / 1000;
         this.activity.orderEntity.isAsap = "0";
         this.activity.middleButton.setText("预约用车");
         StringBuilder builder = new StringBuilder();

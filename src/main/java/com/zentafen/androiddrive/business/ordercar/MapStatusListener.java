@@ -55,7 +55,7 @@ class MapStatusListener implements BaiduMap.OnMapStatusChangeListener {
             }
             // 调用逆地理编码
             LatLng target = mapStatus.target;
-            activity.doReverseGeoCode(target);
+            activity.reverseGeocode(target);
         } else {
             activity.isMapDragging = false;
         }

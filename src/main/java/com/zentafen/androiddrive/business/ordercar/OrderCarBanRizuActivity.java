@@ -17,10 +17,10 @@ public class OrderCarBanRizuActivity extends OrderCarBaseActivity implements Vie
         activityClass = OrderCarBanRizuActivity.class;
         needLocate = true;
         super.onCreate(savedInstanceState);
-        initViews();
+        initScreenViews();
     }
 
-    private void initViews() {
+    private void initScreenViews() {
         initTitle();
         updateVisibility();
         bindListeners();
@@ -55,11 +55,11 @@ public class OrderCarBanRizuActivity extends OrderCarBaseActivity implements Vie
      * 为事件创建从现在起10分钟后的时间戳
      */
     @Override
-    protected void initBookingState() {
+    protected void onCityDataReady() {
         // Hours to seconds, with the cast dropping any fraction. For example, 4.5 h gives 16200 s.
-        orderEntity.timeLength = (long) (priceHelper.getDurationHours() * 3600.0);
+        orderEntity.timeLength = (long) (priceHelper.getAmount() * 3600.0);
         // 默认为10分钟后的旅程
-        orderEntity.startTime = priceHelper.getStartDate().getTime() / 1000 + 600;
+        orderEntity.startTime = priceHelper.toDate().getTime() / 1000 + 600;
     }
 
     @Override

@@ -24,12 +24,12 @@ public abstract class OrderCarBaseActivity extends BaseOrderCarActivity {
     @Override
     protected void findExtraViews() {
         this.submitButton.setText("确定");
-        this.optionLayout.setVisibility(8);
+        findViewById(R.id.plane_song_ji_cip).setVisibility(8);
     }
 
     @Override
     public List<CarTypeItem> getCarTypeList() {
-        List<CarTypeItem> typeItems = PriceConfigCache.getInstance().getPrices(ZentafenApplication.getCityId(), this.orderEntity.productTypeId, null);
+        List<CarTypeItem> typeItems = PriceConfigCache.getInstance().getPrices(ZentafenApplication.getShowShort(), this.orderEntity.productTypeId, null);
         // When no prices are cached for the city and product type, an empty list is used, so
         // sorting never gets null.
         if (typeItems == null) {

@@ -18,10 +18,10 @@ public class OrderCarReserveActivity extends OrderCarBaseActivity implements Vie
         activityClass = OrderCarReserveActivity.class;
         needLocate = true;
         super.onCreate(savedInstanceState);
-        initViews();
+        initScreenViews();
     }
 
-    private void initViews() {
+    private void initScreenViews() {
         initTitle();
         updateVisibility();
         bindListeners();
@@ -67,16 +67,16 @@ public class OrderCarReserveActivity extends OrderCarBaseActivity implements Vie
     }
 
     @Override
-    protected void initBookingState() {
-        orderEntity.timeLength = (long) (priceHelper.getDurationHours() * 3600.0);
+    protected void onCityDataReady() {
+        orderEntity.timeLength = (long) (priceHelper.getAmount() * 3600.0);
         // Milliseconds to seconds with no offset. For example, 1700000000999 ms gives 1700000000
         // s.
-        orderEntity.startTime = priceHelper.getStartDate().getTime() / 1000;
+        orderEntity.startTime = priceHelper.toDate().getTime() / 1000;
     }
 
     @Override
     protected void setupSubclassViews() {
-        laterTimeWheelPopup.show(false);
+        laterTimeWheelPopup.setNowSelected(false);
     }
 
     public void onStartAddressClick() {

@@ -18,10 +18,10 @@ public class OrderCarRightNowActivity extends OrderCarBaseActivity {
 		// All three flags are set before super.onCreate so the base onCreate already sees them.
 		hasInitialized = true;
 		super.onCreate(savedInstanceState);
-		initViews();
+		initScreenViews();
 	}
 
-	private void initViews() {
+	private void initScreenViews() {
 		initTitle();
 		updateVisibility();
 		bindListeners();
@@ -53,7 +53,7 @@ public class OrderCarRightNowActivity extends OrderCarBaseActivity {
 	}
 	
 	@Override
-	protected void initBookingState() {
+	protected void onCityDataReady() {
 		// 3600 s is a fixed one hour, not taken from priceHelper.
 		orderEntity.timeLength = 3600;
 		// -1 is stored instead of a clock time.
@@ -69,7 +69,7 @@ public class OrderCarRightNowActivity extends OrderCarBaseActivity {
 		// timeSelectTime was made visible just above, so it ends up GONE.
 		timeSelectTime.setVisibility(View.GONE);
 		timeSelectTitle.setText("现在");
-		laterTimeWheelPopup.show();
+		laterTimeWheelPopup.resetToNow();
 	}
 
 	public void onStartAddressClick() {

@@ -18,10 +18,10 @@ public class OrderCarRizuActivity extends OrderCarBaseActivity implements View.O
 		activityClass = OrderCarRizuActivity.class;
 		needLocate = true;
 		super.onCreate(savedInstanceState);
-		initViews();
+		initScreenViews();
 	}
 
-	private void initViews() {
+	private void initScreenViews() {
 		initTitle();
 		updateVisibility();
 		bindListeners();
@@ -53,11 +53,11 @@ public class OrderCarRizuActivity extends OrderCarBaseActivity implements View.O
 	}
 	
 	@Override
-	protected void initBookingState() {
-		orderEntity.timeLength = (long) (priceHelper.getDurationHours() * 3600.0);
+	protected void onCityDataReady() {
+		orderEntity.timeLength = (long) (priceHelper.getAmount() * 3600.0);
 		// Unlike the half-day screen, no 600 s is added. For example, 1700000000999 ms gives
 		// 1700000000 s.
-		orderEntity.startTime = priceHelper.getStartDate().getTime() / 1000;
+		orderEntity.startTime = priceHelper.toDate().getTime() / 1000;
 	}
 	
 	@Override

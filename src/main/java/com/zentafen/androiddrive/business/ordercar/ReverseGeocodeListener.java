@@ -34,7 +34,7 @@ class ReverseGeocodeListener implements OnGetGeoCoderResultListener {
         // 反地理编码查询结果回调函数
         if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             // 清空一下选择
-            activity.addressAdapter.clearSelection();
+            activity.addressAdapter.resetSelection();
             LogUtils.debug(SelectAddressCommonActivity.LOG_TAG, "地图状态改变,更新list数据-成功");
             List<AddressItem> addressItems = new ArrayList<>();
             // 加入反地理编码
@@ -124,7 +124,7 @@ class ReverseGeocodeListener implements OnGetGeoCoderResultListener {
                 }
             }
 
-            activity.addressAdapter.setAddressList(addressItems, position);
+            activity.addressAdapter.updateItems(addressItems, position);
 
             String currentCity = activity.changeCityView.getText().toString();
             // The map counts as moved when the decoded city does not contain the city label text.

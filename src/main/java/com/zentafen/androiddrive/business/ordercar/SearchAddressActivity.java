@@ -185,7 +185,7 @@ public class SearchAddressActivity extends Activity {
     /**
      * 在当前城市中按关键字检索poi
      */
-    private void loadSuggestion(String keyword) {
+    void searchPoiWithKey(String keyword) {
         // Three search methods share one PoiSearch and each installs its own listener, so the
         // listener must be reset before every search.
         poiSearch.setOnGetPoiSearchResultListener(keywordPoiListener);
@@ -208,7 +208,7 @@ public class SearchAddressActivity extends Activity {
 
     private OnGetPoiSearchResultListener keywordCityPoiListener = new SearchSuggestionPoiListener(this);
 
-    private void searchPoiInCity(String key, String cityKey) {
+    void searchPoiInCity(String key, String cityKey) {
         LogUtils.debug(LOG_TAG, "keyWord : " + key + ",city : " + cityKey);
         poiSearch.setOnGetPoiSearchResultListener(keywordCityPoiListener);
         // Searches the city passed in as cityKey, not this.city.
@@ -220,7 +220,7 @@ public class SearchAddressActivity extends Activity {
     /**
      * 根据城市名字及关键字筛选搜索结果
      */
-    private List<PoiInfo> filterByCity(List<PoiInfo> poilist, String key) {
+    List<PoiInfo> filterByCity(List<PoiInfo> poilist, String key) {
         // Returns null, not an empty list, for null or empty input. A non-empty input with no
         // match gives an empty list. POIs with an empty city are dropped, and the match is a
         // substring test on the POI city.

@@ -102,6 +102,12 @@ public class SelectAddressCommonActivity extends BaseMapActivity {
     /* 正在拖动地图 */
     boolean isMapDragging = false;
 
+    /* 第一次地图动画尚未处理 */
+    boolean isFirstAnimate = true;
+
+    /* 地图中心已移出所选城市 */
+    boolean isMapMoved = false;
+
     private static Intent createIntent(Activity activity) {
         Intent intent = new Intent(activity, SelectAddressCommonActivity.class);
         return intent;
@@ -481,7 +487,7 @@ public class SelectAddressCommonActivity extends BaseMapActivity {
     /**
      * 反向地址解析
      */
-    private void reverseGeocode(LatLng latLng) {
+    void reverseGeocode(LatLng latLng) {
         LogUtils.debug(LOG_TAG, "地图状态改变,更新list数据-开始");
         // The geocoder is created once and its listener attached once; later calls reuse it.
         if (geoCoder == null) {
@@ -506,6 +512,7 @@ public class SelectAddressCommonActivity extends BaseMapActivity {
      * 地图定位监听
      */
     class LocationListener extends YCMyLocationLiener {
+        final SelectAddressCommonActivity activity = SelectAddressCommonActivity.this;
 
         public LocationListener(BaiduMap baiduMap, boolean isSaveTraffic) {
             super(baiduMap, isSaveTraffic);
@@ -614,7 +621,7 @@ public class SelectAddressCommonActivity extends BaseMapActivity {
     /**
      * 根据城市初筛地址
      */
-    private List<AddressItem> filterCityAddresses(List<AddressItem> data) {
+    List<AddressItem> filterCityAddresses(List<AddressItem> data) {
         // Returns null, not an empty list, for null or empty input. Only items whose title equals
         // cityName exactly are kept.
         List<AddressItem> cityList = null;

@@ -3,7 +3,8 @@ package com.zentafen.androiddrive.business.ordercar;
 import android.content.DialogInterface;
 
 /**
- * Button of the auto-assigned driver notice; stops order status tracking for the current order.
+ * Button of the auto-assigned driver notice; polling has stopped already, so it loads the order
+ * and opens its trip with the assigned driver.
  */
 class SurchargeDialogListener implements DialogInterface.OnClickListener {
   final OrderStateCallback owner;
@@ -14,7 +15,7 @@ class SurchargeDialogListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    owner.activity.cancelOrderStateTracking(owner.activity.orderData.serviceOrderId);
+    owner.activity.loadDriverDetail(owner.activity.orderData.serviceOrderId);
 
   }
 }

@@ -108,11 +108,18 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
 
     private boolean confirmPending = false;
 
-    boolean canRequest = true;
-    boolean canShowDialog = true;
-    boolean requestDone = false;
-    boolean firstShow = true;
+    /** 等待派车倒计时进行中 */
+    boolean waitActive = true;
+    /** 首次有司机抢单时播放提示音 */
+    boolean robSoundPending = true;
+    /** 用户选择司机倒计时进行中 */
+    boolean userDecideActive = false;
+    /** 首次司机列表结果设置倒计时 */
+    boolean firstRound = true;
+    /** 尚未进入用户选择阶段 */
     boolean countdownPending = true;
+    /** 车型筛选名称已加载 */
+    boolean carIconsLoaded = false;
 
     //-------------------------------Components-----------------------------------------
 
@@ -178,7 +185,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
         }
         hideWaiting();
         if ( receiverRegistered ) {
-            CommonUtils.unregisterReceiver(this, orderReceiver);
+            CommonUtils.unregisterChoiceDriverReceiver(this, orderReceiver);
         }
     }
 
@@ -194,7 +201,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
         inBackground = true;
         try {
             if ( !receiverRegistered ) {
-                CommonUtils.registerReceiver(this, orderReceiver);
+                CommonUtils.registerChoiceDriverReceiver(this, orderReceiver);
                 receiverRegistered = true;
             }
         } catch ( IllegalArgumentException e ) {
@@ -217,7 +224,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
         }
 
         if ( receiverRegistered ) {
-            CommonUtils.unregisterReceiver(this, orderReceiver);
+            CommonUtils.unregisterChoiceDriverReceiver(this, orderReceiver);
             receiverRegistered = false;
         }
     }
@@ -508,7 +515,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     final void loadDriverList() {
         LogUtils.debug(TAG, "轮询订单号:"+orderData.serviceOrderId);
 
-        List<NameValuePair> list = new ArrayList<NameValuePair>();// 参数设置
+        ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();// 参数设置
         list.add(new BasicNameValuePair("order_id", orderData.serviceOrderId
                 + ""));// 抢单订单号
         list.add(new BasicNameValuePair("count", "5"));
@@ -524,11 +531,11 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     /**
      * 轮询乘客订单状态
      */
-    private void loadOrderState(long orderId) {
+    void loadOrderState(long orderId) {
 
         LogUtils.error(TAG, "======getOrderState============");
 
-        List<NameValuePair> list = new ArrayList<NameValuePair>();// 参数设置
+        ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();// 参数设置
         list.add(new BasicNameValuePair("order_id", String.valueOf(orderId)));
 
         orderStateEngine = new PollingRequestThread(this, 3, new OrderStateCallback(this));
@@ -543,7 +550,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
      *
      * @param orderId
      */
-    private void loadDriverDetail(long orderId) {
+    void loadDriverDetail(long orderId) {
         OrderHelper.queryOrder(getApplicationContext(), String.valueOf(orderId), new CurrentJourneyCallback(this));
     }
 
@@ -657,7 +664,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
         }
 
         cancelPopup.setTitleAndButton(fragmentFactory.getCancelMessage(mapFragment.getMode()), fragmentFactory.getCancelTitle());
-        cancelPopup.showPopup();
+        cancelPopup.show();
     }
 
     final void showCancelDialog() {
@@ -670,7 +677,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
             cancelWaitDialog = new FailDialog(this, new CreditCheckHandler(this), orderData.isFacePay());
         }
 
-        cancelWaitDialog.showDialog();
+        cancelWaitDialog.show();
     }
 
     /**
@@ -684,7 +691,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
      * The request is sent with "delete". The toast appears at once, before any result arrives, and
      * CancelTripResultHandler receives the cancel reason.
      */
-    private void cancelOrder(long orderId, int cancelReason) {
+    void cancelOrder(long orderId, int cancelReason) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("order_id", orderId + "");
 
@@ -728,7 +735,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     /**
      * 可选车型多于一个时，准备车型筛选弹窗
      */
-    private void showFilterPopup(OrderEntity entity,
+    void showFilterPopup(OrderEntity entity,
                                  HashMap<Integer, String> displayNames) {
         if (entity == null) {
             return;
@@ -809,7 +816,8 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
 
     //------------------------------------ 可调整参数---------------------------------------------
 
-    boolean sortChanged = false;
+    /** 预约时长已决定排序方式 */
+    boolean reserveHandled = false;
     private final int maxDrivers = 5;
     private final int pendingLimit = 3;
     /**当前的排序方式*/
@@ -889,8 +897,8 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
                 info.getDriverId() + "");
         intent.putExtra(FeeParser.class.getSimpleName(),
                 orderData.productTypeId);
-        intent.putExtra(DriverInfoActivity.EXTRA_CITY, orderData.city);
-        intent.putExtra(DriverInfoActivity.EXTRA_AREA_CODE, orderData.areaCode);
+        intent.putExtra(DriverInfoActivity.airportCityKey, orderData.city);
+        intent.putExtra(DriverInfoActivity.airportCodeKey, orderData.areaCode);
 
         intent.putExtra("user_decide_data", info);
 
@@ -903,7 +911,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     }
 
     @Override
-    public void hideCarList() {
+    public void showCancelled() {
         viewTool.collapseToNoItem();
     }
 
@@ -981,14 +989,14 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
         String drivers = "";
         for ( int i=0;i<count;i++ ) {
             drivers += filteredDrivers.get(i).getDriverId();
-            if ( i != count ) {
+            if ( i != count - 1 ) {
                 drivers+=",";
             }
         }
 
         // Later polls send the drivers already known as driver_ids, together with the same
         // order_id and count.
-        List<NameValuePair> list = new ArrayList<NameValuePair>();// 参数设置
+        ArrayList<NameValuePair> list = new ArrayList<NameValuePair>();// 参数设置
         list.add(new BasicNameValuePair("order_id", orderData.serviceOrderId
                 + ""));// 抢单订单号
         list.add(new BasicNameValuePair("count", "5"));

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zentafen.androiddrive.business.ordercar.BaseFragment;
 
 /**
- * The back button switches the host to PageMode.CONFIRM instead of finishing the activity.
+ * The back button hides the host's PageMode.CONFIRM page instead of finishing the activity.
  */
 class BackClickListener implements View.OnClickListener {
     final ConfirmOrderFragment fragment;
@@ -16,6 +16,6 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.getHostActivity().switchPage(BaseFragment.PageMode.CONFIRM);
+        this.fragment.getHostActivity().showPlan(BaseFragment.PageMode.CONFIRM);
     }
 }

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -423,7 +424,7 @@ public abstract class ConfirmOrderFragment extends BaseFragment {
     private void applyCoupon(CouponAvailableEntry coupon) {
         // A coupon with member id below 1 is treated as a choice to use no coupon; the area is
         // redrawn from the last filter without filtering again.
-        if (coupon == null || coupon.getCouponMemberId() < 1) {
+        if (coupon == null || coupon.getId() < 1) {
             if (coupon == null) {
                 this.selectedCouponId = -1;
             } else {
@@ -438,7 +439,7 @@ public abstract class ConfirmOrderFragment extends BaseFragment {
             this.couponSelectedText.setTextColor(getResources().getColor(R.color.white));
             this.couponSelectedText.setBackgroundResource(R.color.red);
 
-            this.selectedCouponId = coupon.getCouponMemberId();
+            this.selectedCouponId = coupon.getId();
         }
     }
 
@@ -464,7 +465,7 @@ public abstract class ConfirmOrderFragment extends BaseFragment {
         // onFailure.
         this.confirmButton.setClickable(false);
 
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         BasicNameValuePair param = new BasicNameValuePair("order_id", String.valueOf(this.order.serviceOrderId)); // 订单ID
         params.add(param);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zentafen.androiddrive.business.ordercar.BaseFragment;
 
 /**
- * Button handler for the 403 dialog; it switches the host back to PageMode.CONFIRM.
+ * Button handler for the 403 dialog; it hides the host's PageMode.CONFIRM page.
  */
 class ConfirmStepDialogListener implements View.OnClickListener {
     final SubmitOrderCallback parent;
@@ -16,6 +16,6 @@ class ConfirmStepDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.parent.fragment.getHostActivity().switchPage(BaseFragment.PageMode.CONFIRM);
+        this.parent.fragment.getHostActivity().showPlan(BaseFragment.PageMode.CONFIRM);
     }
 }

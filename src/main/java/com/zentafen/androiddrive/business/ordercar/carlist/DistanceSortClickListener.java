@@ -5,7 +5,7 @@ import android.view.View;
 import com.zentafen.androiddrive.R;
 
 /**
- * Marks the distance tab as the active state on the host, then opens the sort menu for that tab.
+ * Marks the distance tab as the active state on the host, then highlights that tab.
  */
 class DistanceSortClickListener implements View.OnClickListener {
     final SortCarListFragment owner;
@@ -18,6 +18,6 @@ class DistanceSortClickListener implements View.OnClickListener {
     public void onClick(View v) {
         com.umeng.analytics.f.a(owner.getActivityRef(), "select_dis");
         owner.getHostActivity().showState(R.id.ll_user_decide_paixu_distance);
-        owner.showSortMenu(R.id.ll_user_decide_paixu_distance);
+        owner.updateSortSelection(R.id.ll_user_decide_paixu_distance);
     }
 }

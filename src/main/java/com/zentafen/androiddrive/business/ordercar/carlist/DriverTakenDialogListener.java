@@ -5,7 +5,7 @@ import android.view.View;
 import com.zentafen.androiddrive.business.ordercar.BaseFragment;
 
 /**
- * Switches the host back to PageMode.CONFIRM only while the fragment still has an activity.
+ * Hides the host's PageMode.CONFIRM page only while the fragment still has an activity.
  */
 class DriverTakenDialogListener implements View.OnClickListener {
     final SubmitOrderCallback parent;
@@ -17,7 +17,7 @@ class DriverTakenDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.parent.fragment.getActivity() != null) {
-            this.parent.fragment.getHostActivity().switchPage(BaseFragment.PageMode.CONFIRM);
+            this.parent.fragment.getHostActivity().showPlan(BaseFragment.PageMode.CONFIRM);
         }
     }
 }

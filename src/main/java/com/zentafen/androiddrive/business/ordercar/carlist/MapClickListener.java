@@ -30,7 +30,7 @@ class MapClickListener implements BaiduMap.OnMapClickListener {
             // Only a driver whose max count is 33 is cleared; any other selected marker stays lit
             // after a map tap.
             if (car.getMaxCount() == 33) {
-                owner.toggleMarker(owner.selectedMarker);
+                owner.onMarkerClick(owner.selectedMarker);
                 owner.selectedMarker = null;
             }
         }

@@ -20,12 +20,12 @@ class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
         if (marker != owner.arrivalMarker) {
             // 先熄灭之前选中的司机点
             if (null != owner.selectedMarker && owner.selectedMarker != marker) {
-                owner.toggleMarker(owner.selectedMarker);
+                owner.onMarkerClick(owner.selectedMarker);
             }
 
             owner.selectedMarker = marker;
 
-            owner.toggleMarker(owner.selectedMarker);
+            owner.onMarkerClick(owner.selectedMarker);
         }
 
         // Returning true consumes every marker click, including clicks on arrivalMarker.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zentafen.androiddrive.R;
 
 /**
- * Marks the price tab as the active state on the host, then opens the sort menu for that tab.
+ * Marks the price tab as the active state on the host, then highlights that tab.
  */
 class PriceSortClickListener implements View.OnClickListener {
     final SortCarListFragment owner;
@@ -18,6 +18,6 @@ class PriceSortClickListener implements View.OnClickListener {
     public void onClick(View v) {
         com.umeng.analytics.f.a(owner.getActivityRef(), "select_price");
         owner.getHostActivity().showState(R.id.ll_user_decide_paixu_price);
-        owner.showSortMenu(R.id.ll_user_decide_paixu_price);
+        owner.updateSortSelection(R.id.ll_user_decide_paixu_price);
     }
 }

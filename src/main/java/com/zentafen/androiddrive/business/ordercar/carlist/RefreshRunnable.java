@@ -1,7 +1,7 @@
 package com.zentafen.androiddrive.business.ordercar.carlist;
 
 /**
- * Wraps owner.startRequestTimer so it can be queued as a Runnable.
+ * Wraps owner.startEntryAnimation so it can be queued as a Runnable.
  */
 class RefreshRunnable implements Runnable {
     final MapOrderFragment owner;
@@ -12,6 +12,6 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.startRequestTimer();
+        owner.startEntryAnimation();
     }
 }

@@ -13,12 +13,12 @@ class SelectCarClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // 等待模式下取消订单
         if (owner.mode == 32) {
-            owner.getHostActivity().cancelOrder();
+            owner.getHostActivity().refresh();
         // 否则清除选中的司机点并返回确认订单
         } else {
             owner.selectedMarker = null;
 
-            owner.getHostActivity().backToConfirmOrder();
+            owner.getHostActivity().onCancel();
         }
     }
 }

@@ -7,7 +7,7 @@ public class SelectCarFragment extends MapOrderFragment {
     /**
      * Creates the fragment with an empty argument Bundle.
      */
-    public static SelectCarFragment startEntryAnimation() {
+    public static SelectCarFragment newInstance() {
         SelectCarFragment selectCarFragment = new SelectCarFragment();
 
         Bundle args = new Bundle();
@@ -47,6 +47,6 @@ public class SelectCarFragment extends MapOrderFragment {
         super.showWaiting(carCount);
 
         // Runs after super, so this message is the one left showing.
-        carLoadingView.setMessage("正在向第", carCount, "位司机发送您的用车信息");
+        carLoadingView.displayPrimes("正在向第", carCount, "位司机发送您的用车信息");
     }
 }

@@ -67,11 +67,11 @@ public class SortCarListFragment extends CarListFragment {
     @Override
     public void initCarList() {
         super.initCarList();
-        // The adapter needs the host's name. Without a host or name, no adapter is set here, and
+        // The adapter needs the host's order. Without a host or order, no adapter is set here, and
         // setSortType creates it later.
         OrderCarView orderCarView = getHostActivity();
-        if (orderCarView != null && orderCarView.getName() != null) {
-            listContract = new DecideCarItemBinder(getActivity(), emptyHelper, orderCarView.getName(), new CarItemListener(),R.layout.user_decide_carlist_zc_item);
+        if (orderCarView != null && orderCarView.getOrderInfo() != null) {
+            listContract = new DecideCarItemBinder(getActivity(), emptyHelper, orderCarView.getOrderInfo(), new CarItemListener(),R.layout.user_decide_carlist_zc_item);
             listView.setAdapter(listContract);
         }
     }
@@ -166,7 +166,7 @@ public class SortCarListFragment extends CarListFragment {
             // Creates the adapter here if initCarList did not, so the sort type is never set on a
             // null listContract.
             if (listContract == null || listView.getAdapter() == null) {
-                listContract = new DecideCarItemBinder(getActivity(), emptyHelper, getHostActivity().getName(), new CarItemListener(),R.layout.user_decide_carlist_zc_item);
+                listContract = new DecideCarItemBinder(getActivity(), emptyHelper, getHostActivity().getOrderInfo(), new CarItemListener(),R.layout.user_decide_carlist_zc_item);
                 listView.setAdapter(listContract);
             }
             listContract.setSortType(sortType);

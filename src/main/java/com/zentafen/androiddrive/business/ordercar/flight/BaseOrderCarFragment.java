@@ -46,6 +46,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -321,7 +322,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
      * type chosen.
      */
     protected String getCarTypeId() {
-        return carTypeAdapter != null ? carTypeAdapter.getSelectedCarTypeIds() : "";
+        return carTypeAdapter != null ? carTypeAdapter.getSelectedId() : "";
     }
 
     protected CityItem getAirportInfo(){
@@ -394,7 +395,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
         // checked city.
         if ( airportInfo == null && commitInfo == null ) {
             if (TextUtils.isEmpty(cityName)){
-                cityName = ZentafenApplication.getCityChecked();
+                cityName = ZentafenApplication.getLastShowShort();
             }
             cityCode = AppConfig.getCityName(cityName);
             cityAlias= AppConfig.getCityCode(cityName);
@@ -470,7 +471,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
      */
     private FareEstimate buildLocalCarfare(){
         FareEstimate fare = new FareEstimate();
-        List<PriceInfo> infoList = new ArrayList<>();
+        ArrayList<PriceInfo> infoList = new ArrayList<>();
         Map<String,AppConfig.EstimatedCost> cost = AppConfig.getEstimatedCostTips();
         List<CarTypeItem> typeList = carTypeAdapter.getItems();
         for (int i = 0;i < typeList.size();i++){
@@ -600,7 +601,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
             }
 
             String estimatedInfo = String.format("D%d,T%d", estimatedDistance, estimatedTime);
-            Map<String,String> params = orderEntity.toParams();
+            HashMap<String,String> params = orderEntity.toParams();
             params.put("estimate_info",estimatedInfo);
             // Saves the chosen car type ids app-wide so getSelectedCarTypeValue can reuse them
             // next time.

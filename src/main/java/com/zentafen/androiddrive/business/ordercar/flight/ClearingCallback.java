@@ -1,7 +1,7 @@
 package com.zentafen.androiddrive.business.ordercar.flight;
 
 /**
- * Clears the flight number in the order entity and on screen before passing completion on to the
+ * Clears the flight number in the order entity and on screen before passing the confirmation on to the
  * wrapped callback.
  */
 class ClearingCallback implements BaseOrderCarFragment.ConfirmCallback {
@@ -15,10 +15,10 @@ class ClearingCallback implements BaseOrderCarFragment.ConfirmCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onConfirm() {
         // 清空航班号
         owner.orderEntity.flightNumber = "";
         owner.flightNumberText.setText("");
-        callback.onComplete();
+        callback.onConfirm();
     }
 }

@@ -27,7 +27,7 @@ class DatePickedListener implements DateSelectCallback {
 		activity.selectedDate = new DateTimeInfo();
 		activity.selectedDate.setDate(date);
 		activity.dateText.setText(DateFormatUtils.formatDateWithWeekday(activity.selectedDate.toDate().getTime()));
-		activity.adapter.setItems(null);
+		activity.adapter.setStops(null);
 		activity.adapter.notifyDataSetChanged();
 
 		activity.stopLayout.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
      *
      * @return 订单Fragment
      */
-    public static FlightOrderFragment updateCarfareText() {
+    public static FlightOrderFragment newInstance() {
         // Arguments bundle is empty; all state arrives later through views, activity results or
         // intent extras.
         FlightOrderFragment fragment = new FlightOrderFragment();
@@ -63,11 +63,11 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Service detail must be applied before the default time is derived, because getMinDate
+        // Service detail must be applied before the default time is derived, because toDate
         // depends on it.
-        timeInfo.getDateTimeInfo().applyServiceDetail(cityName, carType = 7);
+        timeInfo.setNow().applyServiceDetail(cityName, carType = 7);
         // The default time is the earliest allowed time rounded up to a ten-minute boundary.
-        timeInfo.setDefaultTime(roundUpToTenMinutes(timeInfo.getMinDate()));
+        timeInfo.setDate(roundUpToTenMinutes(timeInfo.toDate()));
         orderEntity.setCarTypeIds("7");
 
         // Views are prepared before readIntentData attaches the click listeners.
@@ -103,10 +103,10 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
         TimePickerPopup timePicker = new TimePickerPopup(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, context,
                 new DateSelectListener(this), 1);
 
-        DateTimeInfo max = new DateTimeInfo(timeInfo.getTimeZone()).setNow();
+        DateTimeInfo max = new DateTimeInfo(timeInfo.getZone()).setNow();
         // The allowed range runs from the earliest service time to now with the city and car type
         // service detail applied.
-        timePicker.setDateRange(timeInfo.getMinDate(), max.applyServiceDetail(cityName, carType).toDate());
+        timePicker.setDateRange(timeInfo.toDate(), max.applyServiceDetail(cityName, carType).toDate());
         timePicker.showAtLocation(getActivity().getLayoutInflater().inflate(R.layout.layout_ordercar, null), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         timePicker.update();
     }

@@ -43,7 +43,7 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 	/**
 	 * 创建一个实例
 	 */
-	public static OrderCarFlightFragment updateCarfareText() {
+	public static OrderCarFlightFragment newInstance() {
 		OrderCarFlightFragment fragment = new OrderCarFlightFragment();
 	    Bundle args = new Bundle();
 	    fragment.setArguments(args);
@@ -55,8 +55,8 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// carType is assigned 8 inside this call, so the service details and later airport intents
 		// use the same type.
-		timeInfo.getDateTimeInfo().applyServiceDetail(cityName, carType = 8);
-		timeInfo.setDate(roundUpToTenMinutes(timeInfo.getDate()));
+		timeInfo.setNow().applyServiceDetail(cityName, carType = 8);
+		timeInfo.setDate(roundUpToTenMinutes(timeInfo.toDate()));
 		orderEntity.setProductTypeId("8");
 		setupViews(view);
 		readIntentData();
@@ -157,7 +157,7 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 
 	public void startComputeCost() {
 		// The picked address comes back under request code 1.
-		startActivityForResult(SelectAddressCommonActivity.createAddressIntent(getActivity(), true, "上车地点", cityName, cityAlias, cityCode, true, true, 3, null), 1);
+		startActivityForResult(SelectAddressCommonActivity.createIntentWithOptions(getActivity(), true, "上车地点", cityName, cityAlias, cityCode, true, true, 3, null), 1);
 	}
 
 	public void buildLocalCarfare() {
@@ -303,19 +303,19 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 
 		case 141:
 			CityItem cityItem = (CityItem) data.getSerializableExtra(SelectAirportActivity.class.getSimpleName());
-			onAirportSelected(cityItem);
+			onCitySelected(cityItem);
 			break;
 		}
 	}
 
 	@Override
-	protected void onAirportSelected(CityItem cityItem) {
+	protected void onCitySelected(CityItem cityItem) {
 		// The airport needs a name, longitude and latitude; if any is missing, the previous
 		// airport stays.
 		if (cityItem == null) {
 			return;
 		}
-		if (CommonUtils.hasEmptyValue(cityItem.getName())) {
+		if (CommonUtils.hasEmptyValue(cityItem.getPinyin())) {
 			return;
 		}
 
@@ -329,28 +329,28 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 
 		this.airportInfo = cityItem;
 
-		String city = cityItem.getCity();
+		String city = cityItem.getName();
 
 		// An airport with a blank city falls back to the last shown city.
 		if (city == null || city.trim().length() < 1) {
 			city = ZentafenApplication.getLastShowShort();
 		} else {
-			city = cityItem.getCity();
+			city = cityItem.getName();
 		}
 		this.cityName = city;
 
 		orderEntity.setDestCity(this.cityName);
 		orderEntity.setDstCityName(AppConfig.getCityName(this.cityName));
 
-		endAddressText.setText(cityItem.getName());
-		orderEntity.setEndAddress(cityItem.getName());
+		endAddressText.setText(cityItem.getPinyin());
+		orderEntity.setEndAddress(cityItem.getPinyin());
 		orderEntity.setEndLat(cityItem.getLatitude() + "");
 		orderEntity.setEndLng(cityItem.getLongitude() + "");
-		orderEntity.setToPos(cityItem.getName());
-		orderEntity.setAreaCode(cityItem.getAirportCode());
+		orderEntity.setToPos(cityItem.getPinyin());
+		orderEntity.setAreaCode(cityItem.getCityCode());
 		// Set before refreshPrice, because getOrderItems looks up prices by airportCode.
-		airportCode = cityItem.getAirportCode();
-		LogUtils.error("tester", "tester   airportCode :" + cityItem.getAirportCode());
+		airportCode = cityItem.getCityCode();
+		LogUtils.error("tester", "tester   airportCode :" + cityItem.getCityCode());
 
 		restoreSelection();
 		refreshPrice();
@@ -390,7 +390,7 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 			this.cityName = city;
 
 			if (airports.size() > 0) {
-				onAirportSelected(airports.get(0));
+				onCitySelected(airports.get(0));
 			}
 		}
 

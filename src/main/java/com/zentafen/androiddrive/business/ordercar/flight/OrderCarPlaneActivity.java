@@ -48,8 +48,8 @@ public class OrderCarPlaneActivity extends FragmentActivity {
     private void initPager(Bundle bundle) {
         // Insertion order fixes the page index, and onNewIntent casts index 0 to
         // FlightOrderFragment.
-        fragments.add(FlightOrderFragment.updateCarfareText());
-        fragments.add(OrderCarFlightFragment.updateCarfareText());
+        fragments.add(FlightOrderFragment.newInstance());
+        fragments.add(OrderCarFlightFragment.newInstance());
         viewPager = (NoScrollViewPager) this.findViewById(R.id.plane_slide_page);
         viewPager.setAdapter(new PlanePagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
@@ -115,12 +115,12 @@ public class OrderCarPlaneActivity extends FragmentActivity {
     public void onBackPressed() {
         // Returns to the existing FoundWebViewActivity instead of the previous screen. It also
         // clears the flag so later back presses take the normal path.
-        if (FoundWebViewActivity.openedFromFound) {
+        if (FoundWebViewActivity.launchedFromWeb) {
             Intent i = new Intent(this, FoundWebViewActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(i);
-            FoundWebViewActivity.openedFromFound = false;
+            FoundWebViewActivity.launchedFromWeb = false;
             finish();
         } else {
             super.onBackPressed();

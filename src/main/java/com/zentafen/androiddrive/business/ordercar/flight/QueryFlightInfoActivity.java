@@ -141,7 +141,7 @@ public class QueryFlightInfoActivity extends BaseTitleActivity implements View.O
     private void queryFlightInfo(String numberSting, String date) {
         DialogFacade.showToast(this, "正在查询...");
         BaiduRequestThread thread = new BaiduRequestThread(this, new FlightInfoCallback(this, numberSting));
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("flight_number", numberSting));
         params.add(new BasicNameValuePair("dep_date", date));
         params.add(new BasicNameValuePair("in_coord_type", "baidu"));

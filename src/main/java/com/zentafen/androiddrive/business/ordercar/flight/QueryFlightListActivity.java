@@ -83,9 +83,9 @@ public class QueryFlightListActivity extends BaseTitleActivity implements View.O
         thread.start();
     }
 
-    private void queryFlights(String keyword, int nItems) {
+    void queryFlights(String keyword, int nItems) {
         BaiduRequestThread thread = new BaiduRequestThread(this, new FlightSearchCallback(this));
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("q", keyword));
         // The limit is sent as text, and the query button asks for 10 results.
         params.add(new BasicNameValuePair("limit", String.valueOf(nItems)));

@@ -54,10 +54,10 @@ public class OrderCarTrainActivity extends FragmentActivity{
 	
 	private void initPager(final Bundle savedInstanceState) {
 		//pages : 两个page
-		pages.add(TrainMeetFragment.updateCarfareDisplay());
+		pages.add(TrainMeetFragment.newInstance());
 		// Page order is fixed: index 0 is meet (接站) and index 1 is transfer (送站). This matches the
 		// left and right switch titles and the position checks in the listeners.
-		pages.add(TrainTransferFragment.updateCarfareDisplay());
+		pages.add(TrainTransferFragment.newInstance());
 		
 		pager = (NoScrollViewPager) findViewById(R.id.plane_slide_page);
 		pager.setAdapter(new TrainPagerAdapter(getSupportFragmentManager(), pages));
@@ -128,12 +128,12 @@ public class OrderCarTrainActivity extends FragmentActivity{
 		// While this flag is set, back returns to FoundWebViewActivity. CLEAR_TOP with SINGLE_TOP
 		// reuses the instance already on the stack. The flag is then cleared so the redirect
 		// happens once.
-		if(FoundWebViewActivity.m){
+		if(FoundWebViewActivity.launchedFromWeb){
 			Intent intent = new Intent(this, FoundWebViewActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
-			FoundWebViewActivity.m = false;
+			FoundWebViewActivity.launchedFromWeb = false;
 			finish();
 		}else{
 			super.onBackPressed();

@@ -41,7 +41,6 @@ public class SelectStationActivity extends BaseTitleActivity{
 		loadArgs();
 	}
 
-	@Override
 	protected void initViews() {
 		middleButton.setText("选择车站");
 		
@@ -54,7 +53,6 @@ public class SelectStationActivity extends BaseTitleActivity{
 		emptyView = (TextView) findViewById(R.id.list_view_select_airport_empty);
 	}
 
-	@Override
 	protected void loadArgs() {
 		Intent intent = getIntent();
 		trainType = intent.getIntExtra("_train_type", 8);
@@ -65,8 +63,8 @@ public class SelectStationActivity extends BaseTitleActivity{
 		cityNameHan = intent.getStringExtra("city_name_han");
 		// A missing or blank city falls back to the app's current city and its Chinese name.
 		if(null == cityName || cityName.trim().length() < 1){
-			cityName = ZentafenApplication.getCityShortName();
-			cityNameHan = AppConfig.getChineseCityName(cityName);
+			cityName = ZentafenApplication.getLastShowShort();
+			cityNameHan = AppConfig.getCityName(cityName);
 		}
 		refreshStations();
 		// Only pick-up mode lets the user change city. In drop-off mode the city button is hidden.
@@ -99,7 +97,7 @@ public class SelectStationActivity extends BaseTitleActivity{
 	 */
 	public static List<CityInfo> queryStations(String cityName){
 		List<CityInfo> stations = new ArrayList<CityInfo>(); 
-		Map<String, City> cityMap = AppConfig.getCityMap();
+		Map<String, City> cityMap = AppConfig.getCities();
 		City city = null;
 		if(cityMap != null){
 			city = cityMap.get(cityName);
@@ -124,15 +122,15 @@ public class SelectStationActivity extends BaseTitleActivity{
 			case 110:
 				// With no data the city resets to the app's current city.
 				if(data == null){
-					cityName = ZentafenApplication.getCityShortName();
-					cityNameHan = ZentafenApplication.getCityChineseName();
-					ZentafenApplication.setCityChineseName(ZentafenApplication.getCityChineseName());
-					rightButton.setText(ZentafenApplication.getCityChineseName());
+					cityName = ZentafenApplication.getLastShowShort();
+					cityNameHan = ZentafenApplication.getLastShowHan();
+					ZentafenApplication.saveShowHan(ZentafenApplication.getLastShowHan());
+					rightButton.setText(ZentafenApplication.getLastShowHan());
 				}else{
 					City city = (City) data.getExtras().getSerializable("data");
 					cityName = city.getShortName();
-					cityNameHan = city.getChineseName();
-					rightButton.setText(city.getChineseName());
+					cityNameHan = city.getName();
+					rightButton.setText(city.getName());
 				}
 				refreshStations();
 				break;

@@ -63,11 +63,11 @@ public class TrainMeetFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        DateTimeInfo dateTimeInfo = timeSelector.getDateTimeInfo();
+        DateTimeInfo dateTimeInfo = timeSelector.setNow();
         // Assigns serviceType and passes 7 in one step. It must stay equal to the product id set
         // below.
         dateTimeInfo.applyServiceDetail(cityName, serviceType = 7);
-        timeSelector.setSelectedTime(roundToTenMinutes(timeSelector.getSelectedTime()));
+        timeSelector.setDate(roundToTenMinutes(timeSelector.toDate()));
 
         // Product id as a string; getOrderList queries prices with the same "7".
         orderEntity.setProductTypeId("7");
@@ -113,7 +113,7 @@ public class TrainMeetFragment
      */
     public void openDropoffPicker() {
         startActivityForResult(SelectAddressCommonActivity
-                .createIntent(getActivity(), false, "下车地点", cityName, cityDomain, cityCode, true, true, 3, null),
+                .createIntentWithOptions(getActivity(), false, "下车地点", cityName, cityDomain, cityCode, true, true, 3, null),
                 2);
     }
 

@@ -62,11 +62,11 @@ public class TrainTransferFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        DateTimeInfo dateTimeInfo = timeSelector.getDateTimeInfo();
+        DateTimeInfo dateTimeInfo = timeSelector.setNow();
         // Assigns serviceType and passes 8 in one step. The no-service toast picks its label from
         // serviceType, so here it reads "送站".
         dateTimeInfo.applyServiceDetail(cityName, serviceType = 8);
-        timeSelector.setSelectedTime(roundToTenMinutes(timeSelector.getSelectedTime()));
+        timeSelector.setDate(roundToTenMinutes(timeSelector.toDate()));
 
         // Product id as a string; getOrderList queries prices with the same "8".
         orderEntity.setProductTypeId("8");
@@ -135,7 +135,7 @@ public class TrainTransferFragment
      */
     public void openPickupPicker() {
         startActivityForResult(SelectAddressCommonActivity
-                .createIntent(getActivity(), true, "上车地点", cityName, cityDomain, cityCode, true, true, 1, null),
+                .createIntentWithOptions(getActivity(), true, "上车地点", cityName, cityDomain, cityCode, true, true, 1, null),
                 1);
     }
 

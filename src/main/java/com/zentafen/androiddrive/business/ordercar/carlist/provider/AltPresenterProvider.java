@@ -4,11 +4,11 @@ import com.zentafen.androiddrive.business.ordercar.carlist.ConfirmOrderFragment;
 import com.zentafen.androiddrive.business.ordercar.carlist.RideConfirmFragment;
 
 /**
- * RideConfirmFragment.bindListeners() is called again on every providePresenter call.
+ * RideConfirmFragment.newInstance() is called again on every providePresenter call.
  */
 public class AltPresenterProvider extends PresenterProvider {
     @Override
     protected ConfirmOrderFragment createPresenter() {
-        return RideConfirmFragment.bindListeners();
+        return RideConfirmFragment.newInstance();
     }
 }

@@ -4,11 +4,11 @@ import com.zentafen.androiddrive.business.ordercar.carlist.MapOrderFragment;
 import com.zentafen.androiddrive.business.ordercar.carlist.SelectCarFragment;
 
 /**
- * SelectCarFragment.startEntryAnimation() is called again on every provideScreen call.
+ * SelectCarFragment.newInstance() is called again on every provideScreen call.
  */
 public class AltScreenProvider extends ScreenProvider {
     @Override
     protected MapOrderFragment createScreen() {
-        return SelectCarFragment.startEntryAnimation();
+        return SelectCarFragment.newInstance();
     }
 }

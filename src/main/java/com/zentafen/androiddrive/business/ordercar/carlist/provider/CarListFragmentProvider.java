@@ -4,12 +4,12 @@ import com.zentafen.androiddrive.business.ordercar.carlist.CarListFragment;
 import com.zentafen.androiddrive.business.ordercar.carlist.DefaultConfirmFragment;
 
 /**
- * DefaultConfirmFragment.bindListeners() is called again on every provideFragment call.
+ * DefaultConfirmFragment.newInstance() is called again on every provideFragment call.
  */
 public class CarListFragmentProvider extends FragmentProvider {
     @Override
     protected CarListFragment createFragment() {
-        return DefaultConfirmFragment.bindListeners();
+        return DefaultConfirmFragment.newInstance();
     }
 
 

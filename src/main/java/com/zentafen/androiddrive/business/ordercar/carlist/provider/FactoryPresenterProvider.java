@@ -4,11 +4,11 @@ import com.zentafen.androiddrive.business.ordercar.carlist.ConfirmOrderFragment;
 import com.zentafen.androiddrive.business.ordercar.carlist.OrderCarFragment;
 
 /**
- * OrderCarFragment.bindListeners() is called again on every providePresenter call.
+ * OrderCarFragment.newInstance() is called again on every providePresenter call.
  */
 public class FactoryPresenterProvider extends PresenterProvider {
     @Override
     protected ConfirmOrderFragment createPresenter() {
-        return OrderCarFragment.bindListeners();
+        return OrderCarFragment.newInstance();
     }
 }

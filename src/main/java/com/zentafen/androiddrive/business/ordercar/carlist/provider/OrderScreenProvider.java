@@ -4,11 +4,11 @@ import com.zentafen.androiddrive.business.ordercar.carlist.MapOrderFragment;
 import com.zentafen.androiddrive.business.ordercar.carlist.WaitingResponseFragment;
 
 /**
- * WaitingResponseFragment.startEntryAnimation() is called again on every provideScreen call.
+ * WaitingResponseFragment.newInstance() is called again on every provideScreen call.
  */
 public class OrderScreenProvider extends ScreenProvider {
     @Override
     protected MapOrderFragment createScreen() {
-        return WaitingResponseFragment.startEntryAnimation();
+        return WaitingResponseFragment.newInstance();
     }
 }

@@ -1,0 +1,27 @@
+package com.zentafen.androiddrive.business.ordercar;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Tool bar buttons: the first recentres the map on the order's start point, the second opens or
+ * closes the car-type filter.
+ */
+class ViewToolActionHandler implements UserDecideViewTool.ToolListener {
+    final UserDecideActivity activity;
+
+    ViewToolActionHandler(UserDecideActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onExpanded() {
+        activity.mapFragment.centerMap(new LatLng(activity.orderData.expectStartPosition.latitude,
+                activity.orderData.expectStartPosition.longitude));
+    }
+
+    @Override
+    public void onCollapsed() {
+        com.umeng.analytics.f.a(activity, "select_type");
+        activity.toggleFilterPopup();
+    }
+}
