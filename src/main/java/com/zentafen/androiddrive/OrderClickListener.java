@@ -21,8 +21,8 @@ class OrderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The position is stored on the activity before the call, so the activity can read it
-        // while handling the order.
+        // while handling the order. Action 1 opens the comment screen.
         this.activity.orderActivity.clickedPosition = position;
-        MyOrderActivity.access$2200(this.activity.orderActivity, this.orderItem, 1);
+        this.activity.orderActivity.fetchOrderDetail(this.orderItem, 1);
     }
 }

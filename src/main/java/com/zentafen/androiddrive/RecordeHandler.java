@@ -50,7 +50,7 @@ class RecordeHandler extends Handler {
                     }
                 }
                 if (activity.recordedFileName != null) {
-                    LogUtils.log("file", "===" + activity.recordedFileName);
+                    LogUtils.logWithCaller("file", "===" + activity.recordedFileName);
                     new File(activity.recordedFileName).delete();
                     Toast.makeText(activity.context, "删除", Toast.LENGTH_SHORT).show();
                     // Cleared after the delete so a repeated 101 neither deletes again nor shows

@@ -131,7 +131,8 @@ public class ApiUrls {
 	 */
 	public static final String ESTIMATE_FARE_URL = baseUrl + "/v3/order/estimate";
 	/**
-	 * order: POST submits, GET reads one order, PUT changes the passenger
+	 * order: POST submits, GET reads one order, PUT changes the passenger, DELETE removes it
+	 * from my orders
 	 */
 	public static final String orderUrl = baseUrl + "/v3/order";
 	public static final String submitOrderUrl = orderUrl;
@@ -178,6 +179,14 @@ public class ApiUrls {
 	 * 订单的信用卡状态
 	 */
 	public static final String queryOrderUrl = baseUrl + "/v3/order/card";
+	/**
+	 * 行车轨迹 of an order
+	 */
+	public static final String ORDER_TRACK = baseUrl + "/v3/order/track";
+	/**
+	 * 我的行程: unfinished and history orders, a page at a time
+	 */
+	public static final String ORDER_LIST = baseUrl + "/v3/orders";
 	/**
 	 * 支付订单
 	 */

@@ -122,7 +122,7 @@ public class CreateShortcutActivity extends BaseTitleActivity implements OnClick
         // picks an airport. Any other type opens nothing.
         if ("1".equals(shortcutRequest.content.productTypeId) || "8".equals(shortcutRequest.content.productTypeId)) {
           String city = ZentafenApplication.getShowShort();
-          Intent in = SelectAddressCommonActivity.createPickerIntent(this, true, "上车地点", city, AppConfig.getCityCode(city),
+          Intent in = SelectAddressCommonActivity.createIntentWithOptions(this, true, "上车地点", city, AppConfig.getCityCode(city),
                   AppConfig.getCityName(city), true, true, 1, null);
           startActivityForResult(in, 1);
 
@@ -142,8 +142,8 @@ public class CreateShortcutActivity extends BaseTitleActivity implements OnClick
         // 2), and "8" picks an airport.
         if ("1".equals(shortcutRequest.content.productTypeId)  || "7".equals(shortcutRequest.content.productTypeId)) {
           String city = ZentafenApplication.getShowShort();
-          Intent in = SelectAddressCommonActivity.createPickerIntent(this, false, "下车地点", city, AppConfig.getCityCode(city),
-                  AppConfig.getCityAreaCodeByName(city), true, true, 1, null);
+          Intent in = SelectAddressCommonActivity.createIntentWithOptions(this, false, "下车地点", city, AppConfig.getCityCode(city),
+                  AppConfig.getCityName(city), true, true, 1, null);
           startActivityForResult(in, 2);
 
         } else if ("8".equals(shortcutRequest.content.productTypeId)) {// 送机
@@ -271,16 +271,18 @@ public class CreateShortcutActivity extends BaseTitleActivity implements OnClick
       // unchanged.
       if (resultCode == 141) {
         if (data != null) {
+          // An airport item holds its code as id, its city as name and the airport name as pinyin
+          // (config2.City.parseAirports).
           CityItem item = (CityItem) data.getSerializableExtra(SelectAirportActivity.class.getSimpleName());
           shortcutRequest.content.startLat = String.valueOf(item.getLatitude());
           shortcutRequest.content.startLng = String.valueOf(item.getLongitude());
-          shortcutRequest.content.startAddress = item.getName();
-          shortcutRequest.content.fromPos = item.getName();
-          shortcutRequest.content.city = item.getCity();
+          shortcutRequest.content.startAddress = item.getPinyin();
+          shortcutRequest.content.fromPos = item.getPinyin();
+          shortcutRequest.content.city = item.getName();
           // areaCode is written only by the airport branches, and both write the same field, so
           // the later choice wins.
-          shortcutRequest.content.areaCode = item.getAreaCode();
-          originLocationView.setText(item.getName());
+          shortcutRequest.content.areaCode = item.getId();
+          originLocationView.setText(item.getPinyin());
         }
       }
     } else if (requestCode == REQUEST_END_AIRPORT) { // 送机
@@ -289,10 +291,10 @@ public class CreateShortcutActivity extends BaseTitleActivity implements OnClick
           CityItem item = (CityItem) data.getSerializableExtra(SelectAirportActivity.class.getSimpleName());
           shortcutRequest.content.endLat = String.valueOf(item.getLatitude());
           shortcutRequest.content.endLng = String.valueOf(item.getLongitude());
-          shortcutRequest.content.endAddress = item.getName();
-          shortcutRequest.content.toPos = item.getName();
-          shortcutRequest.content.areaCode = item.getAreaCode();
-          endLocationView.setText(item.getName());
+          shortcutRequest.content.endAddress = item.getPinyin();
+          shortcutRequest.content.toPos = item.getPinyin();
+          shortcutRequest.content.areaCode = item.getId();
+          endLocationView.setText(item.getPinyin());
         }
       }
     }

@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -112,7 +113,7 @@ public class OrderHelper {
 	
 	static void checkOrderStatus(final Activity activity,OrderEntity boe){
 		final double corporateId=boe.corporateId;
-		ArrayList<BasicNameValuePair> pairs=new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> pairs=new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("order_id", boe.serviceOrderId+""));
 		pairs.add(new BasicNameValuePair("corporate_id",corporateId+""));
 		PostRequestThread requestThread=new PostRequestThread(activity,new OrderChangeRequestCallback(activity,boe,corporateId));

@@ -79,7 +79,7 @@ public class RechargePopup extends PopupWindow implements View.OnClickListener {
     @Override
     public void dismiss() {
         Animation fadeOut = AnimationUtils.loadAnimation(activity, R.anim.pop_fade_out);
-        fadeOut.setAnimationListener(new DismissAnimationListener(this));
+        fadeOut.setAnimationListener(new RechargeDismissListener(this));
         backgroundView.startAnimation(fadeOut);
         contentView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.translate_bottom_out));
     }

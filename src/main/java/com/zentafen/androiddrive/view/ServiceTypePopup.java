@@ -145,22 +145,22 @@ public class ServiceTypePopup extends PopupWindow implements
 				{
 					// Locations reset only when the code actually changes, checked before it is
 					// overwritten.
-					if (!config.content.serviceType.equals("1")) {
+					if (!config.content.productTypeId.equals("1")) {
 						activity.resetLocations();
 					}
-					config.content.serviceType = "1";
+					config.content.productTypeId = "1";
 				} else if (i == 1) // 接机
 				{
-					if (!config.content.serviceType.equals("7")) {
+					if (!config.content.productTypeId.equals("7")) {
 						activity.resetLocations();
 					}
-					config.content.serviceType = "7";
+					config.content.productTypeId = "7";
 				} else if (i == 2) // 送机
 				{
-					if (!config.content.serviceType.equals("8")) {
+					if (!config.content.productTypeId.equals("8")) {
 						activity.resetLocations();
 					}
-					config.content.serviceType = "8";
+					config.content.productTypeId = "8";
 				}
 				break;
 			}

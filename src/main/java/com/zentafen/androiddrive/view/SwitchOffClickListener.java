@@ -14,6 +14,6 @@ class SwitchOffClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        switchButton.switchListener.onRightClick();
+        switchButton.switchListener.onRightSelected();
     }
 }

@@ -14,6 +14,6 @@ class SwitchOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        switchButton.switchListener.onLeftClick();
+        switchButton.switchListener.onLeftSelected();
     }
 }

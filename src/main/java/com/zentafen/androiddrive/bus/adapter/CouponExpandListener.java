@@ -19,7 +19,7 @@ class CouponExpandListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// toggle
-		coupon.setExpanded(!coupon.isExpanded());
+		coupon.setUsed(!coupon.isUsed());
 		adapter.notifyDataSetChanged();
 	}
 

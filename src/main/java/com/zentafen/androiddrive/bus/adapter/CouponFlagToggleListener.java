@@ -23,7 +23,7 @@ class CouponFlagToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// toggle
-		coupon.setExpanded(!coupon.isExpanded());
+		coupon.setUsed(!coupon.isUsed());
 		adapter.notifyDataSetChanged();
 	}
 

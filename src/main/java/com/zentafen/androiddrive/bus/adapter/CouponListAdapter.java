@@ -51,7 +51,7 @@ public class CouponListAdapter extends BaseAdapter {
 
 		for (CouponEntry coupon : coupons) {
 			// Every coupon with a matching id is checked, so duplicate ids leave several checked.
-			coupon.setChecked(coupon.getId() == id);
+			coupon.setAvailable(coupon.getId() == id);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class CouponListAdapter extends BaseAdapter {
 
 			// A click listener is attached only while the checkbox is visible.
 			if (showCheckbox) {
-				holder.checkBox.setChecked(coupon.isChecked());
+				holder.checkBox.setChecked(coupon.isAvailable());
 				holder.checkBox
 						.setOnClickListener(new CouponSelectListener(this,
 								coupon));
@@ -137,7 +137,7 @@ public class CouponListAdapter extends BaseAdapter {
 
 			// Expanded state is kept on the coupon, not on the view, so a recycled row shows its
 			// own coupon's state.
-			setExpanded(holder, coupon.isExpanded());
+			setExpanded(holder, coupon.isUsed());
 
 			// bind description
 			String desc = coupon.getDescription();

@@ -87,9 +87,9 @@ public class CouponSelectAdapter extends BaseAdapter {
 
 		for (CouponAvailable coupon : coupons) {
 			if (coupon.getId() == id) {
-				coupon.setChecked(true);
+				coupon.setAvailable(true);
 			} else {
-				coupon.setChecked(false);
+				coupon.setAvailable(false);
 			}
 		}
 
@@ -175,7 +175,7 @@ public class CouponSelectAdapter extends BaseAdapter {
 				holder.checkBox.setVisibility(View.GONE);
 			} else {
 				if (coupon.getAvailable() > 0) {
-					holder.checkBox.setChecked(coupon.isChecked());
+					holder.checkBox.setChecked(coupon.isAvailable());
 					holder.checkBox.setVisibility(View.VISIBLE);
 					// A size of 1 means only the placeholder. That row, or the one at
 					// selectedPosition, gets the fixed checked drawable; other rows get the
@@ -234,7 +234,7 @@ public class CouponSelectAdapter extends BaseAdapter {
 						.setOnClickListener(new CouponFlagToggleListener(this,
 								coupon));
 
-				setArrowState(holder, coupon.isExpanded());
+				setArrowState(holder, coupon.isUsed());
 
 				String description = coupon.getDescription();
 				holder.descView

@@ -136,6 +136,10 @@ public class CouponAvailable extends CouponEntry implements Serializable{
 		this.coupon_desc = coupon_desc;
 	}
 
+	public String getCouponDesc() {
+		return coupon_desc;
+	}
+
 	public int getAvailable() {
 		return isVailable;
 	}

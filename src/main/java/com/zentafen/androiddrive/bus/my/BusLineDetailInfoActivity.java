@@ -93,7 +93,6 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 		loadLineDetail();
 	}
 
-	@Override
 	public void initViews() {
 		middleButton.setText("线路详情");
 		Intent intent = getIntent();
@@ -506,8 +505,8 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 	BusOrder payOrder;
 	float price;
 	String accountType;
-	long orderId;
-	int queryCount = 0;
+	long timestamp;
+	int pendingIndex = 0;
 	Handler handler = new BusLineDetailHandler(this);
 
 	/**
@@ -550,13 +549,13 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 			if (selectedCoupon != null) {
 				// A coupon with member id 0 is the "no coupon" choice, so the full price is
 				// restored.
-				if (selectedCoupon.getCouponMemberId() == 0) {
+				if (selectedCoupon.getId() == 0) {
 					couponValue.setText("不使用优惠券");
 					couponMemberId = 0;
 					
 					feeValue.setText("￥"+(int)busLineInfo.getPrice());
 				} else {
-					couponMemberId = selectedCoupon.getCouponMemberId();
+					couponMemberId = selectedCoupon.getId();
 					couponValue.setText("已选" + selectedCoupon.getFaceValue()
 							+ "元" + selectedCoupon.getCouponDesc());
 					// The shown fee never goes below zero; a price of 10 with a 15 coupon shows

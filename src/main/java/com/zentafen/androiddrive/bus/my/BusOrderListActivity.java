@@ -53,7 +53,6 @@ public class BusOrderListActivity extends BaseTitleActivity implements
 		super.onResume();
 	}
 
-	@Override
 	public void initViews() {
 		middleButton.setText("预约巴士");
 

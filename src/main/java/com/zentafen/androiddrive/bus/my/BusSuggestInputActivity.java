@@ -126,7 +126,7 @@ public class BusSuggestInputActivity extends BaseTitleActivity
             // Request code 1 marks the boarding pick in onActivityResult; code 2 marks the
             // drop-off pick.
             Intent intent = SelectAddressCommonActivity
-                    .createAddressIntent(this, true, "上车地点", currentCity,
+                    .createIntentWithOptions(this, true, "上车地点", currentCity,
                             AppConfig.getCityCode(currentCity),
                             AppConfig.getCityName(currentCity), true, true, 1,null);
 			// The city switcher is hidden when the bus city list is missing or holds a single
@@ -140,7 +140,7 @@ public class BusSuggestInputActivity extends BaseTitleActivity
 			MobclickAgent.onEvent(ZentafenApplication.getInstance(),
 					"bus_create_off");
             Intent intent2 = SelectAddressCommonActivity
-                    .createAddressIntent(this, true, "下车地点", currentCity,
+                    .createIntentWithOptions(this, true, "下车地点", currentCity,
                             AppConfig.getCityCode(currentCity),
                             AppConfig.getCityName(currentCity), true, true, 1,null);
 			// Only the drop-off request sets isStart to false.

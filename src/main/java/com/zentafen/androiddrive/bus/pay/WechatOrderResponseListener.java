@@ -16,18 +16,20 @@ import com.zentafen.androiddrive.wxapi.WxPayHelper;
 import org.json.JSONObject;
 
 /**
- * Turns the server's WeChat prepay order into a PayReq and hands it to the WeChat app.
+ * Turns the server's WeChat prepay order into a PayReq and hands it to the WeChat app. Also used by
+ * wxapi.WxPayHelper for car orders and recharges.
  */
-class WechatOrderResponseListener implements HttpRequestTask.HttpTaskCallback {
+public class WechatOrderResponseListener implements HttpRequestTask.HttpTaskCallback {
 
     /**
-     * Filled from startWechatPay's accessToken argument and passed through extData.
+     * Filled from startWechatPay's accessToken argument (WxPayHelper's tag) and passed through
+     * extData.
      */
     private final String tradeNo;
     private final Context context;
     private final WxPayHelper.WechatPayCallback callback;
 
-    WechatOrderResponseListener(Context ctx, String tradeNo, WxPayHelper.WechatPayCallback callback) {
+    public WechatOrderResponseListener(Context ctx, String tradeNo, WxPayHelper.WechatPayCallback callback) {
         this.context = ctx;
         this.tradeNo = tradeNo;
         this.callback = callback;

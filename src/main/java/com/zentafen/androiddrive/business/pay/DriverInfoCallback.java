@@ -36,14 +36,14 @@ class DriverInfoCallback implements HttpRequestTask.HttpTaskCallback {
                     return;
                 } else {
                     if (hasDetail) {
-                        // The key is the order id as a string. The whole cache is saved after
-                        // every put or remove.
-                        activity.storeDriverCache.put(orderId + "", driverInfo,
+                        // The key is the driver id (checkDriverFavorite passes it as orderId) as
+                        // a string. The whole cache is saved after every put or remove.
+                        activity.storeDriverCache.updateOrAdd(orderId + "", driverInfo,
                                 activity.order.areaCode);
                     } else {
-                        activity.storeDriverCache.remove(orderId + "");
+                        activity.storeDriverCache.removeById(orderId + "");
                     }
-                    ZentafenApplication.getInstance().saveCache(
+                    ZentafenApplication.getInstance().writeCache(
                             activity.storeDriverCache,
                             activity.storeDriverCacheKey);
                 }

@@ -176,7 +176,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 	}
 
 	protected void initViews() {
-		titleText.setText("行程结束");
+		middleButton.setText("行程结束");
 		leftButton.setBackgroundResource(R.drawable.back_arrow_normal);
 		// 更多选择项
 		rightButton.setBackgroundResource(R.drawable.journey_more);
@@ -305,9 +305,9 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 		objectionText.setVisibility(View.GONE);
 		payMoneyText.setVisibility(View.VISIBLE);
 		needPayMoneyText.setVisibility(View.VISIBLE);
-		payMoneyText.setText("¥" + CommonUtils.formatNumber(order.realTotalAmount));
-		needPayMoneyText.setText("还需支付" + CommonUtils.formatNumber(order.payAmount)+"元");
-		mileageText.setText(new StringBuilder(String.valueOf(CommonUtils.formatNumber(order.realPaymentKilos))).toString());
+		payMoneyText.setText("¥" + CommonUtils.roundToTwoDecimals(order.realTotalAmount));
+		needPayMoneyText.setText("还需支付" + CommonUtils.roundToTwoDecimals(order.payAmount)+"元");
+		mileageText.setText(new StringBuilder(String.valueOf(CommonUtils.roundToTwoDecimals(order.realPaymentKilos))).toString());
 		// The timestamps are in milliseconds, and integer division truncates to whole minutes. For
 		// example, 5,430,000 ms gives 5430 s, which gives 90 min. The paid and enterprise views
 		// use useLengthActual instead.
@@ -359,12 +359,12 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 
 	/** 显示费用金额 */
 	private void showPaidAmount() {
-		objectionText.setText("¥" + CommonUtils.formatNumber(order.realTotalAmount));
+		objectionText.setText("¥" + CommonUtils.roundToTwoDecimals(order.realTotalAmount));
 		objectionText.setTextSize(20);
 		objectionText.setVisibility(View.VISIBLE);
 		payMoneyText.setVisibility(View.GONE);
 		needPayMoneyText.setVisibility(View.GONE);
-		mileageText.setText(new StringBuilder(String.valueOf(CommonUtils.formatNumber(order.realPaymentKilos)))
+		mileageText.setText(new StringBuilder(String.valueOf(CommonUtils.roundToTwoDecimals(order.realPaymentKilos)))
 				.toString()); // 对里程进行格式化
 		//行驶时间
 		timeText.setText(new StringBuilder(String.valueOf(order.useLengthActual))
@@ -378,9 +378,9 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 		objectionText.setVisibility(View.GONE);
 		payMoneyText.setVisibility(View.VISIBLE);
 		needPayMoneyText.setVisibility(View.VISIBLE);
-		payMoneyText.setText("¥" + CommonUtils.formatNumber(order.realTotalAmount));
+		payMoneyText.setText("¥" + CommonUtils.roundToTwoDecimals(order.realTotalAmount));
 		needPayMoneyText.setText("企业账户统一结算");
-		mileageText.setText(new StringBuilder(String.valueOf(CommonUtils.formatNumber(order.realPaymentKilos))).toString());
+		mileageText.setText(new StringBuilder(String.valueOf(CommonUtils.roundToTwoDecimals(order.realPaymentKilos))).toString());
 		timeText.setText(new StringBuilder(String.valueOf(order.useLengthActual)).toString());
 		userCommentLayout.setVisibility(View.VISIBLE);
 		payButton.setVisibility(View.GONE);
@@ -391,9 +391,9 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 		objectionText.setVisibility(View.GONE);
 		payMoneyText.setVisibility(View.VISIBLE);
 		needPayMoneyText.setVisibility(View.VISIBLE);
-		payMoneyText.setText("¥" + CommonUtils.formatNumber(order.realTotalAmount));
-		needPayMoneyText.setText("还需支付¥" + CommonUtils.formatNumber(order.payAmount) + "元");
-		mileageText.setText(new StringBuilder(String.valueOf(CommonUtils.formatNumber(order.realPaymentKilos))).toString()); // 对里程进行格式化
+		payMoneyText.setText("¥" + CommonUtils.roundToTwoDecimals(order.realTotalAmount));
+		needPayMoneyText.setText("还需支付¥" + CommonUtils.roundToTwoDecimals(order.payAmount) + "元");
+		mileageText.setText(new StringBuilder(String.valueOf(CommonUtils.roundToTwoDecimals(order.realPaymentKilos))).toString()); // 对里程进行格式化
 		timeText.setText(new StringBuilder(String.valueOf(((order.endTime - order.startTime)/1000/60))).toString());
 		// The comment area stays hidden while payment is due, and only the pay button is offered.
 		userCommentLayout.setVisibility(View.GONE);
@@ -552,18 +552,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 			// 拉黑司机选框
 			CommonDialog.showDialog(this,
 					"您确定要将司机加入黑名单吗", "取消", "确认",
-					new CommonDialog.OnButtonLeftClickListener() {
-						@Override
-						public void onClick(Dialog dialog) {
-							dialog.dismiss();
-						}
-					}, new CommonDialog.OnButtonRightClickListener() {
-						@Override
-						public void onClick(Dialog dialog) {
-							blacklistDriver();
-							dialog.dismiss();
-						}
-					});
+					new OrderConfirmDismissListener(this), new OrderConfirmClickListener(this));
 			break;
 		case R.id.rl_share_journey:// 分享行程
 			MobclickAgent.onEvent(this, "trip_done_share");
@@ -582,8 +571,8 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 		intent.putExtra(DriverInfoActivity.class.getSimpleName(),
 				new StringBuilder(String.valueOf(order.driverId)).toString());
 		intent.putExtra(FeeParser.class.getSimpleName(), order.productTypeId);
-		intent.putExtra(DriverInfoActivity.EXTRA_CITY, order.city);
-		intent.putExtra(DriverInfoActivity.EXTRA_AREA_CODE, order.areaCode);
+		intent.putExtra(DriverInfoActivity.airportCityKey, order.city);
+		intent.putExtra(DriverInfoActivity.airportCodeKey, order.areaCode);
 		this.startActivityForResult(intent, REQ_CODE_DRIVERINFO);
 	}
 
@@ -774,7 +763,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 	/** 确认支付 */
 	private void startPayment() {
 		// This runs before either payment path, including the direct balance payment.
-		CommonUtils.checkPayPassword(this);
+		CommonUtils.hideKeyboard(this);
 		if (order.isFacePay()) { // 面对面支付
 			intent.putExtra("from", "faceto");
 		} else {
@@ -862,11 +851,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 				this).setTargets(ha).setBackColor(
 				getResources().getColor(R.color.transparent_half));
 		GuideView gv = gvb.build();
-		gv.setOnGuideViewGoneListener(new GuideView.OnGuideViewGoneListener() {
-			public void onGuideViewGone(GuideView guideView) {
-				GuidePrefs.markGuideShown(OrderConfirmActivity.this);
-			}
-		});
+		gv.setOnGuideViewGoneListener(new OrderConfirmListener(this));
 	}
 
 	@Override

@@ -16,11 +16,11 @@ class WxPayMessageCallback implements WxPayHelper.WechatPayCallback {
      * Success does nothing here; only a failure reaches the user.
      */
     @Override
-    public void onWechatPaySuccess() {
+    public void onSuccess() {
     }
 
     @Override
-    public void onWechatPayFailure(int resultRetCode, String resultRetMsg) {
+    public void onFailure(int resultRetCode, String resultRetMsg) {
         // The message from the pay result is shown unchanged.
         activity.showToast(resultRetMsg);
     }
