@@ -291,7 +291,7 @@ public class TestDriveDriverInfoActivity extends BaseTitleActivity implements On
 	 * driverInfo must be assigned before matchPriceRule, which reads driverInfo.carType. A null
 	 * result only toasts and keeps the screen open with layout defaults.
 	 */
-	private void showDriverInfo(DriverInfo2 info2) {
+	final void showDriverInfo(DriverInfo2 info2) {
 		if (info2 == null) {
 			showToast("获取司机信息" + getString(R.string.data_error));
 		} else {
@@ -431,7 +431,7 @@ public class TestDriveDriverInfoActivity extends BaseTitleActivity implements On
 				+ orderType,airportCode);
 		for (CarTypeItem carTypeItem : prices) {
 			if (driverInfo.carType != null
-					&& driverInfo.carType.contains(carTypeItem.getCarTypeId())) {
+					&& driverInfo.carType.contains(String.valueOf(carTypeItem.getCarTypeId()))) {
 				priceRule = carTypeItem;
 				break;
 			}
@@ -670,7 +670,7 @@ public class TestDriveDriverInfoActivity extends BaseTitleActivity implements On
 	 * Requires driverInfo to be loaded. The count moves by one (3 becomes 4 on collect), and the
 	 * cache is written to storage each time.
 	 */
-	private void updateCollectState(boolean collected) {
+	final void updateCollectState(boolean collected) {
 		// 更新图标
 		collectImage
 				.setImageResource(collected ? R.drawable.small_red_heart

@@ -16,7 +16,7 @@ class JourneyMessageHandler extends Handler {
         // messages are dropped.
         switch (message.what) {
             case 4097:
-                TestDriveCurrentJourneyActivity.requestDriverLocation(activity, "" + activity.order.driverId, true);
+                activity.requestDriverLocation("" + activity.order.driverId, true);
                 return;
             default:
                 return;

@@ -41,7 +41,7 @@ class RouteResponseCallback implements ResponseCallback {
                 JSONObject points = size.optJSONObject(i);
                 jarray_data.add(new LatLng(points.optDouble("lat"), points.optDouble("lng")));
             }
-            List<OverlayOptions> options = new ArrayList();
+            ArrayList<OverlayOptions> options = new ArrayList<OverlayOptions>();
             // The first point gets the start icon and the last point gets the end icon.
             OverlayOptions option = new MarkerOptions().position(jarray_data.get(0)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_start));
             options.add(option);

@@ -245,10 +245,10 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
     public void onResume() {
         super.onResume();
 
-        ZentafenApplication.getInstance().setJourneyVisible(true);
+        ZentafenApplication.getInstance().setPending(true);
         // The current order id set here is cleared back to 0 in onPause, so it is set only while
         // this page is in front.
-        ZentafenApplication.getInstance().setCurrentOrderId(order.serviceOrderId);
+        ZentafenApplication.getInstance().setTimeMillis(order.serviceOrderId);
 
         // The map fragment is added by an asynchronous commit in initViews, so the map is taken
         // here, and showMapMarkers skips drawing while it is null.
@@ -315,11 +315,11 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         if (voiceRecorder != null && voiceRecorder.getRecordDialog() != null) {
             voiceRecorder.getRecordDialog().dismiss();
         }
-        if (chatAdapter != null && chatAdapter.getVoicePlayer() != null) {
-            chatAdapter.getVoicePlayer().setPlaying(Boolean.valueOf(false));
+        if (chatAdapter != null && chatAdapter.getVoiceManager() != null) {
+            chatAdapter.getVoiceManager().stopPlaybackWithState(Boolean.valueOf(false));
         }
-        ZentafenApplication.getInstance().setJourneyVisible(false);
-        ZentafenApplication.getInstance().setCurrentOrderId(0L);
+        ZentafenApplication.getInstance().setPending(false);
+        ZentafenApplication.getInstance().setTimeMillis(0L);
     }
 
     /**
@@ -475,18 +475,18 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         // 如果数据库中不存在，则插入提示消息.
         if (cursor != null && cursor.getCount() == 0) {
             ChatMessage msg = new ChatMessage();
-            msg.systemTip = true;
-            msg.orderId = order.serviceOrderId;
+            msg.isFromSystem = true;
+            msg.serviceOrderId = order.serviceOrderId;
             // Business type 40 formats the tip with the driver phone alone; every other type
             // also fills in the driver name.
             if (order.businessType == 40) {
-                msg.content = String.format(getString(R.string.order_drive_succeed), order.driverPhone);
+                msg.chatContent = String.format(getString(R.string.order_drive_succeed), order.driverPhone);
             } else {
-                msg.content = String.format(getString(R.string.order_zc_succeed), order.driverName, order.driverPhone);
+                msg.chatContent = String.format(getString(R.string.order_zc_succeed), order.driverName, order.driverPhone);
             }
-            msg.time = order.createTime;
-            msg.direction = 10002;
-            msg.enabled = true;
+            msg.chatDate = order.createTime;
+            msg.chatSource = 10002;
+            msg.isRead = true;
 
             resolver.insert(ChatTable.contentUri, msg.toContentValuesWithOrderId(false));
         }
@@ -494,22 +494,22 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 ChatMessage msg = ChatMessage.fromCursor(cursor);
-                LogUtils.logWithCaller("getview", "===item=chatType=" + msg.chatType);
-                // Text rows are always enabled, and image (1002) and location (1003) rows are
-                // enabled too. Other voice rows keep the enabled value read from the cursor.
-                if (msg.chatType == 1000) {
-                    msg.enabled = true;
+                LogUtils.logWithCaller("getview", "===item=chatType=" + msg.chatMessageType);
+                // Text rows are always marked read, and image (1002) and location (1003) rows are
+                // too. Other voice rows keep the read flag read from the cursor.
+                if (msg.chatMessageType == 1000) {
+                    msg.isRead = true;
                 } else {
                     // 未读的语音消息文件不存在时，删除该消息.
-                    if (msg.readState == 0 && msg.chatType == 1001
-                            && !FileUtils.fileExists(this, CommonUtils.isSdCardMounted(), "chat_voice", msg.mediaPath)) {
+                    if (msg.downloadState == 0 && msg.chatMessageType == 1001
+                            && !FileUtils.fileExists(this, CommonUtils.isSdCardMounted(), "chat_voice", msg.chatMediaId)) {
                         voiceAvailable = false;
-                        Uri uri = ContentUris.withAppendedId(ChatTable.contentUri, msg.id);
+                        Uri uri = ContentUris.withAppendedId(ChatTable.contentUri, msg.rowId);
                         resolver.delete(uri, null, null);
                         continue;
                     }
-                    if (msg.chatType == 1002 || msg.chatType == 1003) {
-                        msg.enabled = true;
+                    if (msg.chatMessageType == 1002 || msg.chatMessageType == 1003) {
+                        msg.isRead = true;
                     }
                 }
                 chatMessages.add(msg);
@@ -539,16 +539,16 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
     /**
      * 重新处理消息：接收的语音消息重新下载，发送的消息重新发送.
      */
-    private void handleMessageClick(ChatMessage message, int position) {
+    final void handleMessageClick(ChatMessage message, int position) {
 
         // The clicked position is remembered so that the next loadChatHistory scrolls back to this
         // message.
         callbackPosition = position;
-        if (message.direction == 10000) {
+        if (message.chatSource == 10000) {
             // 接收语音.
-            if (message.chatType == 1001) {
-                message.readState = 1;
-                Uri uri = ContentUris.withAppendedId(ChatTable.contentUri, message.id);
+            if (message.chatMessageType == 1001) {
+                message.downloadState = 1;
+                Uri uri = ContentUris.withAppendedId(ChatTable.contentUri, message.rowId);
                 ContentValues values = message.toContentValues();
                 // The download starts only if the read-state update reached a row, which needs a
                 // valid message id.
@@ -559,17 +559,17 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
             }
         } else {
             // 发送语音/文本.
-            if (message.direction == 10001) {
+            if (message.chatSource == 10001) {
 
-                if (message.chatType == 1001) {
+                if (message.chatMessageType == 1001) {
                     // The send state is written as 2 before resending, the same value a new
                     // outgoing message starts with.
-                    message.sendState = 2;
+                    message.chatSendState = 2;
                     updateMessage(message, position);
                     uploadVoice(message, FileUtils.getFile(this, CommonUtils.isSdCardMounted(),
-                            "chat_voice", message.mediaPath), position);
+                            "chat_voice", message.chatMediaId), position);
                 } else {
-                    message.sendState = 2;
+                    message.chatSendState = 2;
                     updateMessage(message, position);
                     postChatMessage(message, position, false);
                 }
@@ -587,11 +587,11 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
     private void downloadVoiceMessage(ChatMessage message, Uri uri, int position) {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         String filePath = FileUtils.getFile(getApplicationContext(), CommonUtils.isSdCardMounted(),
-                "chat_voice", Md5Util.md5Base36(message.mediaPath) + ".amr").getAbsolutePath();
+                "chat_voice", Md5Util.md5Base36(message.chatMediaId) + ".amr").getAbsolutePath();
         DownloadTask task = new DownloadTask(getApplicationContext(), new VoiceUploadCallback(
                 this, message, position, uri), filePath);
-        LogUtils.logWithCaller("chat", "==mediaId=" + message.mediaPath);
-        task.setUrlAndParams(message.mediaPath, params);
+        LogUtils.logWithCaller("chat", "==mediaId=" + message.chatMediaId);
+        task.setUrlAndParams(message.chatMediaId, params);
         task.setShowDialog(false);
         task.execute();
     }
@@ -603,31 +603,31 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
      * @param position
      * @param time
      */
-    private void sendVoiceMessage(File file, int position, int time) {
+    final void sendVoiceMessage(File file, int position, int time) {
         ChatMessage message = new ChatMessage();
         // 消息类型--语音.
-        message.chatType = 1001;
+        message.chatMessageType = 1001;
         // 消息 text --""
-        message.content = "";
+        message.chatContent = "";
         // 发送时间.
-        message.time = System.currentTimeMillis();
+        message.chatDate = System.currentTimeMillis();
         // 可用.
-        message.enabled = true;
+        message.isRead = true;
         // 序号 text.
-        message.sequence = sequenceText;
-        message.sendState = 2;
+        message.chatHeaderId = sequenceText;
+        message.chatSendState = 2;
         // 关联的会话.
         message.sessionId = order.sessionId;
         // 消息状态 --发送.
-        message.direction = 10001;
-        message.played = false;
-        message.msgState = 1001;
+        message.chatSource = 10001;
+        message.isMediaPlaying = false;
+        message.type = 1001;
         // 文件名.
-        message.mediaPath = file.getName();
+        message.chatMediaId = file.getName();
         // 录音持续时间.
-        message.duration = time;
+        message.chatMediaTimeLength = time;
         // 关联的订单-id
-        message.orderId = order.serviceOrderId;
+        message.serviceOrderId = order.serviceOrderId;
         // 发送语音信息
         uploadVoice(saveMessage(message), file, position);
     }
@@ -661,22 +661,22 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         CommonUtils.hideKeyboard(hostActivity);
         ChatMessage message = new ChatMessage();
         // 消息类型--位置.
-        message.chatType = 1003;
+        message.chatMessageType = 1003;
         // text -json 数据
-        message.content = content;
+        message.chatContent = content;
         // 发送时间
-        message.time = System.currentTimeMillis();
+        message.chatDate = System.currentTimeMillis();
         // 可用.
-        message.enabled = true;
+        message.isRead = true;
         // 序号 text
-        message.sequence = sequenceText;
-        message.sendState = 2;
+        message.chatHeaderId = sequenceText;
+        message.chatSendState = 2;
         // 会话
         message.sessionId = order.sessionId;
         // 消息状态.
-        message.direction = 10001;
+        message.chatSource = 10001;
 
-        message.orderId = order.serviceOrderId;
+        message.serviceOrderId = order.serviceOrderId;
         ChatMessage saveMessage = saveMessage(message);
         postChatMessage(saveMessage, position, true);
     }
@@ -686,7 +686,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
      *
      * @param position
      */
-    private void sendTextMessage(int position) {
+    final void sendTextMessage(int position) {
         String content = textEditor.getText().toString();
         // The editor is cleared before the check. Only zero-length input is refused, so
         // whitespace-only text is still sent.
@@ -698,21 +698,21 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
             CommonUtils.hideKeyboard(hostActivity);
             ChatMessage message = new ChatMessage();
             // 消息类型--文本
-            message.chatType = 1000;
+            message.chatMessageType = 1000;
             // text - 消息内容
-            message.content = content;
+            message.chatContent = content;
             // 发送时间
-            message.time = System.currentTimeMillis();
+            message.chatDate = System.currentTimeMillis();
             // 可用
-            message.enabled = true;
+            message.isRead = true;
             // 序号 text
-            message.sequence = sequenceText;
-            message.sendState = 2;
+            message.chatHeaderId = sequenceText;
+            message.chatSendState = 2;
             // 会话
             message.sessionId = order.sessionId;
             // 消息状态
-            message.direction = 10001;
-            message.orderId = order.serviceOrderId;
+            message.chatSource = 10001;
+            message.serviceOrderId = order.serviceOrderId;
             ChatMessage saveMessage = saveMessage(message);
             postChatMessage(saveMessage, position, false);
         }
@@ -734,7 +734,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         } else {
             params.add(new BasicNameValuePair("msg_type", "1"));
         }
-        params.add(new BasicNameValuePair("content", message.content));
+        params.add(new BasicNameValuePair("content", message.chatContent));
         DialogRequestTask task = new DialogRequestTask(this, new JourneyRequestCallback(this, message, position));
         task.setUrlAndParams(ApiUrls.CHAT_MESSAGE, params);
         task.setShowDialog(false);
@@ -751,7 +751,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         // The row id comes from the URI returned by insert, and the update and delete calls for
         // this message rely on it.
         Uri uri = resolver.insert(ChatTable.contentUri, message.toContentValues());
-        message.id = ContentUris.parseId(uri);
+        message.rowId = ContentUris.parseId(uri);
         return message;
     }
 
@@ -762,7 +762,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
      * @param position
      */
     final void updateMessage(ChatMessage message, int position) {
-        Uri uri = ContentUris.withAppendedId(ChatTable.contentUri, message.id);
+        Uri uri = ContentUris.withAppendedId(ChatTable.contentUri, message.rowId);
         resolver.update(uri, message.toContentValues(), null, null);
 
     }
@@ -795,12 +795,12 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
             case R.id.iv_chat_pic:
                 MobclickAgent.onEvent(appContext, "trip_chat_img");
                 picPopup = new PicAlertPopup(this, picClickListener);
-                picPopup.showAtLocation(findViewById(R.id.chat_tools), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                picPopup.showAtLocation((View) findViewById(R.id.chat_tools), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.iv_chat_call:
                 MobclickAgent.onEvent(appContext, "trip_chat_tel");
                 callPopup = new CallAlertPopup(this, callClickListener);
-                callPopup.showAtLocation(findViewById(R.id.chat_tools), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                callPopup.showAtLocation((View) findViewById(R.id.chat_tools), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.button_left:
                 onBackPressed();
@@ -849,13 +849,13 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
             // negative id keeps none.
             if (order.corporateId == 0) {
                 for (CouponAvailableEntry e : couponList) {
-                    if (String.valueOf(e.getOwnerId()).equals(UserSession.getInstance().userId)) {
+                    if (String.valueOf(e.getUserId()).equals(UserSession.getInstance().userId)) {
                         availableCoupons.add(e);
                     }
                 }
             } else if (order.corporateId > 0) {
                 for (CouponAvailableEntry e : couponList) {
-                    if (e.getOwnerId() == order.corporateId && e.getCount() > 0) {
+                    if (e.getUserId() == order.corporateId && e.getAvailable() > 0) {
                         availableCoupons.add(e);
                     }
                 }
@@ -972,7 +972,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
     private void applyCoupon(final CouponAvailableEntry coupon) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("order_id", String.valueOf(order.serviceOrderId) + "");
-        params.put("coupon_member_id", String.valueOf(coupon.getCouponMemberId()) + "");
+        params.put("coupon_member_id", String.valueOf(coupon.getId()) + "");
         HttpRequestTask task = new HttpRequestTask(new CouponUseCallback(this, coupon));
         DialogFacade.showToast(appContext, "");
         task.setUrlAndParams(ApiUrls.USE_COUPON, params);
@@ -1014,18 +1014,18 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         // The compressed path is what is stored and uploaded.
         File imgFile = new File(ImageUtil.compressImageToCache(getApplicationContext(), file.getAbsolutePath(), file.getAbsolutePath().hashCode()));
         ChatMessage entity = new ChatMessage();
-        entity.chatType = 1002;
-        entity.content = "";
-        entity.time = System.currentTimeMillis();
-        entity.enabled = true;
-        entity.sequence = sequenceText;
-        entity.sendState = 2;
+        entity.chatMessageType = 1002;
+        entity.chatContent = "";
+        entity.chatDate = System.currentTimeMillis();
+        entity.isRead = true;
+        entity.chatHeaderId = sequenceText;
+        entity.chatSendState = 2;
         entity.sessionId = order.sessionId;
-        entity.direction = 10001;
-        entity.msgState = 1001;
-        entity.mediaPath = imgFile.getAbsolutePath();
+        entity.chatSource = 10001;
+        entity.type = 1001;
+        entity.chatMediaId = imgFile.getAbsolutePath();
         LogUtils.logWithCaller("file", "====" + imgFile.getAbsolutePath());
-        entity.orderId = order.serviceOrderId;
+        entity.serviceOrderId = order.serviceOrderId;
         uploadImage(saveMessage(entity), imgFile, position);
     }
 
@@ -1057,7 +1057,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
             }
             info.latitude = (String.valueOf(city.getLatitude()));
             info.longitude = (String.valueOf(city.getLongitude()));
-            i = SelectAddressCommonActivity.createIntentWithAddress(hostActivity, false, "位置", taxiCode, cityCode, ctCode, false, false, 2, info);
+            i = SelectAddressCommonActivity.createIntentWithOptions(hostActivity, false, "位置", taxiCode, cityCode, ctCode, false, false, 2, info);
 
         } else {
             LogUtils.logWithCaller("aoc", "======");
@@ -1067,7 +1067,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
             info.street = (loc.getStreet());
             // A fresh fix overwrites order.city with the city the location reports.
             order.city = loc.getCity();
-            i = SelectAddressCommonActivity.createIntentWithAddress(hostActivity, false, "位置", taxiCode, cityCode, ctCode, false, false, 2, info);
+            i = SelectAddressCommonActivity.createIntentWithOptions(hostActivity, false, "位置", taxiCode, cityCode, ctCode, false, false, 2, info);
 
         }
         // Request code 2 is the one onActivityResult turns into a location message.
@@ -1126,7 +1126,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
 
 
         leftButton.setBackgroundResource(R.drawable.back_arrow_normal);
-        leftButton.setOnClickListener(new BackClickListener(this));
+        leftButton.setOnClickListener(new RefreshClickListener(this));
         leftButton.setVisibility(View.VISIBLE);
         String timeText = "";
         // An isDeparted of 1 turns status 4 into journeyStatus 3 and statusCode 2 with no time
@@ -1183,7 +1183,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
     }
 
     final void showJourneyDialog() {
-        new JourneyMorePopup(this, order, statusCode).showAtAnchor();
+        new JourneyMorePopup(this, order, statusCode).show();
     }
 
     /**
@@ -1256,7 +1256,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
      * @param driverId
      * @param isMoveMap
      */
-    private void requestDriverLocation(String driverId, boolean isMoveMap) {
+    final void requestDriverLocation(String driverId, boolean isMoveMap) {
         HttpRequestTask task = new HttpRequestTask(new LocationCallback(this, isMoveMap));
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("driver_id", driverId);
@@ -1271,7 +1271,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
      *
      * @param driverLocation
      */
-    private void updateDriverDistance(BDLocation driverLocation) {
+    final void updateDriverDistance(BDLocation driverLocation) {
         double distance = GeoUtils.distanceBetween(order.expectStartLatitude, order.expectStartLongitude,
                 driverLocation.getLatitude(), driverLocation.getLongitude());
         // Up to 999 m the distance shows in whole metres, e.g. 850.6 becomes "851米". From 1000 m

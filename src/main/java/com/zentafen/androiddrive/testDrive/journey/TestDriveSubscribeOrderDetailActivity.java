@@ -27,7 +27,6 @@ import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.DateFormatUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows one booked order's details on a Baidu map. The order must come in as the serializable
@@ -195,7 +194,7 @@ public class TestDriveSubscribeOrderDetailActivity extends BaseMapActivity imple
      * default view.
      */
     private void addRouteMarkers() {
-        List<OverlayOptions> options = new ArrayList<OverlayOptions>();
+        ArrayList<OverlayOptions> options = new ArrayList<OverlayOptions>();
         if (order != null) {
             LocationPoint expectStartPosition = order.expectStartPosition;
             if (expectStartPosition != null && expectStartPosition.longitude != 0

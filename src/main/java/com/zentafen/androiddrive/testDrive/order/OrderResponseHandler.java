@@ -137,7 +137,7 @@ class OrderResponseHandler implements HttpRequestTask.HttpTaskCallback{
 					}
 					// The display name is looked up in the current city's config, not the order's
 					// city. The placeholder stays if the config, table or entry is missing.
-					PriceConfig priceConfig = PriceConfig.getConfigForCity(ZentafenApplication.getCurrentCity());
+					PriceConfig priceConfig = PriceConfig.getConfigForCity(ZentafenApplication.getShowShort());
 					boe.carBrand = "无车型信息";
 					if(priceConfig != null){
 						Map<String, ServicePrice> priceInfo = null;
@@ -152,7 +152,7 @@ class OrderResponseHandler implements HttpRequestTask.HttpTaskCallback{
 						if(priceInfo != null){
 							ServicePrice price = priceInfo.get(String.valueOf(chosenCarTypeId));
 							if(price != null){
-								boe.carBrand = price.getDisplayName();
+								boe.carBrand = price.getName();
 							}
 						}
 					}

@@ -16,8 +16,8 @@ import com.zentafen.androiddrive.utils.LogUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -89,7 +89,7 @@ public class OrderSubmitter {
 	 */
 	static void requestOrder(Activity activity, OrderEntity boe) {
 		double corporateID = boe.corporateId;
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("order_id", String.valueOf(boe.serviceOrderId)));
 		// The id is formatted from a double, so 5 is sent as "5.0".
 		params.add(new BasicNameValuePair("corporate_id", String.valueOf(corporateID)));

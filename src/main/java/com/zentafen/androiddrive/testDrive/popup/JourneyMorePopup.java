@@ -191,7 +191,7 @@ public class JourneyMorePopup extends PopupWindow implements AdapterView.OnItemC
 	 */
 	public void show() {
 		int[] location = new int[2];
-		journey.moreButton.getLocationOnScreen(location);
+		journey.rightButton.getLocationOnScreen(location);
 
 		// The popup's right edge sits popupWindow_margin from the screen's right edge. getWidth()
 		// returns the width set in the constructor.
@@ -199,7 +199,7 @@ public class JourneyMorePopup extends PopupWindow implements AdapterView.OnItemC
 				R.dimen.popupWindow_margin));
 
 		// The top lands 10 raw pixels above the more button's bottom edge.
-		showAtLocation(contentView, Gravity.NO_GRAVITY, x, location[1] + journey.moreButton.getHeight() - 10);
+		showAtLocation(contentView, Gravity.NO_GRAVITY, x, location[1] + journey.rightButton.getHeight() - 10);
 	}
 
 	@Override

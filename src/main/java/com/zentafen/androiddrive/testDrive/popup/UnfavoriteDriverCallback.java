@@ -18,7 +18,7 @@ class UnfavoriteDriverCallback implements ResponseCallback {
 	@Override
 	public void onSuccess(JSONObject json, int code) {
 		DialogFacade.dismissAllDialogs();
-		popup.journey.showMessage("取消收藏成功");
+		popup.journey.showToast("取消收藏成功");
 		// Clearing the flag makes the next menu offer "收藏司机" again.
 		popup.order.driverCollected = false;
 
@@ -42,6 +42,6 @@ class UnfavoriteDriverCallback implements ResponseCallback {
 	@Override
 	public void onError(int code, String smg) {
 		DialogFacade.dismissAllDialogs();
-		popup.journey.showMessage("取消收藏失败");
+		popup.journey.showToast("取消收藏失败");
 	}
 }

@@ -57,7 +57,7 @@ public class SelectCitySJActivity extends SelectCityRouter implements View.OnCli
     }
 
     protected void loadCities() {
-    	Map<String, City> cityMap = AppConfig.getCityMap("15");
+    	Map<String, City> cityMap = AppConfig.getCitiesMatching("15");
         if (null == cityMap || cityMap.size() <= 0) {
         	showToast("获取城市列表失败");
             this.finish();
