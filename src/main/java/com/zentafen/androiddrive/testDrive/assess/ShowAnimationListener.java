@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Fade-in of the close button: the button is shown when the fade starts and stays shown after it.
+ * Ends the close button's fade-in: the button stays shown once the animation is over.
  */
 class ShowAnimationListener implements Animation.AnimationListener {
     final TestDriveCommentActivity activity;
@@ -15,7 +15,6 @@ class ShowAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        activity.closeButton.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -27,10 +27,13 @@ public void onSuccess(JSONObject obj) {
 		activity.updateMessage(journey, position);
 	} else {
 		try {
-			// A missing ret_code reads as 0, which is not 200.
+			// A missing ret_code reads as 0, which is not 200, and marks the row failed.
 			int resultCode = obj.isNull("ret_code") ? 0	: obj.getInt("ret_code");
 			if (resultCode == 200) {
 				journey.chatSendState = 0;
+				activity.updateMessage(journey, position);
+			} else {
+				journey.chatSendState = 1;
 				activity.updateMessage(journey, position);
 			}
 		} catch (JSONException e1) {
