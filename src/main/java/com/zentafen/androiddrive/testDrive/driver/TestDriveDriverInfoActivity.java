@@ -727,15 +727,15 @@ public class TestDriveDriverInfoActivity extends BaseTitleActivity implements On
 	
 	@Override
 	public void onBackPressed() {
-		// While returnToFound is set, back jumps to the existing FoundWebViewActivity, clearing
+		// While launchedFromWeb is set, back jumps to the existing FoundWebViewActivity, clearing
 		// activities above it and reusing that instance. The flag is then reset so the next back
 		// takes the normal path. No result is set on this path.
-		if(FoundWebViewActivity.returnToFound){
+		if(FoundWebViewActivity.launchedFromWeb){
 			Intent intent = new Intent(this, FoundWebViewActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
-			FoundWebViewActivity.returnToFound = false;
+			FoundWebViewActivity.launchedFromWeb = false;
 			finish();
 		}else
 		finishWithResult();
