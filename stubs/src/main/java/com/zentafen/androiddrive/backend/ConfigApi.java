@@ -1,9 +1,12 @@
 package com.zentafen.androiddrive.backend;
 
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PlaceList;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.zentafen.androiddrive.backend.BackendServer.Access;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,7 +14,7 @@ import java.util.Map;
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): the start-up data
  * (api.md group B): config versions, cities with their airports and stations, the price table,
- * service staff, bus cities, car-type pictures, card BINs, the city at a position. All of it is
+ * service staff, bus cities, car-type pictures, card BINs, the city at a position, nearby cars. All of it is
  * built from the Tariff tables, the map stand-in's place list and the Store.
  */
 final class ConfigApi {
@@ -41,6 +44,7 @@ final class ConfigApi {
 		server.route("GET", "/v3/media/all", Access.TOKEN, request -> Reply.ok(media(store, request)));
 		server.route("GET", "/v3/card/bins", Access.TOKEN, request -> Reply.ok(bins()));
 		server.route("GET", "/v3/city/locate", Access.TOKEN, ConfigApi::locate);
+		server.route("GET", "/v3/car/nearby", Access.TOKEN, request -> nearby(store, request));
 		server.route("GET", "/media/", Access.OPEN, request -> Reply.picture(request.path, 120, 80));
 	}
 
@@ -285,5 +289,34 @@ final class ConfigApi {
 		}
 		return Reply.ok(Json.obj("short", city.key, "name", city.name, "lat", String.valueOf(city.lat),
 				"lng", String.valueOf(city.lng)));
+	}
+
+	/**
+	 * The city's free drivers, nearest first when a position is sent, under the product type asked
+	 * for; "count" limits the positions listed.
+	 */
+	private static Reply nearby(Store store, Request request) {
+		String city = request.param("city");
+		LatLng here = new LatLng(request.number("latitude", 0), request.number("longitude", 0));
+		List<Store.Driver> free = new ArrayList<>();
+		synchronized (store.drivers) {
+			for (Store.Driver driver : store.drivers) {
+				if (driver.city.equals(city) && !driver.busy) {
+					free.add(driver);
+				}
+			}
+		}
+		free.sort(Comparator.comparingDouble(driver -> DistanceUtil.getDistance(here,
+				new LatLng(driver.latitude, driver.longitude))));
+		int shown = (int) request.number("count", free.size());
+		List<Object> list = new ArrayList<>();
+		for (Store.Driver driver : free.subList(0, Math.min(shown, free.size()))) {
+			list.add(Json.obj("latitude", driver.latitude, "longitude", driver.longitude));
+		}
+		Map<String, Object> cars = Json.obj("count", free.size(), "list", list, "max_show_near_car_num", 10);
+		if (!free.isEmpty()) {
+			cars.put("nearest_driver_info", position(free.get(0).latitude, free.get(0).longitude));
+		}
+		return Reply.ok(Json.obj(request.param("product_type_id"), cars));
 	}
 }

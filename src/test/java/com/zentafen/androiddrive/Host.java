@@ -1,0 +1,84 @@
+package com.zentafen.androiddrive;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Plays Android's part in a run under Robolectric: launches the manifest's launcher, lets the
+ * clock run while the app's requests come back, and starts the activities and services that the
+ * app asks for, as the system would.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Launches the launcher activity of the manifest and follows the app for the given time. */
+    public static Activity launch(long millis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return follow(start(main), millis);
+    }
+
+    /** Lets the given time pass on the app's clock and returns the activity on top then. */
+    public static Activity follow(Activity top, long millis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long passed = 0; passed < millis; passed += 50) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class);
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                top = start(next);
+            }
+        }
+        return top;
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The texts of the shown text views of the screen, top to bottom. */
+    public static List<String> texts(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
