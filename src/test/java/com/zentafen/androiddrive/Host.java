@@ -14,6 +14,9 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
  * app asks for, as the system would.
  */
 public final class Host {
+
+    /** Runs the app's AsyncTasks (HostApplication hands it to Robolectric), so a step can wait for them. */
+    static final ThreadPoolExecutor BACKGROUND =
+            new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     private Host() {
     }
@@ -39,7 +46,11 @@ public final class Host {
     public static Activity follow(Activity top, long millis) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (long passed = 0; passed < millis; passed += 50) {
-            Thread.sleep(10);
+            long deadline = System.currentTimeMillis() + 20000;
+            do {
+                Thread.sleep(5);
+            } while (BACKGROUND.getActiveCount() + BACKGROUND.getQueue().size() > 0
+                    && System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {

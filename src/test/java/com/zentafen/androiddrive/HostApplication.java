@@ -12,6 +12,7 @@ import com.zentafen.androiddrive.backend.BackendServer;
 import com.zentafen.androiddrive.env.ServerEnv;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The app as the host (Robolectric, robolectric.properties) installs it: before ZentafenApplication
@@ -37,6 +38,7 @@ public class HostApplication extends ZentafenApplication {
         shadowOf((LocationManager) getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowPausedAsyncTask.overrideExecutor(Host.BACKGROUND);
         if (System.getProperty(ServerEnv.API_URL_PROPERTY) == null) {
             try {
                 System.setProperty(ServerEnv.API_URL_PROPERTY, BackendServer.start(0));
