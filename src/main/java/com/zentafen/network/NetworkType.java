@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 public class NetworkType {
 
 	/**
-	 * "WIFI", "MOBILE" and so on, or "NONE" without a connection.
+	 * "WIFI", "MOBILE" or "OTHER", or "NONE" without a connection.
 	 */
 	public static String getNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
@@ -19,6 +19,13 @@ public class NetworkType {
 		if (info == null || !info.isConnected()) {
 			return "NONE";
 		}
-		return info.getTypeName().toUpperCase();
+		switch (info.getType()) {
+		case ConnectivityManager.TYPE_WIFI:
+			return "WIFI";
+		case ConnectivityManager.TYPE_MOBILE:
+			return "MOBILE";
+		default:
+			return "OTHER";
+		}
 	}
 }
