@@ -53,7 +53,7 @@ class CountdownHandler extends Handler {
                     // delay.
                     activity.waitSeconds = 30;
                     activity.waitTimer = new Timer();
-                    activity.waitTimer.schedule(activity.new CountdownTask(), 0L, 1000L);
+                    activity.waitTimer.schedule(activity.new WaitTask(), 0L, 1000L);
                 }
                 break;
             case 5:

@@ -149,10 +149,11 @@ public final class Store {
 	}
 
 	/**
-	 * A new random six-digit code for the phone, which replaces any earlier one.
+	 * A new random four-digit code for the phone (the app's reset form takes four digits), which
+	 * replaces any earlier one.
 	 */
 	synchronized String newCode(String phone) {
-		String code = String.format("%06d", random.nextInt(1000000));
+		String code = String.format("%04d", random.nextInt(10000));
 		codes.put(phone, new Code(code, now() + CODE_SECONDS));
 		if (printCodes) {
 			System.out.println("code for " + phone + ": " + code);
