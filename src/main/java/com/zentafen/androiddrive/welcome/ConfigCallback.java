@@ -26,6 +26,7 @@ class ConfigCallback implements ResponseCallback {
 			// The raw config is kept so onError can fall back to it.
 			ZentafenApplication.getInstance().setConfigApp(object.toString());
 			activity.applyConfig(object);
+			activity.requestBusCity();//开通城市的请求
 		}
 	}
 
@@ -34,8 +35,7 @@ class ConfigCallback implements ResponseCallback {
 		LogUtils.error(LoadingActivity.TAG, String.format("errorCode:%s;errorMsg:%s", errorCode, errorMsg));
 		String configApp = ZentafenApplication.getInstance().getConfigApp();
 		
-		// With no cached config, retry in 1 s. With a cached one, apply it and request bus cities,
-		// which only this fallback path does.
+		// With no cached config, retry in 1 s. With a cached one, apply it and request bus cities.
 		if (TextUtils.isEmpty(configApp)) {
 			activity.retryFetchConfig();
 		} else {

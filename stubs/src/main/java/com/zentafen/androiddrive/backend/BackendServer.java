@@ -56,6 +56,7 @@ public final class BackendServer {
 		ConfigApi.register(this);
 		HomeApi.register(this);
 		PushApi.register(this);
+		BusApi.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		executor = Executors.newCachedThreadPool(task -> {
 			Thread thread = new Thread(task, "backend-stand-in");

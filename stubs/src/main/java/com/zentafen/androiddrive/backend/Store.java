@@ -330,4 +330,14 @@ public final class Store {
 			this.longitude = longitude;
 		}
 	}
+
+	/* The bus (BusApi), under the app's field names. */
+	/** Bus lines by line_id, each with its city, stations and departures (bus_times). */
+	final Map<Integer, Map<String, Object>> busLines = new LinkedHashMap<>();
+	/** Bus orders by order_id; status 3 to pay, 8 paid, 9 cancelled. */
+	final Map<Long, Map<String, Object>> busOrders = new LinkedHashMap<>();
+	/** Bus coupons by id (the coupon member id): user_id, validity, cities, face value. */
+	final Map<Integer, Map<String, Object>> busCoupons = new LinkedHashMap<>();
+	/** Suggested lines by custom_line_id, with the ids of the riders who joined (the first suggested it). */
+	final Map<Integer, Map<String, Object>> customLines = new LinkedHashMap<>();
 }
