@@ -31,7 +31,7 @@ public class MobileSecurePayer {
 		if (mAlixPay == null) {
 			try{
 				mActivity.getApplicationContext().bindService(
-						new Intent(IAlixPay.class.getName()),
+						new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"),
 						mAlixPayConnection, Context.BIND_AUTO_CREATE);
 			}catch(java.lang.SecurityException e){
 			}

@@ -148,7 +148,7 @@ public class BusSuggestInputActivity extends BaseTitleActivity
 			startActivityForResult(intent2, 2);
 			break;
 		case R.id.button_right:// 未完成按钮点击
-			startActivity(new Intent(context, BusSuggestListActivity.class));
+			startActivity(new Intent(context, BusSuggestListActivity.class).putExtra("currentCity", currentCity));
 			break;
 		default:
 			break;

@@ -29,7 +29,7 @@ final class BusApi {
 	static final int BOOKING_DAYS = 3;
 	/** Kilometres a bus covers in an hour, for the times at its stations. */
 	static final double SPEED = 25;
-	/** The first-ride coupon: face value and days it is valid. */
+	/** The first-ride coupon: face value, and days it is valid from the day it is given. */
 	static final int COUPON_VALUE = 20;
 	static final int COUPON_DAYS = 30;
 	/** Suggested lines one user may have gathering riders at once. */
@@ -100,7 +100,7 @@ final class BusApi {
 		List<Object> lines = new ArrayList<>();
 		synchronized (store) {
 			for (Map<String, Object> line : store.busLines.values()) {
-				if (line.get("city").equals(request.param("city"))) {
+				if (line.get("city").equals(cityKey(request))) {
 					lines.add(Json.obj("line_id", line.get("line_id"), "line_name", line.get("line_name"),
 							"price", line.get("price"), "company", line.get("company"), "station", line.get("station")));
 				}
@@ -196,16 +196,16 @@ final class BusApi {
 				had |= coupon.get("user_id").equals(request.user.id);
 			}
 			if (!had) {
-				long now = store.now();
+				long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
 				int id = store.busCoupons.size() + 1;
-				store.busCoupons.put(id, Json.obj("id", id, "coupon_id", 1, "start_time", now,
-						"end_time", now + COUPON_DAYS * 86400L, "user_id", request.user.id, "city_list",
+				store.busCoupons.put(id, Json.obj("id", id, "coupon_id", 1, "start_time", today,
+						"end_time", today + COUPON_DAYS * 86400L - 1, "user_id", request.user.id, "city_list",
 						String.join(",", Tariff.cityKeys(true)), "facevalue", COUPON_VALUE));
 			}
 			long at = (long) request.number("start_time", store.now() * 1000) / 1000;
 			for (Map<String, Object> coupon : store.busCoupons.values()) {
 				if (coupon.get("user_id").equals(request.user.id) && holder(store, coupon) == null) {
-					String why = usable(coupon, request.param("city"), at);
+					String why = usable(coupon, cityKey(request), at);
 					list.add(Json.obj("id", coupon.get("id"), "coupon_id", coupon.get("coupon_id"),
 							"start_time", coupon.get("start_time"), "end_time", coupon.get("end_time"),
 							"user_id", Integer.parseInt(request.user.id), "caption", why,
@@ -401,12 +401,13 @@ final class BusApi {
 			return Reply.message(400, "请将线路信息补充完整");
 		}
 		int minutes = minutes(time);
+		String city = cityKey(request);
 		synchronized (store) {
 			int open = 0;
 			for (Map<String, Object> line : store.customLines.values()) {
 				List<?> riders = (List<?>) line.get("riders");
 				open += riders.get(0).equals(request.user.id) && riders.size() < SEATS ? 1 : 0;
-				if (line.get("city").equals(request.param("city")) && riders.size() < SEATS
+				if (line.get("city").equals(city) && riders.size() < SEATS
 						&& DistanceUtil.getDistance(from, (LatLng) line.get("from")) <= 1000
 						&& DistanceUtil.getDistance(to, (LatLng) line.get("to")) <= 1000
 						&& Math.abs(minutes(String.valueOf(line.get("start_time"))) - minutes) <= 30) {
@@ -420,12 +421,20 @@ final class BusApi {
 			}
 			int id = store.customLines.size() + 1;
 			List<String> riders = new ArrayList<>(List.of(request.user.id));
-			store.customLines.put(id, Json.obj("custom_line_id", id, "city", request.param("city"),
+			store.customLines.put(id, Json.obj("custom_line_id", id, "city", city,
 					"start_location", request.param("start_position"), "end_location", request.param("end_position"),
 					"start_time", String.format("%02d:%02d", minutes / 60, minutes % 60), "from", from, "to", to,
 					"riders", riders));
 			return Reply.ok(Json.obj("total_join_user", SEATS, "custom_line_id", id));
 		}
+	}
+
+	/**
+	 * The key of the city the request names by key or name ("sh", "上海"), else the name as sent.
+	 */
+	private static String cityKey(Request request) {
+		Tariff.City city = Tariff.city(request.param("city"));
+		return city == null ? request.param("city") : city.key;
 	}
 
 	private static int minutes(String time) {
@@ -456,7 +465,7 @@ final class BusApi {
 		synchronized (store) {
 			for (Map<String, Object> line : store.customLines.values()) {
 				int riders = ((List<?>) line.get("riders")).size();
-				if (line.get("city").equals(request.param("city")) && riders < SEATS) {
+				if (line.get("city").equals(cityKey(request)) && riders < SEATS) {
 					open.add(0, Json.obj("custom_line_id", line.get("custom_line_id"),
 							"start_location", line.get("start_location"), "end_location", line.get("end_location"),
 							"start_time", line.get("start_time"), "total_join_user", SEATS,

@@ -59,14 +59,6 @@ final class HomeApi {
 						cards.add(0, card);
 					}
 				}
-				// Bus orders (BusApi) to be paid, or paid and not yet at their last station.
-				for (Map<String, Object> order : store.busOrders.values()) {
-					int status = (int) order.get("status");
-					if (request.user.id.equals(String.valueOf(order.get("user_id"))) && (status == BusApi.TO_PAY
-							|| status == BusApi.PAID && (long) order.get("end_time") > store.now())) {
-						cards.add(0, new java.util.LinkedHashMap<>(order));
-					}
-				}
 			}
 		}
 		return Reply.ok(Json.obj("data", cards));
