@@ -274,7 +274,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
                 MobclickAgent.onEvent(this, "my_like");
                 // my favor
                 if (isLoggedIn()) {
-                    Intent mfintent = new Intent(this, MyFavouriteActivity.class);
+                    Intent mfintent = new Intent(this, MyPreferenceActivity.class);
                     startActivity(mfintent);
                 } else {
                     ClassFlagManager.getInstance().setLoginClass(MyPreferenceActivity.class);

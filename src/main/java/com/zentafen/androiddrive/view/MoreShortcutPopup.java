@@ -179,11 +179,11 @@ public class MoreShortcutPopup extends PopupWindow implements
 	}
 
 	/**
-	 * Looks up a drawable by name in the given package. It returns 0 when there is no match.
+	 * Looks up a drawable by name in the app's package. It returns 0 when there is no match.
 	 */
 	private int getIconResId(String iconId) {
 		return activity.getResources().getIdentifier(iconId, "drawable",
-				"com.zentafen.android");
+				activity.getPackageName());
 	}
 
 	@Override

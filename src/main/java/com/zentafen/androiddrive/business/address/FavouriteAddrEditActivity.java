@@ -143,8 +143,8 @@ public class FavouriteAddrEditActivity extends BaseTitleActivity implements
 				address.address = addressEntity.getAddress();
 				address.detail = addressEntity.getDetail();
 				address.name = addressEntity.getName();
-				address.lat = addressEntity.getLocation().getLatitudeString();
-				address.lng = addressEntity.getLocation().getLongitudeString();
+				address.latitude = addressEntity.getLocation().getLatitudeString();
+				address.longitude = addressEntity.getLocation().getLongitudeString();
 			} else {
 				city =  ZentafenApplication.getShowShort();
 				if (addressEntity.getAddress() != null) {
@@ -152,8 +152,8 @@ public class FavouriteAddrEditActivity extends BaseTitleActivity implements
 					address.address = addressEntity.getAddress();
 					address.detail = addressEntity.getDetail();
 					address.name = addressEntity.getName();
-					address.lat = addressEntity.getLocation().getLatitudeString();
-					address.lng = addressEntity.getLocation().getLongitudeString();
+					address.latitude = addressEntity.getLocation().getLatitudeString();
+					address.longitude = addressEntity.getLocation().getLongitudeString();
 					address.city = addressEntity.getCity();
 					city = addressEntity.getCity();
 				}
@@ -238,9 +238,9 @@ public class FavouriteAddrEditActivity extends BaseTitleActivity implements
 					addressEntity.setAddress(address.address);
 					addressEntity.setDetail(address.detail);
 					addressEntity.setCity(address.city);
-					// lat and lng arrive as strings. A non-numeric value throws
+					// latitude and longitude arrive as strings. A non-numeric value throws
 					// NumberFormatException here.
-					addressEntity.setLocation(new LocationPoint(Double.parseDouble(address.lat), Double.parseDouble(address.lng)));
+					addressEntity.setLocation(new LocationPoint(Double.parseDouble(address.latitude), Double.parseDouble(address.longitude)));
 				}
 			}
 			break;

@@ -21,13 +21,10 @@ public class AddressInfo implements Serializable {
 	public String street;
 	public String district;
 	public String city;
-	public String cityCode;
 	public String cityName;
 	public String dstCityName;
 	public String latitude;
 	public String longitude;
-	public String lat;
-	public String lng;
 
 	/**
 	 * Centre of the city given by its key (short name) or its Chinese name, from the loaded city

@@ -77,16 +77,16 @@ class ConfirmClickListener implements View.OnClickListener {
                     cityName = str2Seq;
                 }
 
-                activity.addressEntity.title = city;
-                activity.addressEntity.city = cityName;
+                activity.addressEntity.title = cityName;
+                activity.addressEntity.city = city;
                 activity.addressEntity.district = addressItem.getDistrict();
 
                 // Name and detail fall back to each other, so a row with only one of them fills
-                // both.
+                // both. The name is also the address the callers show.
                 if (TextUtils.isEmpty(addressItem.getName())) {
-                    activity.addressEntity.name = addressItem.getDetail();
+                    activity.addressEntity.name = activity.addressEntity.address = addressItem.getDetail();
                 } else {
-                    activity.addressEntity.name = addressItem.getName();
+                    activity.addressEntity.name = activity.addressEntity.address = addressItem.getName();
                 }
 
                 if (TextUtils.isEmpty(addressItem.getDetail())) {

@@ -20,7 +20,7 @@ class PoiItemClickListener implements AdapterView.OnItemClickListener {
 		PoiInfo poiInfo = (PoiInfo) activity.suggestionAdapter.getItem(position);
 		Intent intent = new Intent();
 		AddressInfo info = new AddressInfo();
-		info.cityCode = AddressInfo.toCityCode(poiInfo.city);
+		info.city = AddressInfo.toCityCode(poiInfo.city);
 		info.name = poiInfo.name;
 		info.address = poiInfo.address;
 		// Coordinates travel as strings inside the AddressInfo extra under "address".

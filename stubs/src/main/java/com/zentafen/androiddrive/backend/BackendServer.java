@@ -56,6 +56,7 @@ public final class BackendServer {
 		ConfigApi.register(this);
 		HomeApi.register(this);
 		PushApi.register(this);
+		AddressApi.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		executor = Executors.newCachedThreadPool(task -> {
 			Thread thread = new Thread(task, "backend-stand-in");
@@ -107,6 +108,17 @@ public final class BackendServer {
 	 */
 	public static List<Store.Driver> drivers() {
 		return runningStore().drivers;
+	}
+
+	/**
+	 * Keeps the order (the app's JSON field names, with service_order_id and user_id) as if the
+	 * app had placed it: a test seeds the orders a screen shows.
+	 */
+	public static void putOrder(Map<String, Object> order) {
+		Store store = runningStore();
+		synchronized (store) {
+			store.orders.put(((Number) order.get("service_order_id")).longValue(), order);
+		}
 	}
 
 	private static synchronized Store runningStore() {

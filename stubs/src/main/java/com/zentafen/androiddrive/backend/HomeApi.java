@@ -39,8 +39,10 @@ final class HomeApi {
 				}
 			}
 		}
-		return Reply.ok(Json.obj("is_show_discovery_btn", banners.isEmpty() ? 0 : 1,
-				"discovery_url", request.baseUrl + "/web/discovery", "home_discovery", banners));
+		// The app appends "&city=" to the discovery URL, so it carries a query already.
+		return Reply.ok(Json.obj("is_show_discovery_btn", banners.isEmpty() ? 0 : 1, "discovery_url",
+				request.baseUrl + "/web/discovery?business_type=" + request.param("business_type"),
+				"home_discovery", banners));
 	}
 
 	/**

@@ -4,6 +4,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -330,4 +331,14 @@ public final class Store {
 			this.longitude = longitude;
 		}
 	}
+
+	// Favourite addresses, location history and shortcuts (AddressApi).
+	/** Favourite addresses by user_address_id, under the app's field names, with the owner's user_id. */
+	final Map<String, Map<String, Object>> addresses = new LinkedHashMap<>();
+	/** Location history places a user deleted: user id, ":" and user_location_history_id. */
+	final Set<String> deletedHistory = new HashSet<>();
+	/** Shortcuts by order_short_id, under the app's field names. */
+	final Map<String, Map<String, Object>> shortcuts = new LinkedHashMap<>();
+	int nextAddressId = 1;
+	int nextShortcutId = 1;
 }

@@ -34,20 +34,17 @@ class OrderListCallback implements HttpRequestTask.HttpTaskCallback {
                     int count = array.length();
                     for (int i = 0; i < count; i++) {
                         if (array.optJSONObject(i) != null) {
-                            // Only business type 40 entries are kept, so this reply fills the list
-                            // with that type alone.
-                            if (array.optJSONObject(i).optInt("business_type") == 40) {
-                            	OrderInfo info = OrderInfo.fromJson(
+                            // Every business type is kept; the manager picks the card for it.
+                            OrderInfo info = OrderInfo.fromJson(
                                     array.optJSONObject(i));
-                                if (info != null
-                                        && manager.notifications != null) {
-                                	manager.notifications.add(info);
-                                    LogUtils
-                                            .info(
-                                                    "HomeMsgManager",
-                                                    "hne.create_time:"
-                                                            + info.createTime);
-                                }
+                            if (info != null
+                                    && manager.notifications != null) {
+                                manager.notifications.add(info);
+                                LogUtils
+                                        .info(
+                                                "HomeMsgManager",
+                                                "hne.create_time:"
+                                                        + info.createTime);
                             }
                         }
                     }
