@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -54,7 +55,7 @@ public class AddressTest {
         long cars = BackendServer.drivers().stream().filter(d -> d.city.equals("gz") && !d.busy).count();
         List<String> texts = Host.texts(home);
         // The device stays in Shanghai, so the count is the city's, not "nearby".
-        assertTrue(texts.toString(), texts.contains("广州") && texts.contains("超过") && texts.contains("" + cars));
+        assertTrue(texts.toString(), texts.contains("广州") && texts.contains("超过") && texts.contains(String.valueOf(cars)));
 
         Activity list = favourites(home);
         list.findViewById(R.id.button_right).performClick();
@@ -164,7 +165,7 @@ public class AddressTest {
         home.findViewById(R.id.useMore).performClick();
         Host.follow(home, 1000);
         View shortcut = icon(more, "去公司");
-        assertEquals(R.drawable.icon_shortcut001_normal, shadowOf(((android.widget.ImageView) shortcut).getDrawable())
+        assertEquals(R.drawable.icon_shortcut001_normal, shadowOf(((ImageView) shortcut).getDrawable())
                 .getCreatedFromResId());
         shortcut.performClick();
         Activity order = Host.follow(home, 1000);
