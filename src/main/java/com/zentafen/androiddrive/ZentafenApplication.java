@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.zentafen.androiddrive.business.model.UserSession;
+import com.zentafen.androiddrive.config.AppConfig;
 import com.zentafen.androiddrive.config2.FormField;
 import com.zentafen.androiddrive.imageloader.AppImageDownloader;
 import com.zentafen.androiddrive.optional.dev.crash.CrashMailConfig;
@@ -143,6 +144,8 @@ public class ZentafenApplication extends FrontiaApplication {
         super.onCreate();
         LogUtils.debug(tag, "onCreate");
         instance = this;
+        // The developer options' server switch, before any class reads the server's address.
+        AppConfig.reload(this);
 
         SDKInitializer.initialize(this);
 

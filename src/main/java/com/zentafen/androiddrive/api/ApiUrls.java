@@ -91,6 +91,11 @@ public class ApiUrls {
 	public static final String rechargeUrl = baseUrl + "/v3/user/recharge";
 
 	/**
+	 * 最新版本 (the settings' update check)
+	 */
+	public static final String APP_VERSION_URL = baseUrl + "/v3/app/version";
+
+	/**
 	 * 启动配置
 	 */
 	public static final String CITY_DATA = baseUrl + "/v3/config";

@@ -58,7 +58,7 @@ public class CommonWebViewActivity extends BaseTitleActivity implements
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			bundle.getString("title");
+			title = bundle.getString("title");
 			this.url = bundle.getString("url");
 		} else {
 			onNoUrl();

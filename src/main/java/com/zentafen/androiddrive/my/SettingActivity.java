@@ -8,9 +8,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.HashMap;
+
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.BaseTitleActivity;
+import com.zentafen.androiddrive.api.ApiUrls;
 import com.zentafen.androiddrive.common.CommonWebViewActivity;
+import com.zentafen.androiddrive.net.http.HttpRequestTask;
+import com.zentafen.androiddrive.utils.CommonUtils;
+import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.view.CommonDialog;
 import com.zentafen.androiddrive.view.ContactUsPopup;
 
@@ -88,12 +94,27 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                 showToast("目前您没有安装可评价市场");
             }
             break;
+        case R.id.vg_check_update:
+            checkUpdate();
+            break;
         case R.id.btn_logout:
             confirmLogout();
             break;
         default:
             break;
         }
+    }
+
+    /**
+     * Asks the server for the newest release; UpdateCheckCallback offers it in UpdateDialogActivity.
+     */
+    private void checkUpdate() {
+        DialogFacade.showToast(this, "正在检查更新...");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("version_code", String.valueOf(CommonUtils.getVersionCode(this)));
+        HttpRequestTask task = new HttpRequestTask(new UpdateCheckCallback(this));
+        task.setUrlAndParams(ApiUrls.APP_VERSION_URL, params);
+        task.execute("get");
     }
 
     public void confirmLogout() {

@@ -7,7 +7,7 @@ import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.utils.CommonUtils;
 
 /**
- * Shows the user's balance from the UserSession carried by message 18.
+ * Shows the amount the user may invoice from the UserSession carried by message 18.
  */
 class InvoiceAmountHandler extends Handler {
 
@@ -26,8 +26,8 @@ class InvoiceAmountHandler extends Handler {
 			if (session == null) {
 				CommonUtils.showToast(activity, "数据异常，建议你重新登录！");
 			} else {
-				String balance = session.balance;
-				// balance must not be null. Only values with a decimal point are shown: "12.5" is
+				String balance = session.invoiceableAmount;
+				// The amount must not be null. Only values with a decimal point are shown: "12.5" is
 				// formatted, while "12" leaves the view unchanged.
 				if (balance.trim().length() > 0 && balance.contains(".")) {
 					activity.amountView.setText("￥" + CommonUtils.formatMoney(Double.parseDouble(balance)));

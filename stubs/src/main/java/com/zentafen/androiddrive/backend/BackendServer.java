@@ -56,6 +56,9 @@ public final class BackendServer {
 		ConfigApi.register(this);
 		HomeApi.register(this);
 		PushApi.register(this);
+		AccountApi.register(this);
+		WalletApi.register(this);
+		InvoiceApi.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		executor = Executors.newCachedThreadPool(task -> {
 			Thread thread = new Thread(task, "backend-stand-in");

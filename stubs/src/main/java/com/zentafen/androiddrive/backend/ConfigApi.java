@@ -25,7 +25,7 @@ final class ConfigApi {
 	/** Picture roles of the car-type pictures the app downloads. */
 	private static final String[] PICTURE_ROLES = { "5", "6", "7", "9" };
 	/** Domestic card banks: code, name, BIN. */
-	private static final String[][] BANKS = { { "ICBC", "工商银行", "622202" }, { "CMB", "招商银行", "622588" },
+	static final String[][] BANKS = { { "ICBC", "工商银行", "622202" }, { "CMB", "招商银行", "622588" },
 			{ "CCB", "建设银行", "436742" } };
 	/** Foreign card brands: code, name. */
 	private static final String[][] FOREIGN_BANKS = { { "VISA", "Visa" }, { "MASTER", "MasterCard" } };

@@ -228,7 +228,7 @@ final class LoginApi {
 			}
 			Map<String, Object> favor = Json.obj();
 			favor.putAll(user.favor);
-			return Json.obj("user_id", user.id, "name", user.name, "gender", user.gender, "cellphone", user.phone,
+			Map<String, Object> json = Json.obj("user_id", user.id, "name", user.name, "gender", user.gender, "cellphone", user.phone,
 					"create_time", String.valueOf(user.createTime), "status", "1", "is_activated", true,
 					"active_time", String.valueOf(user.createTime), "amount", money(user.balance),
 					"invoiceable_amount", money(user.invoiceableAmount), "head_image", user.headImage,
@@ -236,7 +236,9 @@ final class LoginApi {
 					"total_hours", money(seconds / 3600), "bind_card_status", "0", "bind_card_count", "0",
 					"card_num_suffix", "", "coupon_amount", "0", "coupon_cnt", "0", "user_contact_count", "0",
 					"address_count", "0", "has_corporate", "0", "scan_times", "0", "collect_driver_count", "0",
-					"favor_number", "0", "favor", favor);
+					"favor_number", "0", "favor", favor, "invoice", store.invoiceDetails.get(user.id));
+			WalletApi.describe(store, user, json);
+			return json;
 		}
 	}
 

@@ -20,6 +20,7 @@ final class Request {
 	final Map<String, String> params = new HashMap<>();
 	final String authorization;
 	final String contentType;
+	final String cookie;
 	final byte[] body;
 	/** The server's own address as the client reached it, for the URLs a reply hands out. */
 	final String baseUrl;
@@ -33,6 +34,7 @@ final class Request {
 		path = exchange.getRequestURI().getPath();
 		authorization = header(exchange, "Authorization");
 		contentType = header(exchange, "Content-Type");
+		cookie = header(exchange, "Cookie");
 		String host = header(exchange, "Host");
 		baseUrl = "http://" + (host.isEmpty() ? "127.0.0.1:" + exchange.getLocalAddress().getPort() : host);
 		try (InputStream in = exchange.getRequestBody()) {

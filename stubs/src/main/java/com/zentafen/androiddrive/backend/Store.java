@@ -330,4 +330,109 @@ public final class Store {
 			this.longitude = longitude;
 		}
 	}
+
+	// ---- Accounts, wallets and invoices (AccountApi, WalletApi, InvoiceApi) ----
+
+	/** Uploaded avatars by user id: the picture's bytes. */
+	final Map<String, byte[]> avatars = new HashMap<>();
+	/**
+	 * What each redeem code hands out: coupon type (2 cash, 3 discount, 21 cash over a limit), face
+	 * value (yuan, or tenths for a discount), spend limit, days valid, name. A code is good once
+	 * per user.
+	 */
+	final Map<String, Object[]> couponCodes = new LinkedHashMap<>();
+	final List<Coupon> coupons = new ArrayList<>();
+	/** The card each user has bound, by user id. */
+	final Map<String, Card> cards = new HashMap<>();
+	/** Wallet payments (recharges) waiting for the wallet's result, by their signature. */
+	final Map<String, Payment> payments = new HashMap<>();
+	final List<Invoice> invoices = new ArrayList<>();
+	/** The invoice details each user last gave (the app fills its form with them), by user id. */
+	final Map<String, Map<String, Object>> invoiceDetails = new HashMap<>();
+	/**
+	 * The newest release of the app: version code, version name, what it brings, the oldest
+	 * version code still served (older ones must update).
+	 */
+	Object[] release = { 2, "1.1", "优化叫车体验，修复已知问题", 1 };
+	private long nextSerial = 1;
+
+	{
+		couponCodes.put("WELCOME20", new Object[] { 2, 20, 0.0, 30, "新用户代金券" });
+		couponCodes.put("AIRPORT50", new Object[] { 21, 50, 200.0, 60, "接送机满减券" });
+		couponCodes.put("WEEKEND85", new Object[] { 3, 85, 0.0, 7, "周末折扣券" });
+	}
+
+	synchronized long nextSerial() {
+		return nextSerial++;
+	}
+
+	static final class Coupon {
+		final long id;
+		final String userId;
+		final String code;
+		final int type;
+		final int faceValue;
+		final double limitAmount;
+		final String name;
+		final long startTime;
+		final long endTime;
+		/** The order it was used on, 0 while unused. */
+		long orderId;
+
+		Coupon(long id, String userId, String code, Object[] kind, long now) {
+			this.id = id;
+			this.userId = userId;
+			this.code = code;
+			type = (Integer) kind[0];
+			faceValue = (Integer) kind[1];
+			limitAmount = (Double) kind[2];
+			name = (String) kind[4];
+			startTime = now;
+			endTime = now + 86400L * (Integer) kind[3];
+		}
+	}
+
+	static final class Card {
+		final String bankCode;
+		final String bankName;
+		final String cardNo;
+		/** 1 a domestic card bound through the card page, 2 a foreign card. */
+		final int bindType;
+		/** 2 once verified. */
+		int status;
+
+		Card(String bankCode, String bankName, String cardNo, int bindType, int status) {
+			this.bankCode = bankCode;
+			this.bankName = bankName;
+			this.cardNo = cardNo;
+			this.bindType = bindType;
+			this.status = status;
+		}
+	}
+
+	static final class Payment {
+		final long id;
+		final String userId;
+		final double amount;
+		/** The order text the app hands the wallet, without its signature. */
+		final String orderText;
+		boolean paid;
+
+		Payment(long id, String userId, double amount, String orderText) {
+			this.id = id;
+			this.userId = userId;
+			this.amount = amount;
+			this.orderText = orderText;
+		}
+	}
+
+	static final class Invoice {
+		final Map<String, Object> fields;
+		final String userId;
+
+		Invoice(String userId, Map<String, Object> fields) {
+			this.userId = userId;
+			this.fields = fields;
+		}
+	}
 }
