@@ -54,6 +54,9 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
+                if (service.getComponent() == null) {
+                    continue; // another app's service (a wallet's, bound by package): Robolectric connects it
+                }
                 Class<? extends Service> type = Class.forName(service.getComponent().getClassName())
                         .asSubclass(Service.class);
                 Robolectric.buildService(type, service).create().startCommand(0, 1);

@@ -30,8 +30,10 @@ public class MobileSecurePayer {
 		mActivity = activity;
 		if (mAlixPay == null) {
 			try{
+				// Android 5 and later bind only explicit service intents: the wallet's package
+				// (the one AlipayPluginHelper looks for) makes this one explicit.
 				mActivity.getApplicationContext().bindService(
-						new Intent(IAlixPay.class.getName()),
+						new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"),
 						mAlixPayConnection, Context.BIND_AUTO_CREATE);
 			}catch(java.lang.SecurityException e){
 			}

@@ -2,7 +2,9 @@ package com.zentafen.androiddrive.backend;
 
 import com.zentafen.androiddrive.backend.BackendServer.Access;
 
+import java.time.Instant;
 import java.time.YearMonth;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -156,20 +158,20 @@ final class WalletApi {
 	}
 
 	/**
-	 * A foreign card: the acquirer checks the number (13 to 19 digits, Luhn), the expiry (MMYY,
-	 * not past) and the 3-digit CVV2, and verifies the card at once.
+	 * A foreign card: the acquirer checks the number (13 to 19 digits, Luhn), the expiry (the
+	 * month's first second, not past) and the 3-digit CVV2, and verifies the card at once.
 	 */
 	private static Reply bindAbroad(Store store, Request request) {
 		String cardNo = request.param("card_no");
-		String expiry = request.param("expire_date");
+		long expiry = (long) request.number("expire_date", 0);
 		if (!FOREIGN_BANK.equals(request.param("bank_code"))) {
 			return Reply.message(400, "不支持该银行");
 		}
 		if (!luhn(cardNo)) {
 			return Reply.message(400, "信用卡卡号有误");
 		}
-		if (!expiry.matches("(0[1-9]|1[0-2])\\d\\d") || YearMonth.of(2000 + Integer.parseInt(expiry.substring(2)),
-				Integer.parseInt(expiry.substring(0, 2))).isBefore(YearMonth.now())) {
+		if (expiry <= 0 || YearMonth.from(Instant.ofEpochSecond(expiry).atZone(ZoneId.systemDefault()))
+				.isBefore(YearMonth.now())) {
 			return Reply.message(400, "信用卡已过期或有效期有误");
 		}
 		if (!request.param("pin").matches("\\d{3}")) {

@@ -1,0 +1,114 @@
+package com.zentafen.androiddrive.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceGroup;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.zentafen.androiddrive.Host;
+import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.config.AppConfig;
+import com.zentafen.androiddrive.env.ServerEnv;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 13: the user's own account, from the "my" page. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountTest {
+
+    @Test
+    public void profileAvatarPreferencesAndUpdateReachTheServer() throws Exception {
+        Activity my = SignedIn.my("13913000001");
+        assertTrue(Host.texts(my).contains("王小明"));
+
+        my.findViewById(R.id.iv_pencil).performClick();
+        Activity info = Host.follow(my, 1000);
+        ((EditText) info.findViewById(R.id.edittext_my_info_name)).setText("李雷");
+        info.findViewById(R.id.layout_female).performClick();
+        // The avatar from the gallery: the system's picker answers with a cropped picture.
+        info.findViewById(R.id.imageview_user_icon).performClick();
+        Host.follow(info, 500);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.button_my_info_gallery).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent picker = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888)));
+        for (int i = 0; i < 50 && SignedIn.user().getString("head_image").isEmpty(); i++) {
+            Host.follow(info, 100);
+        }
+        info.findViewById(R.id.button_right).performClick();
+        Host.follow(info, 1000);
+        assertTrue(info.isFinishing());
+        JSONObject user = SignedIn.user();
+        assertEquals("李雷", user.getString("name"));
+        assertEquals("F", user.getString("gender"));
+        assertTrue(user.getString("head_image").contains("/media/avatar/"));
+
+        my.findViewById(R.id.layout_my_fondness).performClick();
+        Activity favour = Host.follow(my, 1000);
+        ((GridView) favour.findViewById(R.id.gridview_favourite)).performItemClick(null, 1, 1);
+        assertTrue(Host.texts(favour).contains("我想要关空调"));
+        favour.findViewById(R.id.button_right).performClick();
+        Host.follow(favour, 1000);
+        assertEquals(1, SignedIn.user().getJSONObject("favor").getInt("air_condition"));
+
+        my.findViewById(R.id.layout_my_setting).performClick();
+        Activity settings = Host.follow(my, 1000);
+        settings.findViewById(R.id.vg_check_update).performClick();
+        Activity update = Host.follow(settings, 1000);
+        assertEquals(UpdateDialogActivity.class, update.getClass());
+        assertTrue(Host.texts(update).contains("马上升级"));
+    }
+
+    @Test
+    public void emptyNameIsRefusedAndTheServerSwitchNeedsBothSettings() throws Exception {
+        Activity my = SignedIn.my("13913000002");
+        my.findViewById(R.id.iv_pencil).performClick();
+        Activity info = Host.follow(my, 1000);
+        ((EditText) info.findViewById(R.id.edittext_my_info_name)).setText("  ");
+        info.findViewById(R.id.button_right).performClick();
+        Host.follow(info, 1000);
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
+        assertEquals("王小明", SignedIn.user().getString("name"));
+
+        ((MyActivity) my).openDevOptionsPage(null);
+        PreferenceActivity options = (PreferenceActivity) Host.follow(my, 1000);
+        String own = AppConfig.BASE_URL;
+        try {
+            PreferenceManager.getDefaultSharedPreferences(options).edit()
+                    .putBoolean("debug_enable_switch_server", true)
+                    .putString("debug_server_switch_customize_baseurl", "http://127.0.0.1:9/").commit();
+            options.findPreference("debug_server_apply_button").getOnPreferenceClickListener()
+                    .onPreferenceClick(options.findPreference("debug_server_apply_button"));
+            assertEquals(own, ServerEnv.apiBaseUrl);
+            PreferenceManager.getDefaultSharedPreferences(options).edit()
+                    .putBoolean("debug_server_switch_customize", true).commit();
+            options.findPreference("debug_server_apply_button").getOnPreferenceClickListener()
+                    .onPreferenceClick(options.findPreference("debug_server_apply_button"));
+            assertEquals("http://127.0.0.1:9", ServerEnv.apiBaseUrl);
+            // The screen's last entry shows the address in force.
+            PreferenceGroup server = (PreferenceGroup) options.getPreferenceScreen().getPreference(0);
+            options.startActivity(server.getPreference(server.getPreferenceCount() - 1).getIntent());
+            assertTrue(Host.texts(Host.follow(options, 500)).contains("http://127.0.0.1:9"));
+        } finally {
+            PreferenceManager.getDefaultSharedPreferences(options).edit().clear().commit();
+            AppConfig.reload(options);
+        }
+    }
+}
