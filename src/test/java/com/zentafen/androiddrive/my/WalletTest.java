@@ -1,0 +1,143 @@
+package com.zentafen.androiddrive.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.alipay.android.app.IAlixPay;
+import com.zentafen.androiddrive.Host;
+import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.my.credit.CreditMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 14: coupons, the credit card and the balance, from the "my" page. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @Test
+    public void redeemACouponBindAForeignCardAndRechargeTheBalance() throws Exception {
+        Activity my = SignedIn.my("13914000001");
+        my.findViewById(R.id.layout_my_coupon).performClick();
+        Activity coupons = Host.follow(my, 1000);
+        redeem(coupons, "welcome20");
+        assertTrue(Host.texts(coupons).contains("新用户代金券"));
+        assertEquals("1", SignedIn.user().getString("coupon_cnt"));
+        coupons.finish();
+
+        my.findViewById(R.id.layout_my_account).performClick();
+        Activity cards = Host.follow(my, 1000);
+        cards.findViewById(R.id.vg_add_forein_credit_card).performClick();
+        Activity foreign = Host.follow(cards, 1000);
+        Activity shown = bind(foreign, "4111 1111 1111 1111", "123", true);
+        // The verified card page opens with CLEAR_TOP | SINGLE_TOP: the one below takes it.
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(cards, shown.getIntent());
+        shown.finish();
+        Host.follow(cards, 1000);
+        assertEquals(CreditMainActivity.class, shown.getClass());
+        assertTrue(Host.texts(cards).contains("信用卡已验证"));
+        assertEquals("2", SignedIn.user().getString("bind_card_status"));
+
+        my.findViewById(R.id.layout_my_money).performClick();
+        Activity balance = Host.follow(my, 1000);
+        SignedIn.installWallet();
+        recharge(balance);
+        assertEquals("交易已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.00", SignedIn.user().getString("amount"));
+        IAlixPay.Stub.markNextPaid();
+        recharge(balance);
+        assertEquals("您已成功充值 ￥ 50元", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.texts(balance).contains("50.0"));
+        assertEquals("50.00", SignedIn.user().getString("amount"));
+    }
+
+    @Test
+    public void wrongCodesAndCardDetailsAreRefusedAndACardUnbinds() throws Exception {
+        Activity my = SignedIn.my("13914000002");
+        my.findViewById(R.id.layout_my_coupon).performClick();
+        Activity coupons = Host.follow(my, 1000);
+        redeem(coupons, "NO-SUCH-CODE");
+        assertEquals("兑换码不存在", ShadowToast.getTextOfLatestToast());
+        redeem(coupons, "AIRPORT50");
+        redeem(coupons, "AIRPORT50");
+        assertEquals("礼品券序列号已兑换，换个兑换吧", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", SignedIn.user().getString("coupon_cnt"));
+
+        my.findViewById(R.id.layout_my_account).performClick();
+        Activity cards = Host.follow(my, 1000);
+        cards.findViewById(R.id.vg_add_forein_credit_card).performClick();
+        Activity foreign = Host.follow(cards, 1000);
+        bind(foreign, "4111 1111 1111", "123", true);
+        assertEquals("您的信用卡输入有误,请重新输入", ShadowToast.getTextOfLatestToast());
+        bind(foreign, "4111 1111 1111 1111", "12", true);
+        assertEquals("CVV2号输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        bind(foreign, "4111 1111 1111 1112", "123", true);
+        assertEquals("信用卡卡号有误", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", SignedIn.user().getString("bind_card_status"));
+
+        Activity shown = bind(foreign, "5555 5555 5555 4444", "321", false);
+        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(cards, shown.getIntent());
+        shown.finish();
+        Host.follow(cards, 1000);
+        android.widget.ListView list = cards.findViewById(R.id.list_view);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.item_right) != null) {
+                list.getChildAt(i).findViewById(R.id.item_right).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Host.follow(cards, 1000);
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", SignedIn.user().getString("bind_card_status"));
+    }
+
+    private static void redeem(Activity coupons, String code) throws Exception {
+        ((EditText) coupons.findViewById(R.id.et_input_coupon_code)).setText(code);
+        coupons.findViewById(R.id.tv_duihuan).performClick();
+        Host.follow(coupons, 1500);
+    }
+
+    /**
+     * Fills the foreign card form (the expiry picker set to this month unless left out) and asks
+     * for verification; returns the screen the app then shows, after its 3-second poll.
+     */
+    private static Activity bind(Activity foreign, String number, String cvv, boolean dated) throws Exception {
+        ShadowToast.reset();
+        ((EditText) foreign.findViewById(R.id.et_my_abroad_credit_no_validation_num)).setText(number);
+        ((EditText) foreign.findViewById(R.id.et_my_abroad_credit_no_validation_cvv)).setText(cvv);
+        if (dated) {
+            foreign.findViewById(R.id.tv_my_abroad_credit_no_validation_time).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_set).performClick();
+        }
+        foreign.findViewById(R.id.button_right).performClick();
+        Activity shown = Host.follow(foreign, 500);
+        for (long end = System.currentTimeMillis() + 8000; shown == foreign && ShadowToast.getTextOfLatestToast() == null
+                && System.currentTimeMillis() < end;) {
+            Thread.sleep(100);
+            shown = Host.follow(foreign, 100);
+        }
+        return shown;
+    }
+
+    private static void recharge(Activity balance) throws Exception {
+        ShadowToast.reset();
+        balance.findViewById(R.id.btn_recharge).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_alipay).performClick();
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && (ShadowToast.getTextOfLatestToast() == null || ShadowToast.getTextOfLatestToast().startsWith("检测"));) {
+            Thread.sleep(100);
+            Host.follow(balance, 100);
+        }
+    }
+}
