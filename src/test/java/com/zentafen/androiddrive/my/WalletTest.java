@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alipay.android.app.IAlixPay;
 import com.zentafen.androiddrive.Host;
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.my.credit.CreditMainActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,10 +90,26 @@ public class WalletTest {
         assertEquals("信用卡卡号有误", ShadowToast.getTextOfLatestToast());
         assertEquals("0", SignedIn.user().getString("bind_card_status"));
 
-        Activity shown = bind(foreign, "5555 5555 5555 4444", "321", false);
+        foreign.finish();
+
+        // A domestic card through the bank's page: the test plays the web view's part.
+        cards.findViewById(R.id.vg_add_credit_card).performClick();
+        Activity page = Host.follow(cards, 1000);
+        WebView web = page.findViewById(R.id.wv_bind_cred);
+        String next = submit(shadowOf(web).getLastLoadedUrl(), CookieManager.getInstance()
+                .getCookie(shadowOf(web).getLastLoadedUrl()), "card_no=6222021234567894");
+        assertTrue(next, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next));
+        Activity shown = page;
+        for (long end = System.currentTimeMillis() + 8000; shown == page && System.currentTimeMillis() < end;) {
+            Thread.sleep(100);
+            shown = Host.follow(page, 100);
+        }
+        assertEquals("绑卡成功", ShadowToast.getTextOfLatestToast());
         ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(cards, shown.getIntent());
         shown.finish();
         Host.follow(cards, 1000);
+        assertTrue(Host.texts(cards).contains("信用卡已验证"));
+        assertEquals("7894", SignedIn.user().getString("card_num_suffix"));
         android.widget.ListView list = cards.findViewById(R.id.list_view);
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -127,6 +149,21 @@ public class WalletTest {
             shown = Host.follow(foreign, 100);
         }
         return shown;
+    }
+
+    /**
+     * Posts the form of the page at the address with the cookie, as a browser would; returns the
+     * address the answer leads on to.
+     */
+    private static String submit(String address, String cookie, String form) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(address).openConnection();
+        post.setRequestMethod("POST");
+        post.setRequestProperty("Cookie", cookie);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        String page = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return page.replaceAll("(?s).*url=([^\"]*)\".*", "$1");
     }
 
     private static void recharge(Activity balance) throws Exception {
