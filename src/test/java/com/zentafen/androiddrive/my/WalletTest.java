@@ -5,21 +5,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alipay.android.app.IAlixPay;
 import com.zentafen.androiddrive.Host;
 import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.api.ApiUrls;
+import com.zentafen.androiddrive.business.journey.CurrentJourneyActivity;
+import com.zentafen.androiddrive.business.model.CouponAvailableEntry;
+import com.zentafen.androiddrive.business.model.OrderEntity;
+import com.zentafen.androiddrive.my.coupon.CouponSelectActivity;
 import com.zentafen.androiddrive.my.credit.CreditMainActivity;
+import com.zentafen.androiddrive.network.ApiClient;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,7 +121,7 @@ public class WalletTest {
         Host.follow(cards, 1000);
         assertTrue(Host.texts(cards).contains("信用卡已验证"));
         assertEquals("7894", SignedIn.user().getString("card_num_suffix"));
-        android.widget.ListView list = cards.findViewById(R.id.list_view);
+        ListView list = cards.findViewById(R.id.list_view);
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.item_right) != null) {
@@ -121,6 +132,30 @@ public class WalletTest {
         Host.follow(cards, 1000);
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0", SignedIn.user().getString("bind_card_status"));
+    }
+
+    @Test
+    public void aCouponChosenDuringTheTripComesBack() throws Exception {
+        Activity my = SignedIn.my("13914000003");
+        my.findViewById(R.id.layout_my_coupon).performClick();
+        redeem(Host.follow(my, 1000), "WEEKEND85");
+        // As the trip screen opens the picker: the coupons the server offers for the order.
+        JSONObject offered = new JSONObject(ApiClient.getWithRetry(ApiUrls.COUPON_LIST, new ArrayList<>()));
+        Intent intent = new Intent(my, CouponSelectActivity.class)
+                .putExtra(CouponAvailableEntry.class.getSimpleName(),
+                        new ArrayList<>(CouponAvailableEntry.parseList3(offered.getJSONArray("result"))))
+                .putExtra("borderentity_key", new OrderEntity())
+                .putExtra(CurrentJourneyActivity.journeyActivityTag, true);
+        Activity picker = Robolectric.buildActivity(CouponSelectActivity.class, intent).setup().get();
+        ListView list = picker.findViewById(R.id.coupon_select_list);
+        shadowOf(list).populateItems();
+        assertTrue(Host.texts(picker).contains("周末折扣券"));
+        list.getChildAt(1).findViewById(R.id.coupon_select_list_item_checkbox_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        assertTrue(picker.isFinishing());
+        CouponAvailableEntry chosen = (CouponAvailableEntry) shadowOf(picker).getResultIntent()
+                .getSerializableExtra(CouponSelectActivity.class.getSimpleName());
+        assertEquals("周末折扣券", chosen.getCouponName());
     }
 
     private static void redeem(Activity coupons, String code) throws Exception {

@@ -23,7 +23,7 @@ class CouponSelectClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Record the selection first, because the result extra below is read back through
 		// getSelectedCoupon.
-		listener.adapter.setSelectedId(coupon.getCouponId());
+		listener.adapter.setSelectedId(coupon.getId());
 
 		Intent data = new Intent();
 		// The extra key is CouponSelectActivity's simple class name, so the receiver must read

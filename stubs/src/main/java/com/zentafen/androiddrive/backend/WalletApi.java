@@ -71,7 +71,7 @@ final class WalletApi {
 		return Json.obj("id", coupon.id, "coupon_id", coupon.code.hashCode() & 0xffff, "coupon_name", coupon.name,
 				"coupon_type", coupon.type, "start_time", coupon.startTime, "end_time", coupon.endTime, "mode", 1,
 				"facevalue", coupon.faceValue, "limit_amount", coupon.limitAmount, "limit_field", "",
-				"flag", 1, "description", coupon.limitAmount > 0 ? "满" + (int) coupon.limitAmount + "元可用" : "",
+				"flag", 0, "description", coupon.limitAmount > 0 ? "满" + (int) coupon.limitAmount + "元可用" : "",
 				"caption", "兑换码 " + coupon.code);
 	}
 
