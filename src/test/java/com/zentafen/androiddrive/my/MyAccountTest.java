@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -66,6 +67,19 @@ public class MyAccountTest {
         favour.findViewById(R.id.button_right).performClick();
         Host.follow(favour, 1000);
         assertEquals(1, SignedIn.user().getJSONObject("favor").getInt("air_condition"));
+
+        // Share the app: the invite page asks the app to share to WeChat friends.
+        my.findViewById(R.id.layout_share_app).performClick();
+        Activity invite = Host.follow(my, 1000);
+        WebView page = invite.findViewById(R.id.wv_question);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "jiadao://shareToFriend?title=%E9%82%80%E8%AF%B7&content=hi&link=http%3A%2F%2Fshare&pics=");
+        for (int i = 0; i < 30 && !"分享成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Host.follow(invite, 100);
+        }
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.texts(invite).contains("邀请好友"));
+        invite.finish();
 
         my.findViewById(R.id.layout_my_setting).performClick();
         Activity settings = Host.follow(my, 1000);
