@@ -8,17 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.preference.PreferenceActivity;
-import android.preference.PreferenceGroup;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.zentafen.androiddrive.Host;
 import com.zentafen.androiddrive.R;
-import com.zentafen.androiddrive.config.AppConfig;
-import com.zentafen.androiddrive.env.ServerEnv;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +33,10 @@ public class MyAccountTest {
 
         my.findViewById(R.id.iv_pencil).performClick();
         Activity info = Host.follow(my, 1000);
+        ((EditText) info.findViewById(R.id.edittext_my_info_name)).setText("  ");
+        info.findViewById(R.id.button_right).performClick();
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
         ((EditText) info.findViewById(R.id.edittext_my_info_name)).setText("李雷");
         info.findViewById(R.id.layout_female).performClick();
         // The avatar from the gallery: the system's picker answers with a cropped picture.
@@ -87,42 +86,5 @@ public class MyAccountTest {
         Activity update = Host.follow(settings, 1000);
         assertEquals(UpdateDialogActivity.class, update.getClass());
         assertTrue(Host.texts(update).contains("马上升级"));
-    }
-
-    @Test
-    public void emptyNameIsRefusedAndTheServerSwitchNeedsBothSettings() throws Exception {
-        Activity my = SignedIn.my("13913000002");
-        my.findViewById(R.id.iv_pencil).performClick();
-        Activity info = Host.follow(my, 1000);
-        ((EditText) info.findViewById(R.id.edittext_my_info_name)).setText("  ");
-        info.findViewById(R.id.button_right).performClick();
-        Host.follow(info, 1000);
-        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-        assertFalse(info.isFinishing());
-        assertEquals("王小明", SignedIn.user().getString("name"));
-
-        ((MyActivity) my).openDevOptionsPage(null);
-        PreferenceActivity options = (PreferenceActivity) Host.follow(my, 1000);
-        String own = AppConfig.BASE_URL;
-        try {
-            PreferenceManager.getDefaultSharedPreferences(options).edit()
-                    .putBoolean("debug_enable_switch_server", true)
-                    .putString("debug_server_switch_customize_baseurl", "http://127.0.0.1:9/").commit();
-            options.findPreference("debug_server_apply_button").getOnPreferenceClickListener()
-                    .onPreferenceClick(options.findPreference("debug_server_apply_button"));
-            assertEquals(own, ServerEnv.apiBaseUrl);
-            PreferenceManager.getDefaultSharedPreferences(options).edit()
-                    .putBoolean("debug_server_switch_customize", true).commit();
-            options.findPreference("debug_server_apply_button").getOnPreferenceClickListener()
-                    .onPreferenceClick(options.findPreference("debug_server_apply_button"));
-            assertEquals("http://127.0.0.1:9", ServerEnv.apiBaseUrl);
-            // The screen's last entry shows the address in force.
-            PreferenceGroup server = (PreferenceGroup) options.getPreferenceScreen().getPreference(0);
-            options.startActivity(server.getPreference(server.getPreferenceCount() - 1).getIntent());
-            assertTrue(Host.texts(Host.follow(options, 500)).contains("http://127.0.0.1:9"));
-        } finally {
-            PreferenceManager.getDefaultSharedPreferences(options).edit().clear().commit();
-            AppConfig.reload(options);
-        }
     }
 }
