@@ -10,13 +10,15 @@ import android.util.Base64;
 
 import com.zentafen.androiddrive.backend.BackendServer;
 import com.zentafen.androiddrive.env.ServerEnv;
+import com.zentafen.androiddrive.optional.dev.crash.CrashMailConfig;
+import com.zentafen.androiddrive.optional.dev.server.DebugServerConfig;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The app as the host (Robolectric, robolectric.properties) installs it: before ZentafenApplication
- * starts, the package gets the signing certificate an installed app has, the device a GPS fix, the
+ * starts in a fresh process, the package gets the signing certificate an installed app has, the device a GPS fix, the
  * media player the length of the app's sounds, and the app's server setting the backend stand-in
  * on 127.0.0.1, started once per run unless the setting already names a server.
  */
@@ -29,6 +31,17 @@ public class HostApplication extends ZentafenApplication {
 
     @Override
     public void onCreate() {
+        // Each test starts the app anew, as a new process would: the singletons that keep the
+        // first context they get forget the previous test's application.
+        for (Class<?> singleton : new Class<?>[] {DebugServerConfig.class, CrashMailConfig.class}) {
+            try {
+                java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
                 new Signature[] {new Signature(Base64.decode(CERTIFICATE, Base64.DEFAULT))};
         Location fix = new Location(LocationManager.GPS_PROVIDER);
