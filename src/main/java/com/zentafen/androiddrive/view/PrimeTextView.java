@@ -101,9 +101,9 @@ public class PrimeTextView extends TextView {
 			}
 		}
 
-		// Requires limit >= 3; below that no number passes isPrime and get(-1) throws. Skipping a
-		// limit already at the end keeps the keys unique.
-		if (primes.get(primes.size() - 1) < limit) {
+		// Below 3 no number passes isPrime, so the list holds the limit alone. Skipping a limit
+		// already at the end keeps the keys unique.
+		if (primes.isEmpty() || primes.get(primes.size() - 1) < limit) {
 			primes.add(limit);
 		}
 		return primes;

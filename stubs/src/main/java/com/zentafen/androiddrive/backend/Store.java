@@ -330,4 +330,29 @@ public final class Store {
 			this.longitude = longitude;
 		}
 	}
+
+	// Orders (OrderApi): the next order id, and the driver choice of each order placed, by its id.
+	long nextOrderId = 100001;
+	final Map<Object, Choice> choices = new HashMap<>();
+
+	/**
+	 * How an order's driver is chosen: the drivers that answered it, nearest first, and until when
+	 * they answer (waitEnd) and the user may choose (choiceEnd), in epoch seconds. state is what the
+	 * choice screen polls (OrderApi): 1 open, 2 time ran out, 4 the system chose, 5 the user chose,
+	 * 8 no answer or cancelled.
+	 */
+	static final class Choice {
+		final long waitEnd;
+		final long choiceEnd;
+		/** Whether the system picks the nearest driver when the user does not choose in time. */
+		final boolean systemDecides;
+		final List<Driver> drivers = new ArrayList<>();
+		int state = 1;
+
+		Choice(long waitEnd, long choiceEnd, boolean systemDecides) {
+			this.waitEnd = waitEnd;
+			this.choiceEnd = choiceEnd;
+			this.systemDecides = systemDecides;
+		}
+	}
 }
