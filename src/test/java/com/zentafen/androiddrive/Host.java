@@ -98,4 +98,21 @@ public final class Host {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
     }
+
+    /**
+     * Lets the app run, for at most the given time, until it starts an activity, and hands that
+     * intent to the running activity's onNewIntent, as the system does for a singleTask activity.
+     */
+    public static Activity relaunch(Activity running, long millis) throws Exception {
+        for (long passed = 0; passed < millis; passed += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                new android.app.Instrumentation().callActivityOnNewIntent(running, next);
+                break;
+            }
+        }
+        return running;
+    }
 }

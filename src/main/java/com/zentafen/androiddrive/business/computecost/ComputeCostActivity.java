@@ -114,8 +114,9 @@ public class ComputeCostActivity extends Activity implements View.OnClickListene
 		if (fare.getDistance() != 0) {
 			blueLayout.setVisibility(View.VISIBLE);
 			String countSet = "本次行程预计%s，%s分钟";
+			// The estimate's distance is in kilometres; formatDistance takes metres.
 			String resultStr = String.format(countSet,
-					GeoUtils.formatDistance(fare.getDistance(), 1), (long) fare.getTimeLength() / 60L);
+					GeoUtils.formatDistance(fare.getDistance() * 1000, 1), (long) fare.getTimeLength() / 60L);
 			resultText.setText(resultStr);
 			
 			hasTrip = true;

@@ -88,6 +88,8 @@ class ConfirmClickListener implements View.OnClickListener {
                 } else {
                     activity.addressEntity.name = addressItem.getName();
                 }
+                // The screens that take the result show and send the place by its address field.
+                activity.addressEntity.address = activity.addressEntity.name;
 
                 if (TextUtils.isEmpty(addressItem.getDetail())) {
                     activity.addressEntity.detail = addressItem.getName();

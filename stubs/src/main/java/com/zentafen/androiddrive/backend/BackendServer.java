@@ -56,6 +56,9 @@ public final class BackendServer {
 		ConfigApi.register(this);
 		HomeApi.register(this);
 		PushApi.register(this);
+		OrderApi.register(this);
+		FlightApi.register(this);
+		DriverApi.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		executor = Executors.newCachedThreadPool(task -> {
 			Thread thread = new Thread(task, "backend-stand-in");

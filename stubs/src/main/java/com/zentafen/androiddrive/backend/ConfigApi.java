@@ -164,14 +164,15 @@ final class ConfigApi {
 	}
 
 	/**
-	 * The city's airports or stations, keyed by code; the app reads the display name from "city".
+	 * The city's airports or stations, keyed by code; the app reads the city's key from "city" and
+	 * the display name from "name".
 	 */
 	private static Map<String, Object> spots(Tariff.City city, boolean airport) {
 		Map<String, Object> spots = Json.obj();
 		int order = 1;
 		for (Map.Entry<String, PlaceList.Place> spot : Tariff.spots(city, airport).entrySet()) {
 			PlaceList.Place place = spot.getValue();
-			spots.put(spot.getKey(), Json.obj("city", place.name, "name", place.name, "flag", 1, "order_id", order++,
+			spots.put(spot.getKey(), Json.obj("city", city.key, "name", place.name, "flag", 1, "order_id", order++,
 					"position", position(place.location.latitude, place.location.longitude)));
 		}
 		return spots;

@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -87,7 +88,7 @@ final class OrderApi {
 	 */
 	static Map<String, Object> fare(Tariff.City city, Tariff.CarType type, String product, String spotCode, double km,
 			long startTime, String baseUrl) {
-		PlaceList.Place spot = Tariff.spots(city, !spotCode.startsWith(city.key)).get(spotCode);
+		PlaceList.Place spot = Tariff.spots(city, !spotCode.startsWith("_")).get(spotCode);
 		Map<String, Object> rule = Tariff.rule(city, type, product, spot == null ? km : Tariff.kilometres(city, spot));
 		double perKm = number(rule.get("fee_per_kilometer"));
 		double perMinute = number(rule.get("fee_per_minute"));
@@ -224,7 +225,7 @@ final class OrderApi {
 		if (order == null || !request.user.id.equals(String.valueOf(order.get("user_id")))) {
 			return null;
 		}
-		Store.Choice choice = store.choices.get(order.get("service_order_id"));
+		Store.Choice choice = store.choices.get((Long) order.get("service_order_id"));
 		if (choice != null && choice.state == 1) {
 			long now = store.now();
 			if (now < choice.waitEnd) {
@@ -332,7 +333,7 @@ final class OrderApi {
 			if (order == null) {
 				return Reply.message(404, "订单不存在");
 			}
-			Store.Choice choice = store.choices.get(order.get("service_order_id"));
+			Store.Choice choice = store.choices.get((Long) order.get("service_order_id"));
 			switch (choice.state) {
 				case 1:
 					break;
@@ -353,6 +354,7 @@ final class OrderApi {
 			Tariff.City city = Tariff.city(String.valueOf(order.get("city")));
 			double km = DistanceUtil.getDistance(start(order), new LatLng(number(order.get("expect_end_latitude")),
 					number(order.get("expect_end_longitude")))) / 1000;
+			Set<Long> favorites = store.favoriteDrivers.getOrDefault(request.user.id, Set.of());
 			List<Object> list = new ArrayList<>();
 			for (Store.Driver driver : choice.drivers) {
 				if (!known.contains(String.valueOf(driver.id)) && list.size() < request.number("count", MAX_ANSWERS)) {
@@ -367,7 +369,9 @@ final class OrderApi {
 							"latitude", driver.latitude, "longitude", driver.longitude, "distance", Math.round(metres),
 							"time", Math.round(metres / (30000 / 3600.0)), "photo_id", request.baseUrl + "/media/driver/"
 									+ driver.id + ".png",
-							"origin_price", fare.get("estimated_price"), "price_type", 0, "collect", 0, "is_served", 0,
+							"origin_price", Math.max(number(fare.get("estimated_price")), number(fare.get("minimum_amount"))),
+							"price_type", 0, "collect", favorites.contains(driver.id) ? 1 : 0,
+							"is_served", served(store, request.user.id, driver) ? 1 : 0,
 							"car_type_font", Json.obj("5", type.name, "6", type.desc)));
 				}
 			}
@@ -378,13 +382,23 @@ final class OrderApi {
 		}
 	}
 
+	/** Whether the driver took one of the user's orders that ended. */
+	private static boolean served(Store store, String userId, Store.Driver driver) {
+		for (Map<String, Object> order : store.ordersOf(userId)) {
+			if (number(order.get("status")) == 7 && number(order.get("driver_id")) == driver.id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static Reply state(Store store, Request request) {
 		synchronized (store) {
 			Map<String, Object> order = order(store, request);
 			if (order == null) {
 				return Reply.message(404, "订单不存在");
 			}
-			Store.Choice choice = store.choices.get(order.get("service_order_id"));
+			Store.Choice choice = store.choices.get((Long) order.get("service_order_id"));
 			return Reply.ok(Json.obj("status", choice == null ? order.get("status") : choice.state,
 					"driver_id", order.get("driver_id")));
 		}
@@ -423,7 +437,7 @@ final class OrderApi {
 			if (order == null) {
 				return Reply.message(404, "订单不存在");
 			}
-			Store.Choice choice = store.choices.get(order.get("service_order_id"));
+			Store.Choice choice = store.choices.get((Long) order.get("service_order_id"));
 			if (choice.state == 2) {
 				return Reply.message(511, "选车时间已过");
 			} else if (choice.state == 8) {
@@ -480,7 +494,7 @@ final class OrderApi {
 			} else if (status != 1 && status != 4 && status != 5) {
 				return Reply.message(421, "行程已开始，不能取消");
 			}
-			Store.Choice choice = store.choices.get(order.get("service_order_id"));
+			Store.Choice choice = store.choices.get((Long) order.get("service_order_id"));
 			if (choice != null && choice.state == 1) {
 				choice.state = 8;
 			}

@@ -331,9 +331,12 @@ public final class Store {
 		}
 	}
 
-	// Orders (OrderApi): the next order id, and the driver choice of each order placed, by its id.
+	// Orders (OrderApi): the next order id, the driver choice of each order placed, by its id, and
+	// the users' favourite drivers.
 	long nextOrderId = 100001;
-	final Map<Object, Choice> choices = new HashMap<>();
+	final Map<Long, Choice> choices = new HashMap<>();
+	/** The drivers each user collected (DriverApi), by user id. */
+	final Map<String, Set<Long>> favoriteDrivers = new HashMap<>();
 
 	/**
 	 * How an order's driver is chosen: the drivers that answered it, nearest first, and until when

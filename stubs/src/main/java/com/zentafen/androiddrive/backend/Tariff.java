@@ -76,7 +76,8 @@ final class Tariff {
 
 	/**
 	 * The city's airports (airport true) or railway stations from the place list, keyed by
-	 * code: airport codes, or the city key and a number for stations.
+	 * code: airport codes, or "_", the city key and a number for stations (the app tells a
+	 * station's code by its "_").
 	 */
 	static Map<String, PlaceList.Place> spots(City city, boolean airport) {
 		Map<String, PlaceList.Place> spots = new LinkedHashMap<>();
@@ -84,7 +85,7 @@ final class Tariff {
 			if (airport && AIRPORT_CODES.containsKey(place.name)) {
 				spots.put(AIRPORT_CODES.get(place.name), place);
 			} else if (!airport && place.name.endsWith("站")) {
-				spots.put(city.key + (spots.size() + 1), place);
+				spots.put("_" + city.key + (spots.size() + 1), place);
 			}
 		}
 		return spots;

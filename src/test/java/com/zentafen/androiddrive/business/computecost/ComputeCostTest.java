@@ -1,0 +1,62 @@
+package com.zentafen.androiddrive.business.computecost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+import com.zentafen.androiddrive.Host;
+import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.business.model.CommitOrderEntity;
+import com.zentafen.androiddrive.business.ordercar.Ordering;
+import com.zentafen.androiddrive.utils.GeoUtils;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** Job 5: the fare estimate of the order screen, from the price table and, with a route, from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ComputeCostTest {
+
+    @Test
+    public void theRouteGetsTheServersEstimateAndAShortTripCostsTheMinimum() throws Exception {
+        Activity home = Ordering.home();
+        home.findViewById(R.id.useCarNow).performClick();
+        Activity order = Host.follow(home, 2000);
+        // Without a destination the breakdown comes from the price table, with no trip.
+        order.findViewById(R.id.carfare_layout).performClick();
+        Activity cost = Host.follow(order, 1000);
+        assertEquals(ComputeCostActivity.class, cost.getClass());
+        assertFalse(Host.texts(cost).toString(), Host.texts(cost).toString().contains("本次行程预计"));
+        cost.finish();
+
+        order.findViewById(R.id.btn_ordercar_end_address_text).performClick();
+        Activity picker = Host.follow(order, 3000);
+        ListView places = picker.findViewById(R.id.listview);
+        Shadows.shadowOf(places).populateItems();
+        places.performItemClick(places.getChildAt(1), 1, 1);
+        Host.follow(picker, 1000);
+        picker.findViewById(R.id.button_right).performClick();
+        Host.result(picker, order);
+        Host.follow(order, 2000);
+        order.findViewById(R.id.carfare_layout).performClick();
+        cost = Host.follow(order, 1000);
+
+        CommitOrderEntity trip = (CommitOrderEntity) cost.getIntent().getSerializableExtra("BusinessCommitOrderEntity");
+        double metres = DistanceUtil.getDistance(
+                new LatLng(Double.parseDouble(trip.startLat), Double.parseDouble(trip.startLng)),
+                new LatLng(Double.parseDouble(trip.endLat), Double.parseDouble(trip.endLng)));
+        List<String> texts = Host.texts(cost);
+        assertTrue(texts.toString(), texts.get(3).startsWith("本次行程预计" + GeoUtils.formatDistance(metres, 1) + "，"));
+        // Under a kilometre the estimate is below the minimum fare, which is charged instead.
+        assertTrue(texts.toString(), texts.contains("(按最低消费)"));
+    }
+}

@@ -1,0 +1,143 @@
+package com.zentafen.androiddrive.business.ordercar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.widget.PopupWindow;
+
+import com.zentafen.androiddrive.Host;
+import com.zentafen.androiddrive.HostApplication;
+import com.zentafen.androiddrive.MainActivity;
+import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.api.ApiUrls;
+import com.zentafen.androiddrive.backend.BackendServer;
+import com.zentafen.androiddrive.backend.Store;
+import com.zentafen.androiddrive.business.journey.CurrentJourneyActivity;
+import com.zentafen.androiddrive.network.ApiClient;
+import com.zentafen.androiddrive.view.CommonDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 6: hail a car now, the stand-in's drivers answer, the user chooses one or cancels. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderCarTest {
+
+    /** A driver of the test's own where the host puts the device, so he answers first. */
+    private static Store.Driver driver(long id, String name, String brand) {
+        Store.Driver driver = new Store.Driver(id, name, "1396" + id, "sh", 2, brand, "沪A" + id,
+                HostApplication.latitude, HostApplication.longitude);
+        BackendServer.drivers().add(driver);
+        return driver;
+    }
+
+    private static UserDecideActivity hailNow() throws Exception {
+        Activity home = Ordering.home();
+        home.findViewById(R.id.useCarNow).performClick();
+        Activity order = Host.follow(home, 2000);
+        return (UserDecideActivity) Ordering.submit(order, order.findViewById(R.id.btn_ordercar_submit));
+    }
+
+    @Test
+    public void theUserChoosesAnAnsweringDriverAndTheTripOpensWithHim() throws Exception {
+        Store.Driver driver = driver(95671, "孙师傅", "红旗H5");
+        UserDecideActivity decide = hailNow();
+        Ordering.answers(decide).getChildAt(0).findViewById(R.id.rl_item).performClick();
+        Host.follow(decide, 1000);
+        assertTrue(Host.texts(decide).toString(), Host.texts(decide).contains("红旗H5 ( 舒适型 ) "));
+
+        decide.getSupportFragmentManager().findFragmentByTag("confirm_fragment").getView()
+                .findViewById(R.id.confirm).performClick();
+        Activity trip = Ordering.until(decide, () -> decide.isFinishing());
+        assertEquals(CurrentJourneyActivity.class, trip.getClass());
+        List<String> texts = Host.texts(trip);
+        assertTrue(texts.toString(), texts.contains("红旗H5") && texts.contains("沪A95671"));
+        assertTrue(driver.busy);
+        assertEquals(5, Ordering.state(decide.orderData.serviceOrderId));
+    }
+
+    @Test
+    public void aDriverTakenMeanwhileIsRefusedAndTheUserCancelsTheOrder() throws Exception {
+        Store.Driver driver = driver(95672, "周师傅", "别克君越");
+        UserDecideActivity decide = hailNow();
+        Ordering.answers(decide).getChildAt(0).findViewById(R.id.rl_item).performClick();
+        Host.follow(decide, 1000);
+        // Another passenger takes him before the user confirms.
+        driver.busy = true;
+        decide.getSupportFragmentManager().findFragmentByTag("confirm_fragment").getView()
+                .findViewById(R.id.confirm).performClick();
+        Ordering.until(decide, () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(texts(refused).toString(), texts(refused).contains("您出手太慢了,周师傅已被其他用户选择,请选择其他师傅"));
+        long orderId = decide.orderData.serviceOrderId;
+        assertEquals(1, Ordering.state(orderId));
+
+        refused.findViewById(R.id.btn_left).performClick();
+        decide.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        PopupWindow cancel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        cancel.getContentView().findViewById(R.id.btn_cancle_order).performClick();
+        assertEquals(MainActivity.class, Host.follow(decide, 1000).getClass());
+        assertEquals(8, Ordering.state(orderId));
+        // Cancelling again is refused as done already (409), which the app takes as cancelled too.
+        ArrayList<org.apache.http.NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("order_id", String.valueOf(orderId)));
+        assertEquals(409, new JSONObject(ApiClient.deleteFormWithRetry(ApiUrls.CANCEL_ORDER, params)).getInt("ret_code"));
+    }
+
+    @Test
+    public void withoutAFreeDriverNoneAnswersAndTheOrderEndsAfterTheWait() throws Exception {
+        List<Store.Driver> made = new ArrayList<>();
+        try {
+            for (Store.Driver driver : BackendServer.drivers()) {
+                if (driver.city.equals("sh") && driver.carTypeId == 2 && !driver.busy) {
+                    driver.busy = true;
+                    made.add(driver);
+                }
+            }
+            UserDecideActivity decide = hailNow();
+            Ordering.until(decide, () -> {
+                PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return popup != null && popup.isShowing();
+            });
+            PopupWindow noCar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(texts(noCar.getContentView()).toString(), texts(noCar.getContentView()).contains("司机们都在服务中"));
+            assertTrue(decide.filteredDrivers.isEmpty());
+            assertEquals(8, Ordering.state(decide.orderData.serviceOrderId));
+        } finally {
+            for (Store.Driver driver : made) {
+                driver.busy = false;
+            }
+        }
+    }
+
+    private static List<String> texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(android.view.View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,93 @@
+package com.zentafen.androiddrive.business.ordercar;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zentafen.androiddrive.Host;
+import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.api.ApiUrls;
+import com.zentafen.androiddrive.backend.BackendServer;
+import com.zentafen.androiddrive.my.credit.OrderToAddCreditCardActivity;
+import com.zentafen.androiddrive.network.ApiClient;
+import com.zentafen.androiddrive.view.LoginModelEditText;
+import com.zentafen.androiddrive.view.RegistModelEditText;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.robolectric.Shadows;
+
+/** Steps the order tests share: a new user at home, an order placed, the drivers that answer it. */
+public final class Ordering {
+
+    private static int users;
+
+    private Ordering() {
+    }
+
+    /** Launches the app and signs a new user up with an SMS code; returns the home screen. */
+    public static Activity home() throws Exception {
+        Activity screen = Host.launch(3000);
+        if (screen.findViewById(R.id.tv_enter) != null) {
+            screen.findViewById(R.id.tv_enter).performClick();
+            screen = Host.follow(screen, 3000);
+        }
+        screen.findViewById(R.id.useCarNow).performClick();
+        screen = Host.follow(screen, 1000);
+        String phone = String.format("1395670%04d", users++);
+        ((RegistModelEditText) screen.findViewById(R.id.et_phone_num)).setText(phone);
+        screen.findViewById(R.id.get_verification).performClick();
+        screen = Host.follow(screen, 2000);
+        ((LoginModelEditText) screen.findViewById(R.id.edittext_verify_code)).setText(BackendServer.lastCodeFor(phone));
+        screen.findViewById(R.id.bt_login).performClick();
+        screen = Host.follow(screen, 3000);
+        ((LoginModelEditText) screen.findViewById(R.id.edittext_register_name)).setText("王五");
+        screen.findViewById(R.id.layout_male).performClick();
+        screen.findViewById(R.id.button_right).performClick();
+        return Host.follow(screen, 3000);
+    }
+
+    /** Taps the order button and skips the credit-card prompt; returns the screen that opens. */
+    public static Activity submit(Activity order, View button) throws Exception {
+        button.performClick();
+        Activity screen = Host.follow(order, 1000);
+        if (screen instanceof OrderToAddCreditCardActivity) {
+            screen.findViewById(R.id.button_right).performClick();
+            Host.result(screen, order);
+            screen = Host.follow(order, 1000);
+        }
+        return screen;
+    }
+
+    /** Follows the app until done holds, for at most 20 s: the app polls the server on its own threads. */
+    public static Activity until(Activity screen, BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            screen = Host.follow(screen, 500);
+        }
+        return screen;
+    }
+
+    /** Waits for the drivers that answer the order, opens their list and returns it. */
+    static ListView answers(UserDecideActivity decide) throws Exception {
+        until(decide, () -> decide.mapFragment.getMode() == 33 && !decide.filteredDrivers.isEmpty());
+        decide.getSupportFragmentManager().findFragmentByTag("map_fragment").getView()
+                .findViewById(R.id.button_left).performClick();
+        Host.follow(decide, 1000);
+        ListView list = decide.getSupportFragmentManager().findFragmentByTag("list_fragment").getView()
+                .findViewById(R.id.listview);
+        Shadows.shadowOf(list).populateItems();
+        return list;
+    }
+
+    /** The order's state as the choice screen polls it, read through the app's own client. */
+    static int state(long orderId) throws Exception {
+        List<NameValuePair> params = List.of(new BasicNameValuePair("order_id", String.valueOf(orderId)));
+        return new JSONObject(ApiClient.getWithRetry(ApiUrls.ORDER_STATE, params))
+                .getJSONObject("result").getInt("status");
+    }
+}

@@ -1,0 +1,67 @@
+package com.zentafen.androiddrive.business.ordercar.flight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zentafen.androiddrive.Host;
+import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.business.ordercar.Ordering;
+import com.zentafen.androiddrive.business.ordercar.UserDecideActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Job 7: airport pick-up by flight number. */
+@RunWith(RobolectricTestRunner.class)
+public class AirportTransferTest {
+
+    private static View page(FragmentActivity plane, int index) {
+        return plane.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.plane_slide_page + ":" + index).getView();
+    }
+
+    @Test
+    public void theFlightSetsTheAirportAndTimeAndTheOrderKeepsTheFlight() throws Exception {
+        Activity home = Ordering.home();
+        home.findViewById(R.id.useAirport).performClick();
+        FragmentActivity plane = (FragmentActivity) Host.follow(home, 2000);
+        page(plane, 0).findViewById(R.id.btn_ordercar_select_flightnumber_layout).performClick();
+        Activity search = Host.follow(plane, 2000);
+        ((EditText) search.findViewById(R.id.query_flight_list_number)).setText("CZ35");
+        search.findViewById(R.id.query_flight_list_query).performClick();
+        ListView numbers = search.findViewById(R.id.query_flight_list);
+        Ordering.until(search, () -> numbers.getCount() > 0);
+        Shadows.shadowOf(numbers).populateItems();
+        numbers.performItemClick(numbers.getChildAt(0), 0, 0);
+        Activity flight = Host.follow(search, 1000);
+        flight.findViewById(R.id.query_flight_info_date_layout).performClick();
+        Host.follow(flight, 500);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.button_set).performClick();
+        flight.findViewById(R.id.query_flight_info_submit).performClick();
+        Host.follow(Host.relaunch(plane, 5000), 1000);
+
+        // Today's CZ3587 lands at Pudong at 01:50 the next day: the pick-up is there, then.
+        List<String> texts = Host.texts(plane);
+        assertTrue(texts.toString(), texts.contains("CZ3587") && texts.contains("上海浦东国际机场"));
+        assertTrue(texts.toString(), texts.get(texts.indexOf("CZ3587") + 2).startsWith("01:50"));
+        Activity decide = Ordering.submit(plane, page(plane, 0).findViewById(R.id.btn_ordercar_submit));
+        assertEquals(UserDecideActivity.class, decide.getClass());
+
+        // The server keeps the flight with the order, so the flight list now offers it.
+        page(plane, 0).findViewById(R.id.btn_ordercar_select_flightnumber_layout).performClick();
+        search = Host.follow(plane, 2000);
+        assertTrue(Host.texts(search).toString(), Host.texts(search).contains("CZ3587"));
+    }
+}
