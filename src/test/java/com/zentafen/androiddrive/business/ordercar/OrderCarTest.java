@@ -1,12 +1,12 @@
 package com.zentafen.androiddrive.business.ordercar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.zentafen.androiddrive.Host;
@@ -23,8 +23,10 @@ import com.zentafen.androiddrive.view.CommonDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +38,20 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OrderCarTest {
 
-    /** A driver of the test's own where the host puts the device, so he answers first. */
-    private static Store.Driver driver(long id, String name, String brand) {
+    private final List<Store.Driver> own = new ArrayList<>();
+
+    /** A driver of the test's own, north of where the host puts the device by the given degrees. */
+    private Store.Driver driver(long id, String name, String brand, double north) {
         Store.Driver driver = new Store.Driver(id, name, "1396" + id, "sh", 2, brand, "沪A" + id,
-                HostApplication.latitude, HostApplication.longitude);
+                HostApplication.latitude + north, HostApplication.longitude);
         BackendServer.drivers().add(driver);
+        own.add(driver);
         return driver;
+    }
+
+    @After
+    public void dismissOwnDrivers() {
+        BackendServer.drivers().removeAll(own);
     }
 
     private static UserDecideActivity hailNow() throws Exception {
@@ -53,7 +63,7 @@ public class OrderCarTest {
 
     @Test
     public void theUserChoosesAnAnsweringDriverAndTheTripOpensWithHim() throws Exception {
-        Store.Driver driver = driver(95671, "孙师傅", "红旗H5");
+        Store.Driver driver = driver(95671, "孙师傅", "红旗H5", 0);
         UserDecideActivity decide = hailNow();
         Ordering.answers(decide).getChildAt(0).findViewById(R.id.rl_item).performClick();
         Host.follow(decide, 1000);
@@ -70,11 +80,20 @@ public class OrderCarTest {
     }
 
     @Test
-    public void aDriverTakenMeanwhileIsRefusedAndTheUserCancelsTheOrder() throws Exception {
-        Store.Driver driver = driver(95672, "周师傅", "别克君越");
-        UserDecideActivity decide = hailNow();
-        Ordering.answers(decide).getChildAt(0).findViewById(R.id.rl_item).performClick();
+    public void aFavouriteDriverIsListedFirstAndOneTakenMeanwhileIsRefusedThenTheUserCancels() throws Exception {
+        driver(95672, "周师傅", "别克君越", 0);
+        Store.Driver driver = driver(95673, "吴师傅", "奥迪A6L", 0.01);
+        Activity home = Ordering.home();
+        List<NameValuePair> collect = List.of(new BasicNameValuePair("driver_id", "95673"));
+        assertEquals(200, new JSONObject(ApiClient.postFormWithRetry(ApiUrls.COLLECT_DRIVER, collect)).getInt("ret_code"));
+        home.findViewById(R.id.useCarNow).performClick();
+        Activity order = Host.follow(home, 2000);
+        UserDecideActivity decide = (UserDecideActivity) Ordering.submit(order, order.findViewById(R.id.btn_ordercar_submit));
+        ListView answers = Ordering.answers(decide);
+        // The favourite comes first although the other driver is nearer.
+        answers.getChildAt(0).findViewById(R.id.rl_item).performClick();
         Host.follow(decide, 1000);
+        assertTrue(Host.texts(decide).toString(), Host.texts(decide).contains("奥迪A6L ( 舒适型 ) "));
         // Another passenger takes him before the user confirms.
         driver.busy = true;
         decide.getSupportFragmentManager().findFragmentByTag("confirm_fragment").getView()
@@ -82,7 +101,7 @@ public class OrderCarTest {
         Ordering.until(decide, () -> ShadowDialog.getLatestDialog() instanceof CommonDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog refused = ShadowDialog.getLatestDialog();
-        assertTrue(texts(refused).toString(), texts(refused).contains("您出手太慢了,周师傅已被其他用户选择,请选择其他师傅"));
+        assertTrue(texts(refused).toString(), texts(refused).contains("您出手太慢了,吴师傅已被其他用户选择,请选择其他师傅"));
         long orderId = decide.orderData.serviceOrderId;
         assertEquals(1, Ordering.state(orderId));
 
@@ -93,8 +112,7 @@ public class OrderCarTest {
         assertEquals(MainActivity.class, Host.follow(decide, 1000).getClass());
         assertEquals(8, Ordering.state(orderId));
         // Cancelling again is refused as done already (409), which the app takes as cancelled too.
-        ArrayList<org.apache.http.NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("order_id", String.valueOf(orderId)));
+        List<NameValuePair> params = List.of(new BasicNameValuePair("order_id", String.valueOf(orderId)));
         assertEquals(409, new JSONObject(ApiClient.deleteFormWithRetry(ApiUrls.CANCEL_ORDER, params)).getInt("ret_code"));
     }
 

@@ -4,6 +4,7 @@ import com.baidu.mapapi.search.core.PlaceList;
 import com.zentafen.androiddrive.backend.BackendServer.Access;
 
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -68,8 +69,8 @@ final class FlightApi {
 
 	/**
 	 * The flight of flight_number on dep_date (yyyy-MM-dd) with its scheduled times in epoch
-	 * seconds and both airports; is_support tells whether the arrival city has the pick-up
-	 * service. 404 for a number the timetable lacks.
+	 * seconds and both airports; every airport of the timetable is in a served city, so the
+	 * pick-up is supported. 404 for a number the timetable lacks.
 	 */
 	private static Reply flight(Request request) {
 		LocalDate day;
@@ -80,7 +81,7 @@ final class FlightApi {
 		}
 		for (String[] flight : TIMETABLE) {
 			if (flight[0].equalsIgnoreCase(request.param("flight_number"))) {
-				long departs = day.atTime(java.time.LocalTime.parse(flight[4])).atZone(CHINA).toEpochSecond();
+				long departs = day.atTime(LocalTime.parse(flight[4])).atZone(CHINA).toEpochSecond();
 				long arrives = departs + Long.parseLong(flight[5]) * 60;
 				Object[] from = airport(flight[2]);
 				Object[] to = airport(flight[3]);

@@ -52,6 +52,7 @@ final class HomeApi {
 		if (request.user != null) {
 			synchronized (store) {
 				for (Map<String, Object> order : store.ordersOf(request.user.id)) {
+					OrderApi.refresh(store, order, request.baseUrl);
 					String status = String.valueOf(order.get("status"));
 					if (!"7".equals(status) && !"8".equals(status)) {
 						Map<String, Object> card = Json.obj();

@@ -27,7 +27,9 @@ import java.util.TimeZone;
  * began, 7 it ended, 8 cancelled. The choice screen polls how the choice ended (ORDER_STATE): 1
  * still open, 2 the choice time ran out (the order is cancelled), 4 the system chose the nearest
  * driver (only for orders that allow it), 5 the user's driver took the order, 8 no driver answered
- * or the order was cancelled.
+ * or the order was cancelled. A driver that takes an order gets its driver and car fields and a
+ * chat session (passenger_session_id), and is busy until the order is cancelled or ends (whoever
+ * ends a trip frees him).
  */
 final class OrderApi {
 
@@ -225,30 +227,41 @@ final class OrderApi {
 		if (order == null || !request.user.id.equals(String.valueOf(order.get("user_id")))) {
 			return null;
 		}
-		Store.Choice choice = store.choices.get((Long) order.get("service_order_id"));
-		if (choice != null && choice.state == 1) {
-			long now = store.now();
-			if (now < choice.waitEnd) {
-				answer(store, order, choice);
-			} else if (choice.drivers.isEmpty()) {
-				close(store, order, choice, 8);
-			} else if (now >= choice.choiceEnd) {
-				Store.Driver nearest = null;
-				for (Store.Driver driver : choice.drivers) {
-					if (nearest == null && !driver.busy && choice.systemDecides) {
-						nearest = driver;
-					}
-				}
-				if (nearest == null) {
-					close(store, order, choice, choice.systemDecides ? 8 : 2);
-				} else {
-					take(store, order, choice, nearest, request.baseUrl);
-					choice.state = 4;
-				}
-			}
-		}
+		refresh(store, order, request.baseUrl);
 		order.put("server_time", store.now());
 		return order;
+	}
+
+	/**
+	 * Brings an open order's choice up to now: during the wait the free drivers answer; a wait
+	 * that none answered cancels the order (8); when the choice time is over the system takes the
+	 * nearest free driver for an order that allows it, else the order is cancelled (state 2).
+	 * Whoever reads orders calls this first; callers hold the store's lock.
+	 */
+	static void refresh(Store store, Map<String, Object> order, String baseUrl) {
+		Store.Choice choice = store.choices.get((Long) order.get("service_order_id"));
+		if (choice == null || choice.state != 1) {
+			return;
+		}
+		long now = store.now();
+		if (now < choice.waitEnd) {
+			answer(store, order, choice);
+		} else if (choice.drivers.isEmpty()) {
+			close(store, order, choice, 8);
+		} else if (now >= choice.choiceEnd) {
+			Store.Driver nearest = null;
+			for (Store.Driver driver : choice.drivers) {
+				if (nearest == null && !driver.busy && choice.systemDecides) {
+					nearest = driver;
+				}
+			}
+			if (nearest == null) {
+				close(store, order, choice, choice.systemDecides ? 8 : 2);
+			} else {
+				take(store, order, choice, nearest, baseUrl);
+				choice.state = 4;
+			}
+		}
 	}
 
 	/**
