@@ -93,7 +93,10 @@ public final class Host {
         }
     }
 
-    /** Hands the result the finished activity set to the activity that started it for one, as the system does. */
+    /**
+     * Hands the result the finished activity set to the activity that started it for a result,
+     * as the system does.
+     */
     public static void result(Activity finished, Activity caller) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
