@@ -96,9 +96,29 @@ public final class Host {
         }
     }
 
-    /** Hands the result the finished activity set to the activity that started it for one, as the system does. */
+    /**
+     * Hands the result the finished activity set to the activity that started it for a result,
+     * as the system does.
+     */
     public static void result(Activity finished, Activity caller) {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
+    }
+
+    /**
+     * Lets the app run, for at most the given time, until it starts an activity, and hands that
+     * intent to the running activity's onNewIntent, as the system does for a singleTask activity.
+     */
+    public static Activity relaunch(Activity running, long millis) throws Exception {
+        for (long passed = 0; passed < millis; passed += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                new android.app.Instrumentation().callActivityOnNewIntent(running, next);
+                break;
+            }
+        }
+        return running;
     }
 }

@@ -61,6 +61,9 @@ public final class BackendServer {
 		AccountApi.register(this);
 		WalletApi.register(this);
 		InvoiceApi.register(this);
+		OrderApi.register(this);
+		FlightApi.register(this);
+		DriverApi.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		executor = Executors.newCachedThreadPool(task -> {
 			Thread thread = new Thread(task, "backend-stand-in");
