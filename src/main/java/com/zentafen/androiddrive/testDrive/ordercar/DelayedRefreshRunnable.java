@@ -1,5 +1,9 @@
 package com.zentafen.androiddrive.testDrive.ordercar;
 
+/**
+ * After the arrival animation of the first drivers: shows the tool bar (message 3) and draws the
+ * drivers' markers.
+ */
 class DelayedRefreshRunnable implements Runnable {
     final TestDriveUserDecideActivity activity;
 
@@ -9,8 +13,7 @@ class DelayedRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Message 3 is posted before refresh runs.
         this.activity.handler.sendEmptyMessage(3);
-        this.activity.refresh();
+        this.activity.onConfirm();
     }
 }

@@ -26,7 +26,7 @@ class OrderActionClickListener implements View.OnClickListener {
                 }
             } else if (!ZentafenApplication.getInstance().getLoggedIn()) {
                 this.activity.requireLogin();
-            } else if (this.activity.orderEntity.areaCode.equals("15")) {
+            } else if (this.activity.orderEntity.productTypeId.equals("15")) {
                 this.activity.showTimePicker();
             }
         }

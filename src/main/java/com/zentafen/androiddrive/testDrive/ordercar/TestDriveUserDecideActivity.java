@@ -682,9 +682,9 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 			PageMode currentState = currentState();
 			switch(currentState) {
 			case MAP:
-				// The first growth on the map page shows the arrival view, then refreshes after
-				// 2500 ms and recenters after 3500 ms. mapRequested becomes true, so this path
-				// runs once.
+				// The first growth on the map page shows the arrival view, then the tool bar and
+				// the markers after 2500 ms and recenters after 3500 ms. mapRequested becomes
+				// true, so this path runs once.
 				if(!mapLoaded && !mapRequested) {
 					mapRequested = mapRequested ? false : true;
 					mapFragment.showArrival(null, 2000);
@@ -737,7 +737,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	 */
 	void setupFilterPopup(OrderEntity orderInfo, HashMap<Integer, String> carListData) {
 		if(orderInfo == null) return;
-		List<CarTypeItem> prices = PriceConfigCache.getInstance().getPrices(this.orderInfo.city,String.valueOf(this.orderInfo.productTypeId),this.orderInfo.areaCode);
+		List<CarTypeItem> prices = PriceConfigCache.getInstance().getTdPrices(this.orderInfo.city,String.valueOf(this.orderInfo.productTypeId),this.orderInfo.areaCode);
 
 		if(prices != null && prices.size() > 1) {
 			for(CarTypeItem p: prices) {

@@ -1,0 +1,143 @@
+package com.zentafen.androiddrive.testDrive.ordercar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.zentafen.androiddrive.Host;
+import com.zentafen.androiddrive.MainActivity;
+import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.api.ApiUrls;
+import com.zentafen.androiddrive.business.home.HomeTest;
+import com.zentafen.androiddrive.business.ordercar.CancelOrderPopup;
+import com.zentafen.androiddrive.business.ordercar.DriverInfo;
+import com.zentafen.androiddrive.business.ordercar.Ordering;
+import com.zentafen.androiddrive.network.ApiClient;
+import com.zentafen.androiddrive.testDrive.computecost.TestDriveComputeCostActivity;
+import com.zentafen.androiddrive.testDrive.journey.TestDriveCurrentJourneyActivity;
+import com.zentafen.androiddrive.testDrive.pay.TestDriveOrderToAddCreditCardActivity;
+import com.zentafen.androiddrive.view.wheelview.WheelView;
+import com.zentafen.androiddrive.view.wheelview.picker.DateTimePopup;
+
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Job 17: a test drive ordered from its tab, now or booked, the cars that answer, the trip. */
+@RunWith(RobolectricTestRunner.class)
+public class TestDriveTest {
+
+    @Test
+    public void theUserOrdersATestDriveNowChoosesACarAndTheTripOpens() throws Exception {
+        Activity home = testDriveTab();
+        home.findViewById(R.id.vg_test_drive_right_now).performClick();
+        TestDriveUserDecideActivity decide = (TestDriveUserDecideActivity) submit(Host.follow(home, 2000));
+        Ordering.until(decide, () -> decide.mapFragment.getMode() == 33 && !decide.filteredDrivers.isEmpty());
+        // The first cars are drawn on the map; the cancel popup stays shut.
+        assertFalse(latestPopup() instanceof CancelOrderPopup && latestPopup().isShowing());
+        // The filter offers the test drive's car types.
+        HomeTest.tap(decide, "筛选");
+        ListView types = latestPopup().getContentView().findViewById(R.id.listview);
+        Shadows.shadowOf(types).populateItems();
+        assertEquals(3, types.getCount());
+        latestPopup().dismiss();
+
+        decide.getSupportFragmentManager().findFragmentByTag("map_fragment").getView()
+                .findViewById(R.id.button_right).performClick();
+        Host.follow(decide, 1000);
+        ListView cars = decide.getSupportFragmentManager().findFragmentByTag("list_fragment").getView()
+                .findViewById(R.id.listview);
+        Shadows.shadowOf(cars).populateItems();
+        DriverInfo car = decide.filteredDrivers.get(0);
+        cars.getChildAt(0).findViewById(R.id.rl_item).performClick();
+        Host.follow(decide, 1000);
+        decide.getSupportFragmentManager().findFragmentByTag("confirm_fragment").getView()
+                .findViewById(R.id.confirm).performClick();
+        Activity trip = Ordering.until(decide, () -> decide.isFinishing());
+        assertEquals(TestDriveCurrentJourneyActivity.class, trip.getClass());
+        assertTrue(Host.texts(trip).toString(), Host.texts(trip).contains(car.getVehicleNumber()));
+        JSONObject order = order(decide.orderInfo.serviceOrderId);
+        assertEquals(4, order.getInt("status"));
+        assertEquals(40, order.getInt("business_type"));
+        assertEquals(car.getDriverId(), order.getLong("driver_id"));
+    }
+
+    @Test
+    public void aBookedTestDriveAsksForItsTimeAndTheFareOpensItsBreakdown() throws Exception {
+        Activity home = testDriveTab();
+        home.findViewById(R.id.vg_order_test_drive).performClick();
+        Activity reserve = Host.follow(home, 2000);
+        reserve.findViewById(R.id.carfare_layout).performClick();
+        Activity cost = Host.follow(reserve, 1000);
+        assertEquals(TestDriveComputeCostActivity.class, cost.getClass());
+        // Half the hourly price of each car type in Shanghai.
+        List<String> texts = Host.texts(cost);
+        assertTrue(texts.toString(), texts.containsAll(List.of("舒适型", "30", "豪华型", "48", "商务型", "39")));
+        cost.finish();
+
+        // Without a time the order button opens the time picker.
+        reserve.findViewById(R.id.btn_ordercar_submit).performClick();
+        Host.follow(reserve, 500);
+        PopupWindow picker = latestPopup();
+        assertTrue(picker.isShowing());
+        // The user turns the day wheel to tomorrow.
+        WheelView day = picker.getContentView().findViewById(R.id.day);
+        day.setCurrentItem(2);
+        ((DateTimePopup) picker).onScrollingFinished(day);
+        picker.getContentView().findViewById(R.id.button_set).performClick();
+        TestDriveUserDecideActivity decide = (TestDriveUserDecideActivity) submit(reserve);
+        JSONObject order = order(decide.orderInfo.serviceOrderId);
+        assertEquals(0, order.getInt("is_asap"));
+        assertTrue(order.getLong("expect_start_time") > System.currentTimeMillis() / 1000 + 20 * 3600);
+
+        // Cancelling while the cars answer leaves the order cancelled.
+        decide.getSupportFragmentManager().findFragmentByTag("map_fragment").getView()
+                .findViewById(R.id.button_left).performClick();
+        Host.follow(decide, 500);
+        assertTrue(latestPopup() instanceof CancelOrderPopup);
+        latestPopup().getContentView().findViewById(R.id.btn_cancle_order).performClick();
+        assertEquals(MainActivity.class, Host.follow(decide, 1000).getClass());
+        assertEquals(8, order(decide.orderInfo.serviceOrderId).getInt("status"));
+    }
+
+    /** A new user at home on the test-drive tab. */
+    private static Activity testDriveTab() throws Exception {
+        Activity home = Ordering.home();
+        home.findViewById(R.id.vg_service_type).performClick();
+        latestPopup().getContentView().findViewById(R.id.second_hqv).performClick();
+        return Host.follow(home, 1000);
+    }
+
+    /** Taps the order button and skips the card prompt; returns the screen that opens. */
+    private static Activity submit(Activity order) throws Exception {
+        order.findViewById(R.id.btn_ordercar_submit).performClick();
+        Activity screen = Host.follow(order, 1000);
+        if (screen instanceof TestDriveOrderToAddCreditCardActivity) {
+            screen.findViewById(R.id.button_right).performClick();
+            Host.result(screen, order);
+            screen = Host.follow(order, 1000);
+        }
+        return screen;
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The order as the server holds it. */
+    static JSONObject order(long id) throws Exception {
+        return new JSONObject(ApiClient.getWithRetry(ApiUrls.ORDER_DETAIL,
+                List.of(new BasicNameValuePair("order_id", String.valueOf(id))))).getJSONObject("result");
+    }
+}
