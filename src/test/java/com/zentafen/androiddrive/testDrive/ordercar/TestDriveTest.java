@@ -13,7 +13,9 @@ import com.zentafen.androiddrive.Host;
 import com.zentafen.androiddrive.MainActivity;
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.api.ApiUrls;
+import com.zentafen.androiddrive.backend.BackendServer;
 import com.zentafen.androiddrive.business.home.HomeTest;
+import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.business.ordercar.CancelOrderPopup;
 import com.zentafen.androiddrive.business.ordercar.DriverInfo;
 import com.zentafen.androiddrive.business.ordercar.Ordering;
@@ -25,6 +27,7 @@ import com.zentafen.androiddrive.view.wheelview.WheelView;
 import com.zentafen.androiddrive.view.wheelview.picker.DateTimePopup;
 
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 17: a test drive ordered from its tab, now or booked, the cars that answer, the trip. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +113,31 @@ public class TestDriveTest {
         latestPopup().getContentView().findViewById(R.id.btn_cancle_order).performClick();
         assertEquals(MainActivity.class, Host.follow(decide, 1000).getClass());
         assertEquals(8, order(decide.orderInfo.serviceOrderId).getInt("status"));
+    }
+
+    @Test
+    public void theHomeCardOfATestDriveOpensItsTripWhichTheUserCancels() throws Exception {
+        Ordering.home();
+        Map<String, Object> seeded = HomeTest.order(1700001, UserSession.getInstance().userId, 40, 4,
+                System.currentTimeMillis() / 1000);
+        seeded.put("product_type_id", 15);
+        seeded.put("driver_name", "赵师傅");
+        BackendServer.putOrder(seeded);
+        Activity home = Host.launch(3000);
+        assertTrue(Host.texts(home).toString(), Host.texts(home).contains("预订\n成功"));
+        HomeTest.tap(home, "沪A02001");
+        Activity trip = Host.follow(home, 2000);
+        assertEquals(TestDriveCurrentJourneyActivity.class, trip.getClass());
+        assertTrue(Host.texts(trip).toString(), Host.texts(trip).contains("赵师傅马上出发，祝您旅途愉快!"));
+
+        // Before the car sets off the menu offers the details and cancelling.
+        trip.findViewById(R.id.button_right).performClick();
+        ListView menu = latestPopup().getContentView().findViewById(R.id.list_view);
+        Shadows.shadowOf(menu).populateItems();
+        HomeTest.tap(menu, "取消试驾");
+        HomeTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定取消");
+        assertEquals(MainActivity.class, Host.follow(trip, 2000).getClass());
+        assertEquals(8, order(1700001).getInt("status"));
     }
 
     /** A new user at home on the test-drive tab. */
