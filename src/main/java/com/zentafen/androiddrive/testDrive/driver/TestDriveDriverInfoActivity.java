@@ -421,13 +421,13 @@ public class TestDriveDriverInfoActivity extends BaseTitleActivity implements On
 	/**
 	 * The first price item whose car type id occurs anywhere inside the driver's carType wins, so
 	 * list order matters when ids overlap. For carType "12" with ids "1" then "12", "1" is chosen.
-	 * priceRule is not reset, and getPrices must return a list, even if empty.
+	 * priceRule is not reset, and getTdPrices must return a list, even if empty.
 	 */
 	private void matchPriceRule(String cityName, int orderType) {
 
 		// 计算价格规则
 		PriceConfigCache priceCache = PriceConfigCache.getInstance();
-		List<CarTypeItem> prices = priceCache.getPrices(cityName, ""
+		List<CarTypeItem> prices = priceCache.getTdPrices(cityName, ""
 				+ orderType,airportCode);
 		for (CarTypeItem carTypeItem : prices) {
 			if (driverInfo.carType != null
