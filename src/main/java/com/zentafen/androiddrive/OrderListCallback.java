@@ -66,15 +66,13 @@ class OrderListCallback implements ResponseCallback {
             jsonarray1 = null;
             if(!jsonobject1.isNull("history"))
                 jsonarray1 = jsonobject1.optJSONArray("history");
-            // Both arrays keep only entries with business_type 40. Unfinished orders get channel 1
-            // and history orders get channel 3.
+            // Unfinished orders get channel 1 and history orders get channel 3.
             if(jsonarray != null && jsonarray.length() > 0) {
                 for(int k = 0; k < jsonarray.length(); k++)
-                    if(jsonarray.getJSONObject(k) != null && jsonarray.getJSONObject(k).optInt("business_type") == 40) {
+                    if(jsonarray.getJSONObject(k) != null) {
                         OrderEntity orderentity1 = OrderEntity.fromJsonWithChannel(jsonarray.getJSONObject(k), 1);
                         LogUtils.logWithCaller("orderid", (new StringBuilder("==serviceOrderId==")).append(orderentity1.serviceOrderId).toString());
-                        // On the first page, the first unfinished entry starts selected, but only
-                        // if element 0 is itself type 40.
+                        // On the first page, the first unfinished entry starts selected.
                         if(k == 0 && activity.pageOffset == 0)
                             orderentity1.isSelected = true;
                         else
@@ -87,13 +85,12 @@ class OrderListCallback implements ResponseCallback {
             }
             if(jsonarray1 != null && jsonarray1.length() > 0) {
                 for(int i1 = 0; i1 < jsonarray1.length(); i1++)
-                    if(jsonarray1.getJSONObject(i1) != null && jsonarray1.getJSONObject(i1).optInt("business_type") == 40) {
+                    if(jsonarray1.getJSONObject(i1) != null) {
                         OrderEntity orderentity = OrderEntity.fromJsonWithChannel(jsonarray1.getJSONObject(i1), 3);
                         LogUtils.logWithCaller("orderid", (new StringBuilder("==serviceOrderId==")).append(orderentity.serviceOrderId).toString());
                         OrderEntity orderentity3 = null;
                         // On the first page, an otherwise empty channel-4 entry goes in front of
-                        // the first history row and takes the selection. It is added only when
-                        // history element 0 is type 40.
+                        // the first history row and takes the selection.
                         if(i1 == 0 && activity.pageOffset == 0) {
                             orderentity3 = new OrderEntity();
                             orderentity3.channel = 4;

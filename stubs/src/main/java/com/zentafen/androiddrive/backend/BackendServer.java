@@ -64,6 +64,9 @@ public final class BackendServer {
 		OrderApi.register(this);
 		FlightApi.register(this);
 		DriverApi.register(this);
+		PayApi.register(this);
+		CommentApi.register(this);
+		MyOrderApi.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		executor = Executors.newCachedThreadPool(task -> {
 			Thread thread = new Thread(task, "backend-stand-in");

@@ -20,8 +20,8 @@ import java.util.Map;
 final class ConfigApi {
 
 	/** Car facility tags: id, text. */
-	private static final String[][] FACILITY_TAGS = { { "1", "免费WiFi" }, { "2", "手机充电" }, { "3", "矿泉水" },
-			{ "4", "儿童座椅" } };
+	static final String[][] FACILITY_TAGS = { { "1", "免费WiFi" }, { "2", "手机充电" }, { "3", "矿泉水" },
+			{ "4", "儿童座椅" }, { "5", "香薰" } };
 	/** Picture roles of the car-type pictures the app downloads. */
 	private static final String[] PICTURE_ROLES = { "5", "6", "7", "9" };
 	/** Domestic card banks: code, name, BIN. */

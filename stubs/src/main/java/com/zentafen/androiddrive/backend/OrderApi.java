@@ -265,8 +265,8 @@ final class OrderApi {
 	}
 
 	/**
-	 * The free drivers of the order's city and car types that have not answered yet answer it,
-	 * nearest first, up to MAX_ANSWERS in all.
+	 * The free drivers of the order's city and car types that have not answered yet, and are not
+	 * on the user's blacklist, answer it, nearest first, up to MAX_ANSWERS in all.
 	 */
 	private static void answer(Store store, Map<String, Object> order, Store.Choice choice) {
 		LatLng start = start(order);
@@ -278,7 +278,8 @@ final class OrderApi {
 				for (Tariff.CarType type : types == null ? List.<Tariff.CarType>of() : types) {
 					typeWanted |= type.id == driver.carTypeId;
 				}
-				if (typeWanted && !driver.busy && driver.city.equals(order.get("city")) && !choice.drivers.contains(driver)) {
+				if (typeWanted && !driver.busy && driver.city.equals(order.get("city")) && !choice.drivers.contains(driver)
+						&& !store.blackDrivers.getOrDefault(String.valueOf(order.get("user_id")), Set.of()).contains(driver.id)) {
 					free.add(driver);
 				}
 			}

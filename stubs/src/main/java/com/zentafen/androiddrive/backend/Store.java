@@ -53,7 +53,8 @@ public final class Store {
 	int staffVersion = 1;
 	int busCityVersion = 1;
 	int mediaVersion = 1;
-	int commentTagVersion = 1;
+	/** The app counts comment tag version 1 as the one it holds (none), so the tags start at 2. */
+	int commentTagVersion = 2;
 
 	/** Run on its own, the server prints each code it sends, as no phone receives it. */
 	boolean printCodes;
@@ -366,7 +367,10 @@ public final class Store {
 	final List<Coupon> coupons = new ArrayList<>();
 	/** The card each user has bound, by user id. */
 	final Map<String, Card> cards = new HashMap<>();
-	/** Wallet payments (recharges) waiting for the wallet's result, by their signature. */
+	/**
+	 * Wallet payments (recharges, and the order payments of orderPayments) waiting for the
+	 * wallet's result, by their signature.
+	 */
 	final Map<String, Payment> payments = new HashMap<>();
 	final List<Invoice> invoices = new ArrayList<>();
 	/** The invoice details each user last gave (the app fills its form with them), by user id. */
@@ -483,6 +487,28 @@ public final class Store {
 			this.waitEnd = waitEnd;
 			this.choiceEnd = choiceEnd;
 			this.systemDecides = systemDecides;
+		}
+	}
+
+	// ---- Order payments, comments, the blacklist and my orders (PayApi, CommentApi, DriverApi, MyOrderApi) ----
+	/** Wallet payments of an order (the others are recharges), by their signature. */
+	final Map<String, OrderPayment> orderPayments = new HashMap<>();
+	/** The drivers each user put on the blacklist, by user id. */
+	final Map<String, Set<Long>> blackDrivers = new HashMap<>();
+	/** Orders the user deleted from the list of his orders (the server keeps them). */
+	final Set<Long> deletedOrders = new HashSet<>();
+
+	/**
+	 * What a wallet payment pays: the order, and the share of its bill the balance pays once the
+	 * wallet's result comes back.
+	 */
+	static final class OrderPayment {
+		final long orderId;
+		final double accountAmount;
+
+		OrderPayment(long orderId, double accountAmount) {
+			this.orderId = orderId;
+			this.accountAmount = accountAmount;
 		}
 	}
 }

@@ -261,7 +261,8 @@ final class WalletApi {
 
 	/**
 	 * The wallet's result for a signed order text: once paid (status 9000, the text as signed),
-	 * a recharge adds to the balance and to the amount the user may ask invoices for.
+	 * a recharge adds to the balance and to the amount the user may ask invoices for; an order's
+	 * payment pays its bill (PayApi).
 	 */
 	private static Reply payResult(Store store, Request request) {
 		synchronized (store) {
@@ -275,8 +276,15 @@ final class WalletApi {
 			}
 			if (!payment.paid) {
 				payment.paid = true;
-				request.user.balance += payment.amount;
-				request.user.invoiceableAmount += payment.amount;
+				Store.OrderPayment forOrder = store.orderPayments.get(request.param("signString"));
+				Map<String, Object> order = forOrder == null ? null : store.orders.get(forOrder.orderId);
+				if (order != null && PayApi.due(order)) {
+					PayApi.settle(store, request.user, order, forOrder.accountAmount, payment.amount);
+				} else {
+					// A recharge, or a bill paid meanwhile: the money goes to the balance.
+					request.user.balance += payment.amount;
+					request.user.invoiceableAmount += payment.amount;
+				}
 			}
 			return Reply.ok(Json.obj("amount", LoginApi.money(request.user.balance)));
 		}
