@@ -46,8 +46,8 @@ final class HomeApi {
 	}
 
 	/**
-	 * The user's orders that are neither done (7) nor cancelled (8), newest first; none for a
-	 * device that has not logged in.
+	 * The user's orders that are neither done (7, but for those whose bill is due) nor cancelled
+	 * (8), newest first; none for a device that has not logged in.
 	 */
 	private static Reply homeOrders(Store store, Request request) {
 		List<Object> cards = new ArrayList<>();
@@ -56,7 +56,7 @@ final class HomeApi {
 				for (Map<String, Object> order : store.ordersOf(request.user.id)) {
 					OrderApi.refresh(store, order, request.baseUrl);
 					String status = String.valueOf(order.get("status"));
-					if (!"7".equals(status) && !"8".equals(status)) {
+					if (!"8".equals(status) && (!"7".equals(status) || PayApi.due(order))) {
 						Map<String, Object> card = Json.obj();
 						card.putAll(order);
 						cards.add(0, card);
