@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.zentafen.androiddrive.Host;
 import com.zentafen.androiddrive.R;
@@ -16,6 +17,8 @@ import com.zentafen.androiddrive.business.home.HomeTest;
 import com.zentafen.androiddrive.business.pay.Bills;
 import com.zentafen.androiddrive.my.SignedIn;
 import com.zentafen.androiddrive.network.ApiClient;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,14 +42,16 @@ public class DriverTest {
         assertEquals(17, shadowOf(comment).getResultCode());
         HomeTest.tap(trips, "上海市黄浦区人民大道");
         Activity confirm = Host.follow(trips, 2000);
+        confirm.findViewById(R.id.tv_comment).performClick();
+        assertTrue(Host.texts(Host.follow(confirm, 1000)).contains("车内整洁"));
         confirm.findViewById(R.id.iv_driver_head).performClick();
         Activity profile = Host.follow(confirm, 2000);
         // The rating (by a masked name), the good-rating share and a fifth facility behind "+1".
         assertTrue(Host.texts(profile).toString(), Host.texts(profile).containsAll(
-                java.util.List.of("准时到达", "王**", "100%", "+1", "别克GL8 (银色)")));
+                List.of("准时到达", "王**", "100%", "+1", "别克GL8 (银色)")));
         profile.findViewById(R.id.driver_info_collect).performClick();
         Host.follow(profile, 1000);
-        assertEquals("1", ((android.widget.TextView) profile.findViewById(R.id.driver_info_collect_count)).getText());
+        assertEquals("1", ((TextView) profile.findViewById(R.id.driver_info_collect_count)).getText());
         my.findViewById(R.id.layout_collected_drivers).performClick();
         assertTrue(Host.texts(Host.follow(my, 2000)).contains("陈师傅"));
         assertEquals("1", SignedIn.user().getString("collect_driver_count"));

@@ -9,7 +9,7 @@ import java.util.Map;
  * and doubting it (api.md group H, the order's part), for orders of any product. A bill is due
  * while the order's pay_status is 1 or 2 with a pay_amount above 0 (whoever bills the order, at
  * the trip's end or for a cancel fee, puts it there). The balance pays it (method 1), or the bound
- * card with a share from the balance (13, or 23 for the card's own page), or the wallet app (16:
+ * card with a share from the balance (13, or 23 for a card of bind type 2), or the wallet app (16:
  * the order text the app hands the wallet, signed; the bill is paid when the app posts the
  * wallet's result back, WalletApi). A paid bill has pay_status 3, payable 2 and pay_amount 0; the
  * paid amount is added to deposit, and the order's coupon counts as used.
@@ -37,6 +37,7 @@ final class PayApi {
 		return order == null || !request.user.id.equals(String.valueOf(order.get("user_id"))) ? null : order;
 	}
 
+	/** Whether the order's bill waits to be paid. */
 	static boolean due(Map<String, Object> order) {
 		double payStatus = OrderApi.number(order.get("pay_status"));
 		return (payStatus == 1 || payStatus == 2) && OrderApi.number(order.get("pay_amount")) > 0;
@@ -117,6 +118,7 @@ final class PayApi {
 		order.put("pay_amount", 0.0);
 	}
 
+	/** The order's service_order_id, however the order map holds it. */
 	static long id(Map<String, Object> order) {
 		return (long) OrderApi.number(order.get("service_order_id"));
 	}
