@@ -3,7 +3,7 @@ package com.zentafen.androiddrive.backend;
 import com.zentafen.androiddrive.backend.BackendServer.Access;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -110,7 +110,8 @@ final class DriverApi {
 	}
 
 	private static Set<Long> of(Map<String, Set<Long>> lists, String userId) {
-		return lists.computeIfAbsent(userId, id -> new HashSet<>());
+		// In the order the drivers were added, which the lists keep.
+		return lists.computeIfAbsent(userId, id -> new LinkedHashSet<>());
 	}
 
 	/** Sets the field on the user's orders with the driver. */
@@ -131,7 +132,10 @@ final class DriverApi {
 			List<Object> rows = new ArrayList<>();
 			List<Store.Driver> drivers = new ArrayList<>();
 			for (Long id : of(lists, request.user.id)) {
-				drivers.add(driver(store, String.valueOf(id)));
+				Store.Driver driver = driver(store, String.valueOf(id));
+				if (driver != null) {
+					drivers.add(driver);
+				}
 			}
 			int from = (int) request.number("offset", 0);
 			for (Store.Driver driver : drivers.subList(Math.min(from, drivers.size()),
