@@ -22,6 +22,7 @@ import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.api.ApiUrls;
 import com.zentafen.androiddrive.business.assess.CommentActivity;
 import com.zentafen.androiddrive.business.driver.DriverInfoActivity;
+import com.zentafen.androiddrive.business.journey.ChangePassengerActivity;
 import com.zentafen.androiddrive.business.journey.CurrentJourneyActivity;
 import com.zentafen.androiddrive.business.journey.SubscribeOrderDetailActivity;
 import com.zentafen.androiddrive.business.model.OrderEntity;
@@ -42,13 +43,13 @@ public class JourneyMorePopup extends PopupWindow implements AdapterView.OnItemC
 	OrderEntity journey;
 	/**
 	 * Entries in iconResIds and titles must stay at matching indexes. setupJourneyItems skips
-	 * entries by index (2 is comment, 3 is collect).
+	 * entries by index (2 is comment, 3 is collect, 6 the passenger, left out once the trip began).
 	 */
 	private int[] iconResIds={R.drawable.journey_more_car,R.drawable.journey_more_book,R.drawable.journey_more_comment,R.drawable.journey_more_driver,
-			R.drawable.journey_more_share,R.drawable.journey_more_cancel};
+			R.drawable.journey_more_share,R.drawable.journey_more_cancel,R.drawable.journey_more_passenger};
 	private String[] titles={"司机信息","预订信息",
 			"评价服务",       
-			"收藏司机","分享行程","取消订单"};
+			"收藏司机","分享行程","取消订单","修改乘车人"};
 	private String cancelTestDriveText="取消试驾";
 	private String testDriveDetailText="试驾详情";
 	private String[] testDriveOptions = new String[]{testDriveDetailText,cancelTestDriveText};
@@ -179,6 +180,11 @@ public class JourneyMorePopup extends PopupWindow implements AdapterView.OnItemC
 			shareJourney();
 		}else if(title.equals("取消收藏")){
 			cancelCollectDriver();
+		}else if(title.equals("修改乘车人")){
+			// The journey takes the changed order back under "data" (request 1002).
+			Intent intent=new Intent(activity,ChangePassengerActivity.class);
+			intent.putExtra("data", this.journey);
+			activity.startActivityForResult(intent, 1002);
 		}else if(title.equals(testDriveDetailText)){
 			openSubscribeDetail(title);
 		}else if(title.equals(cancelTestDriveText)){

@@ -64,6 +64,7 @@ public final class BackendServer {
 		OrderApi.register(this);
 		FlightApi.register(this);
 		DriverApi.register(this);
+		JourneyApi.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		executor = Executors.newCachedThreadPool(task -> {
 			Thread thread = new Thread(task, "backend-stand-in");

@@ -28,8 +28,8 @@ import java.util.TimeZone;
  * still open, 2 the choice time ran out (the order is cancelled), 4 the system chose the nearest
  * driver (only for orders that allow it), 5 the user's driver took the order, 8 no driver answered
  * or the order was cancelled. A driver that takes an order gets its driver and car fields and a
- * chat session (passenger_session_id), and is busy until the order is cancelled or ends (whoever
- * ends a trip frees him).
+ * chat session (passenger_session_id), and is busy until the order is cancelled or its trip ends
+ * (JourneyApi plays the trip on the order's timeline).
  */
 final class OrderApi {
 
@@ -126,7 +126,7 @@ final class OrderApi {
 	}
 
 	/** Whether the time (epoch seconds) falls in the night service hours, 23:00 to 06:00 in China. */
-	private static boolean night(long time) {
+	static boolean night(long time) {
 		Calendar calendar = Calendar.getInstance(CHINA);
 		calendar.setTimeInMillis(time * 1000);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -217,7 +217,7 @@ final class OrderApi {
 	 * The user's order of order_id with its choice brought up to now, null when the user has none
 	 * such. Callers hold the store's lock.
 	 */
-	private static Map<String, Object> order(Store store, Request request) {
+	static Map<String, Object> order(Store store, Request request) {
 		Map<String, Object> order;
 		try {
 			order = store.orders.get(Long.parseLong(request.param("order_id")));
@@ -235,10 +235,16 @@ final class OrderApi {
 	/**
 	 * Brings an open order's choice up to now: during the wait the free drivers answer; a wait
 	 * that none answered cancels the order (8); when the choice time is over the system takes the
-	 * nearest free driver for an order that allows it, else the order is cancelled (state 2).
-	 * Whoever reads orders calls this first; callers hold the store's lock.
+	 * nearest free driver for an order that allows it, else the order is cancelled (state 2). Then
+	 * a taken order goes on along its trip (JourneyApi). Whoever reads orders calls this first;
+	 * callers hold the store's lock.
 	 */
 	static void refresh(Store store, Map<String, Object> order, String baseUrl) {
+		decide(store, order, baseUrl);
+		JourneyApi.advance(store, order);
+	}
+
+	private static void decide(Store store, Map<String, Object> order, String baseUrl) {
 		Store.Choice choice = store.choices.get((Long) order.get("service_order_id"));
 		if (choice == null || choice.state != 1) {
 			return;
@@ -494,6 +500,7 @@ final class OrderApi {
 	/**
 	 * Cancels an order that has not begun (status 1, 4 or 5; with reason_id and other_reason when
 	 * posted); its driver is free again. 409 when it is cancelled already, 421 once the trip began.
+	 * The reason the app posts after its cancel is kept with the order cancelled without one.
 	 */
 	private static Reply cancel(Store store, Request request) {
 		synchronized (store) {
@@ -502,7 +509,12 @@ final class OrderApi {
 				return Reply.message(404, "订单不存在");
 			}
 			int status = (int) number(order.get("status"));
-			if (status == 8) {
+			if (status == 8 && "POST".equals(request.method) && !request.param("reason_id").isEmpty()
+					&& String.valueOf(order.getOrDefault("cancel_reason_id", "")).isEmpty()) {
+				order.put("cancel_reason_id", request.param("reason_id"));
+				order.put("cancel_reason", request.param("other_reason"));
+				return Reply.message(200, "感谢您的反馈");
+			} else if (status == 8) {
 				return Reply.message(409, "订单已取消");
 			} else if (status != 1 && status != 4 && status != 5) {
 				return Reply.message(421, "行程已开始，不能取消");

@@ -4,6 +4,7 @@ import com.zentafen.androiddrive.backend.BackendServer.Access;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): push devices and the
@@ -44,6 +45,11 @@ final class PushApi {
 		Store.Session session = request.session;
 		List<Object> list = new ArrayList<>();
 		synchronized (store) {
+			// The user's trips go on meanwhile and tell of it in messages.
+			for (Map<String, Object> order : session.userId == null ? List.<Map<String, Object>>of()
+					: store.ordersOf(session.userId)) {
+				OrderApi.refresh(store, order, request.baseUrl);
+			}
 			for (Store.Message message : store.messages) {
 				boolean mine = message.userId != null ? message.userId.equals(session.userId)
 						: session.userId == null && message.uuid.equals(session.uuid);

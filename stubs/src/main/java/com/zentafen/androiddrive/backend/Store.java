@@ -485,4 +485,40 @@ public final class Store {
 			this.systemDecides = systemDecides;
 		}
 	}
+
+	// The trip (JourneyApi): the timeline of each order a driver took, by its id; the chat of the
+	// orders' sessions; the phrases the chat offers.
+	final Map<Long, Trip> trips = new HashMap<>();
+	/**
+	 * Every chat message the users sent, oldest first: session_id, message_id, user_id, msg_type
+	 * (1 text, 2 picture, 3 voice, 4 location card), content (text or card) or file (the bytes),
+	 * insert_at.
+	 */
+	final List<Map<String, Object>> chats = new ArrayList<>();
+	final List<String> commonWords = new ArrayList<>(List.of("我在上车地点等您", "请您稍等，我马上到", "我已到上车地点附近",
+			"请到路边接我", "好的，谢谢"));
+
+	/**
+	 * When the car of a taken order sets off, reaches the pick-up, the trip begins and ends (epoch
+	 * seconds), and where it goes from, to and through (latitude, longitude).
+	 */
+	static final class Trip {
+		final double[] origin;
+		final double[] pickup;
+		final double[] destination;
+		final long setOff;
+		final long arrive;
+		final long begin;
+		final long end;
+
+		Trip(double[] origin, double[] pickup, double[] destination, long setOff, long arrive, long begin, long end) {
+			this.origin = origin;
+			this.pickup = pickup;
+			this.destination = destination;
+			this.setOff = setOff;
+			this.arrive = arrive;
+			this.begin = begin;
+			this.end = end;
+		}
+	}
 }

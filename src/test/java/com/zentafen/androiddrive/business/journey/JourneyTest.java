@@ -1,0 +1,196 @@
+package com.zentafen.androiddrive.business.journey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zentafen.androiddrive.Host;
+import com.zentafen.androiddrive.MainActivity;
+import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.api.ApiUrls;
+import com.zentafen.androiddrive.backend.BackendServer;
+import com.zentafen.androiddrive.backend.Store;
+import com.zentafen.androiddrive.business.home.HomeTest;
+import com.zentafen.androiddrive.my.SignedIn;
+import com.zentafen.androiddrive.network.ApiClient;
+
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 8: the trip in progress (the car coming, the passenger changed, cancelling with a reason) and its timeline. */
+@RunWith(RobolectricTestRunner.class)
+public class JourneyTest {
+
+    /** The pick-up of the trips: People's Square, Shanghai. */
+    static final double LAT = 31.2371, LNG = 121.4822;
+
+    @After
+    public void dismissOwnDrivers() {
+        BackendServer.drivers().removeIf(driver -> driver.id / 100 == 958);
+    }
+
+    /** A driver of the tests' own (ids 958xx), the given degrees north of the pick-up. */
+    static Store.Driver driver(long id, double north) {
+        Store.Driver driver = new Store.Driver(id, "郑师傅", "1395800" + id, "sh", 2, "荣威950", "沪A" + id, LAT + north, LNG);
+        BackendServer.drivers().add(driver);
+        return driver;
+    }
+
+    /** Starts the app, signs the phone in and returns its user id. */
+    static String signIn(String phone) throws Exception {
+        HomeTest.home();
+        SignedIn.as(phone);
+        return SignedIn.user().getString("user_id");
+    }
+
+    /**
+     * The user's ride by the hour that the driver took at the given time (epoch seconds), from the
+     * pick-up to 0.05° north of it (5.6 km): he drives 30 km/h, waits 60 s, rides 667 s.
+     */
+    static void trip(long id, String user, Store.Driver driver, long taken) {
+        Map<String, Object> order = HomeTest.order(id, user, 10, 4, taken);
+        order.putAll(Map.of("confirm_time", taken, "product_type_id", 1, "car_type_id", 2, "expect_end_latitude",
+                LAT + 0.05, "expect_end_longitude", LNG, "driver_id", driver.id, "driver_name", driver.name,
+                "driver_latitude", driver.latitude, "driver_longitude", driver.longitude, "vehicle_number", driver.vehicleNumber));
+        order.putAll(Map.of("passenger_session_id", "order-" + id, "driver_phone", driver.cellphone,
+                "passenger_name", "王五", "passenger_phone", "13958000000"));
+        BackendServer.putOrder(order);
+    }
+
+    /** Opens the trip from its card on the home. */
+    static CurrentJourneyActivity open(String vehicleNumber) throws Exception {
+        Activity home = Host.launch(3000);
+        HomeTest.tap(home, vehicleNumber);
+        return (CurrentJourneyActivity) Host.follow(home, 2000);
+    }
+
+    static JSONObject order(long id) throws Exception {
+        return new JSONObject(ApiClient.getWithRetry(ApiUrls.orderUrl, form("order_id", String.valueOf(id))))
+                .getJSONObject("result");
+    }
+
+    static List<NameValuePair> form(String... pairs) {
+        List<NameValuePair> form = new ArrayList<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+        }
+        return form;
+    }
+
+    private static Activity menu(CurrentJourneyActivity trip, String entry) throws Exception {
+        trip.findViewById(R.id.button_right).performClick();
+        Host.follow(trip, 300);
+        ListView menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.list_view);
+        Shadows.shadowOf(menu).populateItems();
+        HomeTest.tap(menu, entry);
+        return Host.follow(trip, 1500);
+    }
+
+    @Test
+    public void theTripShowsTheCarComingThenThePassengerIsChangedAndTheTripCancelledWithAReason() throws Exception {
+        Store.Driver driver = driver(95811, 0.01);
+        trip(3958111, signIn("13958110001"), driver, System.currentTimeMillis() / 1000 - 30);
+        CurrentJourneyActivity trip = open("沪A95811");
+        // He set off 1.1 km away half a minute ago.
+        List<String> texts = Host.texts(trip);
+        assertTrue(texts.toString(), texts.contains("沪A95811")
+                && texts.stream().anyMatch(text -> text.matches("距离上车地[89]\\d\\d米,预计\\d+分钟后到达")));
+
+        Activity change = menu(trip, "修改乘车人");
+        ((EditText) change.findViewById(R.id.ct_passenger_name)).setText("李四");
+        ((EditText) change.findViewById(R.id.ct_passenger_phone)).setText("13958112222");
+        change.findViewById(R.id.button_right).performClick();
+        Host.follow(change, 1000);
+        SignedIn.result(trip, change);
+        assertEquals("李四", trip.journeyOrder.passengerName);
+        assertEquals("13958112222", order(3958111).getString("passenger_phone"));
+
+        menu(trip, "取消订单");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        Activity reason = Host.follow(trip, 1500);
+        reason.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择一项原因", ShadowToast.getTextOfLatestToast());
+        reason.findViewById(R.id.raBtn6).performClick();
+        reason.findViewById(R.id.btn_submit).performClick();
+        assertEquals(MainActivity.class, Host.follow(reason, 1500).getClass());
+        JSONObject cancelled = order(3958111);
+        assertEquals(8, cancelled.getInt("status"));
+        assertEquals("106", cancelled.getString("cancel_reason_id"));
+        assertFalse(driver.busy);
+    }
+
+    @Test
+    public void theCarDrivesToThePickUpWaitsRidesAndTheTripEndsWithItsFare() throws Exception {
+        String user = signIn("13958120001");
+        long now = System.currentTimeMillis() / 1000;
+        // 333 m to the pick-up (40 s), the wait (60 s), the ride (667 s).
+        trip(3958121, user, driver(95812, 0.003), now - 20);
+        trip(3958122, user, driver(95813, 0.003), now - 70);
+        trip(3958123, user, driver(95814, 0.003), now - 400);
+        long noon = ZonedDateTime.of(2025, 3, 3, 12, 0, 0, 0, ZoneId.of("Asia/Shanghai")).toEpochSecond();
+        Store.Driver done = driver(95815, 0.003);
+        trip(3958124, user, done, noon);
+        trip(3958125, user, driver(95816, 0.003), noon + 41400);
+        JSONObject coming = order(3958121);
+        assertEquals(4, coming.getInt("status"));
+        assertEquals(1, coming.getInt("is_departed"));
+        assertEquals(LAT + 0.0015, coming.getDouble("driver_latitude"), 0.0003);
+        JSONObject waiting = order(3958122);
+        assertEquals(5, waiting.getInt("status"));
+        assertEquals(LAT, waiting.getDouble("driver_latitude"), 1e-9);
+        JSONObject riding = order(3958123);
+        assertEquals(6, riding.getInt("status"));
+        assertEquals(LAT + 0.05 * 300 / 667, riding.getDouble("driver_latitude"), 0.0003);
+        // Once the passenger is aboard the trip can't be cancelled nor its passenger changed.
+        List<NameValuePair> id = form("order_id", "3958123");
+        assertEquals(421, new JSONObject(ApiClient.deleteFormWithRetry(ApiUrls.CANCEL_ORDER, id)).getInt("ret_code"));
+        assertEquals(421, new JSONObject(ApiClient.putFormWithRetry(ApiUrls.orderUrl,
+                form("order_id", "3958123", "passenger_name", "李四", "passenger_phone", "13958112222"))).getInt("ret_code"));
+
+        // 12 starting, 5.6 km at 3, 12 minutes at 1; at night 20 more.
+        JSONObject bill = order(3958124);
+        assertEquals(7, bill.getInt("status"));
+        assertEquals(5.6, bill.getDouble("total_distance"), 1e-9);
+        assertEquals(12, bill.getInt("实际计费分钟"));
+        assertEquals(40.8, bill.getDouble("pay_amount"), 1e-9);
+        assertEquals("40.80", bill.getJSONArray("fee_data").getJSONObject(3).getString("fee"));
+        assertFalse(done.busy);
+        assertEquals(LAT + 0.05, done.latitude, 1e-9);
+        assertEquals(60.8, order(3958125).getDouble("pay_amount"), 1e-9);
+        // The chat closes with the trip.
+        assertEquals(421, new JSONObject(ApiClient.postFormWithRetry(ApiUrls.CHAT_SEND, form("session_id",
+                "order-3958124", "user_class", "12", "msg_type", "1", "content", "谢谢"))).getInt("ret_code"));
+
+        // A coupon chosen during the trip comes off the fare at its end.
+        ApiClient.postFormWithRetry(ApiUrls.couponRedeemUrl, form("code", "WELCOME20"));
+        String coupon = new JSONObject(ApiClient.getWithRetry(ApiUrls.couponListUrl, form())).getJSONObject("result")
+                .getJSONArray("list").getJSONObject(0).getString("id");
+        trip(3958126, user, driver(95817, 0.003), System.currentTimeMillis() / 1000 - 765);
+        assertEquals(200, new JSONObject(ApiClient.postFormWithRetry(ApiUrls.USE_COUPON,
+                form("order_id", "3958126", "coupon_member_id", coupon))).getInt("ret_code"));
+        Thread.sleep(3000);
+        JSONObject discounted = order(3958126);
+        assertEquals(7, discounted.getInt("status"));
+        assertEquals(40.8 - 20, discounted.getDouble("pay_amount"), 1e-9);
+    }
+}
