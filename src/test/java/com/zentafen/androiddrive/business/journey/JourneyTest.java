@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zentafen.androiddrive.Host;
 import com.zentafen.androiddrive.MainActivity;
@@ -26,6 +27,7 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +38,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the trip in progress (the car coming, the passenger changed, cancelling with a reason) and its timeline. */
+/**
+ * Job 8: the trip in progress (the car coming, a coupon, the passenger changed, cancelling with a
+ * reason) and its timeline.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class JourneyTest {
 
@@ -109,12 +114,25 @@ public class JourneyTest {
     @Test
     public void theTripShowsTheCarComingThenThePassengerIsChangedAndTheTripCancelledWithAReason() throws Exception {
         Store.Driver driver = driver(95811, 0.01);
-        trip(3958111, signIn("13958110001"), driver, System.currentTimeMillis() / 1000 - 30);
+        String user = signIn("13958110001");
+        ApiClient.postFormWithRetry(ApiUrls.couponRedeemUrl, form("code", "WELCOME20"));
+        trip(3958111, user, driver, System.currentTimeMillis() / 1000 - 30);
         CurrentJourneyActivity trip = open("沪A95811");
         // He set off 1.1 km away half a minute ago.
         List<String> texts = Host.texts(trip);
         assertTrue(texts.toString(), texts.contains("沪A95811")
                 && texts.stream().anyMatch(text -> text.matches("距离上车地[89]\\d\\d米,预计\\d+分钟后到达")));
+
+        trip.findViewById(R.id.btn_current_journey).performClick();
+        Activity coupons = Host.follow(trip, 2000);
+        ListView list = coupons.findViewById(R.id.coupon_select_list);
+        Shadows.shadowOf(list).populateItems();
+        list.getChildAt(1).findViewById(R.id.coupon_select_list_item_checkbox_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        SignedIn.result(trip, coupons);
+        Host.follow(trip, 1000);
+        assertEquals("已用券", ((TextView) trip.findViewById(R.id.btn_current_journey)).getText().toString());
+        assertEquals("新用户代金券", order(3958111).getString("coupon_name"));
 
         Activity change = menu(trip, "修改乘车人");
         ((EditText) change.findViewById(R.id.ct_passenger_name)).setText("李四");
@@ -137,6 +155,12 @@ public class JourneyTest {
         assertEquals(8, cancelled.getInt("status"));
         assertEquals("106", cancelled.getString("cancel_reason_id"));
         assertFalse(driver.busy);
+        assertEquals(1, coupons().length());
+    }
+
+    private static JSONArray coupons() throws Exception {
+        return new JSONObject(ApiClient.getWithRetry(ApiUrls.couponListUrl, form())).getJSONObject("result")
+                .getJSONArray("list");
     }
 
     @Test
@@ -183,8 +207,7 @@ public class JourneyTest {
 
         // A coupon chosen during the trip comes off the fare at its end.
         ApiClient.postFormWithRetry(ApiUrls.couponRedeemUrl, form("code", "WELCOME20"));
-        String coupon = new JSONObject(ApiClient.getWithRetry(ApiUrls.couponListUrl, form())).getJSONObject("result")
-                .getJSONArray("list").getJSONObject(0).getString("id");
+        String coupon = coupons().getJSONObject(0).getString("id");
         trip(3958126, user, driver(95817, 0.003), System.currentTimeMillis() / 1000 - 765);
         assertEquals(200, new JSONObject(ApiClient.postFormWithRetry(ApiUrls.USE_COUPON,
                 form("order_id", "3958126", "coupon_member_id", coupon))).getInt("ret_code"));

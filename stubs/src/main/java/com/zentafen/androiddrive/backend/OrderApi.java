@@ -499,7 +499,8 @@ final class OrderApi {
 
 	/**
 	 * Cancels an order that has not begun (status 1, 4 or 5; with reason_id and other_reason when
-	 * posted); its driver is free again. 409 when it is cancelled already, 421 once the trip began.
+	 * posted); its driver is free again, its coupon usable. 409 when it is cancelled already, 421 once
+	 * the trip began.
 	 * The reason the app posts after its cancel is kept with the order cancelled without one.
 	 */
 	private static Reply cancel(Store store, Request request) {
@@ -529,6 +530,9 @@ final class OrderApi {
 						driver.busy = false;
 					}
 				}
+			}
+			for (Store.Coupon coupon : store.coupons) {
+				coupon.orderId = coupon.orderId == (long) number(order.get("service_order_id")) ? 0 : coupon.orderId;
 			}
 			order.put("status", 8);
 			order.put("cancel_time", store.now());
