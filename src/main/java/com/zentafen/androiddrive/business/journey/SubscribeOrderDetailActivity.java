@@ -86,7 +86,7 @@ public class SubscribeOrderDetailActivity extends BaseMapActivity implements Vie
 		}
 		else {
 			// 其它情况先发起请求
-			geocodeAddress(orderEntity.orderId + "");
+			geocodeAddress(orderEntity.serviceOrderId + "");
 		}
 	}
 

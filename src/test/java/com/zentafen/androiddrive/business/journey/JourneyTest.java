@@ -101,6 +101,11 @@ public class JourneyTest {
         return form;
     }
 
+    private static JSONArray coupons() throws Exception {
+        return new JSONObject(ApiClient.getWithRetry(ApiUrls.couponListUrl, form())).getJSONObject("result")
+                .getJSONArray("list");
+    }
+
     private static Activity menu(CurrentJourneyActivity trip, String entry) throws Exception {
         trip.findViewById(R.id.button_right).performClick();
         Host.follow(trip, 300);
@@ -112,7 +117,7 @@ public class JourneyTest {
     }
 
     @Test
-    public void theTripShowsTheCarComingThenThePassengerIsChangedAndTheTripCancelledWithAReason() throws Exception {
+    public void theTripShowsTheCarComingTakesACouponChangesThePassengerAndIsCancelledWithAReason() throws Exception {
         Store.Driver driver = driver(95811, 0.01);
         String user = signIn("13958110001");
         ApiClient.postFormWithRetry(ApiUrls.couponRedeemUrl, form("code", "WELCOME20"));
@@ -158,11 +163,6 @@ public class JourneyTest {
         assertEquals(1, coupons().length());
     }
 
-    private static JSONArray coupons() throws Exception {
-        return new JSONObject(ApiClient.getWithRetry(ApiUrls.couponListUrl, form())).getJSONObject("result")
-                .getJSONArray("list");
-    }
-
     @Test
     public void theCarDrivesToThePickUpWaitsRidesAndTheTripEndsWithItsFare() throws Exception {
         String user = signIn("13958120001");
@@ -185,8 +185,10 @@ public class JourneyTest {
         JSONObject riding = order(3958123);
         assertEquals(6, riding.getInt("status"));
         assertEquals(LAT + 0.05 * 300 / 667, riding.getDouble("driver_latitude"), 0.0003);
-        // Once the passenger is aboard the trip can't be cancelled nor its passenger changed.
         List<NameValuePair> id = form("order_id", "3958123");
+        JSONArray route = new JSONObject(ApiClient.getWithRetry(ApiUrls.ORDER_TRACK, id)).getJSONArray("result");
+        assertEquals(LAT + 0.05 * 300 / 667, route.getJSONObject(1).getDouble("lat"), 0.0003);
+        // Once the passenger is aboard the trip can't be cancelled nor its passenger changed.
         assertEquals(421, new JSONObject(ApiClient.deleteFormWithRetry(ApiUrls.CANCEL_ORDER, id)).getInt("ret_code"));
         assertEquals(421, new JSONObject(ApiClient.putFormWithRetry(ApiUrls.orderUrl,
                 form("order_id", "3958123", "passenger_name", "李四", "passenger_phone", "13958112222"))).getInt("ret_code"));

@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): the trip (api.md groups
  * F and the journey parts of E), for every product: the driver's position, the chat with him and
- * its phrases, the order's passenger and the coupon used on it. It plays the driver's part.
+ * its phrases, the order's passenger, the coupon used on it and its route. It plays the driver's
+ * part.
  * <p>
  * A taken order (status 4, with its confirm_time) goes along its timeline whenever it is read: the
  * car sets off from where the driver was when he took it (at once, or for a booked order so as to
@@ -45,6 +46,7 @@ final class JourneyApi {
 		server.route("PUT", "/v3/order", Access.USER, request -> passenger(store, request));
 		server.route("GET", "/v3/user/passengers", Access.USER, request -> passengers(store, request));
 		server.route("POST", "/v3/order/coupon", Access.USER, request -> coupon(store, request));
+		server.route("GET", "/v3/order/track", Access.USER, request -> track(store, request));
 	}
 
 	/** Brings a taken order (status 4 to 6) up to now on its timeline; callers hold the store's lock. */
@@ -261,6 +263,27 @@ final class JourneyApi {
 					Json.obj("session_id", session, "message_id", store.nextSerial(), "insert_at", now, "message_type", "1",
 							"chat_type", "1", "topic", String.valueOf(id(order)), "content", ACKNOWLEDGEMENT));
 			return Reply.message(200, "发送成功");
+		}
+	}
+
+	/**
+	 * The order's route: from its start to where the car has taken the passenger once the trip
+	 * began, else to its destination (none when it has none).
+	 */
+	private static Reply track(Store store, Request request) {
+		synchronized (store) {
+			Map<String, Object> order = OrderApi.order(store, request);
+			if (order == null) {
+				return Reply.message(404, "订单不存在");
+			}
+			boolean began = OrderApi.number(order.get("status")) == 6 || OrderApi.number(order.get("status")) == 7;
+			String end = began ? "driver_" : "expect_end_";
+			List<Object> points = new ArrayList<>(List.of(Json.obj("lat", order.get("expect_start_latitude"),
+					"lng", order.get("expect_start_longitude"))));
+			if (OrderApi.number(order.get(end + "latitude")) != 0) {
+				points.add(Json.obj("lat", order.get(end + "latitude"), "lng", order.get(end + "longitude")));
+			}
+			return Reply.ok(points);
 		}
 	}
 
