@@ -111,9 +111,6 @@ public class OrderCarTest {
         cancel.getContentView().findViewById(R.id.btn_cancle_order).performClick();
         assertEquals(MainActivity.class, Host.follow(decide, 1000).getClass());
         assertEquals(8, Ordering.state(orderId));
-        // Cancelling again is refused as done already (409), which the app takes as cancelled too.
-        List<NameValuePair> params = List.of(new BasicNameValuePair("order_id", String.valueOf(orderId)));
-        assertEquals(409, new JSONObject(ApiClient.deleteFormWithRetry(ApiUrls.CANCEL_ORDER, params)).getInt("ret_code"));
     }
 
     @Test

@@ -67,6 +67,7 @@ public final class BackendServer {
 		PayApi.register(this);
 		CommentApi.register(this);
 		MyOrderApi.register(this);
+		JourneyApi.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		executor = Executors.newCachedThreadPool(task -> {
 			Thread thread = new Thread(task, "backend-stand-in");
