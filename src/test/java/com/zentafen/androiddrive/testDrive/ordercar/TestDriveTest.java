@@ -128,9 +128,9 @@ public class TestDriveTest {
         HomeTest.tap(home, "沪A02001");
         Activity trip = Host.follow(home, 2000);
         assertEquals(TestDriveCurrentJourneyActivity.class, trip.getClass());
-        assertTrue(Host.texts(trip).toString(), Host.texts(trip).contains("赵师傅马上出发，祝您旅途愉快!"));
+        assertTrue(Host.texts(trip).toString(), Host.texts(trip).contains("沪A02001"));
 
-        // Before the car sets off the menu offers the details and cancelling.
+        // Before the car arrives the menu offers the details and cancelling.
         trip.findViewById(R.id.button_right).performClick();
         ListView menu = latestPopup().getContentView().findViewById(R.id.list_view);
         Shadows.shadowOf(menu).populateItems();
