@@ -6,12 +6,10 @@ import android.widget.ListView;
 
 import com.zentafen.androiddrive.Host;
 import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.business.home.HomeTest;
 import com.zentafen.androiddrive.api.ApiUrls;
-import com.zentafen.androiddrive.backend.BackendServer;
 import com.zentafen.androiddrive.my.credit.OrderToAddCreditCardActivity;
 import com.zentafen.androiddrive.network.ApiClient;
-import com.zentafen.androiddrive.view.LoginModelEditText;
-import com.zentafen.androiddrive.view.RegistModelEditText;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,19 +34,7 @@ public final class Ordering {
             screen.findViewById(R.id.tv_enter).performClick();
             screen = Host.follow(screen, 3000);
         }
-        screen.findViewById(R.id.useCarNow).performClick();
-        screen = Host.follow(screen, 1000);
-        String phone = String.format("1395670%04d", users++);
-        ((RegistModelEditText) screen.findViewById(R.id.et_phone_num)).setText(phone);
-        screen.findViewById(R.id.get_verification).performClick();
-        screen = Host.follow(screen, 2000);
-        ((LoginModelEditText) screen.findViewById(R.id.edittext_verify_code)).setText(BackendServer.lastCodeFor(phone));
-        screen.findViewById(R.id.bt_login).performClick();
-        screen = Host.follow(screen, 3000);
-        ((LoginModelEditText) screen.findViewById(R.id.edittext_register_name)).setText("王五");
-        screen.findViewById(R.id.layout_male).performClick();
-        screen.findViewById(R.id.button_right).performClick();
-        return Host.follow(screen, 3000);
+        return HomeTest.logIn(screen, String.format("1395670%04d", users++));
     }
 
     /** Taps the order button and skips the credit-card prompt; returns the screen that opens. */
