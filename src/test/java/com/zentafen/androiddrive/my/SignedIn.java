@@ -20,12 +20,10 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * For the account tests: a new user signed up and in through the stand-in's log-in flow, the
- * "my" page reached from the home, what the server holds for the user, and the system's part of
- * handing a picker's result back.
+ * "my" page reached from the home, what the server holds for the user, and the wallet app.
  */
 public final class SignedIn {
 
@@ -59,13 +57,6 @@ public final class SignedIn {
     /** The user as the server now holds it. */
     public static JSONObject user() throws Exception {
         return new JSONObject(ApiClient.getWithRetry(ApiUrls.USER_INFO, form())).getJSONObject("result");
-    }
-
-    /** As the system does: the result the callee finished with goes to the caller that asked for it. */
-    public static void result(Activity caller, Activity callee) {
-        ShadowActivity.IntentForResult asked = shadowOf(caller).getNextStartedActivityForResult();
-        shadowOf(caller).receiveResult(asked.intent, shadowOf(callee).getResultCode(),
-                shadowOf(callee).getResultIntent());
     }
 
     /** Puts the wallet app (Alipay) on the device; its cashier is the billing stand-in. */

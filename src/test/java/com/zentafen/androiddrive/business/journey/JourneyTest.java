@@ -132,7 +132,7 @@ public class JourneyTest {
         Shadows.shadowOf(list).populateItems();
         list.getChildAt(1).findViewById(R.id.coupon_select_list_item_checkbox_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        SignedIn.result(trip, coupons);
+        Host.result(coupons, trip);
         Host.follow(trip, 1000);
         assertEquals("已用券", ((TextView) trip.findViewById(R.id.btn_current_journey)).getText().toString());
         assertEquals("新用户代金券", order(3958111).getString("coupon_name"));
@@ -142,7 +142,7 @@ public class JourneyTest {
         ((EditText) change.findViewById(R.id.ct_passenger_phone)).setText("13958112222");
         change.findViewById(R.id.button_right).performClick();
         Host.follow(change, 1000);
-        SignedIn.result(trip, change);
+        Host.result(change, trip);
         assertEquals("李四", trip.journeyOrder.passengerName);
         assertEquals("13958112222", order(3958111).getString("passenger_phone"));
 

@@ -36,7 +36,7 @@ public class InvoiceTest {
         edit.findViewById(R.id.invoice_content_layout).performClick();
         Activity content = Host.follow(edit, 1000);
         ((ListView) content.findViewById(R.id.list_view)).performItemClick(null, 1, 1);
-        SignedIn.result(edit, content);
+        Host.result(content, edit);
         edit.findViewById(R.id.lay_invoice_location).performClick();
         Activity region = Host.follow(edit, 1000);
         ListView regions = region.findViewById(R.id.listview);
@@ -45,7 +45,7 @@ public class InvoiceTest {
             regions.getChildAt(row).findViewById(R.id.ll_item).performClick();
             Host.follow(region, 200);
         }
-        SignedIn.result(edit, region);
+        Host.result(region, edit);
         ((EditText) edit.findViewById(R.id.invoice_edit_address)).setText("南京东路1号");
         ((EditText) edit.findViewById(R.id.invoice_edit_postalcode)).setText("200001");
         edit.findViewById(R.id.button_right).performClick();
