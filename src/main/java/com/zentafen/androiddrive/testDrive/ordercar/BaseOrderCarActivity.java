@@ -180,7 +180,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
     private void bindListeners() {
         leftImage.setOnClickListener(new ReturnToWebViewClickListener(this));
         submitButton.setOnClickListener(new OrderActionClickListener(this));
-        carfareLayout.setOnClickListener(new CarfareClickListener(this));
+        carfareLayout.setOnClickListener(new RefreshClickListener(this));
         riderLayout.setOnClickListener(new ChangePassengerClickListener(this));
         accountLayout.setOnClickListener(new SelectAccountClickListener(this));
     }
@@ -302,7 +302,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
      * config. Otherwise it gets the last server estimate, which is null while a request is
      * pending, and then nothing opens.
      */
-    void goToComputeCost() {
+    private void goComputeCost() {
         trackEvent("cost");
         FareEstimate carfare = priceDetail;
         if (buildPriceRequest() == null) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zentafen.androiddrive.Host;
 import com.zentafen.androiddrive.MainActivity;
@@ -20,7 +21,6 @@ import com.zentafen.androiddrive.business.ordercar.CancelOrderPopup;
 import com.zentafen.androiddrive.business.ordercar.DriverInfo;
 import com.zentafen.androiddrive.business.ordercar.Ordering;
 import com.zentafen.androiddrive.network.ApiClient;
-import com.zentafen.androiddrive.testDrive.computecost.TestDriveComputeCostActivity;
 import com.zentafen.androiddrive.testDrive.journey.TestDriveCurrentJourneyActivity;
 import com.zentafen.androiddrive.testDrive.pay.TestDriveOrderToAddCreditCardActivity;
 import com.zentafen.androiddrive.view.wheelview.WheelView;
@@ -78,17 +78,25 @@ public class TestDriveTest {
     }
 
     @Test
-    public void aBookedTestDriveAsksForItsTimeAndTheFareOpensItsBreakdown() throws Exception {
+    public void aBookedTestDriveAsksForItsTimeAndTheFareIsEstimatedAgain() throws Exception {
         Activity home = testDriveTab();
         home.findViewById(R.id.vg_order_test_drive).performClick();
         Activity reserve = Host.follow(home, 2000);
+        // With a destination, tapping the fare asks the server for the estimate again.
+        reserve.findViewById(R.id.btn_ordercar_end_address_text).performClick();
+        Activity places = Host.follow(reserve, 3000);
+        ListView list = places.findViewById(R.id.listview);
+        Shadows.shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Host.follow(places, 1000);
+        places.findViewById(R.id.button_right).performClick();
+        Host.result(places, reserve);
+        Host.follow(reserve, 2000);
+        TextView fare = reserve.findViewById(R.id.carfare_txt);
         reserve.findViewById(R.id.carfare_layout).performClick();
-        Activity cost = Host.follow(reserve, 1000);
-        assertEquals(TestDriveComputeCostActivity.class, cost.getClass());
-        // Half the hourly price of each car type in Shanghai.
-        List<String> texts = Host.texts(cost);
-        assertTrue(texts.toString(), texts.containsAll(List.of("舒适型", "30", "豪华型", "48", "商务型", "39")));
-        cost.finish();
+        assertEquals("¥", fare.getText().toString());
+        assertEquals(reserve, Host.follow(reserve, 1000));
+        assertTrue(fare.getText().toString(), fare.getText().toString().matches("¥\\d+(\\.\\d+)?"));
 
         // Without a time the order button opens the time picker.
         reserve.findViewById(R.id.btn_ordercar_submit).performClick();
