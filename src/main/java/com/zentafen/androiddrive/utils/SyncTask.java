@@ -3,9 +3,10 @@ package com.zentafen.androiddrive.utils;
 import com.zentafen.androiddrive.ZentafenApplication;
 
 /**
- * Runs once per install or version: the stored data versions are cleared, so the next checks
- * (LoadingActivity.applyConfig, the bus city request) take city data, city tips, prices, staff
- * and bus cities from the server in full rather than as changes to what an older version kept.
+ * Runs once per install or version: the stored data versions are cleared (the bus city version,
+ * a number, goes back to "0", below any list's), so the next checks (LoadingActivity.applyConfig,
+ * the bus city request) take city data, city tips, prices, staff and bus cities from the server
+ * in full rather than as changes to what an older version kept.
  */
 class SyncTask implements Runnable {
 
@@ -17,6 +18,6 @@ class SyncTask implements Runnable {
 		application.setCityTipVersion("");
 		application.setPriceVersion("");
 		application.setConsumerServiceStaffVersion("");
-		application.setBusCityVersion("");
+		application.setBusCityVersion("0");
 	}
 }

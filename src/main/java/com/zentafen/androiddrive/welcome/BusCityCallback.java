@@ -1,7 +1,5 @@
 package com.zentafen.androiddrive.welcome;
 
-import android.text.TextUtils;
-
 import com.zentafen.androiddrive.ZentafenApplication;
 import com.zentafen.androiddrive.service.ResponseCallback;
 import com.zentafen.androiddrive.utils.LogUtils;
@@ -29,9 +27,8 @@ class BusCityCallback implements ResponseCallback {
 				// 请求接口中保存的版本,判断是否使用新的版本
 				int RemoteVersion = Integer.parseInt(item.optString(
 						"bus_city_version", "1"));
-				// SyncTask clears the local version ("") so that any list is taken.
-				String local = ZentafenApplication.getInstance().getBusCityVersion();
-				int localVersion = TextUtils.isEmpty(local) ? 0 : Integer.parseInt(local);
+				int localVersion = Integer.parseInt(ZentafenApplication
+						.getInstance().getBusCityVersion());
 
 				if (localVersion < RemoteVersion) {
 					LoadingActivity.cacheBusCityData(item);

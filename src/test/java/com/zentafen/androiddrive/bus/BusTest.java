@@ -64,7 +64,7 @@ public class BusTest {
         ListView list = coupons.findViewById(R.id.coupon_select_list);
         shadowOf(list).populateItems();
         list.getChildAt(1).findViewById(R.id.coupon_select_list_item_checkbox_ll).performClick();
-        back(detail, coupons);
+        Host.result(coupons, detail);
         assertEquals("￥0", text(detail, R.id.tv_fee_value));
 
         // Nothing left to pay: the order is paid from the (empty) balance at once.
@@ -87,7 +87,7 @@ public class BusTest {
         // Only the bus cities are offered, 北京 first.
         assertEquals(2, ((ListView) cities.findViewById(R.id.city_select_list_view)).getCount());
         ((ListView) cities.findViewById(R.id.city_select_list_view)).performItemClick(null, 0, 0);
-        back(main, cities);
+        Host.result(cities, main);
         main = Host.follow(main, 500);
         assertTrue(Host.texts(main).toString(), Host.texts(main).contains("北京"));
         main.findViewById(R.id.ll_order_bus_right_now).performClick();
@@ -130,7 +130,7 @@ public class BusTest {
         List<String> texts = Host.texts(detail);
         assertTrue(texts.toString(), texts.contains("1") && texts.contains("29"));
         assertFalse(detail.findViewById(R.id.btn_deal).isShown());
-        back(input, detail);
+        Host.result(detail, input);
 
         // The same line again: the one that gathers riders opens, and joining it twice is refused.
         detail = suggest(input);
@@ -138,7 +138,7 @@ public class BusTest {
         detail.findViewById(R.id.btn_deal).performClick();
         Host.follow(detail, 500);
         assertEquals("您已加入此线路", ShadowToast.getTextOfLatestToast());
-        back(input, detail);
+        Host.result(detail, input);
 
         input.findViewById(R.id.button_right).performClick();
         Activity list = Host.follow(input, 1000);
@@ -168,7 +168,7 @@ public class BusTest {
         shadowOf(rows).populateItems();
         rows.performItemClick(rows.getChildAt(row), row, row);
         picker.findViewById(R.id.button_right).performClick();
-        back(input, picker);
+        Host.result(picker, input);
     }
 
     /** The home on the bus tab, logged in (through the login screen) as a new user of the phone. */
@@ -195,12 +195,6 @@ public class BusTest {
         ((LoginModelEditText) login.findViewById(R.id.edittext_verify_code)).setText(BackendServer.lastCodeFor(phone));
         login.findViewById(R.id.bt_login).performClick();
         return Host.follow(login, 2000);
-    }
-
-    /** Hands the result of the finished screen to the screen that asked for it. */
-    private static void back(Activity caller, Activity done) {
-        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
-                shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
     private static String text(Activity screen, int id) {

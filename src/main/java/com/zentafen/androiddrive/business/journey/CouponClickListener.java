@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 import com.zentafen.androiddrive.ZentafenApplication;
-import com.zentafen.androiddrive.view.CouponDisabledDialog;
-import com.zentafen.androiddrive.view.CouponUsedDialog;
+import com.zentafen.androiddrive.view.BindCreditCardPopup;
+import com.zentafen.androiddrive.view.CouponPopup;
 
 class CouponClickListener implements View.OnClickListener {
     final CurrentJourneyActivity activity;
@@ -20,9 +20,9 @@ class CouponClickListener implements View.OnClickListener {
         // The order of checks matters. A pending card binding ("1") takes precedence over an applied
         // one (couponId > 0), and coupons load only when neither holds.
         if ("1".equals(this.activity.journeyOrder.needBindCard)) {
-            new CouponDisabledDialog(this.activity).show();
+            new BindCreditCardPopup(this.activity).show();
         } else if (this.activity.journeyOrder.couponId > 0) {
-            new CouponUsedDialog(this.activity).show();
+            new CouponPopup(this.activity).show();
         } else {
             this.activity.loadCoupons();
         }
