@@ -16,12 +16,16 @@ import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.api.ApiUrls;
 import com.zentafen.androiddrive.backend.BackendServer;
 import com.zentafen.androiddrive.backend.Store;
+import com.zentafen.androiddrive.business.home.HomeTest;
 import com.zentafen.androiddrive.business.journey.CurrentJourneyActivity;
+import com.zentafen.androiddrive.business.model.UserSession;
+import com.zentafen.androiddrive.business.pay.Bills;
 import com.zentafen.androiddrive.network.ApiClient;
 import com.zentafen.androiddrive.view.CommonDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -111,6 +115,42 @@ public class OrderCarTest {
         cancel.getContentView().findViewById(R.id.btn_cancle_order).performClick();
         assertEquals(MainActivity.class, Host.follow(decide, 1000).getClass());
         assertEquals(8, Ordering.state(orderId));
+    }
+
+    @Test
+    public void anOrderPlacedOnTheUsersCompanyAccountCarriesItAndItsBillIsChargedToIt() throws Exception {
+        driver(95674, "郑师傅", "荣威950", 0);
+        Store.Driver earlier = driver(95675, "冯师傅", "荣威950", 0.01);
+        Ordering.home();
+        long company = BackendServer.addCorporate(UserSession.getInstance().phone, "中泰科技有限公司", 500);
+        // A ride on the account, which the driver took two hours ago and has ended since.
+        long now = System.currentTimeMillis() / 1000;
+        Map<String, Object> ride = HomeTest.order(3956751, UserSession.getInstance().userId, 10, 4, now - 7200);
+        ride.putAll(Map.of("confirm_time", now - 7200, "product_type_id", 1, "driver_id", earlier.id,
+                "corporate_id", company, "passenger_phone", UserSession.getInstance().phone));
+        BackendServer.putOrder(ride);
+        // The app reads the user anew when it starts again.
+        Activity home = Host.launch(3000);
+        home.findViewById(R.id.useCarNow).performClick();
+        Activity order = Host.follow(home, 2000);
+        order.findViewById(R.id.btn_ordercar_account).performClick();
+        Activity accounts = Host.follow(order, 2000);
+        HomeTest.tap(accounts, "中泰科技有限公司");
+        // The ride's bill went to the company: what is left of its credit comes with the choice.
+        JSONObject bill = Bills.order(3956751);
+        assertEquals(3, bill.getInt("pay_status"));
+        assertEquals(500 - bill.getDouble("total_amount"),
+                Shadows.shadowOf(accounts).getResultIntent().getDoubleExtra("account_amount", 0), 0.01);
+        Host.result(accounts, order);
+        assertTrue(Host.texts(order).toString(), Host.texts(order).contains("账户 ( 中泰科技有限公司 ) "));
+
+        UserDecideActivity decide = (UserDecideActivity) Ordering.submit(order, order.findViewById(R.id.btn_ordercar_submit));
+        Ordering.answers(decide).getChildAt(0).findViewById(R.id.rl_item).performClick();
+        Host.follow(decide, 1000);
+        decide.getSupportFragmentManager().findFragmentByTag("confirm_fragment").getView()
+                .findViewById(R.id.confirm).performClick();
+        assertEquals(CurrentJourneyActivity.class, Ordering.until(decide, () -> decide.isFinishing()).getClass());
+        assertEquals(company, Bills.order(decide.orderData.serviceOrderId).getLong("corporate_id"));
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.zentafen.androiddrive.backend;
 import com.zentafen.androiddrive.backend.BackendServer.Access;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): the user's own
- * profile (api.md group U): name and gender, the avatar picture, the ride preferences; and the
- * newest release of the app.
+ * profile (api.md group U): name and gender, the avatar picture, the ride preferences, the company
+ * accounts he may charge orders to (api.md D8); and the newest release of the app.
  */
 final class AccountApi {
 
@@ -21,6 +24,7 @@ final class AccountApi {
 		server.route("GET", "/media/avatar/", Access.OPEN, request -> avatar(store, request));
 		server.route("POST", "/v3/user/favor", Access.USER, request -> favor(store, request));
 		server.route("GET", "/v3/app/version", Access.TOKEN, request -> release(store, request));
+		server.route("GET", "/v3/user/corporates", Access.USER, request -> corporates(store, request));
 	}
 
 	/**
@@ -77,6 +81,27 @@ final class AccountApi {
 			}
 		}
 		return Reply.message(200, "设置成功");
+	}
+
+	/**
+	 * The user's company accounts, his orders brought up to now first (an ended trip charges its
+	 * account): amount is the credit left after what was charged to it, which may be invoiced
+	 * (invoiceable_amount).
+	 */
+	private static Reply corporates(Store store, Request request) {
+		synchronized (store) {
+			for (Map<String, Object> order : store.ordersOf(request.user.id)) {
+				OrderApi.refresh(store, order, request.baseUrl);
+			}
+			List<Object> list = new ArrayList<>();
+			for (Store.Corporate corporate : store.corporatesOf(request.user.id)) {
+				list.add(Json.obj("corporate_id", corporate.id, "name", corporate.name,
+						"amount", LoginApi.money(corporate.credit - corporate.charged),
+						"invoiceable_amount", LoginApi.money(corporate.charged),
+						"credit_amount", LoginApi.money(corporate.credit)));
+			}
+			return Reply.ok(list);
+		}
 	}
 
 	/**

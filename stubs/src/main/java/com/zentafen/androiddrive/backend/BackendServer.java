@@ -115,6 +115,23 @@ public final class BackendServer {
 	}
 
 	/**
+	 * Gives the user of the phone a company account with the credit (yuan) and returns its
+	 * corporate_id: a company's admin does this on the server, not the app.
+	 */
+	public static long addCorporate(String phone, String name, double credit) {
+		Store store = runningStore();
+		synchronized (store) {
+			Store.User user = store.userByPhone(phone);
+			if (user == null) {
+				throw new IllegalArgumentException("no user with the phone " + phone);
+			}
+			long id = store.nextCorporateId++;
+			store.corporates.put(id, new Store.Corporate(id, user.id, name, credit));
+			return id;
+		}
+	}
+
+	/**
 	 * The stand-in's own drivers, a live list: a test may add or remove drivers.
 	 */
 	public static List<Store.Driver> drivers() {

@@ -122,7 +122,7 @@ final class JourneyApi {
 	 * Ends the trip: its times, distance (km, start to destination) and minutes, the fare by the
 	 * Tariff's rule for the order's product and car type (the same items as the estimate), at least
 	 * the minimum, less the order's coupon (cash, cash over its limit, or a discount in tenths),
-	 * left to pay.
+	 * left to pay, or charged to the company account the order was placed on.
 	 */
 	private static void end(Store store, Map<String, Object> order, Store.Trip trip) {
 		Tariff.City city = Tariff.city(String.valueOf(order.get("city")));
@@ -172,6 +172,7 @@ final class JourneyApi {
 				"origin_amount", total, "订单优惠金额", discount, "应付金额", total - discount, "pay_amount", total - discount,
 				"is_fee_computed", 1, "pay_status", total - discount > 0 ? 1 : 0, "payable", total - discount > 0 ? 1 : 2,
 				"can_choose_coupon", "0", "fee_data", items));
+		PayApi.chargeCompany(store, order);
 		store.addMessage(user(order), null, "SERVICE_DONE", String.format("行程已结束，本次费用%.2f元", total),
 				Json.obj("order_id", String.valueOf(id(order))));
 		say(store, order, "行程结束", trip.end);

@@ -236,7 +236,8 @@ final class LoginApi {
 					"finish_order_count", String.valueOf(finished), "total_km", money(km),
 					"total_hours", money(seconds / 3600), "bind_card_status", "0", "bind_card_count", "0",
 					"card_num_suffix", "", "coupon_amount", "0", "coupon_cnt", "0", "user_contact_count", "0",
-					"address_count", "0", "has_corporate", "0", "scan_times", "0", "collect_driver_count",
+					"address_count", "0", "has_corporate", store.corporatesOf(user.id).isEmpty() ? "0" : "1",
+					"scan_times", "0", "collect_driver_count",
 					String.valueOf(store.favoriteDrivers.getOrDefault(user.id, Set.of()).size()),
 					"favor_number", "0", "favor", favor, "invoice", store.invoiceDetails.get(user.id));
 			WalletApi.describe(store, user, json);

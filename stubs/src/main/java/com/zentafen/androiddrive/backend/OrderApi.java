@@ -155,9 +155,10 @@ final class OrderApi {
 	}
 
 	/**
-	 * Places the order: open (status 1) for the drivers' answers. Refused with 499 when the start
-	 * is outside the order's city, 452 for a car type the city lacks, 451 for a booked start that
-	 * has passed.
+	 * Places the order: open (status 1) for the drivers' answers, charged to the user's company
+	 * account of corporate_id, if any. Refused with 499 when the start is outside the order's city,
+	 * 452 for a car type the city lacks, 451 for a booked start that has passed, 403 for a company
+	 * account not the user's.
 	 */
 	private static Reply submit(Store store, Request request) {
 		Tariff.City city = Tariff.city(request.param("city"));
@@ -185,6 +186,10 @@ final class OrderApi {
 		Map<String, Object> fare = fare(city, types.get(0), product, request.param("area_code"), km, start, request.baseUrl);
 		Map<String, Object> order;
 		synchronized (store) {
+			Store.Corporate company = store.corporate(request.user.id, (long) request.number("corporate_id", 0));
+			if (company == null && request.number("corporate_id", 0) != 0) {
+				return Reply.message(403, "企业账户不可用");
+			}
 			long id = store.nextOrderId++;
 			order = Json.obj("service_order_id", id, "user_id", request.user.id, "status", 1,
 					"product_type_id", Integer.parseInt(product), "business_type", "15".equals(product) ? 40 : 10,
@@ -198,7 +203,8 @@ final class OrderApi {
 					"passenger_name", request.param("passenger_name"), "passenger_phone", request.param("passenger_phone"),
 					"msg", request.param("msg"), "flight_number", request.param("flight_number"),
 					"flight_data_id", request.param("flight_data_id"), "airport_code", request.param("area_code"),
-					"corporate_id", request.number("corporate_id", 0), "coupon_member_id", request.param("coupon_member_id"),
+					"corporate_id", request.number("corporate_id", 0), "corporate_name", company == null ? "" : company.name,
+					"coupon_member_id", request.param("coupon_member_id"),
 					"predict_amount", fare.get("estimated_price"), "min_amount", fare.get("minimum_amount"),
 					"driver_id", 0, "is_face_pay", 0, "server_time", now);
 			for (String favor : new String[] { "fm", "slow", "chat", "front_seat", "air_condition" }) {
@@ -449,7 +455,8 @@ final class OrderApi {
 	/**
 	 * The user chooses one of the drivers that answered: the driver takes the order, with the
 	 * passenger, account and coupon sent. 511 after the choice time, 523 when that driver did not
-	 * answer or is busy now, 510 when the order has its driver already.
+	 * answer or is busy now, 510 when the order has its driver already, 403 for a company account
+	 * not the user's.
 	 */
 	private static Reply choose(Store store, Request request) {
 		synchronized (store) {
@@ -465,6 +472,10 @@ final class OrderApi {
 			} else if (choice.state != 1) {
 				return Reply.message(510, "订单已有司机");
 			}
+			Store.Corporate company = store.corporate(request.user.id, (long) request.number("corporate_id", 0));
+			if (company == null && request.number("corporate_id", 0) != 0) {
+				return Reply.message(403, "企业账户不可用");
+			}
 			for (Store.Driver driver : choice.drivers) {
 				if (String.valueOf(driver.id).equals(request.param("driver_id")) && !driver.busy) {
 					take(store, order, choice, driver, request.baseUrl);
@@ -472,6 +483,7 @@ final class OrderApi {
 					order.put("passenger_name", request.param("passenger_name"));
 					order.put("passenger_phone", request.param("passenger_phone"));
 					order.put("corporate_id", request.number("corporate_id", 0));
+					order.put("corporate_name", company == null ? "" : company.name);
 					order.put("coupon_member_id", request.param("coupon_member_id"));
 					return Reply.message(200, "ok");
 				}
@@ -481,8 +493,8 @@ final class OrderApi {
 	}
 
 	/**
-	 * Moves an open order to the account of corporate_id; 0 is the user's own, the only account
-	 * the stand-in keeps.
+	 * Moves an open order to the account of corporate_id: 0 the user's own, else one of his
+	 * company accounts (403 for another's).
 	 */
 	private static Reply account(Store store, Request request) {
 		synchronized (store) {
@@ -490,10 +502,12 @@ final class OrderApi {
 			if (order == null || !"1".equals(String.valueOf(order.get("status")))) {
 				return Reply.message(404, "订单不存在");
 			}
-			if (request.number("corporate_id", 0) != 0) {
+			Store.Corporate company = store.corporate(request.user.id, (long) request.number("corporate_id", 0));
+			if (company == null && request.number("corporate_id", 0) != 0) {
 				return Reply.message(403, "企业账户不可用");
 			}
-			order.put("corporate_id", 0);
+			order.put("corporate_id", request.number("corporate_id", 0));
+			order.put("corporate_name", company == null ? "" : company.name);
 			return Reply.message(200, "ok");
 		}
 	}

@@ -11,8 +11,10 @@ import java.util.Map;
  * the trip's end or for a cancel fee, puts it there). The balance pays it (method 1), or the bound
  * card with a share from the balance (13, or 23 for a card of bind type 2), or the wallet app (16:
  * the order text the app hands the wallet, signed; the bill is paid when the app posts the
- * wallet's result back, WalletApi). A paid bill has pay_status 3, payable 2 and pay_amount 0; the
- * paid amount is added to deposit, and the order's coupon counts as used.
+ * wallet's result back, WalletApi), or the user's company account (method 1 with its corporate_id).
+ * The bill of an order placed on a company account is charged to it when the trip ends. A paid bill
+ * has pay_status 3, payable 2 and pay_amount 0; the paid amount is added to deposit (and what the
+ * company paid to corporate_amount), and the order's coupon counts as used.
  */
 final class PayApi {
 
@@ -45,9 +47,10 @@ final class PayApi {
 
 	/**
 	 * Pays the bill with amount by the chosen method and account_amount from the balance; the two
-	 * must make the bill. 404 for an order not the user's, 409 when nothing is due, 400 for a sum
-	 * that is not the bill or an unknown method, 402 when the balance is short, 403 for a company
-	 * account, 450 without a verified card.
+	 * must make the bill; with a corporate_id, method 1 charges the amount to that company account
+	 * instead of the balance. 404 for an order not the user's, 409 when nothing is due, 400 for a
+	 * sum that is not the bill or an unknown method, 402 when the balance is short, 403 for a
+	 * company account not the user's, 450 without a verified card.
 	 */
 	private static Reply pay(Store store, Request request) {
 		synchronized (store) {
@@ -61,14 +64,20 @@ final class PayApi {
 			String method = request.param("method");
 			double amount = request.number("amount", 0);
 			double account = "1".equals(method) ? amount : request.number("account_amount", 0);
+			Store.Corporate company = null;
 			if ("1".equals(method)) {
 				amount = 0;
-				if (request.number("corporate_id", 0) != 0) {
+				company = store.corporate(request.user.id, (long) request.number("corporate_id", 0));
+				if (company == null && request.number("corporate_id", 0) != 0) {
 					return Reply.message(403, "企业账户不可用");
 				}
 			}
 			if (amount < 0 || account < 0 || Math.abs(amount + account - OrderApi.number(order.get("pay_amount"))) > 0.01) {
 				return Reply.message(400, "支付金额与账单不符");
+			}
+			if (company != null) {
+				charge(store, company, order);
+				return Reply.message(200, "支付成功");
 			}
 			if (account > request.user.balance + 0.005) {
 				return Reply.message(402, "账户余额不足");
@@ -116,6 +125,27 @@ final class PayApi {
 		order.put("pay_status", 3);
 		order.put("payable", 2);
 		order.put("pay_amount", 0.0);
+	}
+
+	/**
+	 * Charges the due bill of an order placed on a company account to that account; the user pays
+	 * nothing. The trip's end calls this. Callers hold the store's lock.
+	 */
+	static void chargeCompany(Store store, Map<String, Object> order) {
+		Store.Corporate company = store.corporate(String.valueOf(order.get("user_id")),
+				(long) OrderApi.number(order.get("corporate_id")));
+		if (company != null && due(order)) {
+			charge(store, company, order);
+		}
+	}
+
+	/** Pays the due bill from the company account. Callers hold the store's lock. */
+	private static void charge(Store store, Store.Corporate company, Map<String, Object> order) {
+		double bill = OrderApi.number(order.get("pay_amount"));
+		company.charged += bill;
+		order.put("corporate_amount", OrderApi.number(order.get("corporate_amount")) + bill);
+		order.put("deposit", OrderApi.number(order.get("deposit")) + bill);
+		settle(store, store.userById(company.userId), order, 0, 0);
 	}
 
 	/** The order's service_order_id, however the order map holds it. */

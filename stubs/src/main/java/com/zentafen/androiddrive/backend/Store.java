@@ -490,6 +490,43 @@ public final class Store {
 		}
 	}
 
+	// Company accounts (AccountApi): a company's admin gives a user one (BackendServer.addCorporate).
+	/** Company accounts by corporate_id. */
+	final Map<Long, Corporate> corporates = new LinkedHashMap<>();
+	long nextCorporateId = 1;
+
+	/** The user's company account of the id, null when the user has none such (0 is his own account). */
+	synchronized Corporate corporate(String userId, long id) {
+		Corporate corporate = corporates.get(id);
+		return corporate == null || !corporate.userId.equals(userId) ? null : corporate;
+	}
+
+	synchronized List<Corporate> corporatesOf(String userId) {
+		List<Corporate> list = new ArrayList<>();
+		for (Corporate corporate : corporates.values()) {
+			if (corporate.userId.equals(userId)) {
+				list.add(corporate);
+			}
+		}
+		return list;
+	}
+
+	/** A company account the user may charge orders to: its credit, and what was charged to it. */
+	static final class Corporate {
+		final long id;
+		final String userId;
+		final String name;
+		final double credit;
+		double charged;
+
+		Corporate(long id, String userId, String name, double credit) {
+			this.id = id;
+			this.userId = userId;
+			this.name = name;
+			this.credit = credit;
+		}
+	}
+
 	// ---- Order payments, comments, the blacklist and my orders (PayApi, CommentApi, DriverApi, MyOrderApi) ----
 	/** Wallet payments of an order (the others are recharges), by their signature. */
 	final Map<String, OrderPayment> orderPayments = new HashMap<>();
