@@ -82,9 +82,7 @@ public class ChatTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         Host.follow(trip, 1500);
 
-        // The push service tells the app its server has news.
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE")
-                .setPackage(trip.getPackageName()).putExtra("message", "{\"id\":\"1\"}"));
+        // The driver's answers and the car's arrival reach the open screen by push.
         Host.follow(trip, 2000);
         List<Integer> sent = new ArrayList<>();
         List<String> received = new ArrayList<>();

@@ -58,10 +58,9 @@ public class JourneyTest {
         return driver;
     }
 
-    /** Starts the app, signs the phone in and returns its user id. */
+    /** Starts the app, signs the phone up on its screens and returns its user id. */
     static String signIn(String phone) throws Exception {
-        HomeTest.home();
-        SignedIn.as(phone);
+        HomeTest.logIn(HomeTest.home(), phone);
         return SignedIn.user().getString("user_id");
     }
 

@@ -1,5 +1,6 @@
 package com.zentafen.androiddrive.backend;
 
+import com.baidu.android.pushservice.PushServer;
 import com.zentafen.androiddrive.backend.BackendServer.Access;
 
 import java.util.ArrayList;
@@ -8,8 +9,8 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): push devices and the
- * messages kept for them (api.md group M). Nothing is pushed; the app fetches its messages, and
- * each is handed out once.
+ * messages kept for them (api.md group M). Each message kept is pushed to the devices bound for
+ * it, which fetch their messages then; each is handed out once.
  */
 final class PushApi {
 
@@ -35,6 +36,21 @@ final class PushApi {
 			device.userId = request.session.userId;
 		}
 		return Reply.message(200, "ok");
+	}
+
+	/**
+	 * Pushes a message just kept, through Baidu's push server, to the push id (device_token) of each
+	 * device registered for it: its user's devices, or the device of a message for a device. The
+	 * push carries what the app's push receiver reads: the message's id (the app then fetches its
+	 * messages) and its summary. Callers hold the store's lock.
+	 */
+	static void push(Store store, Store.Message message) {
+		for (Store.Device device : store.devices.values()) {
+			if (message.userId != null ? message.userId.equals(device.userId) : message.uuid.equals(device.uuid)) {
+				PushServer.push(device.deviceToken,
+						Json.write(Json.obj("id", String.valueOf(message.id), "content", message.summary)));
+			}
+		}
 	}
 
 	/**

@@ -179,12 +179,14 @@ public final class Store {
 
 	/**
 	 * Keeps a message for the user (or, with a null user, for the device) until the app fetches
-	 * it. content holds the push payload's content fields.
+	 * it, and pushes it to the devices bound for it. content holds the push payload's content
+	 * fields.
 	 */
 	synchronized Message addMessage(String userId, String uuid, String type, String summary,
 			Map<String, Object> content) {
 		Message message = new Message(nextMessageId++, userId, uuid, type, summary, content, now());
 		messages.add(message);
+		PushApi.push(this, message);
 		return message;
 	}
 
