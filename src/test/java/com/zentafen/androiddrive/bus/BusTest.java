@@ -11,11 +11,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.android.app.IAlixPay;
 import com.zentafen.androiddrive.Host;
 import com.zentafen.androiddrive.MainActivity;
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.ZentafenApplication;
 import com.zentafen.androiddrive.backend.BackendServer;
+import com.zentafen.androiddrive.business.home.HomeTest;
 import com.zentafen.androiddrive.bus.model.BusOrder;
 import com.zentafen.androiddrive.bus.my.BusOrderSuccessActivity;
 import com.zentafen.androiddrive.bus.my.BusPayMethodActivity;
@@ -80,7 +82,7 @@ public class BusTest {
     }
 
     @Test
-    public void aSeatLeftUnpaidInAnotherCityIsCancelledFromThePayScreen() throws Exception {
+    public void aSeatLeftUnpaidInAnotherCityIsCancelledAndOneAlipayPaysShowsOnTheHome() throws Exception {
         Activity main = busTabAs("13700001602");
         main.findViewById(R.id.btn_city).performClick();
         Activity cities = Host.follow(main, 500);
@@ -90,17 +92,8 @@ public class BusTest {
         back(main, cities);
         main = Host.follow(main, 500);
         assertTrue(Host.texts(main).toString(), Host.texts(main).contains("北京"));
-        main.findViewById(R.id.ll_order_bus_right_now).performClick();
-        Activity lines = Host.follow(main, 1000);
-        assertTrue(Host.texts(lines).toString(), Host.texts(lines).contains("天安门广场"));
-        ((ListView) lines.findViewById(R.id.listview_order_bus)).performItemClick(null, 1, 1);
-        Activity detail = Host.follow(lines, 1000);
-        detail.findViewById(R.id.ll_route_info).performClick();
-        detail.findViewById(R.id.btn_submit_confirm_and_pay).performClick();
-
         // No coupon, no balance, no card: the pay screen asks for the whole fare.
-        Activity pay = Host.follow(detail, 2000);
-        assertEquals(BusPayMethodActivity.class, pay.getClass());
+        Activity pay = book(main, "天安门广场", 1);
         JSONObject order = order(pay);
         assertEquals(String.valueOf(order.getInt("total_amount")), text(pay, R.id.paymethod_pay_amount));
         PackageInfo alipay = new PackageInfo();
@@ -113,11 +106,45 @@ public class BusTest {
 
         pay.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
-        assertEquals(MainActivity.class, Host.follow(pay, 1000).getClass());
+        main = Host.follow(pay, 1000);
+        assertEquals(MainActivity.class, main.getClass());
         assertEquals(9, order(pay).getInt("status"));
         assertEquals(30, call("GET", "/bus/v1/line/seatempty", "line_id=" + order.get("line_id") + "&booking_id="
                 + order.get("booking_id") + "&bus_times_id=" + order.get("bus_times_id")).getJSONObject("result")
                 .getInt("seat_empty"));
+
+        // A seat of the second line at home (the first rider's is on the first), and Alipay says
+        // it is paid: its notice reaches the server.
+        pay = book(main, "人民广场", 2);
+        IAlixPay.Stub.markNextPaid();
+        pay.findViewById(R.id.paymethod_alipay_layout).performClick();
+        Activity done = Host.follow(pay, 3000);
+        assertEquals(BusOrderSuccessActivity.class, done.getClass());
+        assertEquals(8, order(pay).getInt("status"));
+        String seat = "座位号:" + order(pay).getInt("seat_number");
+        Activity home = Host.launch(3000);
+        assertTrue(Host.texts(home).toString(), Host.texts(home).containsAll(List.of("预订\n成功", seat)));
+        HomeTest.tap(home, seat);
+        Activity shown = Host.follow(home, 2000);
+        assertEquals(BusOrderSuccessActivity.class, shown.getClass());
+        assertEquals(order(pay).getLong("order_id"), order(shown).getLong("order_id"));
+    }
+
+    /**
+     * Books a seat of the line in the row from the bus tab, among the lines through the place;
+     * returns the pay screen that opens.
+     */
+    private static Activity book(Activity main, String place, int row) throws Exception {
+        main.findViewById(R.id.ll_order_bus_right_now).performClick();
+        Activity lines = Host.follow(main, 1000);
+        assertTrue(Host.texts(lines).toString(), Host.texts(lines).contains(place));
+        ((ListView) lines.findViewById(R.id.listview_order_bus)).performItemClick(null, row, row);
+        Activity detail = Host.follow(lines, 1000);
+        detail.findViewById(R.id.ll_route_info).performClick();
+        detail.findViewById(R.id.btn_submit_confirm_and_pay).performClick();
+        Activity pay = Host.follow(detail, 2000);
+        assertEquals(BusPayMethodActivity.class, pay.getClass());
+        return pay;
     }
 
     @Test

@@ -162,13 +162,22 @@ public class JourneyTest {
     }
 
     @Test
-    public void aTripTheDriverEndedLeavesItsBillDueOnTheHome() throws Exception {
+    public void aTripTheDriverEndedLeavesItsBillDueOnTheHomeAndItsRatingOpen() throws Exception {
         String user = signIn("13958120001");
         trip(3958121, user, driver(95812, 0.003), System.currentTimeMillis() / 1000 - 7200);
         double due = order(3958121).getDouble("pay_amount");
         Activity home = Host.launch(3000);
+        // The card shows the trip's length: 0.05° north, 5.6 km.
+        assertTrue(Host.texts(home).toString(), Host.texts(home).stream().anyMatch(t -> t.startsWith("5.6公里，")));
         HomeTest.tap(home, String.format("%.2f元", due));
         Activity confirm = Host.follow(home, 2000);
         assertTrue(Host.texts(confirm).toString(), Host.texts(confirm).stream().anyMatch(t -> t.startsWith("还需支付")));
+        assertTrue(Host.texts(confirm).toString(), Host.texts(confirm).contains("评价司机"));
+        HomeTest.tap(confirm, "评价司机");
+        Activity comment = Host.follow(confirm, 2000);
+        HomeTest.tap(comment, "准时到达");
+        comment.findViewById(R.id.btn_submit).performClick();
+        Host.follow(comment, 1000);
+        assertEquals("准时到达", order(3958121).getJSONArray("comment_tags").getJSONObject(0).getString("tag_text"));
     }
 }

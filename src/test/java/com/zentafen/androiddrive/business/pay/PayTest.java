@@ -57,9 +57,10 @@ public class PayTest {
     }
 
     @Test
-    public void theWalletPaysTheBillOnlyWhenItSaysSoAndTheCouponIsThenUsed() throws Exception {
+    public void theWalletPaysTheBillOnlyWhenItSaysSoAndACouponTheBillCouldNotUseStays() throws Exception {
         Activity my = SignedIn.my("13910100102");
-        HttpHelper.postFormBearer(ApiUrls.couponRedeemUrl, Bills.form("code", "WELCOME20"));
+        // 50 off a bill of 200 or more: the trip's end left it off this bill.
+        HttpHelper.postFormBearer(ApiUrls.couponRedeemUrl, Bills.form("code", "AIRPORT50"));
         JSONObject coupons = new JSONObject(ApiClient.getWithRetry(ApiUrls.couponListUrl, Bills.form()));
         Map<String, Object> bill = Bills.ended(1010102, SignedIn.user().getString("user_id"), 2004, 68.5);
         bill.put("coupon_member_id", coupons.getJSONObject("result").getJSONArray("list").getJSONObject(0).get("id"));
@@ -75,9 +76,9 @@ public class PayTest {
         IAlixPay.Stub.markNextPaid();
         assertEquals(PayCompleteActivity.class, payByWallet(choose).getClass());
         assertEquals(3, Bills.order(1010102).getInt("pay_status"));
-        // The wallet paid the bill: nothing went to the balance, and the coupon is spent.
+        // The wallet paid the bill: nothing went to the balance, and the coupon is still the user's.
         assertEquals("0.00", SignedIn.user().getString("amount"));
-        assertEquals("0", SignedIn.user().getString("coupon_cnt"));
+        assertEquals("1", SignedIn.user().getString("coupon_cnt"));
     }
 
     @Test

@@ -16,8 +16,9 @@ import java.util.Map;
  * L). Each bus city gets a few lines through the map stand-in's places near its centre, each line a
  * few departures a day, bookable for the next days; orders take a seat of one departure on one day
  * and are paid from the balance (or a card); Alipay and WeChat get their order info, and their
- * stand-ins answer unpaid. Bus coupons: each user gets a first-ride coupon. Suggested (custom)
- * lines gather riders until a bus is full.
+ * stand-ins answer unpaid (Alipay's answers paid when a test marked it so, and then sends the
+ * server its notice, which pays the order). Bus coupons: each user gets a first-ride coupon.
+ * Suggested (custom) lines gather riders until a bus is full.
  */
 final class BusApi {
 
@@ -57,6 +58,7 @@ final class BusApi {
 		server.route("GET", "/bus/v1/order", Access.USER, request -> orderReply(store, request));
 		server.route("DELETE", "/bus/v1/order", Access.USER, request -> cancel(store, request));
 		server.route("POST", "/bus/v1/order/pay", Access.USER, request -> pay(store, request));
+		server.route("POST", "/bus/v1/pay/notify", Access.OPEN, request -> notice(store, request));
 		server.route("POST", "/bus/v1/line/custom", Access.USER, request -> suggest(store, request));
 		server.route("GET", "/bus/v1/line/custom", Access.USER, request -> suggestion(store, request));
 		server.route("GET", "/bus/v1/line/custom/list", Access.USER, request -> suggestions(store, request));
@@ -344,7 +346,8 @@ final class BusApi {
 	/**
 	 * Pays an order that waits for payment: from the balance (pay_type 1), or by the bound card
 	 * (13: amount from the card, account_amount from the balance). Alipay (16) and WeChat (22)
-	 * get the order info their cashiers take; the order stays unpaid.
+	 * get the order info their cashiers take; the order stays unpaid until the cashier's notice
+	 * of the payment comes (Alipay's to the order text's notify_url).
 	 */
 	private static Reply pay(Store store, Request request) {
 		synchronized (store) {
@@ -369,7 +372,8 @@ final class BusApi {
 					break;
 				case "16":
 					return Reply.ok(Json.obj("result", "partner=\"bus\"&out_trade_no=\"bus" + order.get("order_id")
-							+ "\"&subject=\"" + order.get("line_name") + "\"&total_fee=\"" + request.param("amount") + "\""));
+							+ "\"&subject=\"" + order.get("line_name") + "\"&total_fee=\"" + request.param("amount")
+							+ "\"&notify_url=\"" + request.baseUrl + "/bus/v1/pay/notify\""));
 				case "22":
 					return Reply.ok(Json.obj("appid", "bus", "partnerid", "bus", "prepayid", "bus" + order.get("order_id"),
 							"package", "Sign=WXPay", "noncestr", store.token(), "timestamp", store.now(), "sign", store.token()));
@@ -384,6 +388,30 @@ final class BusApi {
 			order.putAll(Json.obj("status", PAID, "payable", 2, "pay_status", 1, "callback_status", 2,
 					"pay_amount", total, "update_time", store.now()));
 			return Reply.message(200, "支付成功");
+		}
+	}
+
+	/**
+	 * The cashier's notice of a payment: a trade that succeeded (trade_status TRADE_SUCCESS) pays
+	 * the order of its out_trade_no ("bus" and the order id) if it waits for payment. 404 for no
+	 * such order, 400 for a trade not paid.
+	 */
+	private static Reply notice(Store store, Request request) {
+		String trade = request.param("out_trade_no");
+		synchronized (store) {
+			Map<String, Object> order = trade.matches("bus\\d+") ? store.busOrders.get(Long.parseLong(trade.substring(3)))
+					: null;
+			if (order == null) {
+				return Reply.message(404, "订单不存在");
+			}
+			if (!"TRADE_SUCCESS".equals(request.param("trade_status"))) {
+				return Reply.message(400, "支付未完成");
+			}
+			if ((int) order.get("status") == TO_PAY) {
+				order.putAll(Json.obj("status", PAID, "payable", 2, "pay_status", 1, "callback_status", 2,
+						"pay_amount", order.get("total_amount"), "update_time", store.now()));
+			}
+			return Reply.message(200, "success");
 		}
 	}
 

@@ -47,7 +47,8 @@ final class HomeApi {
 
 	/**
 	 * The user's orders that are neither done (7, but for those whose bill is due) nor cancelled
-	 * (8), newest first; none for a device that has not logged in.
+	 * (8), newest first, and ahead of them the user's bus orders to be paid or booked and not yet
+	 * at their last station; none for a device that has not logged in.
 	 */
 	private static Reply homeOrders(Store store, Request request) {
 		List<Object> cards = new ArrayList<>();
@@ -57,6 +58,16 @@ final class HomeApi {
 					OrderApi.refresh(store, order, request.baseUrl);
 					String status = String.valueOf(order.get("status"));
 					if (!"8".equals(status) && (!"7".equals(status) || PayApi.due(order))) {
+						Map<String, Object> card = Json.obj();
+						card.putAll(order);
+						cards.add(0, card);
+					}
+				}
+				// Bus orders (BusApi) to be paid, or paid and not yet at their last station.
+				for (Map<String, Object> order : store.busOrders.values()) {
+					int status = (int) order.get("status");
+					if (request.user.id.equals(String.valueOf(order.get("user_id"))) && (status == BusApi.TO_PAY
+							|| status == BusApi.PAID && (long) order.get("end_time") > store.now())) {
 						Map<String, Object> card = Json.obj();
 						card.putAll(order);
 						cards.add(0, card);

@@ -119,10 +119,11 @@ final class JourneyApi {
 	}
 
 	/**
-	 * Ends the trip: its times, distance (km, start to destination) and minutes, the fare by the
-	 * Tariff's rule for the order's product and car type (the same items as the estimate), at least
-	 * the minimum, less the order's coupon (cash, cash over its limit, or a discount in tenths),
-	 * left to pay.
+	 * Ends the trip: its times, distance (km, start to destination; in metres as
+	 * dependable_distance) and minutes, the fare by the Tariff's rule for the order's product and
+	 * car type (the same items as the estimate), at least the minimum, less the order's coupon
+	 * (cash, cash over its limit, or a discount in tenths) when the fare reaches its limit, left to
+	 * pay; rating is open (flag_comment_closed 0).
 	 */
 	private static void end(Store store, Map<String, Object> order, Store.Trip trip) {
 		Tariff.City city = Tariff.city(String.valueOf(order.get("city")));
@@ -131,7 +132,8 @@ final class JourneyApi {
 			type = each.id == OrderApi.number(order.get("car_type_id")) ? each : type;
 		}
 		String product = String.valueOf(order.getOrDefault("product_type_id", "1"));
-		double km = Math.round(metres(trip.pickup, trip.destination) / 100) / 10.0;
+		double metres = metres(trip.pickup, trip.destination);
+		double km = Math.round(metres / 100) / 10.0;
 		long minutes = (trip.end - trip.begin + 59) / 60;
 		String spotCode = String.valueOf(order.getOrDefault("airport_code", ""));
 		PlaceList.Place spot = Tariff.spots(city, !spotCode.startsWith("_")).get(spotCode);
@@ -163,15 +165,19 @@ final class JourneyApi {
 				coupon.orderId = id(order);
 				discount = coupon.type == 3 ? total * (100 - coupon.faceValue) / 100 : Math.min(coupon.faceValue, total);
 				discount = Math.round(discount * 100) / 100.0;
+			} else if (coupon.orderId == id(order)) {
+				// Set aside on the trip, but the bill does not reach its limit: it stays the user's.
+				coupon.orderId = 0;
 			}
 		}
 		items.add(Json.obj("fee", String.format("%.2f", total), "title", "合计", "subTitle", ""));
 		order.putAll(Json.obj("start_time", trip.begin, "end_time", trip.end, "actual_time_length", trip.end - trip.begin,
-				"total_time", minutes, "total_distance", km, "实际计费公里数", km, "实际计费分钟", minutes,
+				"total_time", minutes, "total_distance", km, "dependable_distance", Math.round(metres),
+				"实际计费公里数", km, "实际计费分钟", minutes,
 				"最小消费金额", rule.get("min_fee"), "订单原始金额", total, "实际消费金额", total, "total_amount", total,
 				"origin_amount", total, "订单优惠金额", discount, "应付金额", total - discount, "pay_amount", total - discount,
 				"is_fee_computed", 1, "pay_status", total - discount > 0 ? 1 : 0, "payable", total - discount > 0 ? 1 : 2,
-				"can_choose_coupon", "0", "fee_data", items));
+				"can_choose_coupon", "0", "flag_comment_closed", 0, "fee_data", items));
 		store.addMessage(user(order), null, "SERVICE_DONE", String.format("行程已结束，本次费用%.2f元", total),
 				Json.obj("order_id", String.valueOf(id(order))));
 		say(store, order, "行程结束", trip.end);

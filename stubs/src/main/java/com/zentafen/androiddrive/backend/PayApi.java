@@ -12,7 +12,8 @@ import java.util.Map;
  * card with a share from the balance (13, or 23 for a card of bind type 2), or the wallet app (16:
  * the order text the app hands the wallet, signed; the bill is paid when the app posts the
  * wallet's result back, WalletApi). A paid bill has pay_status 3, payable 2 and pay_amount 0; the
- * paid amount is added to deposit, and the order's coupon counts as used.
+ * paid amount is added to deposit. The order's coupon is used only when the trip's end took it off
+ * the bill (JourneyApi).
  */
 final class PayApi {
 
@@ -106,12 +107,6 @@ final class PayApi {
 	static void settle(Store store, Store.User user, Map<String, Object> order, double account, double paid) {
 		user.balance -= account;
 		user.invoiceableAmount += paid;
-		for (Store.Coupon coupon : store.coupons) {
-			if (coupon.userId.equals(user.id) && coupon.orderId == 0
-					&& String.valueOf(coupon.id).equals(String.valueOf(order.get("coupon_member_id")))) {
-				coupon.orderId = id(order);
-			}
-		}
 		order.put("deposit", OrderApi.number(order.get("deposit")) + account + paid);
 		order.put("pay_status", 3);
 		order.put("payable", 2);

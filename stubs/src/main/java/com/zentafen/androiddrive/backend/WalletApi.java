@@ -242,7 +242,8 @@ final class WalletApi {
 
 	/**
 	 * A recharge through the wallet app: the order text the app hands the wallet, signed; the
-	 * balance grows when the app posts the wallet's result back.
+	 * balance grows when the app posts the wallet's result back. Through WeChat (method 22): the
+	 * WeChat prepay order, which WeChat's stand-in leaves unpaid.
 	 */
 	private static Reply recharge(Store store, Request request) {
 		double amount = request.number("amount", 0);
@@ -251,6 +252,10 @@ final class WalletApi {
 		}
 		synchronized (store) {
 			long id = store.nextSerial();
+			if ("22".equals(request.param("method"))) {
+				return Reply.ok(Json.obj("appid", "androiddrive", "partnerid", "androiddrive", "prepayid", "R" + id,
+						"package", "Sign=WXPay", "noncestr", store.token(), "timestamp", store.now(), "sign", store.token()));
+			}
 			String text = "partner=\"androiddrive\"&out_trade_no=\"R" + id + "\"&subject=\"余额充值\"&total_fee=\""
 					+ LoginApi.money(amount) + "\"";
 			String sign = store.token();
