@@ -14,7 +14,8 @@ import java.util.Map;
  * wallet's result back, WalletApi), or the user's company account (method 1 with its corporate_id).
  * The bill of an order placed on a company account is charged to it when the trip ends. A paid bill
  * has pay_status 3, payable 2 and pay_amount 0; the paid amount is added to deposit (and what the
- * company paid to corporate_amount), and the order's coupon counts as used.
+ * company paid to corporate_amount). The order's coupon is used only when the trip's end took it
+ * off the bill (JourneyApi).
  */
 final class PayApi {
 
@@ -115,12 +116,6 @@ final class PayApi {
 	static void settle(Store store, Store.User user, Map<String, Object> order, double account, double paid) {
 		user.balance -= account;
 		user.invoiceableAmount += paid;
-		for (Store.Coupon coupon : store.coupons) {
-			if (coupon.userId.equals(user.id) && coupon.orderId == 0
-					&& String.valueOf(coupon.id).equals(String.valueOf(order.get("coupon_member_id")))) {
-				coupon.orderId = id(order);
-			}
-		}
 		order.put("deposit", OrderApi.number(order.get("deposit")) + account + paid);
 		order.put("pay_status", 3);
 		order.put("payable", 2);
