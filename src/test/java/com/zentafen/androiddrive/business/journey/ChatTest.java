@@ -40,9 +40,10 @@ public class ChatTest {
 
     @Test
     public void theUserSendsEveryKindOfMessageAndTheDriverAnswersEach() throws Exception {
-        // The car has just reached the pick-up.
-        JourneyTest.trip(3958211, JourneyTest.signIn("13958210001"), JourneyTest.driver(95821, 0.003),
-                System.currentTimeMillis() / 1000 - 45);
+        // The car set off 30 s ago, 40 s from the pick-up: it arrives while the trip is open.
+        String user = JourneyTest.signIn("13958210001");
+        long taken = System.currentTimeMillis() / 1000 - 30;
+        JourneyTest.trip(3958211, user, JourneyTest.driver(95821, 0.003), taken);
         CurrentJourneyActivity trip = JourneyTest.open("沪A95821");
         EditText editor = trip.findViewById(R.id.chat_text_editor);
         editor.setText("我在门口");
@@ -82,8 +83,10 @@ public class ChatTest {
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
         Host.follow(trip, 1500);
 
-        // The driver's answers and the car's arrival reach the open screen by push.
+        // The driver's answers and, within seconds, the car's arrival reach the open screen by push.
+        Thread.sleep(Math.max(0, (taken + 42) * 1000 - System.currentTimeMillis()));
         Host.follow(trip, 2000);
+        assertTrue(arrived(trip));
         List<Integer> sent = new ArrayList<>();
         List<String> received = new ArrayList<>();
         for (ChatMessage message : trip.messageList) {
@@ -95,12 +98,15 @@ public class ChatTest {
             }
         }
         assertEquals(List.of(1000, 1000, 1003, 1002, 1001), sent);
-        assertTrue(received.toString(), received.contains("司机已到达上车地点")
-                && received.stream().filter("好的，收到"::equals).count() == 5);
+        assertTrue(received.toString(), received.stream().filter("好的，收到"::equals).count() == 5);
 
         // After the trip the chat can be read again.
         trip.startActivity(new Intent(trip, ChatInfoActivity.class).putExtra("borderentity_key", trip.journeyOrder));
         List<String> texts = Host.texts(Host.follow(trip, 1000));
         assertTrue(texts.toString(), texts.contains("我在门口") && texts.contains("请您稍等，我马上到"));
+    }
+
+    private static boolean arrived(CurrentJourneyActivity trip) {
+        return trip.messageList.stream().anyMatch(message -> "司机已到达上车地点".equals(message.chatContent));
     }
 }

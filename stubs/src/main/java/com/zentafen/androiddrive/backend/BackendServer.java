@@ -14,6 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the app's backend server (it can't be had here): a small HTTP/JSON server on
@@ -50,6 +53,7 @@ public final class BackendServer {
 	private final Map<String, Access> access = new HashMap<>();
 	private final HttpServer server;
 	private final ExecutorService executor;
+	private final ScheduledExecutorService clock;
 
 	private BackendServer(int port) throws IOException {
 		LoginApi.register(this);
@@ -69,14 +73,26 @@ public final class BackendServer {
 		MyOrderApi.register(this);
 		JourneyApi.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		executor = Executors.newCachedThreadPool(task -> {
+		ThreadFactory daemons = task -> {
 			Thread thread = new Thread(task, "backend-stand-in");
 			thread.setDaemon(true);
 			return thread;
-		});
+		};
+		executor = Executors.newCachedThreadPool(daemons);
 		server.setExecutor(executor);
 		server.createContext("/", this::dispatch);
 		server.start();
+		clock = Executors.newSingleThreadScheduledExecutor(daemons);
+		clock.scheduleAtFixedRate(this::tick, 1, 1, TimeUnit.SECONDS);
+	}
+
+	/** The server's clock: each second the taken orders go on along their trips (JourneyApi). */
+	private void tick() {
+		synchronized (store) {
+			for (Map<String, Object> order : store.orders.values()) {
+				JourneyApi.advance(store, order);
+			}
+		}
 	}
 
 	/**
@@ -94,6 +110,7 @@ public final class BackendServer {
 		if (running != null) {
 			running.server.stop(0);
 			running.executor.shutdownNow();
+			running.clock.shutdownNow();
 			running = null;
 		}
 	}

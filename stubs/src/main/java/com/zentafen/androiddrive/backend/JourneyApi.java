@@ -17,9 +17,10 @@ import java.util.Map;
  * its phrases, the order's passenger, the coupon used on it and its route. It plays the driver's
  * part.
  * <p>
- * A taken order (status 4, with its confirm_time) goes along its timeline whenever it is read: the
- * car sets off from where the driver was when he took it (at once, or for a booked order so as to
- * reach the pick-up at the booked time; is_departed 1), drives at SPEED to the pick-up (status 5
+ * A taken order (status 4, with its confirm_time) goes along its timeline on the server's clock
+ * (each second) and whenever it is read: the car sets off from where the driver was when he took
+ * it (at once, or for a booked order so as to reach the pick-up at the booked time;
+ * is_departed 1), drives at SPEED to the pick-up (status 5
  * on arrival), waits BOARDING_SECONDS, drives the passenger at SPEED to the destination, or for
  * the order's time_length when it has none (status 6), and ends the trip (status 7): the fare
  * comes from the Tariff, the trip's distance and its minutes, less the order's coupon, and the
@@ -173,7 +174,7 @@ final class JourneyApi {
 		}
 		items.add(Json.obj("fee", String.format("%.2f", total), "title", "合计", "subTitle", ""));
 		order.putAll(Json.obj("start_time", trip.begin, "end_time", trip.end, "actual_time_length", trip.end - trip.begin,
-				"total_time", minutes, "total_distance", km, "dependable_distance", Math.round(metres),
+				"total_time", trip.end - trip.begin, "total_distance", km, "dependable_distance", Math.round(metres),
 				"实际计费公里数", km, "实际计费分钟", minutes,
 				"最小消费金额", rule.get("min_fee"), "订单原始金额", total, "实际消费金额", total, "total_amount", total,
 				"origin_amount", total, "订单优惠金额", discount, "应付金额", total - discount, "pay_amount", total - discount,
