@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
@@ -20,7 +19,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /** Job 5: the fare estimate of the order screen, from the price table and, with a route, from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +36,7 @@ public class ComputeCostTest {
         assertFalse(Host.texts(cost).toString(), Host.texts(cost).toString().contains("本次行程预计"));
         cost.finish();
 
-        order.findViewById(R.id.btn_ordercar_end_address_text).performClick();
-        Activity picker = Host.follow(order, 3000);
-        ListView places = picker.findViewById(R.id.listview);
-        Shadows.shadowOf(places).populateItems();
-        places.performItemClick(places.getChildAt(1), 1, 1);
-        Host.follow(picker, 1000);
-        picker.findViewById(R.id.button_right).performClick();
-        Host.result(picker, order);
-        Host.follow(order, 2000);
+        Ordering.destination(order);
         order.findViewById(R.id.carfare_layout).performClick();
         cost = Host.follow(order, 1000);
 

@@ -49,6 +49,19 @@ public final class Ordering {
         return screen;
     }
 
+    /** Chooses the second place the address page offers as the order's destination. */
+    public static void destination(Activity order) throws Exception {
+        order.findViewById(R.id.btn_ordercar_end_address_text).performClick();
+        Activity picker = Host.follow(order, 3000);
+        ListView places = picker.findViewById(R.id.listview);
+        Shadows.shadowOf(places).populateItems();
+        places.performItemClick(places.getChildAt(1), 1, 1);
+        Host.follow(picker, 1000);
+        picker.findViewById(R.id.button_right).performClick();
+        Host.result(picker, order);
+        Host.follow(order, 2000);
+    }
+
     /** Follows the app until done holds, for at most 20 s: the app polls the server on its own threads. */
     public static Activity until(Activity screen, BooleanSupplier done) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {

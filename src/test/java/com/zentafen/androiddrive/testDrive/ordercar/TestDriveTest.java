@@ -83,15 +83,7 @@ public class TestDriveTest {
         home.findViewById(R.id.vg_order_test_drive).performClick();
         Activity reserve = Host.follow(home, 2000);
         // With a destination, tapping the fare asks the server for the estimate again.
-        reserve.findViewById(R.id.btn_ordercar_end_address_text).performClick();
-        Activity places = Host.follow(reserve, 3000);
-        ListView list = places.findViewById(R.id.listview);
-        Shadows.shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        Host.follow(places, 1000);
-        places.findViewById(R.id.button_right).performClick();
-        Host.result(places, reserve);
-        Host.follow(reserve, 2000);
+        Ordering.destination(reserve);
         TextView fare = reserve.findViewById(R.id.carfare_txt);
         reserve.findViewById(R.id.carfare_layout).performClick();
         assertEquals("¥", fare.getText().toString());

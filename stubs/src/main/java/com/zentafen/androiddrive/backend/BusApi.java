@@ -375,8 +375,7 @@ final class BusApi {
 							+ "\"&subject=\"" + order.get("line_name") + "\"&total_fee=\"" + request.param("amount")
 							+ "\"&notify_url=\"" + request.baseUrl + "/bus/v1/pay/notify\""));
 				case "22":
-					return Reply.ok(Json.obj("appid", "bus", "partnerid", "bus", "prepayid", "bus" + order.get("order_id"),
-							"package", "Sign=WXPay", "noncestr", store.token(), "timestamp", store.now(), "sign", store.token()));
+					return Reply.ok(WalletApi.wechatPrepay(store, "bus", "bus" + order.get("order_id")));
 				default:
 					return Reply.message(400, "不支持的支付方式");
 			}

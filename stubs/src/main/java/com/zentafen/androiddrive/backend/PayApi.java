@@ -104,7 +104,7 @@ final class PayApi {
 				default:
 					return Reply.message(400, "不支持的支付方式");
 			}
-			settle(store, request.user, order, account, amount);
+			settle(request.user, order, account, amount);
 			return Reply.message(200, "支付成功");
 		}
 	}
@@ -113,7 +113,7 @@ final class PayApi {
 	 * Pays the due bill: account from the user's balance, paid from elsewhere (which the user may
 	 * then ask invoices for). Callers hold the store's lock.
 	 */
-	static void settle(Store store, Store.User user, Map<String, Object> order, double account, double paid) {
+	static void settle(Store.User user, Map<String, Object> order, double account, double paid) {
 		user.balance -= account;
 		user.invoiceableAmount += paid;
 		order.put("deposit", OrderApi.number(order.get("deposit")) + account + paid);
@@ -140,7 +140,7 @@ final class PayApi {
 		company.charged += bill;
 		order.put("corporate_amount", OrderApi.number(order.get("corporate_amount")) + bill);
 		order.put("deposit", OrderApi.number(order.get("deposit")) + bill);
-		settle(store, store.userById(company.userId), order, 0, 0);
+		settle(store.userById(company.userId), order, 0, 0);
 	}
 
 	/** The order's service_order_id, however the order map holds it. */

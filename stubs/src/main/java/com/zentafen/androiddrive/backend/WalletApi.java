@@ -253,8 +253,7 @@ final class WalletApi {
 		synchronized (store) {
 			long id = store.nextSerial();
 			if ("22".equals(request.param("method"))) {
-				return Reply.ok(Json.obj("appid", "androiddrive", "partnerid", "androiddrive", "prepayid", "R" + id,
-						"package", "Sign=WXPay", "noncestr", store.token(), "timestamp", store.now(), "sign", store.token()));
+				return Reply.ok(wechatPrepay(store, "androiddrive", "R" + id));
 			}
 			String text = "partner=\"androiddrive\"&out_trade_no=\"R" + id + "\"&subject=\"余额充值\"&total_fee=\""
 					+ LoginApi.money(amount) + "\"";
@@ -262,6 +261,12 @@ final class WalletApi {
 			store.payments.put(sign, new Store.Payment(id, request.user.id, amount, text));
 			return Reply.ok(text + "&sign_type=\"RSA\"&sign=\"" + sign + "\"");
 		}
+	}
+
+	/** The WeChat prepay order of a merchant (partner) that the app hands WeChat. Callers hold the store's lock. */
+	static Map<String, Object> wechatPrepay(Store store, String partner, String prepayId) {
+		return Json.obj("appid", partner, "partnerid", partner, "prepayid", prepayId, "package", "Sign=WXPay",
+				"noncestr", store.token(), "timestamp", store.now(), "sign", store.token());
 	}
 
 	/**
@@ -284,7 +289,7 @@ final class WalletApi {
 				Store.OrderPayment forOrder = store.orderPayments.get(request.param("signString"));
 				Map<String, Object> order = forOrder == null ? null : store.orders.get(forOrder.orderId);
 				if (order != null && PayApi.due(order)) {
-					PayApi.settle(store, request.user, order, forOrder.accountAmount, payment.amount);
+					PayApi.settle(request.user, order, forOrder.accountAmount, payment.amount);
 				} else {
 					// A recharge, or a bill paid meanwhile: the money goes to the balance.
 					request.user.balance += payment.amount;
