@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public static int currentMode = 10;
 	/** Cleared while the message center window animates; cards ignore taps until it is set. */
 	public static boolean flagReady = true;
-	/** Set while a bus card's order detail is loading. */
+	/** Set while a bus card's order detail is loading; cleared when the home is back in front. */
 	public static boolean pendingRefresh = false;
 
 	Context appContext;
@@ -137,6 +137,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		onTop = true;
+		pendingRefresh = false;
 		if (ZentafenApplication.getInstance().getLoggedIn()) {
 			homeMsgManager.loadNotifications();
 		}
@@ -254,10 +255,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		homeMsgManager.refreshNotificationCenter(tab);
 	}
 
-	/** Recounts unread chats and redraws the home message of the visible tab. */
+	/**
+	 * Recounts unread chats and redraws the home message of the visible tab. The mode is shared by
+	 * all homes, so another home may show a tab that this one has not built yet: it has none to redraw.
+	 */
 	void refreshFragmentMessages() {
 		homeMsgManager.updateUnreadCounts();
-		homeMsgManager.refreshNotificationCenter((MsgCenterCallback) currentTab());
+		if (currentTab() != null) {
+			homeMsgManager.refreshNotificationCenter((MsgCenterCallback) currentTab());
+		}
 	}
 
 	/** After logout: no home messages are left. */

@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Plays Android's part in a run under Robolectric: launches the manifest's launcher, lets the
@@ -31,6 +32,9 @@ public final class Host {
     /** Runs the app's AsyncTasks (HostApplication hands it to Robolectric), so a step can wait for them. */
     static final ThreadPoolExecutor BACKGROUND =
             new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+
+    /** The activities the host started, bottom to top, as Android keeps them in the app's task. */
+    private static final List<ActivityController<? extends Activity>> TASK = new ArrayList<>();
 
     private Host() {
     }
@@ -64,15 +68,46 @@ public final class Host {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 top = start(next);
+            } else if (top.isFinishing() && TASK.removeIf(screen -> screen.get().isFinishing()
+                    || screen.get().getApplication() != app) && !TASK.isEmpty()) {
+                // Back to the screen below, which comes to the front again.
+                top = TASK.get(TASK.size() - 1).get();
+                if (!top.isResumed()) {
+                    TASK.get(TASK.size() - 1).resume();
+                }
             }
         }
         return top;
     }
 
+    /**
+     * Starts the activity of the intent on top of the others, which pause. An intent with
+     * FLAG_ACTIVITY_CLEAR_TOP finishes the screens above a running instance of its activity; with
+     * FLAG_ACTIVITY_SINGLE_TOP too, that instance gets the intent and comes to the front.
+     */
     private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        TASK.removeIf(screen -> screen.get().getApplication() != RuntimeEnvironment.getApplication());
+        if (!TASK.isEmpty() && TASK.get(TASK.size() - 1).get().isResumed()) {
+            TASK.get(TASK.size() - 1).pause();
+        }
+        TASK.removeIf(screen -> screen.get().isFinishing());
+        for (int i = TASK.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i--) {
+            if (TASK.get(i).get().getClass() == type) {
+                while (TASK.size() > i + 1) {
+                    TASK.remove(TASK.size() - 1).get().finish();
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    return TASK.get(i).newIntent(intent).resume().get();
+                }
+                TASK.remove(i).get().finish();
+                break;
+            }
+        }
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        TASK.add(screen);
+        return screen.get();
     }
 
     /** The texts of the shown text views of the screen, top to bottom. */

@@ -128,6 +128,11 @@ public class BusTest {
         Activity shown = Host.follow(home, 2000);
         assertEquals(BusOrderSuccessActivity.class, shown.getClass());
         assertEquals(order(pay).getLong("order_id"), order(shown).getLong("order_id"));
+        // Back on the home, the card opens again.
+        shown.onBackPressed();
+        assertEquals(home, Host.follow(shown, 500));
+        HomeTest.tap(home, seat);
+        assertEquals(BusOrderSuccessActivity.class, Host.follow(home, 2000).getClass());
     }
 
     /**

@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: coupons, the credit card and the balance, from the "my" page. */
@@ -57,8 +56,8 @@ public class WalletTest {
         Activity foreign = Host.follow(cards, 1000);
         Activity shown = bind(foreign, "4111 1111 1111 1111", "123", true);
         // The verified card page opens with CLEAR_TOP | SINGLE_TOP: the one below takes it.
-        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(cards, shown.getIntent());
-        shown.finish();
+        // The card list, already open, gets the answer.
+        assertEquals(cards, shown);
         Host.follow(cards, 1000);
         assertEquals(CreditMainActivity.class, shown.getClass());
         assertTrue(Host.texts(cards).contains("信用卡已验证"));
@@ -116,8 +115,8 @@ public class WalletTest {
             shown = Host.follow(page, 100);
         }
         assertEquals("绑卡成功", ShadowToast.getTextOfLatestToast());
-        ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(cards, shown.getIntent());
-        shown.finish();
+        // The card list, already open, gets the answer.
+        assertEquals(cards, shown);
         Host.follow(cards, 1000);
         assertTrue(Host.texts(cards).contains("信用卡已验证"));
         assertEquals("7894", SignedIn.user().getString("card_num_suffix"));

@@ -2,9 +2,11 @@ package com.zentafen.androiddrive.business.journey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -162,8 +164,18 @@ public class JourneyTest {
 
     @Test
     public void aTripTheDriverEndedLeavesItsBillDueOnTheHomeAndItsRatingOpen() throws Exception {
-        String user = signIn("13958120001");
-        trip(3958121, user, driver(95812, 0.003), System.currentTimeMillis() / 1000 - 7200);
+        Activity first = HomeTest.home();
+        // Sign-up ends on the home that was already open.
+        assertSame(first, HomeTest.logIn(first, "13958120001"));
+        // A second home, started as the test-drive decision screen starts it, shows the bus tab.
+        first.startActivity(new Intent(first, MainActivity.class));
+        Activity second = Host.follow(first, 3000);
+        second.findViewById(R.id.vg_service_type).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.third_hqv).performClick();
+        // The trip's end is pushed to both homes; the first has no bus tab to redraw.
+        trip(3958121, SignedIn.user().getString("user_id"), driver(95812, 0.003), System.currentTimeMillis() / 1000 - 7200);
+        Host.follow(second, 3000);
         double due = order(3958121).getDouble("pay_amount");
         Activity home = Host.launch(3000);
         // The card shows the trip's length: 0.05° north, 5.6 km.

@@ -1,6 +1,7 @@
 package com.zentafen.androiddrive.business.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -47,6 +48,15 @@ public class PayTest {
         Activity done = Host.follow(choose, 2000);
         assertEquals(PayCompleteActivity.class, done.getClass());
         assertTrue(Host.texts(done).contains("88元"));
+        // Rated from here: the rating button goes and the driver stays.
+        done.findViewById(R.id.tv_comment).performClick();
+        Activity comment = Host.follow(done, 2000);
+        HomeTest.tap(comment, "准时到达");
+        comment.findViewById(R.id.btn_submit).performClick();
+        Host.follow(comment, 1000);
+        Host.result(comment, done);
+        assertFalse(done.findViewById(R.id.tv_comment).isShown());
+        assertTrue(done.findViewById(R.id.tv_driver_info).isShown());
         JSONObject user = SignedIn.user();
         assertEquals("0.00", user.getString("amount"));
         // The recharge and what the card paid may be invoiced.
