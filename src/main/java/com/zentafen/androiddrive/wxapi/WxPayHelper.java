@@ -25,7 +25,7 @@ public class WxPayHelper {
 
 	public interface WechatPayCallback {
 		/**
-		 * WeChat took the pay request; the payment itself is confirmed by the server.
+		 * WeChat took the pay request; its answer comes to WXPayEntryActivity.
 		 */
 		void onSuccess();
 

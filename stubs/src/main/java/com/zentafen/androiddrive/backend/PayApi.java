@@ -51,7 +51,8 @@ final class PayApi {
 	 * must make the bill; with a corporate_id, method 1 charges the amount to that company account
 	 * instead of the balance. 404 for an order not the user's, 409 when nothing is due, 400 for a
 	 * sum that is not the bill or an unknown method, 402 when the balance is short, 403 for a
-	 * company account not the user's, 450 without a verified card.
+	 * company account not the user's, 450 without a verified card. Through WeChat (method 22): the
+	 * WeChat prepay order, which WeChat's stand-in leaves unpaid.
 	 */
 	private static Reply pay(Store store, Request request) {
 		synchronized (store) {
@@ -101,6 +102,8 @@ final class PayApi {
 					store.payments.put(sign, new Store.Payment(id, request.user.id, amount, text));
 					store.orderPayments.put(sign, new Store.OrderPayment(id(order), account));
 					return Reply.ok(text + "&sign_type=\"RSA\"&sign=\"" + sign + "\"");
+				case "22":
+					return Reply.ok(WalletApi.wechatPrepay(store, "androiddrive", "P" + store.nextSerial()));
 				default:
 					return Reply.message(400, "不支持的支付方式");
 			}

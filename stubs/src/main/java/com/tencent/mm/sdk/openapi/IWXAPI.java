@@ -1,5 +1,7 @@
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 /**
@@ -14,4 +16,6 @@ public interface IWXAPI {
 	boolean isWXAppSupportAPI();
 
 	boolean sendReq(PayReq request);
+
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }
