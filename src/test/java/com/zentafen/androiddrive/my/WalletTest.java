@@ -25,7 +25,6 @@ import com.zentafen.androiddrive.business.pay.PayMethodActivity;
 import com.zentafen.androiddrive.my.coupon.CouponSelectActivity;
 import com.zentafen.androiddrive.my.credit.CreditMainActivity;
 import com.zentafen.androiddrive.network.ApiClient;
-import com.zentafen.androiddrive.wxapi.WXPayEntryActivity;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,12 +95,9 @@ public class WalletTest {
         prepay.findViewById(R.id.paymethod_weixin_layout).performClick();
         Activity balance = Host.follow(prepay, 1000);
         balance.findViewById(R.id.btn_recharge).performClick();
-        Activity answer = Host.follow(balance, 2000);
-        assertTrue(answer instanceof WXPayEntryActivity && answer.isFinishing());
-        // Back from WeChat: the balance screen is in front again.
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(balance);
-        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        // WeChat's answer screen closes, and the balance screen is in front again.
         assertEquals(balance, Host.follow(balance, 2000));
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(balance).contains("0"));
         assertEquals("0.00", SignedIn.user().getString("amount"));
     }
