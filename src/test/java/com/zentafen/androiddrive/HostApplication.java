@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.util.Base64;
 
 import com.zentafen.androiddrive.backend.BackendServer;
+import com.zentafen.androiddrive.common.ClassFlagManager;
 import com.zentafen.androiddrive.env.ServerEnv;
 import com.zentafen.androiddrive.optional.dev.crash.CrashMailConfig;
 import com.zentafen.androiddrive.optional.dev.server.DebugServerConfig;
@@ -32,8 +33,10 @@ public class HostApplication extends ZentafenApplication {
     @Override
     public void onCreate() {
         // Each test starts the app anew, as a new process would: the singletons that keep the
-        // first context they get forget the previous test's application.
-        for (Class<?> singleton : new Class<?>[] {DebugServerConfig.class, CrashMailConfig.class}) {
+        // first context they get forget the previous test's application, and ClassFlagManager the
+        // screen a card binding of the previous test was to return to.
+        for (Class<?> singleton : new Class<?>[] {DebugServerConfig.class, CrashMailConfig.class,
+                ClassFlagManager.class}) {
             try {
                 java.lang.reflect.Field instance = singleton.getDeclaredField("instance");
                 instance.setAccessible(true);

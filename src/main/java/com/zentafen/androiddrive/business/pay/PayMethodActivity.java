@@ -130,8 +130,8 @@ public class PayMethodActivity extends BaseTitleActivity implements View.OnClick
           com.umeng.analytics.f.a(PayMethodActivity.this,"folpay_addcredit");
         }
       }
-      // balance must be an integer string. parseInt throws on null or on values like "12.5".
-      if (Integer.parseInt(UserSession.getInstance().balance) > 0) {
+      // balance is the server's decimal amount, e.g. "0.00"; parseDouble throws on null.
+      if (Double.parseDouble(UserSession.getInstance().balance) > 0) {
         onPayTypeSelected(1);
       } else {
         if(intent.hasExtra("_source")){

@@ -36,12 +36,14 @@ class PayMethodInfoCallback implements HttpRequestTask.HttpTaskCallback {
 
                 String lft = UserSession.getInstance().balance;
 
+                // The balance pays its share of the minimum charge and the card the rest, for the
+                // order of serviceOrderId.
                 if (activity.payType == 2) {
-                    PayManager.payWithBankCard(activity, activity.order.orderId, Float.parseFloat(lft),
-                            String.valueOf(activity.order.userId), activity.payCallback);
+                    PayManager.payWithBankCard(activity, activity.order.minimumCharge - Float.parseFloat(lft),
+                            Float.parseFloat(lft), String.valueOf(activity.order.serviceOrderId), activity.payCallback);
                 } else {
-                    PayManager.payWithCardAndAccount(activity, activity.order.orderId, Float
-                            .parseFloat(lft), String.valueOf(activity.order.userId), activity.payCallback);
+                    PayManager.payWithCardAndAccount(activity, activity.order.minimumCharge - Float.parseFloat(lft),
+                            Float.parseFloat(lft), String.valueOf(activity.order.serviceOrderId), activity.payCallback);
                 }
 
             } else {

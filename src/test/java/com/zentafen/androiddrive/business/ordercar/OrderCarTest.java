@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.alipay.android.app.IAlixPay;
 import com.zentafen.androiddrive.Host;
 import com.zentafen.androiddrive.HostApplication;
 import com.zentafen.androiddrive.MainActivity;
@@ -20,6 +21,9 @@ import com.zentafen.androiddrive.business.home.HomeTest;
 import com.zentafen.androiddrive.business.journey.CurrentJourneyActivity;
 import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.business.pay.Bills;
+import com.zentafen.androiddrive.business.pay.PayMethodActivity;
+import com.zentafen.androiddrive.my.SignedIn;
+import com.zentafen.androiddrive.my.credit.CreditMainActivity;
 import com.zentafen.androiddrive.network.ApiClient;
 import com.zentafen.androiddrive.view.CommonDialog;
 
@@ -58,8 +62,10 @@ public class OrderCarTest {
         BackendServer.drivers().removeAll(own);
     }
 
+    /** A new user with a verified card hails a car now. */
     private static UserDecideActivity hailNow() throws Exception {
         Activity home = Ordering.home();
+        Bills.bindCard();
         home.findViewById(R.id.useCarNow).performClick();
         Activity order = Host.follow(home, 2000);
         return (UserDecideActivity) Ordering.submit(order, order.findViewById(R.id.btn_ordercar_submit));
@@ -88,6 +94,7 @@ public class OrderCarTest {
         driver(95672, "周师傅", "别克君越", 0);
         Store.Driver driver = driver(95673, "吴师傅", "奥迪A6L", 0.01);
         Activity home = Ordering.home();
+        Bills.bindCard();
         List<NameValuePair> collect = List.of(new BasicNameValuePair("driver_id", "95673"));
         assertEquals(200, new JSONObject(ApiClient.postFormWithRetry(ApiUrls.COLLECT_DRIVER, collect)).getInt("ret_code"));
         home.findViewById(R.id.useCarNow).performClick();
@@ -177,6 +184,70 @@ public class OrderCarTest {
                 driver.busy = false;
             }
         }
+    }
+
+    @Test
+    public void withoutACardTheAccountMustCoverTheMinimumChargeAndATopUpLetsTheUserChooseAgain() throws Exception {
+        driver(95676, "陈师傅", "帕萨特", 0);
+        Ordering.home();
+        BackendServer.addCorporate(UserSession.getInstance().phone, "中泰科技有限公司", 10);
+        // A company account whose credit left is below the minimum charge only gets a message.
+        Activity home = Host.launch(3000);
+        home.findViewById(R.id.useCarNow).performClick();
+        Activity order = Host.follow(home, 2000);
+        order.findViewById(R.id.btn_ordercar_account).performClick();
+        Activity accounts = Host.follow(order, 2000);
+        HomeTest.tap(accounts, "中泰科技有限公司");
+        Host.result(accounts, order);
+        UserDecideActivity decide = (UserDecideActivity) Ordering.submit(order, order.findViewById(R.id.btn_ordercar_submit));
+        Dialog refused = choose(decide, CommonDialog.class);
+        assertTrue(texts(refused).toString(), texts(refused).contains("您的企业账户余额不足，建议您选择个人账户订车"));
+        assertEquals(1, Ordering.state(decide.orderData.serviceOrderId));
+
+        // On his own account, with no card and nothing in his balance, he is asked for the minimum charge.
+        home = Host.launch(3000);
+        home.findViewById(R.id.useCarNow).performClick();
+        order = Host.follow(home, 2000);
+        decide = (UserDecideActivity) Ordering.submit(order, order.findViewById(R.id.btn_ordercar_submit));
+        Activity pay = choose(decide, PayMethodActivity.class);
+        List<String> texts = Host.texts(pay);
+        double minimum = Bills.order(decide.orderData.serviceOrderId).getDouble("min_amount");
+        assertTrue(texts.toString(), texts.contains("支付最低消费") && texts.contains(String.format("%.0f", minimum)));
+        // The card row leads a user with no balance to bind a card.
+        pay.findViewById(R.id.paymethod_credit_layout).performClick();
+        assertEquals(CreditMainActivity.class, Host.follow(pay, 1000).getClass());
+
+        // He tops up through Alipay instead, which the test marks paid, and is back with the drivers.
+        SignedIn.installWallet();
+        IAlixPay.Stub.markNextPaid();
+        pay.findViewById(R.id.paymethod_alipay_layout).performClick();
+        Activity account = Host.follow(pay, 1000);
+        account.findViewById(R.id.btn_recharge).performClick();
+        UserDecideActivity again = until(account, UserDecideActivity.class);
+        assertEquals(CurrentJourneyActivity.class, choose(again, CurrentJourneyActivity.class).getClass());
+        assertEquals(5, Ordering.state(again.orderData.serviceOrderId));
+    }
+
+    /** Chooses the first driver that answered and follows the app until a screen or dialog of the type shows. */
+    private static <T> T choose(UserDecideActivity decide, Class<T> type) throws Exception {
+        Ordering.answers(decide).getChildAt(0).findViewById(R.id.rl_item).performClick();
+        Host.follow(decide, 1000);
+        decide.getSupportFragmentManager().findFragmentByTag("confirm_fragment").getView()
+                .findViewById(R.id.confirm).performClick();
+        return until(decide, type);
+    }
+
+    /** Follows the app until a screen or dialog of the type shows, for at most 20 s. */
+    private static <T> T until(Activity screen, Class<T> type) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            if (type.isInstance(screen)) {
+                return type.cast(screen);
+            } else if (type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing()) {
+                return type.cast(ShadowDialog.getLatestDialog());
+            }
+            screen = Host.follow(screen, 500);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + screen);
     }
 
     private static List<String> texts(Dialog dialog) {

@@ -20,6 +20,7 @@ import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.business.ordercar.CancelOrderPopup;
 import com.zentafen.androiddrive.business.ordercar.DriverInfo;
 import com.zentafen.androiddrive.business.ordercar.Ordering;
+import com.zentafen.androiddrive.business.pay.Bills;
 import com.zentafen.androiddrive.network.ApiClient;
 import com.zentafen.androiddrive.testDrive.journey.TestDriveCurrentJourneyActivity;
 import com.zentafen.androiddrive.testDrive.pay.TestDriveOrderToAddCreditCardActivity;
@@ -140,9 +141,10 @@ public class TestDriveTest {
         assertEquals(8, order(1700001).getInt("status"));
     }
 
-    /** A new user at home on the test-drive tab. */
+    /** A new user with a verified card at home on the test-drive tab. */
     private static Activity testDriveTab() throws Exception {
         Activity home = Ordering.home();
+        Bills.bindCard();
         home.findViewById(R.id.vg_service_type).performClick();
         latestPopup().getContentView().findViewById(R.id.second_hqv).performClick();
         return Host.follow(home, 1000);

@@ -456,7 +456,9 @@ final class OrderApi {
 	 * The user chooses one of the drivers that answered: the driver takes the order, with the
 	 * passenger, account and coupon sent. 511 after the choice time, 523 when that driver did not
 	 * answer or is busy now, 510 when the order has its driver already, 403 for a company account
-	 * not the user's.
+	 * not the user's. 530 when the account can't cover the order's minimum charge (min_amount): on
+	 * the user's own account, he has no verified card and his balance is below it; on a company
+	 * account, its credit left (credit less what was charged) is below it.
 	 */
 	private static Reply choose(Store store, Request request) {
 		synchronized (store) {
@@ -475,6 +477,12 @@ final class OrderApi {
 			Store.Corporate company = store.corporate(request.user.id, (long) request.number("corporate_id", 0));
 			if (company == null && request.number("corporate_id", 0) != 0) {
 				return Reply.message(403, "企业账户不可用");
+			}
+			Store.Card card = store.cards.get(request.user.id);
+			double minimum = number(order.get("min_amount"));
+			if (company == null ? (card == null || card.status != 2) && request.user.balance < minimum
+					: company.credit - company.charged < minimum) {
+				return Reply.message(530, "余额不足以支付此次行程的最低消费");
 			}
 			for (Store.Driver driver : choice.drivers) {
 				if (String.valueOf(driver.id).equals(request.param("driver_id")) && !driver.busy) {
