@@ -15,13 +15,9 @@ import com.alipay.android.app.IAlixPay;
 import com.zentafen.androiddrive.Host;
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.api.ApiUrls;
-import com.zentafen.androiddrive.backend.BackendServer;
-import com.zentafen.androiddrive.business.home.HomeTest;
 import com.zentafen.androiddrive.business.journey.CurrentJourneyActivity;
 import com.zentafen.androiddrive.business.model.CouponAvailableEntry;
 import com.zentafen.androiddrive.business.model.OrderEntity;
-import com.zentafen.androiddrive.business.ordercar.carlist.ConfirmOrderFragment;
-import com.zentafen.androiddrive.business.pay.PayMethodActivity;
 import com.zentafen.androiddrive.my.coupon.CouponSelectActivity;
 import com.zentafen.androiddrive.my.credit.CreditMainActivity;
 import com.zentafen.androiddrive.network.ApiClient;
@@ -60,7 +56,6 @@ public class WalletTest {
         Activity foreign = Host.follow(cards, 1000);
         Activity shown = bind(foreign, "4111 1111 1111 1111", "123", true);
         // The verified card page opens with CLEAR_TOP | SINGLE_TOP: the one below takes it.
-        // The card list, already open, gets the answer.
         assertEquals(cards, shown);
         Host.follow(cards, 1000);
         assertEquals(CreditMainActivity.class, shown.getClass());
@@ -78,28 +73,6 @@ public class WalletTest {
         assertEquals("您已成功充值 ￥ 50元", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(balance).contains("50.0"));
         assertEquals("50.00", SignedIn.user().getString("amount"));
-    }
-
-    @Test
-    public void aWeChatTopUpTheUserLeavesUnpaidIsCancelled() throws Exception {
-        Activity my = SignedIn.my("13914000004");
-        long now = System.currentTimeMillis() / 1000;
-        BackendServer.putOrder(HomeTest.order(1400004, SignedIn.user().getString("user_id"), 10, 1, now));
-        OrderEntity order = new OrderEntity();
-        order.serviceOrderId = 1400004;
-        order.minimumCharge = 50;
-        // The prepay screen, as the server's 530 answer to the choice of a driver opens it.
-        my.startActivity(new Intent(my, PayMethodActivity.class).putExtra("data", order)
-                .putExtra("_source", ConfirmOrderFragment.class.getSimpleName()));
-        Activity prepay = Host.follow(my, 1000);
-        prepay.findViewById(R.id.paymethod_weixin_layout).performClick();
-        Activity balance = Host.follow(prepay, 1000);
-        balance.findViewById(R.id.btn_recharge).performClick();
-        // WeChat's answer screen closes, and the balance screen is in front again.
-        assertEquals(balance, Host.follow(balance, 2000));
-        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.texts(balance).contains("0"));
-        assertEquals("0.00", SignedIn.user().getString("amount"));
     }
 
     @Test

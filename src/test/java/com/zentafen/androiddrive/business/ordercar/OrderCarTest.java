@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: hail a car now, the stand-in's drivers answer, the user chooses one or cancels. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,6 +217,16 @@ public class OrderCarTest {
         // The card row leads a user with no balance to bind a card.
         pay.findViewById(R.id.paymethod_credit_layout).performClick();
         assertEquals(CreditMainActivity.class, Host.follow(pay, 1000).getClass());
+
+        // WeChat's user leaves a top-up unpaid: the balance screen says so and nothing is added.
+        pay.findViewById(R.id.paymethod_weixin_layout).performClick();
+        Activity balance = Host.follow(pay, 1000);
+        balance.findViewById(R.id.btn_recharge).performClick();
+        assertEquals(balance, Host.follow(balance, 2000));
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.texts(balance).contains("0"));
+        assertEquals("0.00", SignedIn.user().getString("amount"));
+        balance.findViewById(R.id.image_left).performClick();
 
         // He tops up through Alipay instead, which the test marks paid, and is back with the drivers.
         SignedIn.installWallet();
