@@ -166,7 +166,7 @@ public class WalletTest {
      * Fills the foreign card form (the expiry picker set to this month unless left out) and asks
      * for verification; returns the screen the app then shows, after its 3-second poll.
      */
-    private static Activity bind(Activity foreign, String number, String cvv, boolean dated) throws Exception {
+    public static Activity bind(Activity foreign, String number, String cvv, boolean dated) throws Exception {
         ShadowToast.reset();
         ((EditText) foreign.findViewById(R.id.et_my_abroad_credit_no_validation_num)).setText(number);
         ((EditText) foreign.findViewById(R.id.et_my_abroad_credit_no_validation_cvv)).setText(cvv);

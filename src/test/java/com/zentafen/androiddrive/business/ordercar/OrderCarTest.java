@@ -23,6 +23,7 @@ import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.business.pay.Bills;
 import com.zentafen.androiddrive.business.pay.PayMethodActivity;
 import com.zentafen.androiddrive.my.SignedIn;
+import com.zentafen.androiddrive.my.WalletTest;
 import com.zentafen.androiddrive.my.credit.CreditMainActivity;
 import com.zentafen.androiddrive.network.ApiClient;
 import com.zentafen.androiddrive.view.CommonDialog;
@@ -237,6 +238,23 @@ public class OrderCarTest {
         UserDecideActivity again = until(account, UserDecideActivity.class);
         assertEquals(CurrentJourneyActivity.class, choose(again, CurrentJourneyActivity.class).getClass());
         assertEquals(5, Ordering.state(again.orderData.serviceOrderId));
+    }
+
+    @Test
+    public void aCardVerifiedFromThePrepayScreenLetsTheChosenDriverTakeTheOrder() throws Exception {
+        driver(95677, "钱师傅", "帕萨特", 0);
+        Activity home = Ordering.home();
+        home.findViewById(R.id.useCarNow).performClick();
+        Activity order = Host.follow(home, 2000);
+        UserDecideActivity decide = (UserDecideActivity) Ordering.submit(order, order.findViewById(R.id.btn_ordercar_submit));
+        Activity pay = choose(decide, PayMethodActivity.class);
+        pay.findViewById(R.id.paymethod_credit_layout).performClick();
+        Activity cards = Host.follow(pay, 1000);
+        cards.findViewById(R.id.vg_add_forein_credit_card).performClick();
+        Activity foreign = WalletTest.bind(Host.follow(cards, 1000), "4111 1111 1111 1111", "123", true);
+        // The app waits for the order to have its driver, and opens the trip.
+        until(foreign, CurrentJourneyActivity.class);
+        assertEquals(5, Ordering.state(decide.orderData.serviceOrderId));
     }
 
     /** Chooses the first driver that answered and follows the app until a screen or dialog of the type shows. */

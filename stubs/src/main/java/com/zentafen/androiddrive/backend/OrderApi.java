@@ -458,7 +458,8 @@ final class OrderApi {
 	 * answer or is busy now, 510 when the order has its driver already, 403 for a company account
 	 * not the user's. 530 when the account can't cover the order's minimum charge (min_amount): on
 	 * the user's own account, he has no verified card and his balance is below it; on a company
-	 * account, its credit left (credit less what was charged) is below it.
+	 * account, its credit left (credit less what was charged) is below it. A choice refused on the
+	 * user's own account waits for his card: once it is verified, the driver takes the order.
 	 */
 	private static Reply choose(Store store, Request request) {
 		synchronized (store) {
@@ -482,21 +483,44 @@ final class OrderApi {
 			double minimum = number(order.get("min_amount"));
 			if (company == null ? (card == null || card.status != 2) && request.user.balance < minimum
 					: company.credit - company.charged < minimum) {
+				choice.waiting = company == null ? request : null;
 				return Reply.message(530, "余额不足以支付此次行程的最低消费");
 			}
-			for (Store.Driver driver : choice.drivers) {
-				if (String.valueOf(driver.id).equals(request.param("driver_id")) && !driver.busy) {
-					take(store, order, choice, driver, request.baseUrl);
-					choice.state = 5;
-					order.put("passenger_name", request.param("passenger_name"));
-					order.put("passenger_phone", request.param("passenger_phone"));
-					order.put("corporate_id", request.number("corporate_id", 0));
-					order.put("corporate_name", company == null ? "" : company.name);
-					order.put("coupon_member_id", request.param("coupon_member_id"));
-					return Reply.message(200, "ok");
-				}
+			return chosen(store, order, choice, company, request);
+		}
+	}
+
+	/** The driver of the choice takes the order; 523 when he did not answer or is busy now. */
+	private static Reply chosen(Store store, Map<String, Object> order, Store.Choice choice,
+			Store.Corporate company, Request request) {
+		for (Store.Driver driver : choice.drivers) {
+			if (String.valueOf(driver.id).equals(request.param("driver_id")) && !driver.busy) {
+				take(store, order, choice, driver, request.baseUrl);
+				choice.state = 5;
+				order.put("passenger_name", request.param("passenger_name"));
+				order.put("passenger_phone", request.param("passenger_phone"));
+				order.put("corporate_id", request.number("corporate_id", 0));
+				order.put("corporate_name", company == null ? "" : company.name);
+				order.put("coupon_member_id", request.param("coupon_member_id"));
+				return Reply.message(200, "ok");
 			}
-			return Reply.message(523, "司机已被其他用户选择");
+		}
+		return Reply.message(523, "司机已被其他用户选择");
+	}
+
+	/**
+	 * The user's card is verified: each of his orders whose choice waits for it, while the choice
+	 * is open, goes to the driver he chose.
+	 */
+	static void cardVerified(Store store, String userId) {
+		for (Map.Entry<Long, Store.Choice> entry : store.choices.entrySet()) {
+			Store.Choice choice = entry.getValue();
+			if (choice.waiting != null && choice.waiting.user.id.equals(userId)) {
+				if (choice.state == 1) {
+					chosen(store, store.orders.get(entry.getKey()), choice, null, choice.waiting);
+				}
+				choice.waiting = null;
+			}
 		}
 	}
 

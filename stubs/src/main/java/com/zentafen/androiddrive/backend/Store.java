@@ -484,6 +484,8 @@ public final class Store {
 		final boolean systemDecides;
 		final List<Driver> drivers = new ArrayList<>();
 		int state = 1;
+		/** The user's choice refused for the minimum charge (530), taken once his card is verified. */
+		Request waiting;
 
 		Choice(long waitEnd, long choiceEnd, boolean systemDecides) {
 			this.waitEnd = waitEnd;

@@ -179,6 +179,7 @@ final class WalletApi {
 		}
 		synchronized (store) {
 			store.cards.put(request.user.id, new Store.Card(FOREIGN_BANK, "境外信用卡", cardNo, 2, 2));
+			OrderApi.cardVerified(store, request.user.id);
 		}
 		return Reply.message(200, "验证成功");
 	}
@@ -226,6 +227,7 @@ final class WalletApi {
 		}
 		synchronized (store) {
 			store.cards.put(session.userId, new Store.Card(bank[0], bank[1], cardNo, 1, 2));
+			OrderApi.cardVerified(store, session.userId);
 		}
 		return Reply.text(200, "text/html; charset=utf-8", "<html><head><meta http-equiv=\"refresh\" content=\"0;"
 				+ "url=jiadao://verify_card?done=success\"></head><body>绑卡成功</body></html>");
