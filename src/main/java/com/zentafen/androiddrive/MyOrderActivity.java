@@ -364,11 +364,17 @@ public class MyOrderActivity extends BaseTitleActivity implements XListView.XLis
 				return convertView;
 			}
 			long time = order.expectStartTimeMs > 0 ? order.expectStartTimeMs : order.startTimeMs;
+			String status = order.status >= 0 && order.status < STATUS_TEXTS.length ? STATUS_TEXTS[order.status] : "";
+			boolean bus = order.businessType == 60;
+			if (bus) {
+				// A bus seat: 3 to pay, 8 booked, 9 cancelled.
+				time = order.busStartTime;
+				status = order.status == 3 ? "等待支付" : order.status == 8 ? "预订成功" : order.status == 9 ? "行程取消" : "";
+			}
 			((TextView) convertView.findViewById(R.id.tv_order_time)).setText(CommonUtils.formatDate(time, "MM月dd日 HH:mm"));
-			((TextView) convertView.findViewById(R.id.tv_order_status)).setText(
-					order.status >= 0 && order.status < STATUS_TEXTS.length ? STATUS_TEXTS[order.status] : "");
-			((TextView) convertView.findViewById(R.id.tv_order_start)).setText(order.startAddressText);
-			((TextView) convertView.findViewById(R.id.tv_order_end)).setText(order.endAddressText);
+			((TextView) convertView.findViewById(R.id.tv_order_status)).setText(status);
+			((TextView) convertView.findViewById(R.id.tv_order_start)).setText(bus ? order.startLocation : order.startAddressText);
+			((TextView) convertView.findViewById(R.id.tv_order_end)).setText(bus ? order.endLocation : order.endAddressText);
 			TextView unreadView = (TextView) convertView.findViewById(R.id.tv_order_unread);
 			unreadView.setText(String.valueOf(order.unReadNum));
 			unreadView.setVisibility(order.unReadNum > 0 ? View.VISIBLE : View.GONE);

@@ -132,7 +132,20 @@ public class BusTest {
         shown.onBackPressed();
         assertEquals(home, Host.follow(shown, 500));
         HomeTest.tap(home, seat);
-        assertEquals(BusOrderSuccessActivity.class, Host.follow(home, 2000).getClass());
+        shown = Host.follow(home, 2000);
+        assertEquals(BusOrderSuccessActivity.class, shown.getClass());
+
+        // My trips lists the booked seat and, in the history, the cancelled one.
+        shown.onBackPressed();
+        Host.follow(shown, 500).findViewById(R.id.btn_my).performClick();
+        Activity my = Host.follow(home, 1000);
+        my.findViewById(R.id.layout_my_journey).performClick();
+        Activity trips = Host.follow(my, 2000);
+        assertTrue(Host.texts(trips).toString(), Host.texts(trips).containsAll(List.of("预订成功", "行程取消", "天安门广场")));
+        HomeTest.tap(trips, "预订成功");
+        shown = Host.follow(trips, 2000);
+        assertEquals(BusOrderSuccessActivity.class, shown.getClass());
+        assertEquals(order(pay).getLong("order_id"), order(shown).getLong("order_id"));
     }
 
     /**

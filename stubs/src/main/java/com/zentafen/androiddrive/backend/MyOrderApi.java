@@ -10,7 +10,8 @@ import java.util.Map;
  * Part of the stand-in for the app's backend server (it can't be had here): the user's trips, of
  * every product (api.md group E, the list): those not yet ended (unfinished, status 1 to 6) all on
  * the first page, then the ended and cancelled ones (history, status 7 and 8) a page at a time,
- * newest first; and deleting an ended or cancelled order, whose bill is not due, from the list.
+ * newest first, with the bus seats (BusApi: to pay, or paid and before the last station, are
+ * unfinished; the others history); and deleting an ended or cancelled order, whose bill is not due, from the list.
  */
 final class MyOrderApi {
 
@@ -32,17 +33,29 @@ final class MyOrderApi {
 		List<Object> history = new ArrayList<>();
 		synchronized (store) {
 			List<Map<String, Object>> orders = store.ordersOf(request.user.id);
+			for (Map<String, Object> seat : store.busOrders.values()) {
+				if (request.user.id.equals(String.valueOf(seat.get("user_id")))) {
+					orders.add(seat);
+				}
+			}
 			orders.sort((a, b) -> Double.compare(OrderApi.number(b.get("create_time")),
 					OrderApi.number(a.get("create_time"))));
 			for (Map<String, Object> order : orders) {
-				OrderApi.refresh(store, order, request.baseUrl);
 				double status = OrderApi.number(order.get("status"));
-				if (!store.deletedOrders.contains(PayApi.id(order))) {
-					Map<String, Object> row = Json.obj();
-					row.putAll(order);
-					row.put("server_time", store.now());
-					(status == 7 || status == 8 ? history : unfinished).add(row);
+				boolean ended;
+				if ("60".equals(String.valueOf(order.get("business_type")))) {
+					ended = status != BusApi.TO_PAY && (status != BusApi.PAID || (long) order.get("end_time") <= store.now());
+				} else if (store.deletedOrders.contains(PayApi.id(order))) {
+					continue;
+				} else {
+					OrderApi.refresh(store, order, request.baseUrl);
+					status = OrderApi.number(order.get("status"));
+					ended = status == 7 || status == 8;
 				}
+				Map<String, Object> row = Json.obj();
+				row.putAll(order);
+				row.put("server_time", store.now());
+				(ended ? history : unfinished).add(row);
 			}
 		}
 		int from = Math.min((int) request.number("offset", 0), history.size());
