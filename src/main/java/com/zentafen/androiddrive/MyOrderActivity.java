@@ -73,7 +73,7 @@ public class MyOrderActivity extends BaseTitleActivity implements XListView.XLis
 	 */
 	boolean pendingMarkRead = false;
 	/**
-	 * Blocks a second bus-order request until the first one fails.
+	 * Blocks a second bus-order request until the first one fails or the list is back in front.
 	 */
 	boolean isPageActive = false;
 	OrderEntity selectedOrder;
@@ -118,6 +118,12 @@ public class MyOrderActivity extends BaseTitleActivity implements XListView.XLis
 		DialogFacade.showToast(this, "加载中...");
 		isLoading = true;
 		requestOrderList();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isPageActive = false;
 	}
 
 	@Override

@@ -146,6 +146,11 @@ public class BusTest {
         shown = Host.follow(trips, 2000);
         assertEquals(BusOrderSuccessActivity.class, shown.getClass());
         assertEquals(order(pay).getLong("order_id"), order(shown).getLong("order_id"));
+        // Back on the list, the row opens again.
+        shown.onBackPressed();
+        Host.follow(shown, 500);
+        HomeTest.tap(trips, "预订成功");
+        assertEquals(BusOrderSuccessActivity.class, Host.follow(trips, 2000).getClass());
     }
 
     /**
