@@ -109,7 +109,7 @@ public class TestDrivePaymentDetailActivity extends BaseTitleActivity implements
 		if (!order.isYikoujia) {
 			// freeLength is used only when the free time is non-zero. isYikoujia orders get no
 			// bracket text at all.
-			String freeLength = CommonUtils.formatHours((order.isMinuteUnit) ? order.freeTimeLengthMinute : order.freeTimeLength);
+			String freeLength = CommonUtils.formatHours((order.isMinuteUnit) ? order.freeTimeLengthMinute : order.freeTimeLength * 60);
 			freeTimeDesciption = "(含";
 			// 免费时长为0时不显示免费里程
 			freeTimeDesciption += ((order.isMinuteUnit) ? order.freeTimeLengthMinute : order.freeTimeLength) == 0.0 ? "" : String.format("%s", freeLength) + ((order.freeKilo == 0) ? "" : String.format("%s公里", order.freeKilo));

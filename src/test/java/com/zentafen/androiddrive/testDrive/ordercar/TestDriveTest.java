@@ -24,6 +24,7 @@ import com.zentafen.androiddrive.business.pay.Bills;
 import com.zentafen.androiddrive.network.ApiClient;
 import com.zentafen.androiddrive.testDrive.journey.TestDriveCurrentJourneyActivity;
 import com.zentafen.androiddrive.testDrive.pay.TestDriveOrderToAddCreditCardActivity;
+import com.zentafen.androiddrive.testDrive.pay.TestDrivePayCompleteActivity;
 import com.zentafen.androiddrive.view.wheelview.WheelView;
 import com.zentafen.androiddrive.view.wheelview.picker.DateTimePopup;
 
@@ -65,6 +66,9 @@ public class TestDriveTest {
                 .findViewById(R.id.listview);
         Shadows.shadowOf(cars).populateItems();
         DriverInfo car = decide.filteredDrivers.get(0);
+        // Each car shows the order's fare in it.
+        assertEquals("约" + car.getOriginPrice() + "元",
+                ((TextView) cars.getChildAt(0).findViewById(R.id.tv_userdecide_price)).getText().toString());
         cars.getChildAt(0).findViewById(R.id.rl_item).performClick();
         Host.follow(decide, 1000);
         decide.getSupportFragmentManager().findFragmentByTag("confirm_fragment").getView()
@@ -139,6 +143,40 @@ public class TestDriveTest {
         HomeTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定取消");
         assertEquals(MainActivity.class, Host.follow(trip, 2000).getClass());
         assertEquals(8, order(1700001).getInt("status"));
+    }
+
+    @Test
+    public void aTestDriveTheDriverEndedIsBilledByItsPackagePaidFromTheBalanceAndRated() throws Exception {
+        Ordering.home();
+        Bills.credit(100);
+        // The driver took it two hours ago: 0.05° north, the drive ended at once.
+        long taken = System.currentTimeMillis() / 1000 - 7200;
+        Map<String, Object> drive = HomeTest.order(1700002, UserSession.getInstance().userId, 40, 4, taken);
+        drive.putAll(Map.of("confirm_time", taken, "product_type_id", 15, "car_type_id", 2, "expect_end_latitude",
+                31.2871, "driver_latitude", 31.2371, "driver_longitude", 121.4822, "driver_name", "刘师傅"));
+        BackendServer.putOrder(drive);
+        Activity home = Host.launch(3000);
+        HomeTest.tap(home, "试驾");
+        Activity confirm = Host.follow(home, 2000);
+        assertTrue(Host.texts(confirm).toString(), Host.texts(confirm).contains("评价司机"));
+        confirm.findViewById(R.id.rl_pay_detail).performClick();
+        Activity detail = Host.follow(confirm, 1000);
+        // The package price with its free hour and kilometres.
+        List<String> bill = Host.texts(detail);
+        JSONObject ended = order(1700002);
+        assertEquals(7, ended.getInt("status"));
+        int at = bill.indexOf("试驾套餐费(含1小时20公里)");
+        assertTrue(bill.toString(), at > 0 && bill.get(at + 1).equals(ended.getDouble("固定价格") + ""));
+        detail.findViewById(R.id.btn_bill_ensurpay).performClick();
+        Activity done = Host.follow(detail, 2000);
+        assertEquals(TestDrivePayCompleteActivity.class, done.getClass());
+        assertEquals(3, order(1700002).getInt("pay_status"));
+        done.findViewById(R.id.tv_comment).performClick();
+        Activity comment = Host.follow(done, 2000);
+        HomeTest.tap(comment, "驾驶平稳");
+        comment.findViewById(R.id.btn_submit).performClick();
+        Host.follow(comment, 1000);
+        assertEquals("驾驶平稳", order(1700002).getJSONArray("comment_tags").getJSONObject(0).getString("tag_text"));
     }
 
     /** A new user with a verified card at home on the test-drive tab. */

@@ -122,7 +122,8 @@ final class JourneyApi {
 	/**
 	 * Ends the trip: its times, distance (km, start to destination; in metres as
 	 * dependable_distance) and minutes, the fare by the Tariff's rule for the order's product and
-	 * car type (the same items as the estimate), at least the minimum, less the order's coupon
+	 * car type (the same items as the estimate; a package also gives its price, free hours and
+	 * kilometres as 固定价格, 免费时长, 免费公里数), at least the minimum, less the order's coupon
 	 * (cash, cash over its limit, or a discount in tenths) when the fare reaches its limit, left to
 	 * pay, or charged to the company account the order was placed on; rating is open
 	 * (flag_comment_closed 0).
@@ -151,6 +152,8 @@ final class JourneyApi {
 		} else {
 			double overKm = Math.max(0, Math.ceil(km - OrderApi.number(rule.get("distance"))));
 			long overMinutes = Math.max(0, minutes - (int) rule.get("time_length") / 60);
+			order.putAll(Json.obj("固定价格", Math.round(OrderApi.number(rule.get("fee"))), "免费时长",
+					(int) rule.get("time_length") / 3600.0, "免费公里数", Math.round(OrderApi.number(rule.get("distance")))));
 			total = item(items, order, "订单基本费用", "套餐价", "", OrderApi.number(rule.get("fee")))
 					+ item(items, order, "超公里费", "超公里费", "(" + overKm + "公里)", perKm * overKm)
 					+ item(items, order, "超时费", "超时费", "(" + overMinutes + "分钟)", perMinute * overMinutes);

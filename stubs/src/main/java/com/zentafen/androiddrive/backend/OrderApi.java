@@ -349,8 +349,9 @@ final class OrderApi {
 	}
 
 	/**
-	 * The drivers that answered the order and are not in driver_ids (those the app has), with
-	 * the times left to wait and to choose; 423 once a driver took it, 498 when none answered, 511
+	 * The drivers that answered the order and are not in driver_ids (those the app has), each with
+	 * the order's fare in his car (origin_price, price_type 1: not discounted), with the times left
+	 * to wait and to choose; 423 once a driver took it, 498 when none answered, 511
 	 * when the choice time ran out.
 	 */
 	private static Reply answers(Store store, Request request) {
@@ -396,7 +397,7 @@ final class OrderApi {
 							"time", Math.round(metres / (30000 / 3600.0)), "photo_id", request.baseUrl + "/media/driver/"
 									+ driver.id + ".png",
 							"origin_price", Math.max(number(fare.get("estimated_price")), number(fare.get("minimum_amount"))),
-							"price_type", 0, "collect", favorites.contains(driver.id) ? 1 : 0,
+							"price_type", 1, "collect", favorites.contains(driver.id) ? 1 : 0,
 							"is_served", served(store, request.user.id, driver) ? 1 : 0,
 							"car_type_font", Json.obj("5", type.name, "6", type.desc)));
 				}
