@@ -14,9 +14,9 @@ import java.util.Map;
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): the flights the
  * airport pick-up looks up (api.md D9): the user's recent flight numbers (from the user's
- * orders), the numbers that start with what the user typed, and one flight on a day. Flights come
- * from a small timetable between the place list's airports; their times are computed for the day
- * asked, in China time.
+ * orders), the numbers that start with what the user typed, and one flight on a day, a leg each
+ * (a flight with a stop has two). Flights come from a small timetable between the place list's
+ * airports; their times are computed for the day asked, in China time.
  */
 final class FlightApi {
 
@@ -29,6 +29,9 @@ final class FlightApi {
 		{ "ZH9501", "深圳航空", "SZX", "PVG", "15:40", "145" },
 		{ "CA1309", "中国国航", "PEK", "SZX", "18:20", "205" },
 		{ "CZ3587", "南方航空", "CAN", "PVG", "23:30", "140" },
+		// A flight with a stop: one row a leg, in order; a leg departs after the one before it lands.
+		{ "HO1253", "吉祥航空", "PEK", "SHA", "22:50", "140" },
+		{ "HO1253", "吉祥航空", "SHA", "SZX", "02:00", "150" },
 	};
 	private static final ZoneId CHINA = ZoneId.of("Asia/Shanghai");
 
@@ -60,7 +63,8 @@ final class FlightApi {
 	private static Reply search(Request request) {
 		List<String> numbers = new ArrayList<>();
 		for (String[] flight : TIMETABLE) {
-			if (flight[0].startsWith(request.param("q").toUpperCase()) && numbers.size() < request.number("limit", 10)) {
+			if (flight[0].startsWith(request.param("q").toUpperCase()) && numbers.size() < request.number("limit", 10)
+					&& !numbers.contains(flight[0])) {
 				numbers.add(flight[0]);
 			}
 		}
@@ -68,7 +72,7 @@ final class FlightApi {
 	}
 
 	/**
-	 * The flight of flight_number on dep_date (yyyy-MM-dd) with its scheduled times in epoch
+	 * The legs of flight_number on dep_date (yyyy-MM-dd), each with its scheduled times in epoch
 	 * seconds and both airports; every airport of the timetable is in a served city, so the
 	 * pick-up is supported. 404 for a number the timetable lacks.
 	 */
@@ -79,13 +83,17 @@ final class FlightApi {
 		} catch (DateTimeParseException e) {
 			return Reply.message(400, "日期格式错误");
 		}
+		List<Object> legs = new ArrayList<>();
+		long landed = 0;
 		for (String[] flight : TIMETABLE) {
 			if (flight[0].equalsIgnoreCase(request.param("flight_number"))) {
 				long departs = day.atTime(LocalTime.parse(flight[4])).atZone(CHINA).toEpochSecond();
+				departs += departs < landed ? 86400 : 0;
 				long arrives = departs + Long.parseLong(flight[5]) * 60;
+				landed = arrives;
 				Object[] from = airport(flight[2]);
 				Object[] to = airport(flight[3]);
-				return Reply.ok(List.of(Json.obj("flight_number", flight[0], "flight_company", flight[1],
+				legs.add(Json.obj("flight_number", flight[0], "flight_company", flight[1],
 						"dep_date", day.toString(), "dep_date_local", day.toString(),
 						"flight_dep_code", flight[2], "flight_arr_code", flight[3],
 						"flight_dep", ((PlaceList.Place) from[1]).name, "flight_arr", ((PlaceList.Place) to[1]).name,
@@ -94,8 +102,11 @@ final class FlightApi {
 						"flight_etd", String.valueOf(departs), "flight_eta", String.valueOf(arrives),
 						"flight_state", "0", "flight_state_text", "计划", "flight_data_id", flight[0] + "-" + day,
 						"flight_arr_timezone", CHINA.getId(), "is_support", true,
-						"dep_airport_info", airportInfo(from), "airport_info", airportInfo(to))));
+						"dep_airport_info", airportInfo(from), "airport_info", airportInfo(to)));
 			}
+		}
+		if (!legs.isEmpty()) {
+			return Reply.ok(legs);
 		}
 		return Reply.message(404, "未查询到您输入的航班号");
 	}

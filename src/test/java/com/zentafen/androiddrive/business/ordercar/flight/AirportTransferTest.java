@@ -61,7 +61,29 @@ public class AirportTransferTest {
 
         // The server keeps the flight with the order, so the flight list now offers it.
         page(plane, 0).findViewById(R.id.btn_ordercar_select_flightnumber_layout).performClick();
-        search = Host.follow(plane, 2000);
-        assertTrue(Host.texts(search).toString(), Host.texts(search).contains("CZ3587"));
+        Activity again = Host.follow(plane, 2000);
+        assertTrue(Host.texts(again).toString(), Host.texts(again).contains("CZ3587"));
+
+        // A flight with a stop lists its legs; the first lands at Hongqiao at 01:10 the next day.
+        ((EditText) again.findViewById(R.id.query_flight_list_number)).setText("HO12");
+        again.findViewById(R.id.query_flight_list_query).performClick();
+        Ordering.until(again, () -> Host.texts(again).contains("HO1253"));
+        ListView found = again.findViewById(R.id.query_flight_list);
+        Shadows.shadowOf(found).populateItems();
+        found.performItemClick(found.getChildAt(found.getCount() - 1), found.getCount() - 1, 0);
+        Activity stops = Host.follow(again, 1000);
+        stops.findViewById(R.id.query_flight_info_date_layout).performClick();
+        Host.follow(stops, 500);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.button_set).performClick();
+        stops.findViewById(R.id.query_flight_info_submit).performClick();
+        ListView legs = stops.findViewById(R.id.query_flight_info_stop_list);
+        Ordering.until(stops, () -> legs.getCount() == 2);
+        Shadows.shadowOf(legs).populateItems();
+        legs.performItemClick(legs.getChildAt(0), 0, 0);
+        Host.follow(Host.relaunch(plane, 5000), 1000);
+        texts = Host.texts(plane);
+        assertTrue(texts.toString(), texts.contains("HO1253") && texts.contains("上海虹桥国际机场"));
+        assertTrue(texts.toString(), texts.get(texts.indexOf("HO1253") + 2).startsWith("01:10"));
     }
 }
