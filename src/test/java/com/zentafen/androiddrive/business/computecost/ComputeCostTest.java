@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the fare estimate of the order screen, from the price table and, with a route, from the server. */
+/** Job 5: the fare estimate of the order screens, from the price table and, with a route, from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ComputeCostTest {
 
@@ -48,5 +49,19 @@ public class ComputeCostTest {
         assertTrue(texts.toString(), texts.get(3).startsWith("本次行程预计" + GeoUtils.formatDistance(metres, 1) + "，"));
         // Under a kilometre the estimate is below the minimum fare, which is charged instead.
         assertTrue(texts.toString(), texts.contains("(按最低消费)"));
+        // Each card names its car type.
+        assertTrue(texts.toString(), texts.contains("舒适型"));
+        cost.finish();
+        order.finish();
+        Host.follow(order, 500);
+
+        // The airport drop-off's fare opens the estimate too, from its own route.
+        home.findViewById(R.id.useAirport).performClick();
+        FragmentActivity plane = (FragmentActivity) Host.follow(home, 2000);
+        plane.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.plane_slide_page + ":1")
+                .getView().findViewById(R.id.carfare_layout).performClick();
+        cost = Host.follow(plane, 1000);
+        assertEquals(ComputeCostActivity.class, cost.getClass());
+        assertTrue(Host.texts(cost).toString(), Host.texts(cost).get(3).startsWith("本次行程预计"));
     }
 }

@@ -181,7 +181,8 @@ final class ConfigApi {
 	/**
 	 * The price table: for each city and car type the rule of each product. Products 7 and 8 have
 	 * one rule per airport and station (fare profiles, fp_list, whose code is the spot's code);
-	 * the others use fare profile "1".
+	 * the others use fare profile "1". The test-drive table (td_price_list) adds product 15 to
+	 * these rules: the fare estimate's cards read their car type's name from it.
 	 */
 	private static Map<String, Object> prices(Store store) {
 		Map<String, Object> priceList = Json.obj();
@@ -220,7 +221,10 @@ final class ConfigApi {
 				}
 				String id = String.valueOf(type.id);
 				types.put(id, carType(type, list));
-				testDriveTypes.put(id, carType(type, Json.obj("15", Json.obj("1", Tariff.rule(city, type, "15", 0)))));
+				Map<String, Object> testDriveList = Json.obj();
+				testDriveList.putAll(list);
+				testDriveList.put("15", Json.obj("1", Tariff.rule(city, type, "15", 0)));
+				testDriveTypes.put(id, carType(type, testDriveList));
 				cityMinFees.put(id, Tariff.rule(city, type, "1", 0).get("min_fee"));
 			}
 			priceList.put(city.key, types);

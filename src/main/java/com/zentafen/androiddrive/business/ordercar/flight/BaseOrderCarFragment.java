@@ -447,7 +447,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
      * fees. With complete route data and no estimate yet, nothing opens. getAirportInfo() must be
      * non-null here.
      */
-    void startComputeCost(){
+    void showComputeCost(){
         trackEvent(this, "cost");
         FareEstimate currentFare = carfareInfo;
         if (buildCarfareEntity() == null){

@@ -12,10 +12,10 @@ import android.view.View;
     }
 
     /**
-     * Tapping the fare area opens the cost breakdown via startComputeCost.
+     * Tapping the fare area opens the cost breakdown via showComputeCost.
      */
     @Override
     public void onClick(View view) {
-        fragment.startComputeCost();
+        fragment.showComputeCost();
     }
 }
