@@ -8,6 +8,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zentafen.androiddrive.bus.my.BusPayMethodActivity;
 import com.zentafen.androiddrive.business.journey.AccountActivity;
 import com.zentafen.androiddrive.business.pay.PaymethodChooseActivity;
 import com.zentafen.androiddrive.testDrive.pay.TestDrivePaymethodChooseActivity;
@@ -41,6 +42,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		} else if (TestDrivePaymethodChooseActivity.class.getSimpleName().equals(caller)) {
 			TestDrivePaymethodChooseActivity.payResult = resp.errCode;
 			TestDrivePaymethodChooseActivity.payState = 1;
+		} else if (BusPayMethodActivity.class.getSimpleName().equals(caller)) {
+			BusPayMethodActivity.resultCode = resp.errCode;
+			BusPayMethodActivity.pendingPayResult = 1;
 		}
 	}
 }

@@ -102,6 +102,10 @@ public class BusTest {
         pay.findViewById(R.id.paymethod_alipay_layout).performClick();
         Host.follow(pay, 2000);
         assertEquals("交易已取消", ShadowToast.getTextOfLatestToast());
+        // WeChat's answer, cancelled, reaches the pay screen once it is back in front.
+        pay.findViewById(R.id.paymethod_weixin_layout).performClick();
+        Host.follow(pay, 2000);
+        assertTrue(ShadowToast.showedToast("取消支付"));
         assertEquals(3, order(pay).getInt("status"));
 
         pay.onBackPressed();
