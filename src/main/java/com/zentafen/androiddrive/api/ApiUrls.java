@@ -181,9 +181,9 @@ public class ApiUrls {
 	public static final String CANCEL_ORDER = cancelOrderUrl;
 	public static final String CANCEL_TRIP = cancelOrderUrl;
 	/**
-	 * 订单的信用卡状态
+	 * The order, polled once a card is bound (CreditOrderStatusCallback reads it as an order)
 	 */
-	public static final String queryOrderUrl = baseUrl + "/v3/order/card";
+	public static final String queryOrderUrl = orderUrl;
 	/**
 	 * 行车轨迹 of an order
 	 */

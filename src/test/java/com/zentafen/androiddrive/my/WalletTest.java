@@ -188,7 +188,7 @@ public class WalletTest {
      * Posts the form of the page at the address with the cookie, as a browser would; returns the
      * address the answer leads on to.
      */
-    private static String submit(String address, String cookie, String form) throws Exception {
+    public static String submit(String address, String cookie, String form) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(address).openConnection();
         post.setRequestMethod("POST");
         post.setRequestProperty("Cookie", cookie);

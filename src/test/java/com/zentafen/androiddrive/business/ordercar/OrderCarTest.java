@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alipay.android.app.IAlixPay;
 import com.zentafen.androiddrive.Host;
@@ -26,6 +30,7 @@ import com.zentafen.androiddrive.my.SignedIn;
 import com.zentafen.androiddrive.my.WalletTest;
 import com.zentafen.androiddrive.my.credit.CreditMainActivity;
 import com.zentafen.androiddrive.network.ApiClient;
+import com.zentafen.androiddrive.network.HttpHelper;
 import com.zentafen.androiddrive.view.CommonDialog;
 
 import java.util.ArrayList;
@@ -76,19 +81,35 @@ public class OrderCarTest {
     @Test
     public void theUserChoosesAnAnsweringDriverAndTheTripOpensWithHim() throws Exception {
         Store.Driver driver = driver(95671, "孙师傅", "红旗H5", 0);
-        UserDecideActivity decide = hailNow();
+        Activity home = Ordering.home();
+        Bills.bindCard();
+        HttpHelper.postFormBearer(ApiUrls.couponRedeemUrl, Bills.form("code", "WELCOME20"));
+        home = Host.launch(3000);
+        home.findViewById(R.id.useCarNow).performClick();
+        Activity order = Host.follow(home, 2000);
+        UserDecideActivity decide = (UserDecideActivity) Ordering.submit(order, order.findViewById(R.id.btn_ordercar_submit));
         Ordering.answers(decide).getChildAt(0).findViewById(R.id.rl_item).performClick();
         Host.follow(decide, 1000);
         assertTrue(Host.texts(decide).toString(), Host.texts(decide).contains("红旗H5 ( 舒适型 ) "));
 
-        decide.getSupportFragmentManager().findFragmentByTag("confirm_fragment").getView()
-                .findViewById(R.id.confirm).performClick();
+        // He takes his coupon as he confirms the driver: the trip names it.
+        View confirm = decide.getSupportFragmentManager().findFragmentByTag("confirm_fragment").getView();
+        confirm.findViewById(R.id.rl_coupon).performClick();
+        Activity coupons = Host.follow(decide, 1000);
+        ListView list = coupons.findViewById(R.id.coupon_select_list);
+        Shadows.shadowOf(list).populateItems();
+        list.getChildAt(1).findViewById(R.id.coupon_select_list_item_checkbox_ll).performClick();
+        Host.result(coupons, decide);
+        confirm.findViewById(R.id.confirm).performClick();
         Activity trip = Ordering.until(decide, () -> decide.isFinishing());
         assertEquals(CurrentJourneyActivity.class, trip.getClass());
         List<String> texts = Host.texts(trip);
         assertTrue(texts.toString(), texts.contains("红旗H5") && texts.contains("沪A95671"));
         assertTrue(driver.busy);
         assertEquals(5, Ordering.state(decide.orderData.serviceOrderId));
+        trip.findViewById(R.id.btn_current_journey).performClick();
+        assertEquals("您已选20元优惠券\n祝您出行愉快!", ((TextView) Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.tv_coupon_tip)).getText().toString());
     }
 
     @Test
@@ -254,6 +275,27 @@ public class OrderCarTest {
         Activity foreign = WalletTest.bind(Host.follow(cards, 1000), "4111 1111 1111 1111", "123", true);
         // The app waits for the order to have its driver, and opens the trip.
         until(foreign, CurrentJourneyActivity.class);
+        assertEquals(5, Ordering.state(decide.orderData.serviceOrderId));
+    }
+
+    @Test
+    public void aDomesticCardBoundFromThePrepayScreenLetsTheChosenDriverTakeTheOrder() throws Exception {
+        driver(95678, "孙师傅", "帕萨特", 0);
+        Activity home = Ordering.home();
+        home.findViewById(R.id.useCarNow).performClick();
+        Activity order = Host.follow(home, 2000);
+        UserDecideActivity decide = (UserDecideActivity) Ordering.submit(order, order.findViewById(R.id.btn_ordercar_submit));
+        Activity pay = choose(decide, PayMethodActivity.class);
+        pay.findViewById(R.id.paymethod_credit_layout).performClick();
+        Activity cards = Host.follow(pay, 1000);
+        cards.findViewById(R.id.vg_add_credit_card).performClick();
+        Activity page = Host.follow(cards, 1000);
+        WebView web = page.findViewById(R.id.wv_bind_cred);
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        String next = WalletTest.submit(url, CookieManager.getInstance().getCookie(url), "card_no=6222021234567894");
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
+        // Once the bank says the card is bound, the app polls the order until it has its driver.
+        until(page, CurrentJourneyActivity.class);
         assertEquals(5, Ordering.state(decide.orderData.serviceOrderId));
     }
 

@@ -372,13 +372,18 @@ final class JourneyApi {
 			if (chosen == null) {
 				return Reply.message(404, "优惠券不可用");
 			}
-			for (Store.Coupon coupon : store.coupons) {
-				coupon.orderId = coupon.orderId == id(order) ? 0 : coupon.orderId;
-			}
-			chosen.orderId = id(order);
-			order.putAll(Json.obj("coupon_member_id", chosen.id, "coupon_name", chosen.name, "coupon_type",
-					String.valueOf(chosen.type), "coupon_facevalue", String.valueOf(chosen.faceValue), "can_choose_coupon", "0"));
+			use(store, order, chosen);
 			return Reply.message(200, "已使用优惠券");
 		}
+	}
+
+	/** Sets the coupon aside for the order, which names it as the trip and booking screens read it. */
+	static void use(Store store, Map<String, Object> order, Store.Coupon chosen) {
+		for (Store.Coupon coupon : store.coupons) {
+			coupon.orderId = coupon.orderId == id(order) ? 0 : coupon.orderId;
+		}
+		chosen.orderId = id(order);
+		order.putAll(Json.obj("coupon_member_id", chosen.id, "coupon_name", chosen.name, "coupon_type",
+				String.valueOf(chosen.type), "coupon_facevalue", String.valueOf(chosen.faceValue), "can_choose_coupon", "0"));
 	}
 }

@@ -503,6 +503,11 @@ final class OrderApi {
 				order.put("corporate_id", request.number("corporate_id", 0));
 				order.put("corporate_name", company == null ? "" : company.name);
 				order.put("coupon_member_id", request.param("coupon_member_id"));
+				for (Store.Coupon coupon : WalletApi.usable(store, request.user.id)) {
+					if (String.valueOf(coupon.id).equals(request.param("coupon_member_id"))) {
+						JourneyApi.use(store, order, coupon);
+					}
+				}
 				return Reply.message(200, "ok");
 			}
 		}
