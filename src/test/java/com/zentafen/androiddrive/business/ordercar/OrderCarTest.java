@@ -262,32 +262,19 @@ public class OrderCarTest {
     }
 
     @Test
-    public void aCardVerifiedFromThePrepayScreenLetsTheChosenDriverTakeTheOrder() throws Exception {
+    public void aForeignCardVerifiedFromThePrepayScreenLetsTheChosenDriverTakeTheOrder() throws Exception {
         driver(95677, "钱师傅", "帕萨特", 0);
-        Activity home = Ordering.home();
-        home.findViewById(R.id.useCarNow).performClick();
-        Activity order = Host.follow(home, 2000);
-        UserDecideActivity decide = (UserDecideActivity) Ordering.submit(order, order.findViewById(R.id.btn_ordercar_submit));
-        Activity pay = choose(decide, PayMethodActivity.class);
-        pay.findViewById(R.id.paymethod_credit_layout).performClick();
-        Activity cards = Host.follow(pay, 1000);
+        Activity cards = cardsOfThePrepayScreen();
         cards.findViewById(R.id.vg_add_forein_credit_card).performClick();
         Activity foreign = WalletTest.bind(Host.follow(cards, 1000), "4111 1111 1111 1111", "123", true);
         // The app waits for the order to have its driver, and opens the trip.
-        until(foreign, CurrentJourneyActivity.class);
-        assertEquals(5, Ordering.state(decide.orderData.serviceOrderId));
+        assertEquals(5, Ordering.state(until(foreign, CurrentJourneyActivity.class).journeyOrder.serviceOrderId));
     }
 
     @Test
     public void aDomesticCardBoundFromThePrepayScreenLetsTheChosenDriverTakeTheOrder() throws Exception {
         driver(95678, "孙师傅", "帕萨特", 0);
-        Activity home = Ordering.home();
-        home.findViewById(R.id.useCarNow).performClick();
-        Activity order = Host.follow(home, 2000);
-        UserDecideActivity decide = (UserDecideActivity) Ordering.submit(order, order.findViewById(R.id.btn_ordercar_submit));
-        Activity pay = choose(decide, PayMethodActivity.class);
-        pay.findViewById(R.id.paymethod_credit_layout).performClick();
-        Activity cards = Host.follow(pay, 1000);
+        Activity cards = cardsOfThePrepayScreen();
         cards.findViewById(R.id.vg_add_credit_card).performClick();
         Activity page = Host.follow(cards, 1000);
         WebView web = page.findViewById(R.id.wv_bind_cred);
@@ -295,8 +282,21 @@ public class OrderCarTest {
         String next = WalletTest.submit(url, CookieManager.getInstance().getCookie(url), "card_no=6222021234567894");
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
         // Once the bank says the card is bound, the app polls the order until it has its driver.
-        until(page, CurrentJourneyActivity.class);
-        assertEquals(5, Ordering.state(decide.orderData.serviceOrderId));
+        assertEquals(5, Ordering.state(until(page, CurrentJourneyActivity.class).journeyOrder.serviceOrderId));
+    }
+
+    /**
+     * A new user with no card and no balance hails a car and chooses a driver; on the prepay
+     * screen he taps the card row. Returns his cards screen.
+     */
+    private static Activity cardsOfThePrepayScreen() throws Exception {
+        Activity home = Ordering.home();
+        home.findViewById(R.id.useCarNow).performClick();
+        Activity order = Host.follow(home, 2000);
+        UserDecideActivity decide = (UserDecideActivity) Ordering.submit(order, order.findViewById(R.id.btn_ordercar_submit));
+        Activity pay = choose(decide, PayMethodActivity.class);
+        pay.findViewById(R.id.paymethod_credit_layout).performClick();
+        return Host.follow(pay, 1000);
     }
 
     /** Chooses the first driver that answered and follows the app until a screen or dialog of the type shows. */
