@@ -163,9 +163,7 @@ public class OrderCarTest {
         Activity home = Host.launch(3000);
         home.findViewById(R.id.useCarNow).performClick();
         Activity order = Host.follow(home, 2000);
-        order.findViewById(R.id.btn_ordercar_account).performClick();
-        Activity accounts = Host.follow(order, 2000);
-        HomeTest.tap(accounts, "中泰科技有限公司");
+        Activity accounts = companyAccount(order);
         // The ride's bill went to the company: what is left of its credit comes with the choice.
         JSONObject bill = Bills.order(3956751);
         assertEquals(3, bill.getInt("pay_status"));
@@ -218,9 +216,7 @@ public class OrderCarTest {
         Activity home = Host.launch(3000);
         home.findViewById(R.id.useCarNow).performClick();
         Activity order = Host.follow(home, 2000);
-        order.findViewById(R.id.btn_ordercar_account).performClick();
-        Activity accounts = Host.follow(order, 2000);
-        HomeTest.tap(accounts, "中泰科技有限公司");
+        Activity accounts = companyAccount(order);
         Host.result(accounts, order);
         UserDecideActivity decide = (UserDecideActivity) Ordering.submit(order, order.findViewById(R.id.btn_ordercar_submit));
         Dialog refused = choose(decide, CommonDialog.class);
@@ -297,6 +293,14 @@ public class OrderCarTest {
         Activity pay = choose(decide, PayMethodActivity.class);
         pay.findViewById(R.id.paymethod_credit_layout).performClick();
         return Host.follow(pay, 1000);
+    }
+
+    /** Opens the accounts from the order screen and taps the company's; returns the accounts screen. */
+    private static Activity companyAccount(Activity order) throws Exception {
+        order.findViewById(R.id.btn_ordercar_account).performClick();
+        Activity accounts = Host.follow(order, 2000);
+        HomeTest.tap(accounts, "中泰科技有限公司");
+        return accounts;
     }
 
     /** Chooses the first driver that answered and follows the app until a screen or dialog of the type shows. */
