@@ -78,6 +78,16 @@ public class AddressTest {
         assertTrue(edit.isFinishing());
         assertTrue(server("/v3/user/address?page=1"), server("/v3/user/address?page=1").matches(
                 ".*\"address_name\":\"健身房\",\"city\":\"gz\",\"address\":\"广州塔\",\"latlng\":\"23.1124,113.3311\".*"));
+
+        // A city of the hot grid is served as well: its car types are offered.
+        home.findViewById(R.id.btn_city).performClick();
+        cities = Host.follow(home, 1000);
+        tap(cities, "杭州");
+        Host.result(cities, home);
+        Host.follow(home, 2000);
+        home.findViewById(R.id.useCarNow).performClick();
+        Activity order = Host.follow(home, 2000);
+        assertTrue(Host.texts(order).toString(), Host.texts(order).contains("舒适型"));
     }
 
     @Test

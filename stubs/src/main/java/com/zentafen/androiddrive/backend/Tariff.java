@@ -37,6 +37,8 @@ final class Tariff {
 		new City("sh", "上海", "shanghai", "021", "310100", "沪A", 31.230416, 121.473701, 1.0, true),
 		new City("gz", "广州", "guangzhou", "020", "440100", "粤A", 23.129163, 113.264435, 0.9, false),
 		new City("sz", "深圳", "shenzhen", "0755", "440300", "粤B", 22.543099, 114.057868, 0.95, false),
+		new City("hz", "杭州", "hangzhou", "0571", "330100", "浙A", 30.274085, 120.15507, 0.9, false),
+		new City("cd", "成都", "chengdu", "028", "510100", "川A", 30.572269, 104.066541, 0.85, false),
 	};
 
 	static final CarType[] CAR_TYPES = {
