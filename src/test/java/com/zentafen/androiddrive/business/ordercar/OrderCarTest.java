@@ -173,11 +173,7 @@ public class OrderCarTest {
         assertTrue(Host.texts(order).toString(), Host.texts(order).contains("账户 ( 中泰科技有限公司 ) "));
 
         UserDecideActivity decide = (UserDecideActivity) Ordering.submit(order, order.findViewById(R.id.btn_ordercar_submit));
-        Ordering.answers(decide).getChildAt(0).findViewById(R.id.rl_item).performClick();
-        Host.follow(decide, 1000);
-        decide.getSupportFragmentManager().findFragmentByTag("confirm_fragment").getView()
-                .findViewById(R.id.confirm).performClick();
-        assertEquals(CurrentJourneyActivity.class, Ordering.until(decide, () -> decide.isFinishing()).getClass());
+        choose(decide, CurrentJourneyActivity.class);
         assertEquals(company, Bills.order(decide.orderData.serviceOrderId).getLong("corporate_id"));
     }
 

@@ -302,6 +302,12 @@ final class BusApi {
 		}
 	}
 
+	/** Whether the seat is still ahead of the user: to pay, or paid and before its last station. */
+	static boolean ahead(Store store, Map<String, Object> order) {
+		int status = (int) order.get("status");
+		return status == TO_PAY || status == PAID && (long) order.get("end_time") > store.now();
+	}
+
 	/**
 	 * The user's order, null if it is not the user's.
 	 */

@@ -65,9 +65,7 @@ final class HomeApi {
 				}
 				// Bus orders (BusApi) to be paid, or paid and not yet at their last station.
 				for (Map<String, Object> order : store.busOrders.values()) {
-					int status = (int) order.get("status");
-					if (request.user.id.equals(String.valueOf(order.get("user_id"))) && (status == BusApi.TO_PAY
-							|| status == BusApi.PAID && (long) order.get("end_time") > store.now())) {
+					if (request.user.id.equals(String.valueOf(order.get("user_id"))) && BusApi.ahead(store, order)) {
 						Map<String, Object> card = Json.obj();
 						card.putAll(order);
 						cards.add(0, card);

@@ -11,7 +11,8 @@ import java.util.Map;
  * every product (api.md group E, the list): those not yet ended (unfinished, status 1 to 6) all on
  * the first page, then the ended and cancelled ones (history, status 7 and 8) a page at a time,
  * newest first, with the bus seats (BusApi: to pay, or paid and before the last station, are
- * unfinished; the others history); and deleting an ended or cancelled order, whose bill is not due, from the list.
+ * unfinished; the others history); and deleting an ended or cancelled order, whose bill is not
+ * due, from the list.
  */
 final class MyOrderApi {
 
@@ -41,21 +42,18 @@ final class MyOrderApi {
 			orders.sort((a, b) -> Double.compare(OrderApi.number(b.get("create_time")),
 					OrderApi.number(a.get("create_time"))));
 			for (Map<String, Object> order : orders) {
-				double status = OrderApi.number(order.get("status"));
-				boolean ended;
-				if ("60".equals(String.valueOf(order.get("business_type")))) {
-					ended = status != BusApi.TO_PAY && (status != BusApi.PAID || (long) order.get("end_time") <= store.now());
-				} else if (store.deletedOrders.contains(PayApi.id(order))) {
-					continue;
-				} else {
+				boolean seat = "60".equals(String.valueOf(order.get("business_type")));
+				if (!seat) {
 					OrderApi.refresh(store, order, request.baseUrl);
-					status = OrderApi.number(order.get("status"));
-					ended = status == 7 || status == 8;
 				}
-				Map<String, Object> row = Json.obj();
-				row.putAll(order);
-				row.put("server_time", store.now());
-				(ended ? history : unfinished).add(row);
+				double status = OrderApi.number(order.get("status"));
+				boolean ended = seat ? !BusApi.ahead(store, order) : status == 7 || status == 8;
+				if (seat || !store.deletedOrders.contains(PayApi.id(order))) {
+					Map<String, Object> row = Json.obj();
+					row.putAll(order);
+					row.put("server_time", store.now());
+					(ended ? history : unfinished).add(row);
+				}
 			}
 		}
 		int from = Math.min((int) request.number("offset", 0), history.size());
