@@ -56,18 +56,31 @@ public class DeviceInfoCollector {
      */
     private static String readCpuInfo() {
         String result = "";
+        Process process = null;
+        InputStream in = null;
         try {
             String[] args = { "/system/bin/cat", "/proc/cpuinfo" };
             ProcessBuilder cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
-            InputStream in = process.getInputStream();
+            process = cmd.start();
+            in = process.getInputStream();
             byte[] re = new byte[1024];
-            while (in.read(re) != -1) {
-                result = result + new String(re);
+            int n;
+            while ((n = in.read(re)) != -1) {
+                result = result + new String(re, 0, n);
             }
             in.close();
         } catch (IOException ex) {
             Log.d("FM_DEVICE_MANAGER", "CPU info = FAILED (security)");
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }
