@@ -60,6 +60,7 @@ public class YCMapMarker extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER);
 		setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		initView();
 	}
 
 	public YCMapMarker(Context context, AttributeSet attrs) {
@@ -68,6 +69,7 @@ public class YCMapMarker extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER);
 		setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		initView();
 	}
 
 	/**
@@ -276,7 +278,9 @@ public class YCMapMarker extends LinearLayout {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		removeAllViews();
-		initView();
+		if (layoutPop == null) {
+			removeAllViews();
+			initView();
+		}
 	}
 }
