@@ -38,6 +38,7 @@ public abstract class BaseMapActivity extends BaseTitleActivity {
     private static final String tag = BaseMapActivity.class.getSimpleName();
     public BaiduMap baiduMap;
     protected boolean locationEnabled = true;
+    private boolean destroyed = false;
     /**
      * The icons are created with the activity and recycled in onDestroy, so they must not be drawn
      * after that.
@@ -74,6 +75,7 @@ public abstract class BaseMapActivity extends BaseTitleActivity {
         // Location updates and the location layer are switched off before the map view is
         // destroyed. Nulling the fields turns the camera helpers below into no-ops.
         super.onDestroy();
+        destroyed = true;
         if (locationManager != null) {
             locationManager.stopLocation();
         }
@@ -145,9 +147,11 @@ public abstract class BaseMapActivity extends BaseTitleActivity {
 
             } else if (baiduMap == null) {
                 // The map is not ready yet, so the same result is delivered again one second
-                // later. This repeats each second while baiduMap stays null. The Handler uses the
-                // looper of the calling thread.
-                new Handler().postDelayed(new RouteRunnable(this, result), 1000);
+                // later. This repeats each second while baiduMap stays null, until the activity is
+                // destroyed. The Handler uses the looper of the calling thread.
+                if (!destroyed) {
+                    new Handler().postDelayed(new RouteRunnable(this, result), 1000);
+                }
             } else {
                 DrivingRouteLine route = null;
                 routeLines = result.getRouteLines();
