@@ -75,8 +75,7 @@ public class BusFragment extends Fragment implements View.OnClickListener ,MsgCe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_bus, null);
 		bindViews(rootView);
-		// With isSaveShow false, showBanner neither reparses nor saves, so it displays whatever
-		// bannerInfo already holds.
+		// With isSaveShow false, showBanner parses the cached banner without saving it again.
 		parseBannerJson(ZentafenApplication.getLastLocationShort(),ZentafenApplication.getBusBanner(ZentafenApplication.getShowShort()), false);
 		currentCity = ((MainActivity)getActivity()).currentCityName;
 		loadBusInfo();
@@ -236,9 +235,8 @@ public class BusFragment extends Fragment implements View.OnClickListener ,MsgCe
 		if(CommonUtils.hasEmptyValue(new Object[]{city})){
 			return;
 		}
-		// Only fresh server data is parsed and cached for the city; cached data reuses the current
-		// bannerInfo.
-		if(result!=null && isSaveShow){
+		// Banner data is parsed whenever present; only fresh server data is cached for the city.
+		if(result!=null){
 			bannerInfo = DiscoveryEntry.parseDiscovery(result);
 			if(isSaveShow){
 				ZentafenApplication.saveBusBanner(city,result.toString());
