@@ -63,13 +63,13 @@ class LocationHandler extends Handler {
                     ZentafenApplication.saveShowShort(showShort);
                     ZentafenApplication.saveShowHan(showHan);
                     ZentafenApplication.getInstance().setSearchCity(showShort);
-                    ZentafenApplication.getInstance().setSearchKeyword(showShort);
+                    ZentafenApplication.getInstance().setSearchKeyword(showHan);
                     activity.rightButton.setText(showHan);
                 } else {
                     ZentafenApplication.saveShowShort(locationShort);
                     ZentafenApplication.saveShowHan(locationHan);
                     ZentafenApplication.getInstance().setSearchCity(locationShort);
-                    ZentafenApplication.getInstance().setSearchKeyword(locationShort);
+                    ZentafenApplication.getInstance().setSearchKeyword(locationHan);
                     Toast.makeText(
                             activity.appContext,
                             Html.fromHtml("定位到您所在城市发生变换<br/>已自动为您切换至"
