@@ -120,6 +120,7 @@ public class RecordeActivity extends BaseTitleActivity {
 			case MotionEvent.ACTION_DOWN:
 				handler.sendEmptyMessage(msgRecordStart);
 				isLongPress = true;
+				isMoveCancel = false;
 				downY = event.getY();
 				downX = event.getX();
 				pressStartTime = System.currentTimeMillis();
