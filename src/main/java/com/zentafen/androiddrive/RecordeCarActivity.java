@@ -39,7 +39,9 @@ public class RecordeCarActivity extends BaseTitleActivity implements View.OnClic
         tvState = (TextView) findViewById(R.id.tv_recorde_car_state);
         playImage = (ImageView) findViewById(R.id.iv_recorder_car_play_stop);
 
-        playButton.setOnClickListener(this);
+        if (playButton != null) {
+            playButton.setOnClickListener(this);
+        }
         playImage.setOnClickListener(this);
     }
 
@@ -63,7 +65,7 @@ public class RecordeCarActivity extends BaseTitleActivity implements View.OnClic
                     // Hiding tvState marks playback as running. The stop branch and onComplete
                     // make it visible again.
                     tvState.setVisibility(View.INVISIBLE);
-                } else {// stop
+                } else if (player != null) {// stop
                     player.stop();
 
                     playImage.setImageResource(R.drawable.recorde_voice_play);
