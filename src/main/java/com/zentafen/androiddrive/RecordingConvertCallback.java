@@ -30,7 +30,9 @@ class RecordingConvertCallback implements DownloadTask.DownloadCallback {
         voiceRecord.downloadState = 0;
         // getDuration is in milliseconds; integer division gives whole seconds, e.g. 4750 becomes
         // 4.
-        voiceRecord.chatMediaTimeLength = mMediaPlayer.getDuration() / 1000;
+        if (mMediaPlayer != null) {
+            voiceRecord.chatMediaTimeLength = mMediaPlayer.getDuration() / 1000;
+        }
         voiceRecord.isRead = false;
         // chatMediaId becomes its base-36 MD5 plus ".amr".
         voiceRecord.chatMediaId = String.format("%s.amr", Md5Util.md5Base36(voiceRecord.chatMediaId));
@@ -38,7 +40,9 @@ class RecordingConvertCallback implements DownloadTask.DownloadCallback {
         service.getContentResolver().update(uri,
                 "22".equals(voiceRecord.chatContent) ? voiceRecord.toContentValuesWithOrderId(true)
                         : voiceRecord.toContentValues(), null, null);
-        mMediaPlayer.release();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
     }
 
     @Override
