@@ -577,6 +577,7 @@ public class ZentafenApplication extends FrontiaApplication {
         // Version values default to "1" when absent, so a fresh install reports version "1" rather
         // than an empty string.
         priceVersion = configAppPrefs.getString("price_version", "1");
+        consumerServiceStaffVersion = configAppPrefs.getString("consumer_service_staff_version", null);
         configLastVersion = allPricePrefs.getString("config_last_version", "1");
         cityDataVersion = allPricePrefs.getString("city_data_version", "1");
         cityTipVersion = allPricePrefs.getString("city_tip_version", "1");
