@@ -72,6 +72,7 @@ public class CarTypeGalleryAdapter extends CarTypeAdapter {
             if (selectedPosition == position) {
                 carTypeIcon.setScaleX(1);
                 carTypeIcon.setScaleY(1);
+                carTypeIcon.setTranslationY(0);
             } else {
                 // Moves the shrunk icon down by half the height it lost. At itemHeight 80 px: 80 ×
                 // (1 − 1/1.3) / 2 ≈ 9.2 px.
