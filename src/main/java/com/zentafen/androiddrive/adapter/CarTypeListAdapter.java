@@ -68,6 +68,7 @@ public class CarTypeListAdapter extends CarTypeAdapter {
 			if (selectedPosition == position) {
 				carTypeIcon.setScaleX(1);
 				carTypeIcon.setScaleY(1);
+				carTypeIcon.setTranslationY(0);
 			} else {
 				// Centres the shrunk icon vertically. At itemHeight 50 px: 50 × (1 − 1/1.3) / 2 ≈
 				// 5.8 px.
