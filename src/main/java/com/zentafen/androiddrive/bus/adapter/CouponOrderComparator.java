@@ -25,24 +25,25 @@ class CouponOrderComparator implements Comparator {
 	public int compareCoupons(CouponAvailable coupon1, CouponAvailable coupon2) {
 
 		if (ascending) {
-			// Higher or equal available sorts first.
-			if (coupon1.getAvailable() >= coupon2.getAvailable()) {
+			// Higher available sorts first.
+			if (coupon1.getAvailable() > coupon2.getAvailable()) {
 				return -1;
-			} else {
+			} else if (coupon1.getAvailable() < coupon2.getAvailable()) {
 				return 1;
+			} else {
+				return 0;
 			}
 		} else {
-			// Flag bit 2 on the first coupon always sorts it after the second.
-			if ((coupon1.getFlag() & 2) == 2) {
-				return 1;
-			} else {
-				if (coupon1.getAvailable() > 0) {
-					return -1;
-				} else {
-					return 1;
-				}
-			}
+			// Available coupons without flag bit 2 sort first; flagged or unavailable ones after.
+			return rank(coupon1) - rank(coupon2);
 		}
+	}
+
+	private static int rank(CouponAvailable coupon) {
+		if ((coupon.getFlag() & 2) == 2) {
+			return 1;
+		}
+		return coupon.getAvailable() > 0 ? 0 : 1;
 	}
 
 }
