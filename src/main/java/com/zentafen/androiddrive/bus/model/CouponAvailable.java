@@ -72,13 +72,13 @@ public class CouponAvailable extends CouponEntry implements Serializable{
 					
 					String item_car_type = jobj.getJSONObject("coupon").optString("car_type", "");
 					//car_type("1|2|3")
-					if(item_car_type.indexOf("|") > 0) {
+					if(item_car_type.length() > 0) {
 						item.setCarTypes(item_car_type.split("\\|"));
 					}
 					
 					String item_city_list = jobj.getJSONObject("coupon").optString("city_list", "");
 					//city_list(cityid1,cityid2)
-					if(item_city_list.indexOf(",") > 0) {
+					if(item_city_list.length() > 0) {
 						item.setCities(item_city_list.split(","));
 					}
 					
