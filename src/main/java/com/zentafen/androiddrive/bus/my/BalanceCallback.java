@@ -52,12 +52,12 @@ class BalanceCallback implements HttpTaskCallback {
                             // truncated display.
                             activity.couponAmount = Float.parseFloat(userSession.balance);
                             // Coming from the line detail screen, the layout is hidden and the
-                            // remaining amount is total minus balance. For example, total 30 and
+                            // remaining amount is total minus balance, never below zero. For example, total 30 and
                             // balance 12.9 gives 30 - 12 = 18.
                             if (activity.source == BusLineDetailInfoActivity.class) {
                                 activity.balanceLayout.setVisibility(View.GONE);
                                 remainView.setText(
-                                        ((int) activity.order
+                                        Math.max(0, (int) activity.order
                                                 .getTotalAmount() - ((int) Double
                                                 .parseDouble(userSession.balance))) + "");
                             } else {
