@@ -38,11 +38,13 @@ import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.SharedPrefsUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -258,6 +260,9 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+		}
 	}
 
 	@Override
@@ -488,7 +493,7 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 			needsTopUp = true;
 			// The shortfall is rounded to two decimals; a total of 30 with a balance of 12.5 gives
 			// "17.50", which parses to 17.5.
-			float topUp = Float.parseFloat(new DecimalFormat("#.00")
+			float topUp = Float.parseFloat(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US))
 					.format((float) payOrder.getTotalAmount() - balance));
 			PayManager.payByBankCard(BusLineDetailInfoActivity.this, topUp, balance,
 					payOrder.getOrderId() + "", payCallback);
