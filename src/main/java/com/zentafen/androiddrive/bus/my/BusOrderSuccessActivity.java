@@ -165,6 +165,9 @@ public class BusOrderSuccessActivity extends BaseTitleActivity implements View.O
 
 	@Override
 	public void onDestroy() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		super.onDestroy();
 	}
 
