@@ -23,7 +23,9 @@ import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.view.CommonDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -179,7 +181,7 @@ public class BusPayMethodActivity extends BaseTitleActivity implements View.OnCl
                 couponPrice = couponAmount;
             }
 
-            PayManager.payByAlipay(this, Float.parseFloat(new DecimalFormat("#.00").format(actualPrice)),
+            PayManager.payByAlipay(this, Float.parseFloat(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(actualPrice)),
                     couponPrice, orderId + "", payCallback);
         }
 
@@ -200,7 +202,7 @@ public class BusPayMethodActivity extends BaseTitleActivity implements View.OnCl
             }
             // The WeChat result comes back through WxPayResultHandler, not payCallback. The class
             // simple name identifies this caller.
-            PayManager.startWechatPay(this, Float.parseFloat(new DecimalFormat("#.00").format(actualPrice)),
+            PayManager.startWechatPay(this, Float.parseFloat(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(actualPrice)),
                     couponPrice, orderId + "", new WxPayResultHandler(this), BusPayMethodActivity.class.getSimpleName());
         }
     }
