@@ -273,9 +273,12 @@ public class BusSuggestDetailActivity extends BaseTitleActivity implements View.
     private void joinLine() {
         Map<String, String> params = new HashMap<String, String>();
         // Needs a UserSession cached under "userinfo_" plus the user id. If it is not cached,
-        // reading phone throws NullPointerException.
+        // no request is made.
         UserSession userSession = (UserSession) ZentafenApplication.getInstance().
                 readCache(String.format("userinfo_%s", userId));
+        if (userSession == null) {
+            return;
+        }
 
         Log.d("bus", "item.phone:"+userSession.phone+"line_id"+lineId+"userId:"+userId) ;
 
