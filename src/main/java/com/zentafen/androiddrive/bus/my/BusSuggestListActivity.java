@@ -65,6 +65,7 @@ public class BusSuggestListActivity extends BaseTitleActivity implements
 		context = this;
 		MobclickAgent.onEvent(ZentafenApplication.getInstance(), "bus_uncom");
 		initViews();
+		loading = true;
 		loadLines();
 	}
 
