@@ -56,6 +56,8 @@ class BusSuggestListCallback implements HttpRequestTask.HttpTaskCallback {
                 // 404 undoes the page increment from onLoadMore.
                 activity.page = activity.page - 1;
                 activity.showToast("没有更多线路了");
+            } else if (activity.page > 1) {
+                activity.page = activity.page - 1;
             }
             if (activity.lines == null || activity.lines.size() == 0) {
                 activity.emptyLayout.setVisibility(View.VISIBLE);
