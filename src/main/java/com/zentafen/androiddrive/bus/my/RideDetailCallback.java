@@ -49,6 +49,8 @@ class RideDetailCallback implements HttpTaskCallback {
                 } else {
                     Message msg = activity.handler.obtainMessage();
                     msg.what = 0x00000021;
+                    activity.handler.sendMessage(msg);
+                    activity.submitting = false;
                     DialogFacade.dismissAllDialogs();
                     CommonUtils.showToast(activity,
                             "加载失败");
