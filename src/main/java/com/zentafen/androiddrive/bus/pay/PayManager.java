@@ -316,10 +316,9 @@ public class PayManager {
                 String errMsg = jobject.isNull("ret_msg") ? "" : jobject
                         .getString("ret_msg");
 
-                // The callback fires before the Alipay payload is launched, and also on failure.
-                if (errorCode == 200) {
-                    callback.onSuccess();
-                } else {
+                // On failure the callback fires before the Alipay payload is handled; success is
+                // left to the Alipay result.
+                if (errorCode != 200) {
                     callback.onFailure(errorCode, errMsg);
                 }
                 // The nested "result" object carries its own "result" string holding the Alipay
