@@ -88,9 +88,10 @@ public class WechatOrderResponseListener implements HttpRequestTask.HttpTaskCall
     }
 
     /**
-     * Transport failures are dropped; the callback is never told.
+     * Transport failures are passed on to the callback.
      */
     @Override
     public void onFailure(int errorCode, String errMsg) {
+        callback.onFailure(errorCode, errMsg);
     }
 }
