@@ -41,7 +41,7 @@ public class DateTimeInfo implements Serializable {
     }
 
     public DateTimeInfo(TimeZone zone) {
-        setZone(DEFAULT_ZONE);
+        setZone(zone);
     }
 
     public TimeZone getZone() {
@@ -197,7 +197,7 @@ public class DateTimeInfo implements Serializable {
     }
 
     /**
-     * Returns "今天", "明天" or "后天" by day-of-year difference from now. Otherwise it returns the
+     * Returns "今天", "明天" or "后天" by calendar day difference from now. Otherwise it returns the
      * short weekday name in the default locale.
      */
     public String getDayLabel() {
@@ -206,18 +206,23 @@ public class DateTimeInfo implements Serializable {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 
-        int day = cal.get(Calendar.DAY_OF_YEAR);
-
-        if(day == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)){
+        if(isDaysFromNow(cal, 0)){
             label = "今天";
-        }else if(day - 1 == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)){
+        }else if(isDaysFromNow(cal, 1)){
             label = "明天";
-        }else if(day - 2 == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)){
+        }else if(isDaysFromNow(cal, 2)){
             label = "后天";
         }else{
             label = sdf.format(cal.getTime());
         }
 
         return label;
+    }
+
+    private boolean isDaysFromNow(Calendar cal, int offset) {
+        Calendar other = Calendar.getInstance();
+        other.add(Calendar.DAY_OF_YEAR, offset);
+        return cal.get(Calendar.YEAR) == other.get(Calendar.YEAR)
+                && cal.get(Calendar.DAY_OF_YEAR) == other.get(Calendar.DAY_OF_YEAR);
     }
 }
