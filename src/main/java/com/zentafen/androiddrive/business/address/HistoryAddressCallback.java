@@ -20,9 +20,9 @@ class HistoryAddressCallback implements HttpRequestTask.HttpTaskCallback {
 		DialogFacade.dismissAllDialogs();
 		try {
 			int ret_code = json.isNull("ret_code") ? 0 : json.getInt("ret_code");
-			// An error toast appears only when ret_code is not 200 and a result is present.
+			// An error toast appears whenever ret_code is not 200.
 			// Otherwise the result array is read.
-			if (ret_code != 200 && !json.isNull("result")) {
+			if (ret_code != 200) {
 				activity.showToast("历史地址" + activity.getString(R.string.data_error));
 			} else {
 				JSONArray addresses = json.getJSONArray("result");
