@@ -1,5 +1,6 @@
 package com.zentafen.androiddrive.business.address;
 
+import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.business.model.AddressEntity;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.utils.LogUtils;
@@ -22,7 +23,7 @@ class NormalAddressCallback implements HttpRequestTask.HttpTaskCallback {
 			
 			LogUtils.debug(FavouriteAddressActivity.logTag, "常用地址 : " + json);
 			
-			if (ret_code == 200 || json.isNull("result")) {
+			if (ret_code == 200 && !json.isNull("result")) {
 				JSONArray addresses = json.getJSONArray("result");
 				// An empty result leaves the cached favourites in place and does not rewrite the
 				// cache.
@@ -30,6 +31,8 @@ class NormalAddressCallback implements HttpRequestTask.HttpTaskCallback {
 					AddressEntity [] addressList = AddressEntity.fromJsonArray(addresses);
 					activity.updateAddressLists(addressList, true, true);
 				}
+			} else if (ret_code != 200) {
+				activity.showToast("常用地址" + activity.getString(R.string.data_error));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
