@@ -155,6 +155,7 @@ public class CommentLabelLayout extends LinearLayout implements
 				for (int i = 0; i < 8; i++) {
 					visibleTags.add(allTags.get(i));// 添加元素
 				}
+				pageIndex = 1;
 			}
 			labelAdapter.notifyDataSetChanged();
 			
