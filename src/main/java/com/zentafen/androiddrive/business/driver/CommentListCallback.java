@@ -51,6 +51,7 @@ class CommentListCallback implements HttpRequestTask.HttpTaskCallback{
 			e.printStackTrace();
 			activity.loading = false;
 		}finally{
+			activity.loading = false;
 			activity.listView.stopRefresh();
 			activity.listView.stopLoadMore();
 		}
@@ -60,6 +61,8 @@ class CommentListCallback implements HttpRequestTask.HttpTaskCallback{
 	public void onFailure(int erroCode, String info) {
 		activity.loading = false;
 		DialogFacade.dismissAllDialogs();
+		activity.listView.stopRefresh();
+		activity.listView.stopLoadMore();
 	}
 
 }
