@@ -1,6 +1,7 @@
 package com.zentafen.androiddrive.business.driver;
 
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.zentafen.androiddrive.R;
@@ -51,7 +52,7 @@ class CommentSummaryCallback implements HttpRequestTask.HttpTaskCallback{
 					String sTagContent = comment.getTagContent();
 					
 					StringBuilder content = new StringBuilder();
-					content.append(sContent != null && sContent.trim().length() > 0 ?  sContent : "");
+					content.append(sContent != null && sContent.trim().length() > 0 ?  TextUtils.htmlEncode(sContent) : "");
 					content.append((sContent != null && sContent.trim().length() > 0) && (sTagContent != null && sTagContent.trim().length() > 0) ?  "<br/>" : "");
 					content.append(sTagContent != null && sTagContent.trim().length() > 0 ?  sTagContent : "");
 
