@@ -30,6 +30,7 @@ class DriverInfoCallback implements HttpRequestTask.HttpTaskCallback{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.showToast("获取司机信息" + activity.getString(R.string.data_error));
 		}
 		DialogFacade.dismissAllDialogs();
 	}
