@@ -40,7 +40,7 @@ public class DriverInfoCommentActivity extends BaseTitleActivity implements XLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.driver_comment_list);
 		driverId = getIntent().getStringExtra(DriverInfoCommentActivity.class.getSimpleName());
-		if(driverId == null || driverId.trim().length() < 1) finish();
+		if(driverId == null || driverId.trim().length() < 1) { finish(); return; }
 		initViews();
 		loadComments();
 	}
@@ -80,9 +80,9 @@ public class DriverInfoCommentActivity extends BaseTitleActivity implements XLis
 	
 	@Override
 	public void onRefresh() {
-		comments.clear();
-		pageIndex = 0;
 		if(!loading) {
+			comments.clear();
+			pageIndex = 0;
 			loadComments();
 		}
 	}
