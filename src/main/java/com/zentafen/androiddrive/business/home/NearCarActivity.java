@@ -133,6 +133,9 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 			this.locationManager.unRegisterYCLocationListener(this.locationListener);
 		// Paired with the registerReceiver call in initViews.
 		unregisterReceiver(this.cityReceiver);
+		// Paired with GeoCoder.newInstance in initData.
+		if (this.geoCoder != null)
+			this.geoCoder.destroy();
 	}
 
 	protected void initViews() {
