@@ -37,7 +37,7 @@ public class MsgCenterWindow {
     private Context context;
     PopupWindow popupWindow;
     /**
-     * One shared window. The Context from the first call is kept for every later show.
+     * One shared window. The Context from the latest call is used for the next show.
      */
     private static MsgCenterWindow instance;
     private View contentLayout;
@@ -62,11 +62,13 @@ public class MsgCenterWindow {
     }
 
     /**
-     * Later calls ignore their context argument once the instance exists.
+     * Later calls replace the stored context once the instance exists.
      */
     private static MsgCenterWindow getInstance(Context context) {
         if (instance == null)
             instance = new MsgCenterWindow(context);
+        else
+            instance.context = context;
         return instance;
     }
 
