@@ -79,6 +79,9 @@ public class MsgListAdapter extends BaseAdapter {
         }else if (order.businessType == 70) {//未读信息订单类型
             cardView = new MsgNengGrayView(context);
         }
+        if (cardView == null) {
+            return view;
+        }
         // MsgCenterBinder.bindSized and MsgNengBinder.bindRelative replace these with
         // RelativeLayout params, which match the row's RelativeLayout parent.
         cardView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
