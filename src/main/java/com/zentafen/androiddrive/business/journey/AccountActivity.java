@@ -174,6 +174,7 @@ public class AccountActivity extends BaseTitleActivity implements
 		// Only acts once payStatus has been set to 1. payCode is whatever SEND_TO_ACCOUNT last
 		// stored, or 0.
 		if (AccountActivity.payStatus == 1) {
+			AccountActivity.payStatus = -1;
 			switch (payResultCode) {
 			case 0:
 				sendPayResult(payCode);
