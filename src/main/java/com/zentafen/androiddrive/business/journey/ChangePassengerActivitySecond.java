@@ -131,9 +131,12 @@ public class ChangePassengerActivitySecond extends BaseTitleActivity
 	    		setLetterIndex(letterIndex);
 				adapter.setContacts(passengers);
 		        adapter.notifyDataSetChanged();				
-		        cursor.close();
 			} catch (Exception e) {
 					e.printStackTrace();
+			} finally {
+				if (null != cursor) {
+					cursor.close();
+				}
 			}
         }
     }
