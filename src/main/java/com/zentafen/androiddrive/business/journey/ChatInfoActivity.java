@@ -59,6 +59,12 @@ public class ChatInfoActivity extends BaseTitleActivity implements View.OnClickL
 		markMessagesRead();
 	}
 
+	@Override
+	protected void onDestroy() {
+		contentResolver.unregisterContentObserver(chatObserver);
+		super.onDestroy();
+	}
+
 	/**
 	 * All three updates apply only to this order's rows, with the id quoted as text. For example,
 	 * id 42 gives "service_order_id='42'". The two voice updates only touch type 1001 rows in the
