@@ -270,13 +270,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 		}
 		// Rows more than 3 minutes (180000) after the previous row show their time. Example:
 		// 1200000 - 1000000 = 200000 > 180000, so it is shown. The first row compares against 0
-		// and shows for any chatDate above 180000.
+		// and shows for any time in milliseconds above 180000.
 		long beforeTime = 0;
 			if (position > 0) {
 				ChatMessage prevChat=  messages.get(position - 1); 
-				beforeTime = prevChat.chatDate;
+				beforeTime = prevChat.type == 3 ? prevChat.chatDate * 1000L : prevChat.chatDate;
 			}
-		boolean showTime =( messages.get(position).chatDate - beforeTime) > (3 * 60 * 1000) ;
+		long currentTime = cm.type == 3 ? cm.chatDate * 1000L : cm.chatDate;
+		boolean showTime =( currentTime - beforeTime) > (3 * 60 * 1000) ;
 		// The row at position 1 always shows its time, whatever the gap.
 		holder.timeText.setVisibility((showTime||position==1) ? View.VISIBLE : View.GONE);
 		// 显示左右的View
@@ -371,6 +372,13 @@ public class ChatMessageAdapter extends BaseAdapter {
 				holder.leftContent.setVisibility(View.GONE);
 				holder.leftPlaying.setVisibility(View.GONE);
 				holder.htmlCard.setVisibility(View.VISIBLE);
+				if(holder.htmlCard.getTv_chat_content_title()!=null){
+					holder.htmlCard.getTv_chat_content_title().setText("");
+				}
+				if(holder.htmlCard.getIv_chat_content_html()!=null){
+					ImageLoader.getInstance().displayImage(null, holder.htmlCard.getIv_chat_content_html(), errorOptions);
+				}
+				holder.htmlCard.setOnClickListener(null);
 				if(!TextUtils.isEmpty(cm.chatContent)){
 					JSONObject content_json;
 					try {
@@ -450,6 +458,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 				holder.rightMapLayout.setVisibility(View.VISIBLE);
 				holder.rightMapImage.setVisibility(View.VISIBLE);
 				holder.rightMapText.setVisibility(View.GONE);
+				holder.rightContent.setVisibility(View.GONE);
 				if(holder.rightMapImage.getVisibility() == View.VISIBLE){
 					LogUtils.logWithCaller("file","===="+String.format("file://%s", cm.chatMediaId));
 					ImageLoader.getInstance().displayImage(String.format("file://%s", cm.chatMediaId), holder.rightMapImage, errorOptions);
