@@ -185,6 +185,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
         journeyOrder = (OrderEntity) getIntent().getSerializableExtra("borderentity_key");
         if (journeyOrder == null) {
             finish();
+            return;
         }
         if (getTitleBar() != null) {
             topBarView = getTitleBar();
@@ -518,6 +519,9 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (contentResolver == null) {
+            return;
+        }
         // These calls undo the cache read, observer registration and receiver registration done in
         // onCreate.
         ZentafenApplication.getInstance().writeCache(chatHistory, cacheKey);
