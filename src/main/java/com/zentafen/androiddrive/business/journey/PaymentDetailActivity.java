@@ -281,7 +281,7 @@ public class PaymentDetailActivity extends BaseTitleActivity implements
 		}
 
 		if (requestCode == 214 && resultCode == RESULT_OK) {
-			payButton.setVisibility(View.VISIBLE);
+			payButton.setVisibility(View.GONE);
 			needPayText.setText("");
 			needPayLayout.setVisibility(View.GONE);
 			depositText.setText("¥" + order.realTotalAmount);
