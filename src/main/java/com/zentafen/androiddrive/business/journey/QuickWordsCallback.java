@@ -51,6 +51,8 @@ class QuickWordsCallback implements HttpRequestTask.HttpTaskCallback {
                     this.activity.commonTexts.addAll(this.activity.chatHistory);
                     this.activity.commonTextAdapter.notifyDataSetChanged();
                 }
+            } else {
+                onFailure(retCode, null);
             }
         } catch (Exception ex) {
             // Any exception falls back to showing only the history phrases.
