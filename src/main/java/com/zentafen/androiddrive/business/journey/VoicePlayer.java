@@ -130,8 +130,9 @@ public class VoicePlayer {
                 }
             } else {
                 // Without a mounted SD card the file is passed to the player as a file descriptor.
+                FileInputStream fs = null;
                 try {
-                    final FileInputStream fs = new FileInputStream(fileVoice);
+                    fs = new FileInputStream(fileVoice);
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(fs.getFD());
                     mediaPlayer.prepare();
@@ -147,6 +148,14 @@ public class VoicePlayer {
                     // A released player cannot be reused; create a new one next time
                     mediaPlayer = null;
                     LogUtils.error(TAG, e.getMessage());
+                } finally {
+                    if (fs != null) {
+                        try {
+                            fs.close();
+                        } catch (final Exception ignored) {
+                            // Do nothing
+                        }
+                    }
                 }
             }
         }
