@@ -34,7 +34,9 @@ class VoiceUploadCallback implements DownloadTask.DownloadCallback {
         this.item.downloadState = 0;
         // getDuration is in milliseconds and the division truncates, so 4500 ms is stored as 4
         // seconds.
-        this.item.chatMediaTimeLength = mp.getDuration() / 1000;
+        if (mp != null) {
+            this.item.chatMediaTimeLength = mp.getDuration() / 1000;
+        }
         this.item.isRead = false;
         // Replaces the media id with its base-36 MD5 plus ".amr".
         this.item.chatMediaId = String.format("%s.amr", Md5Util.md5Base36(this.item.chatMediaId));
@@ -42,7 +44,9 @@ class VoiceUploadCallback implements DownloadTask.DownloadCallback {
         this.activity.scrollPosition = this.position;
         this.activity.getContentResolver().update(this.uri, this.item.toContentValues(), null, null);
         // The player was only needed for the duration, so it is released here.
-        mp.release();
+        if (mp != null) {
+            mp.release();
+        }
     }
 
     @Override
