@@ -129,8 +129,8 @@ public class AddressEntity implements Serializable{
 	 * One entry per element. After a JSONException, the remaining slots stay null.
 	 */
 	public static AddressEntity[] fromJsonArray(JSONArray jsonArray) {
-		LogUtils.debug("AddressEntity[]", jsonArray.toString());
-		AddressEntity[] addresses = new AddressEntity[jsonArray.length()];
+		LogUtils.debug("AddressEntity[]", String.valueOf(jsonArray));
+		AddressEntity[] addresses = new AddressEntity[jsonArray == null ? 0 : jsonArray.length()];
 		if(jsonArray != null) {
 			try {
 				for(int i=0; i<jsonArray.length(); i++) {
