@@ -89,6 +89,7 @@ public class CarTypeItem implements Serializable {
 		item.setMinFee(this.getMinFee());
 		item.setFeePerHour(this.getFeePerHour());
 		item.setFeePerMinute(this.getFeePerMinute());
+		item.setFeePerKilometer(this.getFeePerKilometer());
 		item.setNightServiceFee(this.getNightServiceFee());
 		item.setMinResponseTime(this.getMinResponseTime());
 		item.setMinTimeLength(this.getMinTimeLength());
@@ -99,6 +100,9 @@ public class CarTypeItem implements Serializable {
 		item.setFee(this.getFee());
 		item.setDistance(this.getDistance());
 		item.setChecked(this.isChecked());
+		item.setCarIcon(this.getCarIcon());
+		item.setExtraFee(this.getExtraFee());
+		item.setLimit(this.getLimit());
 		return item;
 	}
 
