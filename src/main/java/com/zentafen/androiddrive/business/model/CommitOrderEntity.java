@@ -172,7 +172,7 @@ public class CommitOrderEntity implements Serializable {
 		if (!CommonUtils.hasEmptyValue(destCity))
 			params.put("dest_city", destCity);
 
-		if (!CommonUtils.hasEmptyValue(city))
+		if (!CommonUtils.hasEmptyValue(dstCityName))
 			params.put("dst_city_name", dstCityName);
 
 		if (!CommonUtils.hasEmptyValue(productTypeId))
