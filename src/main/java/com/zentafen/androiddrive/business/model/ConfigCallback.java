@@ -19,17 +19,18 @@ class ConfigCallback implements ResponseCallback {
             JSONObject result = response.optJSONObject("result");
             // The version defaults to 1 when the result has none.
             String version = String.valueOf(result.optLong("version", 1));
-            ZentafenApplication.getInstance().setPriceVersion(version);
             try {
                 // An OutOfMemoryError here skips storing the text. Any other exception gets one
                 // retry after gc.
                 ZentafenApplication.getInstance().setAllPrice(result.toString());
+                ZentafenApplication.getInstance().setPriceVersion(version);
             } catch(OutOfMemoryError e) {
                 System.gc();
             }catch (Exception e) {
                 e.printStackTrace();
                 System.gc();
                 ZentafenApplication.getInstance().setAllPrice(result.toString());
+                ZentafenApplication.getInstance().setPriceVersion(version);
             }
             // Reloads the sections from the text just stored, then resets PriceConfig.
             PriceConfigCache.getInstance().refresh();/* 更新价格信息 */
