@@ -112,7 +112,7 @@ public class DriverInfo2 implements Serializable {
 				// The one-argument decode uses the platform default charset.
 				driverInfo.featureUrl = URLDecoder.decode(driverJson.isNull("feature_url") ? ""
 						: driverJson.getString("feature_url"));
-				driverInfo.aromatherapyCar = driverJson.isNull("is_aromatherapy_car") && driverJson.getInt("granularity")>0;
+				driverInfo.aromatherapyCar = !driverJson.isNull("is_aromatherapy_car") && driverJson.optInt("is_aromatherapy_car")>0;
 				driverInfo.serviceTimesInThirtyDays = driverJson
 						.isNull("service_times_in_thirty_days") ? 0 : driverJson
 						.optInt("service_times_in_thirty_days");
