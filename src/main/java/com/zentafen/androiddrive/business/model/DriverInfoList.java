@@ -19,6 +19,7 @@ public class DriverInfoList implements Serializable{
 			// Text such as "007" or " 7" never matches 7, and a null argument never matches.
 			if((driverInfo.getDriverId() + "").equals(driverId)){
 				exist = true;
+				drivers.set(drivers.indexOf(driverInfo), new DriverInfo(driverId, city, driverInfo2));
 				break;
 			}
 		}
