@@ -113,7 +113,7 @@ public class PriceConfig {
 				if (minFeeList != null) {
 					// Min fees are read only for the ids in service_list. Each such id needs an
 					// entry in min_fee_list, or getInt throws and parsing stops here.
-					for (int i = 0; i < serviceList.length(); i++) {
+					for (int i = 0; serviceList != null && i < serviceList.length(); i++) {
 						int serviceId = serviceList.getInt(i);
 						int minFee = minFeeList.getInt(String.valueOf(serviceId));
 						minFees.put(serviceId, minFee);
@@ -140,17 +140,20 @@ public class PriceConfig {
 				}
 				config.setFareProfiles(fareProfiles);
 				
-				// Prices and td prices are replaced only when present. When a list is absent, the
-				// shared instance keeps the maps from the previous load, which may belong to
-				// another city.
+				// Prices and td prices are replaced when present. When a list is absent, the
+				// shared instance's map for it is cleared.
 				JSONObject priceList = jsonData.isNull("price_list") ? null : jsonData.optJSONObject("price_list");
 				if (priceList != null) {
 					config.setPrices(ServicePrice.parseAll(priceList));
+				} else {
+					config.setPrices(null);
 				}
 				
 				JSONObject tdPriceList = jsonData.isNull("td_price_list") ? null : jsonData.optJSONObject("td_price_list");
 				if (tdPriceList != null) {
 					config.setTdPrices(ServicePrice.parseAll(tdPriceList));
+				} else {
+					config.setTdPrices(null);
 				}
 								
 				JSONObject activityList = jsonData.isNull("activity_list") ? null : jsonData.optJSONObject("activity_list");
@@ -180,14 +183,19 @@ public class PriceConfig {
 	
 	/**
 	 * The all-price document nests each section under city names, and only the entry whose key
-	 * equals cityName is used. A section with no such key leaves the instance's earlier values in
-	 * place.
+	 * equals cityName is used. A section with no such key leaves that field empty.
 	 */
 	public static PriceConfig parseForService(JSONObject jsonData, String cityName) {
 		PriceConfig config = PriceConfig.getInstance();
 		try {
 			if (jsonData != null) {
 				config.setCity(cityName);
+				config.setMinFees(new HashMap<Integer, Integer>());
+				config.setServiceList(null);
+				config.setFareProfiles(new HashMap<String, String[]>());
+				config.setPrices(null);
+				config.setTdPrices(null);
+				config.setActivities(new HashMap<String, Boolean>());
 				int version = jsonData.isNull("version") ? 0 : jsonData.getInt("version");
 				config.setVersion(version);
 				
@@ -701,7 +709,7 @@ public class PriceConfig {
 			for(Iterator<?> iter = fareProfiles.keySet().iterator(); iter.hasNext();) {
 				String key1 = iter.next().toString();
 				String[] item = fareProfiles.get(key1);
-				if (code.equals(item[1])) {
+				if (code != null && code.equals(item[1])) {
 					keys.add(key1);
 				}
 			}
