@@ -95,7 +95,7 @@ public class PriceConfigCache {
 	 * Unlike getPrices, an empty city code is passed through as given.
 	 */
 	public List<CarTypeItem> getTdPrices(String cityCode, String labels, String channels) {
-		if (fpList == null || priceList == null) {
+		if (fpList == null || tdPriceList == null) {
 			return null;
 		}
 		LogUtils.debug(TAG, "jsonTdPriceList : " + tdPriceList);
