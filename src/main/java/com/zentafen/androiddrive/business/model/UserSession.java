@@ -340,6 +340,10 @@ public class UserSession implements Serializable {
 		session.favorChat = false;
 		session.favorSlow = false;
 		session.favorAirCondition = false;
+		session.aromatherapy = false;
+		session.cardNumSuffix = "";
+		session.finishOrderCount = "";
+		session.scanTimes = "0";
 		session.carTypeId = "0";
 		session.extraJson = null; 
 		session.invoice = null;
