@@ -46,9 +46,9 @@ class AccountListCallback implements HttpRequestTask.HttpTaskCallback {
                         String invoiceable_amount = object.optString("invoiceable_amount");//可开发票金额
                         String credit_amount = object.optString("credit_amount");//信用额
                         // credit_amount, invoiceable_amount and amount must all be number strings.
-                        // optString returns "" for a missing key, and Float.parseFloat throws on
-                        // that. The value of amount is what gets passed as settle_cycle.
-                        entry = new RatingEntry(corporate_id, enterprise_name, Float.valueOf(Float.parseFloat(credit_amount)), Float.valueOf(Float.parseFloat(invoiceable_amount)), Float.valueOf(Float.parseFloat(settle_cycle)));
+                        // optString returns "" for a missing key, and parseAmount reads that as 0.
+                        // The value of amount is what gets passed as settle_cycle.
+                        entry = new RatingEntry(corporate_id, enterprise_name, Float.valueOf(parseAmount(credit_amount)), Float.valueOf(parseAmount(invoiceable_amount)), Float.valueOf(parseAmount(settle_cycle)));
 
                         activity.accounts.add(entry);
                     }
@@ -58,6 +58,14 @@ class AccountListCallback implements HttpRequestTask.HttpTaskCallback {
             } else if (retcode == 555) {
                 CommonDialog.showOkDialog(activity, obj.optString("ret_msg"), "确定");
             }
+        }
+    }
+
+    private static float parseAmount(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0f;
         }
     }
 
