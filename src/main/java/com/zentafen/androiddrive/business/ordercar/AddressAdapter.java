@@ -124,7 +124,8 @@ public class AddressAdapter extends BaseAdapter {
 	 * 重置选择
 	 */
 	public void resetSelection() {
-		// Recent items are dropped from the display. selectedIndex is left as it is.
+		// Recent items are dropped from the display and the selection is cleared.
+		selectedIndex = -1;
 		selectedItem = null;
 		displayItems.clear();
 		displayItems.addAll(commonItems);
