@@ -411,7 +411,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
             }
 
             // 判断使用的是即时，预约还是日租
-            if (orderEntity.productTypeId != "1") {
+            if (!"1".equals(orderEntity.productTypeId)) {
                 if (carTypeItem.getMinFee() > carTypeItem.getExtraFee()) {
                     priceInfo.setEstimatedPrice(carTypeItem.getMinFee());
                     priceInfo.setRemark("(按最低消费)");
