@@ -56,7 +56,7 @@ class CarListResponseHandler implements PollingRequestThread.PollingCallback {
             if (!activity.carIconsLoaded) {
                 HashMap<Integer, String> names = new HashMap<Integer, String>();
                 try {
-                    JSONObject carTypes = result.getJSONObject("car_type_driver_list").optJSONObject("14");
+                    JSONObject carTypes = result.getJSONObject("car_type_driver_list").getJSONObject("14");
                     Iterator<?> keys = carTypes.keys();
                     while (keys.hasNext()) {
                         String key = keys.next().toString();
@@ -87,7 +87,7 @@ class CarListResponseHandler implements PollingRequestThread.PollingCallback {
                 activity.waitActive = false;
                 if (activity.filteredDrivers.size() > 0) {
                     activity.userDecideActive = true;
-                    MediaPlayer.create(activity, R.raw.sound_user_decide).start();
+                    playSound(R.raw.sound_user_decide);
                     ((CarListFragment) activity.getListFragment()).setProgressWithMax(activity.remainingTime,
                             activity.remainingTime);
                 } else {
@@ -112,7 +112,7 @@ class CarListResponseHandler implements PollingRequestThread.PollingCallback {
                 DriverListSorter.appendUnique(activity.pendingDrivers, activity.allDrivers);
                 if (activity.robSoundPending && activity.pendingDrivers.size() > 0) {
                     activity.robSoundPending = false;
-                    MediaPlayer.create(activity, R.raw.sound_driver_rob).start();
+                    playSound(R.raw.sound_driver_rob);
                 }
                 activity.retryDriverList();
             }
@@ -126,6 +126,18 @@ class CarListResponseHandler implements PollingRequestThread.PollingCallback {
         } else if (code == 499) {
             CommonDialog.showOkDialog(activity, "系统错误", "提示");
         }
+    }
+
+    /** Plays a sound once and releases its player when it completes. */
+    private void playSound(int resId) {
+        MediaPlayer player = MediaPlayer.create(activity, resId);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
     }
 
     /** Minimum fee of the car type in the order's city and product, 0 without a price rule. */
