@@ -270,6 +270,9 @@ public class DriverInfo implements Serializable {
             driverJson.isNull("estimate_distance") ? 0 : driverJson
                 .getInt("estimate_distance");
         JSONObject carTypeFontJson = driverJson.optJSONObject("car_type_font");
+        if (carTypeFontJson == null) {
+          carTypeFontJson = new JSONObject();
+        }
         // carTypeFont is always null at this point in the constructor, so the map is always built
         // here.
         if (carTypeFont == null) {
@@ -343,7 +346,7 @@ public class DriverInfo implements Serializable {
       if (estimatedTime <= 60) {
         estimatedTime = (long) 1;
       } else {
-        double en = Math.ceil((long) estimatedTime / 60);
+        double en = Math.ceil(estimatedTime / 60.0);
         estimatedTime = (long) en;
       }
       return estimatedTime;
