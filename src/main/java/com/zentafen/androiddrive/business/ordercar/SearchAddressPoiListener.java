@@ -43,6 +43,10 @@ class SearchAddressPoiListener implements OnGetPoiSearchResultListener {
                 // loadState is now 1, so the next retry reads the second suggestion. With no
                 // suggestions, no further search runs.
                 searchAddressActivity.loadState++;
+            } else {
+                DialogFacade.dismissAllDialogs();
+                this.activity.suggestionAdapter.setPoiList(null);
+                this.activity.emptyLayout.setVisibility(0);
             }
         } else {
             // A non-empty list ends the search: dialogs are dismissed and the empty view is
