@@ -179,6 +179,10 @@ public class SelectAddressCommonActivity extends BaseMapActivity {
             locationManager.unRegisterYCLocationListener(myLocationListener);
             locationManager.stopLocation();
         }
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
     }
 
     /**
