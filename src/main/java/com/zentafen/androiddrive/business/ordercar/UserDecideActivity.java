@@ -118,6 +118,8 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     boolean firstRound = true;
     /** 尚未进入用户选择阶段 */
     boolean countdownPending = true;
+    /** 倒计时结束弹框已显示 */
+    private boolean timeUpDialogShown = false;
     /** 车型筛选名称已加载 */
     boolean carIconsLoaded = false;
 
@@ -211,14 +213,14 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
 
     /**
      * While in the background, onTimeUp only sends a broadcast. Once countdownPending has been
-     * cleared and the time has run out, resuming replays onTimeUp so the foreground dialog
-     * appears.
+     * cleared and the time has run out, resuming replays onTimeUp, unless its dialog is already
+     * shown, so the foreground dialog appears.
      */
     @Override
     protected void onResume() {
         super.onResume();
         inBackground = false;
-        if (!countdownPending && remainingTime <= 0) {
+        if (!countdownPending && remainingTime <= 0 && !timeUpDialogShown) {
 
             onTimeUp();
         }
@@ -500,12 +502,19 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     final void startCountdown() {
         totalWaitTime = (int) orderData.preparation;
         remainingTime = (int) orderData.decisionResponse;
+        timeUpDialogShown = false;
         if (countdownTimer == null)
             countdownTimer = new Timer();
 
         countdownTimer.schedule(new CountdownTask(this), 0, 1000);
 
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.sound_wait_robtime);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
@@ -635,6 +644,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
         // dialog later.
         if (!inBackground) {
             hideWaiting();
+            timeUpDialogShown = true;
 
             CommonDialog.showUntitledDialog(this,
                     fragmentFactory.getCancelTip(),
