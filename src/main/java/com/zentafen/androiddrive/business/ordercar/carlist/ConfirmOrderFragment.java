@@ -2,6 +2,8 @@ package com.zentafen.androiddrive.business.ordercar.carlist;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -103,6 +105,8 @@ public abstract class ConfirmOrderFragment extends BaseFragment {
 
     protected TextView couponTipText;
     protected TextView couponSelectedText;
+    private ColorStateList couponSelectedDefaultColors;
+    private Drawable couponSelectedDefaultBackground;
     protected TextView decideTimeText;
     protected Button confirmButton;
 
@@ -192,6 +196,8 @@ public abstract class ConfirmOrderFragment extends BaseFragment {
         // 优惠券文字区
         couponTipText = ((TextView) view.findViewById(R.id.tv_coupon_tip)); // 优惠券可用数量提示
         couponSelectedText = ((TextView) view.findViewById(R.id.tv_coupon_selected)); // 已选优惠券
+        couponSelectedDefaultColors = couponSelectedText.getTextColors();
+        couponSelectedDefaultBackground = couponSelectedText.getBackground();
 
         decideTimeText = ((TextView) view.findViewById(R.id.tv_user_decide_time)); // 确认时间倒数（例如：20s）
 
@@ -431,6 +437,8 @@ public abstract class ConfirmOrderFragment extends BaseFragment {
                 this.selectedCouponId = 0; // 表示放弃使用优惠券
             }
 
+            this.couponSelectedText.setTextColor(this.couponSelectedDefaultColors);
+            this.couponSelectedText.setBackgroundDrawable(this.couponSelectedDefaultBackground);
             updateCouponVisibility(false);
         } else {
             // The count hint is hidden while a chosen coupon is shown in white on red.
