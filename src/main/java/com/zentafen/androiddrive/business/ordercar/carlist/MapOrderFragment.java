@@ -75,6 +75,7 @@ public class MapOrderFragment extends BaseFragment {
      */
     private boolean attached = false;
     private YCAddOverlay overlay;
+    private boolean fitView = true;
     private BaiduMap.OnMapLoadedCallback onMapLoadedCallback = new MapLoadedCallback(this);
 
     private boolean mapLoaded = false;
@@ -284,7 +285,7 @@ public class MapOrderFragment extends BaseFragment {
                         }
                         Point point = this.projection.toScreenLocation(car);
                         // 过滤屏幕外的车辆
-                        if (point.x <= screenWidth && point.y <= screenHeight) {
+                        if (point.x >= 0 && point.y >= 0 && point.x <= screenWidth && point.y <= screenHeight) {
                             ImageView imageView = new ImageView(this.getActivity());
                             imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             imageView.setImageResource(R.drawable.animation_car);
@@ -394,8 +395,8 @@ public class MapOrderFragment extends BaseFragment {
     public void showOrderMarkers(ArrayList<DriverInfo> decides, List<Integer> selectedIds) throws Exception {
         if (this.attached) {
             if (mode == DYNAMIC_MODE) {
-                LogUtils.debug(TAG, "decide Size:" + decides.size());
                 if (decides != null) {
+                    LogUtils.debug(TAG, "decide Size:" + decides.size());
                     OverlayOptions option;
                     ArrayList<OverlayOptions> drivers = new ArrayList<>();
                     for (DriverInfo decide : decides) {
@@ -433,7 +434,9 @@ public class MapOrderFragment extends BaseFragment {
                 if (markerOptions != null) {
                     arrivalMarker = (Marker) baiduMap.addOverlay(markerOptions);
                 }
+                fitView = toFitView;
                 showOrderMarkers(decides, selectedIds);
+                fitView = true;
 
             } else {
                 throw new Exception("mode error");
@@ -482,10 +485,12 @@ public class MapOrderFragment extends BaseFragment {
             if (overlay == null) {
                 overlay = new YCAddOverlay(baiduMap);
             }
-            // add overlays to the map, then zoom to show all markers
+            // add overlays to the map, then zoom to show all markers unless the view is kept
             overlay.setData(orders);
             overlay.addToMap();
-            overlay.zoomToSpan();
+            if (fitView) {
+                overlay.zoomToSpan();
+            }
         }
     }
 
