@@ -23,9 +23,13 @@ class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
                 owner.onMarkerClick(owner.selectedMarker);
             }
 
+            final boolean unselect = owner.selectedMarker == marker;
             owner.selectedMarker = marker;
 
             owner.onMarkerClick(owner.selectedMarker);
+            if (unselect) {
+                owner.selectedMarker = null;
+            }
         }
 
         // Returning true consumes every marker click, including clicks on arrivalMarker.
