@@ -73,12 +73,17 @@ class SubmitOrderCallback implements PostRequestThread.PostRequestCallback {
             this.fragment.queryOrderStatus();
             break;
         case 513:
-            // Unlike most branches, this one shows its dialog without checking attached.
-            CommonDialog.showOkDialog(fragment.getActivity(), "暂时没有司机接受您的用车请求", "确定");
+            // Like the other branches, this one shows its dialog only when attached.
+            if (this.fragment.attached) {
+                CommonDialog.showOkDialog(fragment.getActivity(), "暂时没有司机接受您的用车请求", "确定");
+            }
             break;
         case 530:
             // A corporate order only gets a message; a personal order opens PayMethodActivity with
             // the order and this class name as _source.
+            if (!this.fragment.attached) {
+                break;
+            }
             if (this.fragment.order.corporateId != 0) {
                 CommonDialog.showOkDialog(fragment.getActivity(), "您的企业账户余额不足，建议您选择个人账户订车",
                         "确定");
@@ -105,6 +110,8 @@ class SubmitOrderCallback implements PostRequestThread.PostRequestCallback {
     public void onFailure(String json) {
         this.fragment.confirmButton.setClickable(true);
         DialogFacade.dismissAllDialogs();
-        CommonDialog.showOkDialog(this.fragment.getActivity(), "选择司机出错", "确定");
+        if (this.fragment.attached) {
+            CommonDialog.showOkDialog(this.fragment.getActivity(), "选择司机出错", "确定");
+        }
     }
 }
