@@ -588,6 +588,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
             if(UserSession.getInstance().phone.trim().length()<1&&ZentafenApplication.getInstance().getAccessToken().trim().length() < 1){
 
                 goToLogin();
+                return;
             }
             int estimatedDistance = 0;
             int estimatedTime = 0;
@@ -653,7 +654,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
         // The range runs from the current timeInfo to a bound from applyServiceDetail for this
         // city and car type.
         timePickerPopup.setDateRange(timeInfo.toDate(), new DateTimeInfo(timeInfo.getZone()).setNow().applyServiceDetail(cityName, carType).toDate());
-        timePickerPopup.showAtLocation(getActivity().getLayoutInflater().inflate(R.layout.layout_ordercar, null), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        timePickerPopup.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         timePickerPopup.update();
 
     }
