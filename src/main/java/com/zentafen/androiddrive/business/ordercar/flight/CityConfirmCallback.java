@@ -39,10 +39,9 @@ class CityConfirmCallback implements BaseOrderCarFragment.ConfirmCallback {
         fragment.orderEntity.setAreaCode(address.getCityCode());
         // This code feeds the price lookup in getOrderItems.
         fragment.airport = address.getCityCode();
-        // A different city clears all start address fields and restores the hint, so no stale
+        // A different city clears all destination fields and restores the hint, so no stale
         // address from the old city remains.
         if (cityChanged) {
-            fragment.orderEntity.setStartAddress("");
             fragment.orderEntity.setDstCityName("");
             fragment.endAddressText.setText("");
             fragment.startAddressText.setHint(R.string.order_car_on_address_msg);
