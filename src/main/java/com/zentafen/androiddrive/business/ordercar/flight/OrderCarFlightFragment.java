@@ -400,7 +400,7 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 		this.cityAlias = AppConfig.getCityCode(this.cityName);
 
 		startAddressText.setText(addressInfo.address);
-		orderEntity.setCity(addressInfo.city);
+		orderEntity.setCity(city);
 		orderEntity.setStartAddress(addressInfo.address);
 		orderEntity.setStartLat(addressInfo.latitude);
 		orderEntity.setStartLng(addressInfo.longitude);
