@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -137,6 +138,13 @@ public class OrderCarPlaneActivity extends FragmentActivity {
         @Override
         public Fragment getItem(int positon) {
             return this.getFragmentAt(positon);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            pages.set(position, (BaseOrderCarFragment) item);
+            return item;
         }
 
         @Override
