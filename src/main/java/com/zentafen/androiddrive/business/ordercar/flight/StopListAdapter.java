@@ -85,6 +85,8 @@ public class StopListAdapter extends BaseAdapter {
 			sdf2.setTimeZone(tz);
 			holder.time.setText(sdf2.format(new Date(Long.parseLong(stop.getFlightSta()) * 1000)));
 		} catch (Exception e) {
+			holder.date.setText("");
+			holder.time.setText("");
 		}
 		return convertView;
 	}
