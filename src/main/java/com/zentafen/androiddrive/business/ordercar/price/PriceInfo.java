@@ -45,7 +45,7 @@ public class PriceInfo implements Serializable{
 			info.setFreeLongDistanceKm(json.isNull("free_long_distance_kilometer") ? 0.0 : json.getDouble("free_long_distance_kilometer"));
 			info.setOverDistance(json.isNull("over_distance") ? 0.0 : json.getDouble("over_distance"));
 			info.setBasePrice(json.isNull("base_price") ? 0.0 : json.getDouble("base_price"));
-			info.setFreeTimeMinuteLength(json.isNull("free_time_minute_length") ? 0 : json.getInt("free_time_minute_length"));
+			info.setRemark(json.isNull("remark") ? "" : json.getString("remark"));
 			info.setPerMinutePrice(json.isNull("per_minite_price") ? 0.0 : json.getDouble("per_minite_price"));
 			info.setEstimatedPrice(json.isNull("estimated_price") ? 0.0 : json.getDouble("estimated_price"));
 			info.setCarTypeId(json.isNull("car_type_id") ? "" : json.getString("car_type_id"));
