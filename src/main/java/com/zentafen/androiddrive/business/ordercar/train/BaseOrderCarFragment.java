@@ -604,6 +604,9 @@ public abstract class BaseOrderCarFragment extends Fragment{
 
 		if (UserSession.getInstance().userId.trim().length() <1 && ZentafenApplication.getInstance().getAccessToken().trim().length() < 1) {
 			goToLogin();
+			submitButton.setClickable(true);
+			submitButton.setEnabled(true);
+			return;
 		}
 		int distance = 0;
 		int time = 0;
