@@ -348,7 +348,7 @@ public class TrainTransferFragment
         cityDomain = AppConfig.getCityCode(cityName);
 
         startAddressText.setText(reservation.name);
-        orderEntity.setCity(reservation.city);
+        orderEntity.setCity(cityName);
         orderEntity.setStartAddress(reservation.name);
         orderEntity.setStartLat(reservation.latitude);
         orderEntity.setStartLng(reservation.longitude);
