@@ -33,7 +33,7 @@ class DriverInfoCallback implements HttpRequestTask.HttpTaskCallback {
                 DriverInfo2 driverInfo = DriverInfo2.parse(jsonObject
                         .getJSONObject("result"));
                 if (driverInfo == null) {
-                    return;
+                    activity.showToast("获取司机信息" + activity.getString(R.string.data_error));
                 } else {
                     if (hasDetail) {
                         // The key is the driver id (checkDriverFavorite passes it as orderId) as
