@@ -51,6 +51,7 @@ class PayMethodInfoCallback implements HttpRequestTask.HttpTaskCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.showToast("数据获取失败");
         }
     }
 
