@@ -71,8 +71,8 @@ public class PaymethodChooseActivity extends BaseTitleActivity implements View.O
     private boolean driverPayDone = false;
     
     /**
-     * Set by applyBalance, after payAmount has already been reduced by the balance. The card is
-     * then charged payAmount alone.
+     * Set by applyBalance, after payAmount has already been reduced by the balance spent. The card
+     * is then charged payAmount alone.
      */
     private boolean balanceDeducted = false;
 
@@ -125,6 +125,7 @@ public class PaymethodChooseActivity extends BaseTitleActivity implements View.O
         // A payResultCode of 0 is treated as success and -2 as cancelled. Any other code is
         // treated as failed.
         if (payState == 1) {
+            payState = -1;
             switch (payResultCode) {
                 case 0:
                     if (isFaceToFace) {
@@ -279,14 +280,14 @@ public class PaymethodChooseActivity extends BaseTitleActivity implements View.O
             return;
         }
 
-        // Face-to-face pays the whole payAmount. Otherwise the external payment gets payAmount
-        // minus leftPayAmount and the balance share is passed separately, so 100 with a balance of
+        // Face-to-face pays the whole payAmount. Otherwise the external payment gets the amount
+        // left after the balance and the balance share is passed separately, so 100 with a balance of
         // 30 sends 70 and 30.
         if (isFaceToFace) {
             PayManager.payPrepaid(activity, order.payAmount, order.serviceOrderId+"",payCallback);
         } else {
             // the account balance covers part of the amount
-            PayManager.payWithAccount(activity, order.payAmount-leftPayAmount, leftPayAmount, order.serviceOrderId+"",payCallback);
+            PayManager.payWithAccount(activity, order.payAmount - Math.max(leftPayAmount, 0), Math.max(leftPayAmount, 0), order.serviceOrderId+"",payCallback);
         }
     }
 
@@ -316,11 +317,11 @@ public class PaymethodChooseActivity extends BaseTitleActivity implements View.O
             PayManager.payWithCard(activity, order.payAmount, order.serviceOrderId+"", payCallback);
         } else {
         	// If the balance was already taken off payAmount, only the card is charged. Otherwise
-        	// the card pays payAmount minus leftPayAmount and the account pays leftPayAmount.
+        	// the card pays payAmount minus any applied balance and the account pays that balance.
         	if(balanceDeducted)
         		PayManager.payWithCard(activity, order.payAmount, String.valueOf(order.serviceOrderId),payCallback);
         	else
-        		PayManager.payWithCardAndAccount(activity, order.payAmount-leftPayAmount, leftPayAmount,order.serviceOrderId+"", payCallback);
+        		PayManager.payWithCardAndAccount(activity, order.payAmount-Math.max(leftPayAmount, 0), Math.max(leftPayAmount, 0),order.serviceOrderId+"", payCallback);
         }
     }
 
@@ -333,8 +334,8 @@ public class PaymethodChooseActivity extends BaseTitleActivity implements View.O
     /**
      * user is applied only when selectedCreditCard's balance is higher than user's; both balances
      * are parsed with Float.valueOf. selectedCreditCard must be non-null whenever user is
-     * non-null. balanceDeducted never goes back to false, so each later call with a user subtracts
-     * that balance again: 100 minus a balance of 30 gives 70, and a second call gives 40.
+     * non-null. payAmount goes down by the balance spent since the last call: 100 with a balance
+     * that fell from 30 to 10 gives 80.
      */
     final void applyBalance(UserSession user) {
         if (user != null
@@ -342,7 +343,7 @@ public class PaymethodChooseActivity extends BaseTitleActivity implements View.O
             balanceDeducted = true;
 
         if (balanceDeducted && user != null) {
-            order.payAmount = order.payAmount - Float.valueOf(user.balance);
+            order.payAmount = order.payAmount - (Float.valueOf(selectedCreditCard.balance) - Float.valueOf(user.balance));
             selectedCreditCard = user;
             leftPayAmount = Float.valueOf(user.balance);
 
