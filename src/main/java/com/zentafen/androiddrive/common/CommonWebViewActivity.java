@@ -99,10 +99,7 @@ public class CommonWebViewActivity extends BaseTitleActivity implements
 				+ AppConfig.deviceCookieValue;
 		cookieManager.setCookie(AppConfig.cookieDomain + "/", cookieString);
 		CookieSyncManager.getInstance().sync();
-		if (CommonUtils.isNetworkConnected(this)) {
-			// load Url
-			webView.loadUrl(url);
-		} else {
+		if (!CommonUtils.isNetworkConnected(this)) {
 			showToast("抱歉，您的网络不稳定！");
 		}
 
@@ -122,7 +119,9 @@ public class CommonWebViewActivity extends BaseTitleActivity implements
 			}
 		});
 		// load Url
-		webView.loadUrl(url);
+		if (CommonUtils.isNetworkConnected(this)) {
+			webView.loadUrl(url);
+		}
 	}
 
 	@Override
@@ -232,10 +231,18 @@ public class CommonWebViewActivity extends BaseTitleActivity implements
 			from = URLDecoder.decode(
 					params.get("from") == null ? "" : params.get("from"),
 					"UTF-8");
-			title = URLDecoder.decode(params.get("title"), "UTF-8");
-			link = URLDecoder.decode(params.get("link"), "UTF-8");
-			imageUrl = URLDecoder.decode(params.get("pics"), "UTF-8");
-			description = URLDecoder.decode(params.get("content"), "UTF-8");
+			title = URLDecoder.decode(
+					params.get("title") == null ? "" : params.get("title"),
+					"UTF-8");
+			link = URLDecoder.decode(
+					params.get("link") == null ? "" : params.get("link"),
+					"UTF-8");
+			imageUrl = URLDecoder.decode(
+					params.get("pics") == null ? "" : params.get("pics"),
+					"UTF-8");
+			description = URLDecoder.decode(
+					params.get("content") == null ? "" : params.get("content"),
+					"UTF-8");
 
 			shareParams = params;
 			shareParams.put("from", "");
@@ -251,7 +258,7 @@ public class CommonWebViewActivity extends BaseTitleActivity implements
 		} else {
 			// 分享
 			ShareAppActivity.ShareData shareData = new ShareAppActivity.ShareData(
-					this.title, description, weiboDescription, imageUrl,
+					title, description, weiboDescription, imageUrl,
 					-1, imageUrl, -1,
 					link);
 			Intent mIntent = new Intent();
