@@ -20,7 +20,9 @@ public class PushMessageReceiver extends YCPushRecevier {
                        String userId, String channelId, String requestId) {
         super.onBind(context, errorCode, appId, userId, channelId, requestId);
         System.out.println("errorCode :"+errorCode);
-        saveBindInfo(context, userId, channelId);
+        if (errorCode == 0) {
+            saveBindInfo(context, userId, channelId);
+        }
     }
 
     @Override
@@ -112,6 +114,7 @@ public class PushMessageReceiver extends YCPushRecevier {
                 intent.putExtra("content", json.optString("content"));
             }
             intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+            intent.setPackage(context.getPackageName());
 
             context.sendBroadcast(intent);
 
