@@ -145,8 +145,9 @@ public class AppConfig {
                 JSONObject bankCardBinsJsonObj = new JSONObject(bankCardBinsJson);
                 bankCardBins = JsonUtils.toStringMap(bankCardBinsJsonObj);
 
-                String designatedDrivingCityJson = preferenceStore.getString("designated_driving_city_list", "{}");
+                String designatedDrivingCityJson = preferenceStore.getString("designated_driving_city_list", "[]");
                 JSONArray designatedDrivingCityListJsonArr = new JSONArray(designatedDrivingCityJson);
+                getDesignatedDrivingCities().clear();
                 for (int i = 0; i < designatedDrivingCityListJsonArr.length(); i++) {
                     String designatedDrivingCity = designatedDrivingCityListJsonArr
                             .getString(i);
