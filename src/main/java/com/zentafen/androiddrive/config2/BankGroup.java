@@ -36,7 +36,7 @@ public class BankGroup {
 							.getJSONArray("fields");
 
 					List<List<BankField>> groupFields = new ArrayList<List<BankField>>();
-					if (groupFields != null) {
+					if (fields != null) {
 
 						for (int j = 0; j < fields.length(); j++) {
 							JSONArray groupField = fields.optJSONArray(j);
