@@ -86,7 +86,7 @@ public class CarTypeConfig implements Serializable{
 
 	private HashMap<String, String> findTypeMap(String key) {
 		// A null or empty key returns null without reading the map.
-		if (TextUtils.isEmpty(key)) return null;
+		if (TextUtils.isEmpty(key) || carTypeFonts == null) return null;
 		else {
 			return carTypeFonts.get(key);
 		}
@@ -109,6 +109,7 @@ public class CarTypeConfig implements Serializable{
 		if (keys != null) {
 			for (String key : keys) {
 				HashMap<String, String> map = findTypeMap(key);
+				if (map == null) continue;
 				
 				Iterator<Map.Entry<String, String>> i = map.entrySet().iterator();
 				while (i.hasNext()) {
