@@ -38,6 +38,9 @@ public class CityTip {
 				if (o != null) {
 					JSONObject service = (o.isNull("services")) ? null : o
 							.optJSONObject("services");
+					if (service == null) {
+						service = new JSONObject();
+					}
 
 					// The tip keys are the literal strings "1", "7", "8", "11" and "12". isNull
 					// covers both a missing key and JSON null, and either one gives "".
@@ -57,8 +60,8 @@ public class CityTip {
 					city.setTipOne(tipOne);
 					city.setTipSeven(tipSeven);
 					city.setTipEight(tipEight);
-					city.setTipEleven(tipTwelve);
-					city.setTipTwelve(tipEleven);
+					city.setTipEleven(tipEleven);
+					city.setTipTwelve(tipTwelve);
 
 					cities.put(cityCode, city);
 				}
