@@ -47,7 +47,7 @@ public class ForeignBank {
 
 						// Entries keep the order of the "item" array.
 						List<String> items = new ArrayList<String>();
-						for (int i = 0; i < array.length(); i++) {
+						for (int i = 0; array != null && i < array.length(); i++) {
 							items.add(array.getString(i));
 						}
 
