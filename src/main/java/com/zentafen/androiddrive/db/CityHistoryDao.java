@@ -62,6 +62,9 @@ public class CityHistoryDao {
                 list.add(new OrderHistoryEntry(cityName, orderCount));
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return list;
     }
     
@@ -79,6 +82,9 @@ public class CityHistoryDao {
             String cityName = cursor.getString(cursor.getColumnIndex("city_name"));
             int orderCount = cursor.getInt(cursor.getColumnIndex("order_count"));
             entry = new OrderHistoryEntry(cityName, orderCount);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return entry;
     }
