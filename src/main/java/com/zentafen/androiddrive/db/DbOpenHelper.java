@@ -31,9 +31,9 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             LogUtils.debug("DbOpenHelper", e.getMessage());
+        } finally {
             db.endTransaction();
         }
-        db.endTransaction();
     }
 
     @Override
@@ -45,9 +45,9 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE IF EXISTS " + "order_local_history");
             db.setTransactionSuccessful();
         } catch (Exception e) {
+        } finally {
             db.endTransaction();
         }
-        db.endTransaction();
         // Recreation runs after the drop transaction has ended, in a transaction of its own.
         onCreate(db);
     }
