@@ -133,6 +133,10 @@ public class LoginProtectActivitySecond extends BaseTitleActivity implements Vie
                 // of waitSeconds. Each pass replaces the waitTimer reference with a new Timer.
                 if (voiceSent) {
                     showVoiceDialog();
+                    Timer oldWaitTimer = waitTimer;
+                    if (oldWaitTimer != null) {
+                        oldWaitTimer.cancel();
+                    }
                     waitSeconds = 30;
                     waitTimer = new Timer();
                     waitTimer.schedule(new WaitTask(), 0, 1000);
@@ -246,7 +250,18 @@ public class LoginProtectActivitySecond extends BaseTitleActivity implements Vie
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        Timer countdownTimer = timer;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void returnToMain() {
