@@ -190,9 +190,11 @@ public class RegisterActivityFirst extends BaseTitleActivity implements TextWatc
                 // A different number stops the old countdown and uses up one of the three
                 // attempts. The change that brings remainingAttempts to 0 shows a dialog and sends
                 // nothing.
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
+                synchronized (this) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
                 }
 
                 --remainingAttempts;
@@ -346,8 +348,19 @@ public class RegisterActivityFirst extends BaseTitleActivity implements TextWatc
         }
     }
 
-    int waitTime = -1;
+    volatile int waitTime = -1;
     Timer timer = null;
+
+    @Override
+    protected void onDestroy() {
+        synchronized (this) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+        }
+        super.onDestroy();
+    }
 
     class CountdownTask extends TimerTask {
 
@@ -355,10 +368,12 @@ public class RegisterActivityFirst extends BaseTitleActivity implements TextWatc
         public void run() {
             // Runs on the Timer thread while onNextClicked reads waitTime on the UI thread. The
             // first tick is immediate, so a returned 60 becomes 59 at once.
-            waitTime--;
-            if (waitTime == 0) {
-                timer.cancel();
-                timer = null;
+            synchronized (RegisterActivityFirst.this) {
+                waitTime--;
+                if (waitTime == 0 && timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             }
         }
 
