@@ -132,6 +132,16 @@ public class RegisterActivitySecond extends BaseTitleActivity implements View.On
 	}
 
 	@Override
+	protected void onDestroy() {
+		Timer timer = resendTimer;
+		if (timer != null) {
+			timer.cancel();
+			resendTimer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// The result has to be set before super finishes the activity, so that the remaining
 		// seconds and the number are returned.
