@@ -111,6 +111,7 @@ public class RegisterActivityThird extends BaseTitleActivity implements View.OnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             CommonDialog.showDialog(this, getString(R.string.register_ornot_tip), getString(R.string.cancel_take_car), getString(R.string.continue_take_car), new FinishClickListener(this), new DialogCloseClickListener(this));
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -348,7 +349,7 @@ public class RegisterActivityThird extends BaseTitleActivity implements View.OnC
     }
 
     private String getWifiMacAddress() {
-        WifiManager manager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+        WifiManager manager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         return manager.getConnectionInfo().getMacAddress();
     }
 
