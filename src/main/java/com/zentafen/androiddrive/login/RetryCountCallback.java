@@ -30,7 +30,7 @@ class RetryCountCallback implements HttpTaskCallback {
                 int resultCode = obj.isNull("ret_code") ? 0 : obj
                         .getInt("ret_code");
                 if (resultCode == 200) {
-                    String ret_msg = obj.getString("ret_msg");
+                    String ret_msg = obj.optString("ret_msg");
 
                 } else {
                     // 减少获取次数
