@@ -196,6 +196,14 @@ public class VerificationLoginActivity extends BaseTitleActivity implements
             unregisterReceiver(finishReceiver);
             finishReceiver = null;
         }
+        if (smsTimer != null) {
+            smsTimer.cancel();
+            smsTimer = null;
+        }
+        if (voiceTimer != null) {
+            voiceTimer.cancel();
+            voiceTimer = null;
+        }
 
     }
 
@@ -422,6 +430,9 @@ public class VerificationLoginActivity extends BaseTitleActivity implements
             return;
         }
         if (!voiceCountChecked) {
+            if (!validatePhone()) {
+                return;
+            }
             requestVoiceCount();
             voiceCountChecked = true;
         } else {
@@ -443,6 +454,9 @@ public class VerificationLoginActivity extends BaseTitleActivity implements
             } else {
                 showVoiceDialog();
                 voiceCountdown = 30;
+                if (voiceTimer != null) {
+                    voiceTimer.cancel();
+                }
                 voiceTimer = new Timer();
                 voiceTimer.schedule(new VoiceCountdownTask(), 0, 1000);
             }
