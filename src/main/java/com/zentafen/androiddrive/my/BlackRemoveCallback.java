@@ -23,6 +23,10 @@ class BlackRemoveCallback implements HttpRequestTask.HttpTaskCallback {
 	@Override
 	public void onSuccess(JSONObject json, int code) {
 		DialogFacade.dismissAllDialogs();
+		if (json.optInt("ret_code") != 200) {
+			adapter.outer.activity.showToast("解除黑名单失败");
+			return;
+		}
 		adapter.outer.drivers.remove(position);
 		adapter.outer.adapter.notifyDataSetChanged();
 		// remove driver from cache
