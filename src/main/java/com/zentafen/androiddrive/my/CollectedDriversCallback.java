@@ -38,9 +38,14 @@ class CollectedDriversCallback implements ResponseCallback {
 				final JSONObject result = json.getJSONObject("result");
 				ArrayList<DriverInfo> drivers = DriverInfo.fromJsonArray(
 						result.getJSONArray("list"), 1);
-				// An empty page turns load-more off but keeps drivers already listed.
+				// An empty page turns load-more off; page 0 clears drivers already listed, later pages keep them.
 				if (drivers.size() == 0) {
 					activity.listView.setPullLoadEnable(false);
+					if (activity.pageIndex == 0) {
+						activity.drivers.clear();
+						activity.saveCache();
+						activity.adapter.notifyDataSetChanged();
+					}
 					activity.updateEmptyView();
 				} else {
 					if (activity.pageIndex == 0) {
