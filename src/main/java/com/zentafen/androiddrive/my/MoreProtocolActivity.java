@@ -47,6 +47,7 @@ public class MoreProtocolActivity extends BaseTitleActivity implements View.OnCl
 		case R.id.ll_more_pro_first:
 			this.openProtocol("会员注册协议", "http://www.carservice.example/cms/page/2013/11/18173142.html ");
 			break;
+		case R.id.ll_more_pro_second:
 		case R.id.vg_test_drive:
 			this.openProtocol("试驾业务服务协议", "http://www.carservice.example/app/scsjyydlfwxy.html");
 			break;
