@@ -136,7 +136,7 @@ public class MyFavouriteActivity extends BaseTitleActivity implements View.OnCli
         }
         // Drops the trailing separator. With music and air selected, "我想要听音乐、关空调、" becomes
         // "我想要听音乐、关空调".
-        titleText.setText(selectedText.substring(0, selectedText.length() - 1));
+        titleText.setText(selectedText.substring(0, selectedText.length() - (selectedText.toString().endsWith("、") ? 1 : 0)));
     }
 
     private void initGrid() {
