@@ -207,7 +207,7 @@ public class MyInfoActivity extends BaseTitleActivity implements View.OnClickLis
         // Session mode 1 means male, and any other mode counts as female. The result is compared
         // with the gender loaded from UserSession.
         String gender = genderStore.getMode() == 1 ? "M" : "F";
-        if (!name.equals(originalName) || !gender.equals(this.gender)) {
+        if (!name.equals(originalName == null ? "" : originalName) || !gender.equals(this.gender)) {
             return true;
         } else {
             return false;
@@ -332,6 +332,7 @@ public class MyInfoActivity extends BaseTitleActivity implements View.OnClickLis
         if (gender != null && gender.equals("F")) {
             setGender(2);
         } else {
+            gender = "M";
             setGender(1);
         }
     }
