@@ -109,7 +109,6 @@ public class ShareAppActivity extends Activity implements View.OnClickListener, 
 
 			updateScanView();
 		} else {
-			super.onCreate(savedInstanceState);
 			if (savedInstanceState != null) {
 				// After recreation, the saved copy takes precedence over the launching intent's
 				// extra.
