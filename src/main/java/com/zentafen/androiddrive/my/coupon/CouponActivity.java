@@ -69,7 +69,8 @@ public class CouponActivity extends BaseTitleActivity implements View.OnClickLis
         updateHeader();
         // The list is requested only when the session reports at least one coupon. updateHeader
         // runs first, so the header matches the session before any request.
-        if(Integer.parseInt(UserSession.getInstance().couponCount)>0)
+        if(!TextUtils.isEmpty(UserSession.getInstance().couponCount)
+                && Integer.parseInt(UserSession.getInstance().couponCount)>0)
         {
         	onRefresh();
         }
