@@ -24,18 +24,23 @@ class CouponComparator implements Comparator {
 	 */
 	public int compareCoupons(CouponAvailableEntry coupon1, CouponAvailableEntry coupon2) {
 		if (ascending) {
-			// Ascending puts the higher usable state first. This never returns 0, and equal states
-			// return -1.
-			return coupon1.getAvailable() >= coupon2.getAvailable() ? -1 : 1;
+			// Ascending puts the higher usable state first. Equal states
+			// return 0.
+			return coupon1.getAvailable() > coupon2.getAvailable() ? -1
+					: (coupon1.getAvailable() < coupon2.getAvailable() ? 1 : 0);
 		} else {
-			// Only coupon1 is inspected. A coupon1 flagged 0x02 goes after, a usable coupon1 goes
+			// Both coupons are ranked. A coupon flagged 0x02 goes after, a usable coupon goes
 			// before, and anything else goes after.
-			if ((coupon1.getFlag() & 0x02) == 0x02) {
-				return 1;
-			} else if (coupon1.getAvailable() > 0) {
-				return -1;
-			}
-			return 1;
+			return descendingRank(coupon1) - descendingRank(coupon2);
 		}
+	}
+
+	private static int descendingRank(CouponAvailableEntry coupon) {
+		if ((coupon.getFlag() & 0x02) == 0x02) {
+			return 1;
+		} else if (coupon.getAvailable() > 0) {
+			return 0;
+		}
+		return 1;
 	}
 }
