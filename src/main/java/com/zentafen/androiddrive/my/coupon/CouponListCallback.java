@@ -57,6 +57,10 @@ class CouponListCallback implements HttpRequestTask.HttpTaskCallback {
                     // 当前列表为空
                     if (coupons.size() == 0) {
                         activity.listView.setPullLoadEnable(false);
+                        if (activity.page == 1) {
+                            activity.coupons.clear();
+                            activity.adapter.notifyDataSetChanged();
+                        }
                         
                         if (activity.coupons.size() == 0) {
                         	activity.noDataLayout.setVisibility(View.VISIBLE);
