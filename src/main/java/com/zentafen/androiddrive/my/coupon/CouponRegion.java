@@ -119,7 +119,10 @@ public class CouponRegion implements Serializable{
 		if (cities.get() == null && level == 1) {
 			try {
 				JSONObject json = new JSONObject(cache.getString(String.valueOf(code), ""));
-				applyCities(json.optJSONArray("citys"));
+				List<CouponRegion> rebuilt = CouponRegion.parseList(json.optJSONArray("citys"));
+				this.setCities(rebuilt);
+				saveToCache();
+				return rebuilt;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -140,7 +143,15 @@ public class CouponRegion implements Serializable{
 		if (counties.get() == null && level == 2) {
 			try {
 				JSONObject json = new JSONObject(cache.getString(String.valueOf(parentCode), ""));
-				applyCities(json.optJSONArray("citys"));
+				JSONArray citys = json.optJSONArray("citys");
+				for (int i = 0; citys != null && i < citys.length(); i++) {
+					JSONObject city = citys.optJSONObject(i);
+					if (city != null && city.optInt("code", 0) == code) {
+						List<CouponRegion> rebuilt = CouponRegion.parseList(city.optJSONArray("county"));
+						this.setCounties(rebuilt);
+						return rebuilt;
+					}
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
