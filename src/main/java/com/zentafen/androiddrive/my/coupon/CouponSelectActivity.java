@@ -93,7 +93,8 @@ public class CouponSelectActivity extends BaseTitleActivity implements
 
         emptyView = (TextView) findViewById(R.id.coupon_select_empty);
         listView = (ListView) findViewById(R.id.coupon_select_list);
-        listView.setAdapter(adapter = new CouponSelectAdapter(this, coupons,borderEntity));
+        listView.setAdapter(adapter = new CouponSelectAdapter(this,
+                coupons == null ? null : new ArrayList<CouponAvailableEntry>(coupons), borderEntity));
     }
 
     protected void updateVisibility()
