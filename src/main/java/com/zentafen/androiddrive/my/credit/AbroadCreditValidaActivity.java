@@ -221,16 +221,19 @@ public class AbroadCreditValidaActivity extends BaseTitleActivity implements
 			// 3 characters, and the expiry text must contain "/".
 			if (!(new_num.toString().trim().length() < 13 || new_num.toString()
 					.trim().length() > 19)) {
-				if (TextUtils.isEmpty(cvvEdit.getText().toString().trim())) {
+				if (cvvLayout.getVisibility() == View.VISIBLE
+						&& TextUtils.isEmpty(cvvEdit.getText().toString().trim())) {
 					showToast("请输入CVV2号");
 					return;
 				}
-				if (cvvEdit.getText().toString().trim().length() != 3) {
+				if (cvvLayout.getVisibility() == View.VISIBLE
+						&& cvvEdit.getText().toString().trim().length() != 3) {
 					showToast("CVV2号输入错误，请重新输入");
 					return;
 				}
 
-				if (!expireDateView.getText().toString().contains("/")) {
+				if (expireDateLayout.getVisibility() == View.VISIBLE
+						&& !expireDateView.getText().toString().contains("/")) {
 					showToast("请输入有效期");
 					return;
 				}
@@ -307,6 +310,9 @@ public class AbroadCreditValidaActivity extends BaseTitleActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		cancelTasks();
+		if (orderTask != null && !orderTask.isCancelled()) {
+			orderTask.cancel(true);
+		}
 		handler.removeMessages(1001);
 	}
 
