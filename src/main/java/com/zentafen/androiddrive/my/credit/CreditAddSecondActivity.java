@@ -151,10 +151,9 @@ public class CreditAddSecondActivity extends BaseTitleActivity implements View.O
 		String cookies = cookieManager.getCookie(AppConfig.COOKIE_DOMAIN);
 		LogUtils.logWithCaller("Cred","==cookie==" + (cookies != null));
         // 检测网络
-		loadUrlChecked(context, url);
         webView.setWebViewClient(new CredWebViewClient(context));
         webView.setWebChromeClient(new CredChromWebClien());
-        webView.loadUrl(url);
+		loadUrlChecked(context, url);
 	}
 	
     /**
