@@ -171,7 +171,6 @@ public class InvoiceEditActivity extends BaseTitleActivity implements View.OnCli
         if (sessionToken != null) {
             // 可开票的最大金额
             String amountStr = getIntent().getStringExtra("amount");
-            maxAmount = Float.parseFloat(amountStr.substring(1));
             if (!TextUtils.isEmpty(amountStr)) {
                 limitView.setText(amountStr);
                 maxAmount = Float.parseFloat(amountStr.substring(1));
