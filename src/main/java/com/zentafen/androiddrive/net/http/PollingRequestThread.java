@@ -20,7 +20,7 @@ public class PollingRequestThread extends RequestThread{
 	
 	private static final String TAG = PollingRequestThread.class.getSimpleName();
 	
-	private boolean running = true;
+	private volatile boolean running = true;
 	// 默认3秒
 	private int intervalSeconds = 3;
 	
