@@ -28,6 +28,7 @@ import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
+import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.mime.FormBodyPart;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
@@ -348,6 +349,7 @@ public class HttpHelper {
 				strResult = errorJson.toString();
 			}
 		} catch (SocketTimeoutException e) {
+			strResult = buildErrorJson(e);
 		} catch (OutOfMemoryError e) {
 			
 		} catch (Exception e) {
@@ -529,7 +531,8 @@ public class HttpHelper {
 			errorJson.put("ret_code", 555);
 			errorJson.put(
 					"ret_msg",
-					e instanceof TimeoutException ? "网络超时,请检测您的网络" : "网络异常,请重试");
+					e instanceof TimeoutException || e instanceof SocketTimeoutException
+							|| e instanceof ConnectTimeoutException ? "网络超时,请检测您的网络" : "网络异常,请重试");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -558,10 +561,10 @@ public class HttpHelper {
 	}
 	
 	// 从流中获取字符串
-	private static String readStream(InputStream is) {
+	private static String readStream(InputStream is) throws IOException {
 		// Reads the whole body into memory in 4 KB chunks and decodes it as UTF-8, whatever
-		// charset the response declares. An IOException mid-read keeps the bytes read so far, and
-		// running out of memory while decoding returns "".
+		// charset the response declares. An IOException mid-read is rethrown so the caller
+		// reports a failure, and running out of memory while decoding returns "".
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		try {
@@ -570,6 +573,7 @@ public class HttpHelper {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		String result = "";
 		try {
