@@ -17,7 +17,7 @@ class ConfigApplyClickListener implements Preference.OnPreferenceClickListener {
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		Toast.makeText(activity, "配置已生效", 4).show();
+		Toast.makeText(activity, "配置已生效", Toast.LENGTH_LONG).show();
 		AppConfig.reload(activity.getApplicationContext());
 		// The click is consumed.
 		return true;
