@@ -72,7 +72,9 @@ public class DownloadTask extends AsyncTask<Object, String, String> {
 			input = ApiClient.getStream(this.url, this.params);
 			if (input != null) {
 				// 创建文件
-				FileOutputStream output = new FileOutputStream(savePath);
+				FileOutputStream output = null;
+				try {
+				output = new FileOutputStream(savePath);
 				// Copies in 1024-byte chunks; read returns -1 only at end of stream, and only the
 				// bytes read are written.
 				byte[] buffer = new byte[1024];
@@ -81,13 +83,20 @@ public class DownloadTask extends AsyncTask<Object, String, String> {
 					output.write(buffer, 0, read);
 				}
 
-				output.close();
-				input.close();
+				} finally {
+					try {
+						if (output != null) {
+							output.close();
+						}
+					} finally {
+						input.close();
+					}
+				}
 				
 				// A non-empty path tells onPostExecute that the download succeeded.
 				return savePath;
 			} else {
-				callback.onFailure(1,"文件下载失败");
+				LogUtils.debug(TAG, "getStream returned null");
 			}
 		} catch (AuthenticationException e) {
 			e.printStackTrace();
