@@ -177,7 +177,7 @@ public class ComputeCostItemView{
             otherCostLayout.setVisibility(View.VISIBLE);
             PriceItem[] priceItems = costInfo.getEstimatedCost();
             for (int i = 0; i < priceItems.length; i++) {
-                if(priceItems.length == 1){
+                if(i == 0){
                     nightServiceLayout.setVisibility(View.VISIBLE);
                     String key = priceItems[i].getName() + priceItems[i].getDesc();
                     nightCostKey.setText(key);
