@@ -18,8 +18,8 @@ class DriverInfoLoadCallback implements HttpRequestTask.HttpTaskCallback {
 	public void onSuccess(JSONObject result, int httpCode) {
 		
 		try{
-			// getInt throws when ret_code is missing. The catch below absorbs it, and no toast is
-			// shown.
+			// getInt throws when ret_code is missing. The catch below absorbs it and shows a
+			// toast.
 			int code = result.getInt("ret_code");
 		
 			if(code == 200){
@@ -33,6 +33,7 @@ class DriverInfoLoadCallback implements HttpRequestTask.HttpTaskCallback {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			activity.showToast("获取司机信息"+activity.getString(R.string.data_error));
 		}
 		
 		// This sits outside the try block, so dialogs close on every success path, including parse
