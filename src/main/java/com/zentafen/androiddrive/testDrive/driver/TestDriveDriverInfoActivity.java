@@ -412,9 +412,7 @@ public class TestDriveDriverInfoActivity extends BaseTitleActivity implements On
 			showFacilities();
 
 			// 评价标签
-			if (info2.getCommentTagStats() != null) {
-				showLabels(info2.getCommentTagStats());
-			}
+			showLabels(info2.getCommentTagStats());
 		}
 	}
 
