@@ -54,6 +54,7 @@ public class  TestDriveDriverInfoCommentActivity extends BaseTitleActivity imple
 		
 		if(driverId == null || driverId.trim().length() < 1){
 			finish();
+			return;
 		}
 		
 		initViews();
@@ -103,13 +104,14 @@ public class  TestDriveDriverInfoCommentActivity extends BaseTitleActivity imple
 
 	@Override
 	public void onRefresh() {
-		// The list is cleared even if a request is running. That request's result then lands in
+		// The list is cleared only when no request is running, so no earlier result lands in
 		// the empty list.
-		this.comments.clear();
-		this.page = 0;
-		
-		if(!this.loading)
+		if(!this.loading){
+			this.comments.clear();
+			adapter.notifyDataSetChanged();
+			this.page = 0;
 			loadComments();
+		}
 	}
 
 	@Override
