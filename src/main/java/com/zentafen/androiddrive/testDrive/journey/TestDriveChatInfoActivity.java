@@ -66,6 +66,12 @@ public class TestDriveChatInfoActivity extends BaseTitleActivity implements
 		markChatRead();
 	}
 
+	@Override
+	protected void onDestroy() {
+		resolver.unregisterContentObserver(chatObserver);
+		super.onDestroy();
+	}
+
 	// 将本订单的消息置为已读，并修正语音消息的下载和发送状态
 	private void markChatRead() {
 		// All three updates are limited to rows with this order's service_order_id, so other
