@@ -204,6 +204,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         order = (OrderEntity) intent.getSerializableExtra("borderentity_key");
         if (order == null) {
             finish();
+            return;
         }
 
         fromPage = intent.getStringExtra("myFrome");
@@ -460,6 +461,9 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (order == null) {
+            return;
+        }
         // Saved phrases are written to the cache only here.
         ZentafenApplication.getInstance().writeCache(savedTexts, chatKey);
         resolver.unregisterContentObserver(chatObserver);
