@@ -360,7 +360,7 @@ public class TestDrivePaymentDetailActivity extends BaseTitleActivity implements
 			break;
 		case 214:
 			if (resultCode == RESULT_OK) {
-				payButton.setVisibility(View.VISIBLE);
+				payButton.setVisibility(View.GONE);
 				needPayText.setText("");
 				rl_need_pay.setVisibility(View.GONE);
 				depositText.setText("￥" + order.needPayFee);
