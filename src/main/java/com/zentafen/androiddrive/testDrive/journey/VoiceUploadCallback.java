@@ -27,14 +27,18 @@ class VoiceUploadCallback implements DownloadTask.DownloadCallback {
         MediaPlayer mediaPlayer = MediaPlayer.create(activity, Uri.parse(filename));
         LogUtils.logWithCaller("chat", "===" + mediaPlayer);
         this.entity.downloadState = 0;
-        this.entity.chatMediaTimeLength = mediaPlayer.getDuration() / 1000;
+        if (mediaPlayer != null) {
+            this.entity.chatMediaTimeLength = mediaPlayer.getDuration() / 1000;
+        }
         this.entity.isRead = false;
         this.entity.chatMediaId = String.format("%s.amr", new Object[]{Md5Util.md5Base36(this.entity.chatMediaId)});
         // callbackPosition is set before the row is written back through the content resolver.
         activity.callbackPosition = this.position;
         activity.getContentResolver().update(this.uri, this.entity.toContentValues(), null, null);
         // The player is only used to read the duration and is released right after.
-        mediaPlayer.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override
