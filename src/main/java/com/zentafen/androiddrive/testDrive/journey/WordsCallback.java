@@ -25,7 +25,7 @@ public void onSuccess(JSONObject obj, int taskId) {
 		LogUtils.logWithCaller("fuck","==="+obj);
 		if(obj.optInt("ret_code") == 200){
 			JSONArray objArray = obj.optJSONObject("result").optJSONArray("words");
-			LogUtils.logWithCaller("fuck","==="+objArray.length());
+			LogUtils.logWithCaller("fuck","==="+(objArray == null ? 0 : objArray.length()));
 			// pendingTexts is replaced on every call, but commonTexts is only appended to.
 			activity.pendingTexts = new ArrayList<OptionItem>();
 			if (objArray != null && objArray.length() > 0) {
@@ -49,6 +49,9 @@ public void onSuccess(JSONObject obj, int taskId) {
 				activity.commonTexts.addAll(activity.savedTexts);
 				activity.commonTextAdapter.notifyDataSetChanged();
 			}
+		} else if (activity.savedTexts != null && activity.savedTexts.size() > 0) {
+			activity.commonTexts.addAll(activity.savedTexts);
+			activity.commonTextAdapter.notifyDataSetChanged();
 		}
 	} catch (Exception e) {
 		if (activity.savedTexts != null && activity.savedTexts.size() > 0) {
