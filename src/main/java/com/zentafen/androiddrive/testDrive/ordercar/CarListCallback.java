@@ -74,7 +74,7 @@ class CarListCallback implements PollingRequestThread.PollingCallback {
                 try {
                     // A missing car_type_driver_list throws and is caught, so icons are simply
                     // retried next poll.
-                    carTypeObj = result.getJSONObject("car_type_driver_list").optJSONObject("14");
+                    carTypeObj = result.getJSONObject("car_type_driver_list").getJSONObject("14");
                     LogUtils.debug(TestDriveUserDecideActivity.TAG, "carIconObj : " + carTypeObj);
                     Iterator iter = carTypeObj.keys();
 
@@ -118,7 +118,7 @@ class CarListCallback implements PollingRequestThread.PollingCallback {
                 // branch does not run again.
                 if (activity.filteredDrivers != null && activity.filteredDrivers.size() > 0) {
                     activity.userDecideActive = true;
-                    MediaPlayer.create(activity, R.raw.sound_user_decide).start();
+                    playSound(R.raw.sound_user_decide);
                     ((CarListFragment) activity.getListFragment()).setProgressWithMax(activity.cancelSeconds, activity.cancelSeconds);
                 } else {
                     activity.userDecideActive = false;
@@ -171,7 +171,7 @@ class CarListCallback implements PollingRequestThread.PollingCallback {
                 // after robSoundPending is set again.
                 if (activity.robSoundPending && activity.sourceDrivers.size() > 0) {
                     activity.robSoundPending = false;
-                    MediaPlayer.create(activity, R.raw.sound_driver_rob).start();
+                    playSound(R.raw.sound_driver_rob);
                 }
 
                 // 重新筛选司机
@@ -195,6 +195,17 @@ class CarListCallback implements PollingRequestThread.PollingCallback {
             // 系统错误
             CommonDialog.showOkDialog(activity.getApplicationContext(), "系统错误", "提示");
         }
+    }
+
+    private void playSound(int resId) {
+        MediaPlayer player = MediaPlayer.create(activity, resId);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
+        player.start();
     }
 
     @Override
