@@ -471,6 +471,12 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 		}
 		countdownTimer.schedule(new CountdownTimerTask(this), 0L, 1000L);
 		MediaPlayer player = MediaPlayer.create(this, R.raw.sound_wait_robtime);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		player.start();
 	}
 
