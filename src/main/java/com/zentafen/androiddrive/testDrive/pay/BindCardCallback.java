@@ -38,9 +38,9 @@ class BindCardCallback implements HttpRequestTask.HttpTaskCallback {
                 case 200:
                 // 451 is handled exactly like 200.
                 case 451:
-                    // Source "none" starts polling with RetryTask every 3 s, the first run after 3
-                    // s. cancelTasks is what stops it.
-                    if (activity.source.equals("none")) {
+                    // Source "none", or no recorded target, starts polling with RetryTask every 3 s,
+                    // the first run after 3 s. cancelTasks is what stops it.
+                    if (activity.source.equals("none") || ClassFlagManager.getInstance().getCreditClass() == null) {
                         activity.timer = new Timer();
                         activity.retryTask = activity.new RetryTask();
                         activity.timer.schedule(activity.retryTask, 3L * 1000L, 3L * 1000L);
