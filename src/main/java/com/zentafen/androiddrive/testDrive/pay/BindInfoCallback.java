@@ -44,8 +44,9 @@ class BindInfoCallback implements HttpRequestTask.HttpTaskCallback {
                 activity.showToast("数据获取失败");
             }
         } catch (JSONException e) {
-            // A JSON error is only logged; the user sees no toast.
+            // A JSON error is logged and the user sees a toast.
             e.printStackTrace();
+            activity.showToast("数据获取失败");
         }
 
     }
