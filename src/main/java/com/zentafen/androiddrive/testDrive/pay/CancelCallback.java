@@ -35,8 +35,9 @@ class CancelCallback implements HttpRequestTask.HttpTaskCallback {
                 activity.showResMessage(R.string.common_commit_fail);
             }
         } catch (JSONException e) {
-            // A missing ret_code is only logged; no toast is shown.
+            // A missing ret_code is logged and reported as a failed commit.
             e.printStackTrace();
+            activity.showResMessage(R.string.common_commit_fail);
         }
 
     }
