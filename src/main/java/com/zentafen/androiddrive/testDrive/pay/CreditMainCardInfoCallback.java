@@ -64,7 +64,8 @@ class CreditMainCardInfoCallback implements HttpTaskCallback {
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
-            ;
+            e.printStackTrace();
+            activity.showToast("获取信息失败,");
         }
     }
 
