@@ -30,6 +30,7 @@ class DriverInfoCallback implements HttpRequestTask.HttpTaskCallback {
 				DriverInfo2 driverInfo = DriverInfo2.parse(jsonObject.getJSONObject("result"));
 				// A response that does not parse into a driver leaves the cache untouched.
 				if (driverInfo == null) {
+					DialogFacade.dismissAllDialogs();
 					return ;
 				}
 				if (withExtra) {
