@@ -39,7 +39,8 @@ class PayMethodHandler extends Handler {
                 // strips any dot still left, so "1.2.3" shows "1".
                 if (activity.account.balance.length() != 0) {
                     int index = activity.account.balance.lastIndexOf(".");
-                    String s = activity.account.balance.substring(0, index);
+                    String s = index < 0 ? activity.account.balance
+                            : activity.account.balance.substring(0, index);
                     activity.balance.setText(activity.getString(R.string.pay_tip5)
                             + (s == null ? "" : s.replaceFirst("\\..*", "")) + activity
                             .getString(R.string.yuan));
