@@ -3,6 +3,7 @@ package com.zentafen.androiddrive.testDrive.pay;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.utils.CommonUtils;
@@ -27,7 +28,7 @@ class PaymentChooseHandler extends Handler {
             case 18:
                 Bundle bundle = msg.getData();
                 activity.account = (UserSession) bundle.getSerializable(UserSession.class.getSimpleName());
-                if (null == activity.account) {
+                if (null == activity.account || TextUtils.isEmpty(activity.account.balance)) {
                     CommonUtils.showToast(activity.activity, "数据异常，建议你重新登录！");
                     break;
                 }
