@@ -215,13 +215,13 @@ public class TestDriveAbroadCreditValidaActivity extends BaseTitleActivity imple
 
 			// Every character except spaces counts toward the 13 to 19 limit.
 			if (sb.toString().trim().length() >= 13 && sb.toString().trim().length() <= 19) {
-				if (TextUtils.isEmpty(cvvEdit.getText().toString().trim())) {
+				if (cvvLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(cvvEdit.getText().toString().trim())) {
 					TestDriveAbroadCreditValidaActivity.this.showToast("请输入CVV2号");
 					return;
-				} else if (cvvEdit.getText().toString().trim().length() != 3) {
+				} else if (cvvLayout.getVisibility() == View.VISIBLE && cvvEdit.getText().toString().trim().length() != 3) {
 					TestDriveAbroadCreditValidaActivity.this.showToast("CVV2号输入错误，请重新输入");
 					return;
-				} else if (expiryView.getText().toString().contains("/")) {
+				} else if (expiryLayout.getVisibility() != View.VISIBLE || expiryView.getText().toString().contains("/")) {
 					if (CommonUtils.isNetworkConnected(TestDriveAbroadCreditValidaActivity.this)) {
 						bindCard();
 					} else {
@@ -385,10 +385,14 @@ public class TestDriveAbroadCreditValidaActivity extends BaseTitleActivity imple
 	}
 
 	/**
-	 * Focus goes to the parent so the edit field loses it. The parent must be a ViewGroup.
+	 * Focus goes to the parent so the edit field loses it. Nothing happens when no view is focused
+	 * or the parent is not a ViewGroup.
 	 */
 	public void clearFocus(View view) {
 		ViewGroup mainLayout = null;
+		if (view == null || !(view.getParent() instanceof ViewGroup)) {
+			return;
+		}
 		mainLayout = (ViewGroup) view.getParent();
 		mainLayout.setFocusable(true);
 		mainLayout.setFocusableInTouchMode(true);
