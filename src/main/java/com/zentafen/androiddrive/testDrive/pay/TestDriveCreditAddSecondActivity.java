@@ -94,7 +94,7 @@ public class TestDriveCreditAddSecondActivity extends BaseTitleActivity
 			source = intent.getStringExtra("_source");
 		}
 		
-		LogUtils.logWithCaller("Cred", "===orderId==" + orderId + "===_source==" + "_source");
+		LogUtils.logWithCaller("Cred", "===orderId==" + orderId + "===_source==" + source);
 		
 		if (!TextUtils.isEmpty(orderId)) {
 			String passengerBindUrl = AppConfig.BIND_CREDCARD_URL + "?order_id=" + orderId;
@@ -294,8 +294,8 @@ public class TestDriveCreditAddSecondActivity extends BaseTitleActivity
 		if (state != 200) {
 			return;
 		}
-		// Only the first verify match creates a timer. Its first tick comes after 3 s, then every
-		// 3 s on the timer's own thread.
+		// A verify match creates a timer only while none runs; stopBinding clears it. Its first
+		// tick comes after 3 s, then every 3 s on the timer's own thread.
 		if (pollTimer == null) {
 			pollTimer = new Timer();
 			pollTask = new PollTask();
@@ -361,6 +361,7 @@ public class TestDriveCreditAddSecondActivity extends BaseTitleActivity
 		}
 		if (pollTimer != null) {
 			pollTimer.cancel();
+			pollTimer = null;
 		}
 		LogUtils.logWithCaller("Cred", "==cancelSelf==");
 
