@@ -109,6 +109,7 @@ public class TestDrivePaymethodChooseActivity extends BaseTitleActivity implemen
 	protected void onResume() {
 		super.onResume();
 		if (payState == 1) {
+			payState = -1;
 			switch (payResult) {
 			case 0:
 				if (faceToFace) {
@@ -309,7 +310,7 @@ public class TestDrivePaymethodChooseActivity extends BaseTitleActivity implemen
 			balanceUsed = true;
 		}
 		if (balanceUsed && account != null) {
-			order.payAmount -= Float.valueOf(account.balance);
+			order.payAmount -= delta;
 			this.account = account;
 			leftPayAmount = Float.valueOf(account.balance);
 			if (Float.valueOf(this.account.balance) == 0) {
