@@ -55,9 +55,9 @@ class TrackRouteCallback implements ResponseCallback {
                     for (int i = 0; i < pointNum; ++i) {
                         // 点过多时每隔 jump 个取一个点
                         int round = i % jump;
-                        // Only indexes that are multiples of jump are kept. Index 0 always is, so
-                        // the start stays exact, but the last point may be dropped.
-                        if (0 == round) {
+                        // Only indexes that are multiples of jump, plus the last index, are kept.
+                        // Index 0 always is a multiple, so both the start and the end stay exact.
+                        if (0 == round || i == pointNum - 1) {
                             JSONObject point = points.optJSONObject(i);
                             // Non-object entries are skipped. optDouble yields NaN for a missing
                             // lat or lng.
