@@ -35,7 +35,9 @@ class UnbindResponseCallback implements HttpTaskCallback {
             e.printStackTrace();
             DialogFacade.dismissAllDialogs();
         } catch (NullPointerException e) {
-            ;
+            e.printStackTrace();
+            owner.activity.showToast("解绑失败");
+            DialogFacade.dismissAllDialogs();
         }
     }
 
