@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.zentafen.androiddrive.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -73,12 +74,14 @@ public class AlipayPluginHelper {
 
 	public boolean copyAssetToFile(Context context, String assetFileName,
 			String filePath) {
+		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
 		try {
-			InputStream inputStream = context.getAssets()
+			inputStream = context.getAssets()
 					.open(assetFileName);
 			File file = new File(filePath);
 			file.createNewFile();
-			FileOutputStream outputStream = new FileOutputStream(file);
+			outputStream = new FileOutputStream(file);
 			byte[] temp = new byte[1024];
 			int i = 0;
 			while ((i = inputStream.read(temp)) > 0) {
@@ -90,9 +93,22 @@ public class AlipayPluginHelper {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(outputStream);
+			closeQuietly(inputStream);
 		}
 
 		return false;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static PackageInfo getArchiveInfo(Context context, String apkPath) {
