@@ -306,15 +306,16 @@ public class LoadingActivity extends BaseTitleActivity {
 	public synchronized static void cacheAppConfig(JSONObject object) {
 		// 保存最后一次加载价格表的版本号
 		String version = String.valueOf(object.optLong("version", 1));
-		ZentafenApplication.getInstance().setPriceVersion(version);
 		try {
 			ZentafenApplication.getInstance().setAllPrice(object.toString());
+			ZentafenApplication.getInstance().setPriceVersion(version);
 		} catch (OutOfMemoryError e) {
 			System.gc();
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.gc();
 			ZentafenApplication.getInstance().setAllPrice(object.toString());
+			ZentafenApplication.getInstance().setPriceVersion(version);
 		}
 
 		PriceConfigCache.getInstance().refresh();
