@@ -119,6 +119,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	boolean userDecideActive = false;
 	boolean robSoundPending = true;
     boolean isTimeUserDecide = true;
+	private boolean timeUpDialogShown = false;
 	boolean carIconsLoaded = false;
 	/**轮询司机列表的工具类 */
 	PollingRequestThread driverListRequest;
@@ -202,8 +203,8 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
         // paused.
         isPaused = false;
         // Runs the time-up handling on return to the foreground once cancelSeconds has reached
-        // zero and isTimeUserDecide is off.
-        if(!isTimeUserDecide && cancelSeconds <= 0) {
+        // zero and isTimeUserDecide is off, unless its dialog is already shown.
+        if(!isTimeUserDecide && cancelSeconds <= 0 && !timeUpDialogShown) {
         	handleTimeUp();
         }
         if(receiverRegistered) {
@@ -466,6 +467,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	final void startCountdown() {
 		waitSeconds = (int) orderInfo.preparation;
 		cancelSeconds = (int) orderInfo.decisionResponse;
+		timeUpDialogShown = false;
 		if (countdownTimer == null) {
 			countdownTimer = new Timer();
 		}
@@ -813,6 +815,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	final void handleTimeUp() {
 		if(!isPaused){
 			hideWaiting();
+			timeUpDialogShown = true;
 			CommonDialog.showUntitledDialog(this, fragmentFactory.getCancelTip(), "关闭", "重来一次", new BackClickListener(this), new ConfirmClickListener(this), false);
 		}else{
 			sendBroadcast(new Intent("time_up_cancel_order"));
