@@ -53,8 +53,8 @@ class AccountListCallback implements HttpRequestTask.HttpTaskCallback {
                     RatingEntry entry = new RatingEntry();
                     entry.setId(id);
                     entry.setName(name);
-                    // A non-numeric string throws NumberFormatException, which escapes this
-                    // method.
+                    // A non-numeric string throws NumberFormatException, which is caught below
+                    // like a missing key.
                     entry.setAverage(Float.valueOf(Float.parseFloat(average)));
                     entry.setWeight(Float.valueOf(Float.parseFloat(weight)));
                     entry.setScore(Float.valueOf(Float.parseFloat(score)));
@@ -78,7 +78,7 @@ class AccountListCallback implements HttpRequestTask.HttpTaskCallback {
                     }
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
