@@ -25,6 +25,7 @@ import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.business.ordercar.AddressItem;
 import com.zentafen.androiddrive.business.ordercar.OrderCarReserveActivity;
 import com.zentafen.androiddrive.env.ServerEnv;
+import com.zentafen.androiddrive.view.LoadingDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -189,6 +190,24 @@ public class AddressTest {
         Host.follow(home, 1000);
         assertNull(find(more.getContentView(), "去公司"));
         assertEquals("[]", server("/v3/shortcut").replaceAll(".*\"result\":(\\[.*\\]).*", "$1"));
+    }
+
+    @Test
+    public void aDestinationSearchThatFindsNothingEndsItsLoadingAndSaysSo() throws Exception {
+        Activity home = logIn(HomeTest.home(), "13800040004");
+        home.findViewById(R.id.useCarNow).performClick();
+        Activity order = Host.follow(home, 2000);
+        order.findViewById(R.id.btn_ordercar_end_address_text).performClick();
+        Activity picker = Host.follow(order, 3000);
+        picker.findViewById(R.id.tv_search_address).performClick();
+        Activity search = Host.follow(picker, 1000);
+        ((EditText) search.findViewById(R.id.et_search_address)).setText("无名小路");
+        Host.follow(search, 1000);
+        search.findViewById(R.id.tv_search).performClick();
+        Host.follow(search, 1000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Host.texts(search).contains("没有找到相关地址"));
     }
 
     /** My page, my preferences, favourite addresses. */
