@@ -22,10 +22,7 @@ class AttemptCountDecrementCallback implements HttpTaskCallback {
         if (json != null) {
             try {
                 int retCode = json.isNull("ret_code") ? 0 : json.getInt("ret_code");
-                if (retCode == 200) {
-                    // A 200 reply without ret_msg throws here and is counted as a failure.
-                    json.getString("ret_msg");
-                } else if (activity.attempts > 0) {
+                if (retCode != 200 && activity.attempts > 0) {
                     activity.attempts--;
                 }
             } catch (Exception e) {
