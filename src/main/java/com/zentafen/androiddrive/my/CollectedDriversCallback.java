@@ -70,10 +70,12 @@ class CollectedDriversCallback implements ResponseCallback {
 				}
 				break;
 			default:
+				activity.activity.showToast(activity.getString(R.string.net_unknown_error));
 				break;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.activity.showToast(activity.getString(R.string.net_unknown_error));
 		}
 	}
 
