@@ -39,11 +39,15 @@ class BlackDriversCallback implements HttpRequestTask.HttpTaskCallback {
 				final ArrayList<DriverInfo> drivers = DriverInfo.fromJsonArray(
 						result.getJSONArray("list"), 1);
 				
-				// An empty page turns load-more off but keeps whatever is already listed, even on
-				// page 0.
+				// An empty page turns load-more off; page 0 clears drivers already listed, later pages keep them.
 				if (drivers.size() == 0) {
 					
 					activity.listView.setPullLoadEnable(false);
+					if (activity.pageIndex == 0) {
+						activity.drivers.clear();
+						activity.saveCache();
+						activity.adapter.notifyDataSetChanged();
+					}
 					activity.updateEmptyView();
 				} else {
 					
