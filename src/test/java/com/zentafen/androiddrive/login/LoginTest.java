@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -76,6 +77,22 @@ public class LoginTest {
         assertEquals(1, ((VerificationLoginActivity) screen).voiceRequestCount);
         type(screen, R.id.edittext_verify_code, BackendServer.lastCodeFor(phone));
         assertEquals(RegisterActivityThird.class, click(screen, R.id.bt_login, 3000).getClass());
+    }
+
+    @Test
+    public void theBackKeyOnTheProfileStepAsksAndTheSignUpContinues() throws Exception {
+        String phone = newPhone();
+        Activity screen = click(myPage(), R.id.btn_login, 1000);
+        smsCode(screen, phone);
+        screen = click(screen, R.id.bt_login, 3000);
+        assertEquals(RegisterActivityThird.class, screen.getClass());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // "继续注册" keeps the user on the profile step.
+        screen = click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right), screen, 1000);
+        assertEquals(RegisterActivityThird.class, screen.getClass());
+        type(screen, R.id.edittext_register_name, "张伟");
+        assertEquals(RegisterActivityFourth.class, click(screen, R.id.button_right, 3000).getClass());
     }
 
     @Test
