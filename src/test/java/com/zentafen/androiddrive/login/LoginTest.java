@@ -2,6 +2,7 @@ package com.zentafen.androiddrive.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -77,6 +78,14 @@ public class LoginTest {
         assertEquals(1, ((VerificationLoginActivity) screen).voiceRequestCount);
         type(screen, R.id.edittext_verify_code, BackendServer.lastCodeFor(phone));
         assertEquals(RegisterActivityThird.class, click(screen, R.id.bt_login, 3000).getClass());
+    }
+
+    @Test
+    public void theNoCodeLinkAsksForTheNumberBeforeOfferingACall() throws Exception {
+        click(click(myPage(), R.id.btn_login, 1000), R.id.no_verify_code, 1000);
+        assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+        // No voice call is offered for a number not yet given.
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
