@@ -382,9 +382,7 @@ public class DriverInfoActivity extends BaseTitleActivity implements
 								priceRule.getFeePerKilometer()).append("元/公里").toString());
 			}
 			showFacilities();
-			if (driverInfo.getCommentTagStats() != null) {
-				showCommentLabels(driverInfo.getCommentTagStats());
-			}
+			showCommentLabels(driverInfo.getCommentTagStats());
 		}
 	}
 
