@@ -134,11 +134,13 @@ public class TestDriveCreditAddSecondActivity extends BaseTitleActivity
 
 		LogUtils.logWithCaller("Cred", "==cookie==");
 
+		webView.setWebViewClient(new BindWebViewClient(context));
+		webView.setWebChromeClient(new CredChromWebClien());
 		if (!isAirplaneModeOn(context)) {
 			if (connectivityManager.getActiveNetworkInfo() != null) {
 				if (connectivityManager.getActiveNetworkInfo().isAvailable()) {
-					// This load happens before the clients below are set. With no active network,
-					// neither this load nor a dialog happens.
+					// The clients are set above, so the verify intercept and SSL cancel apply to
+					// this load. With no active network, neither a load nor a dialog happens.
 					webView.loadUrl(passengerBindUrl);
 				} else {
 					new AlertDialog.Builder(context)
@@ -159,12 +161,6 @@ public class TestDriveCreditAddSecondActivity extends BaseTitleActivity
 									TestDriveCreditAddSecondActivity.this))
 					.show();
 		}
-
-		webView.setWebViewClient(new BindWebViewClient(context));
-		webView.setWebChromeClient(new CredChromWebClien());
-		// This load runs whatever the network checks found, with the clients set, so the verify
-		// intercept and SSL cancel apply to it.
-		webView.loadUrl(passengerBindUrl);
 	}
 
 	private class BindWebViewClient extends WebViewClient {
