@@ -25,7 +25,7 @@ class QuickWordsCallback implements HttpRequestTask.HttpTaskCallback {
         try {
             if (json.optInt("ret_code") == 200) {
                 JSONArray jsonarray = json.optJSONObject("result").optJSONArray("words");
-                LogUtils.logWithCaller("fuck", "===" + jsonarray.length());
+                LogUtils.logWithCaller("fuck", "===" + (jsonarray == null ? 0 : jsonarray.length()));
                 // pendingTexts is rebuilt on every call, but commonTexts is appended to and never
                 // cleared here.
                 this.activity.pendingTexts = new ArrayList<>();
