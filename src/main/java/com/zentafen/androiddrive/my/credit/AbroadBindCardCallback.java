@@ -30,9 +30,9 @@ class AbroadBindCardCallback implements HttpRequestTask.HttpTaskCallback {
 				retState = jsonobject.getInt("ret_code");
 			// Both 200 and 451 count as accepted.
 			if (retState == 200 || retState == 451) {
-				// For source "none", poll card status with CreditPollTask every 3 s, starting
-				// after 3 s, instead of navigating.
-				if (this.activity.source.equals("none")) {
+				// For source "none", or with no recorded target, poll card status with
+				// CreditPollTask every 3 s, starting after 3 s, instead of navigating.
+				if (this.activity.source.equals("none") || ClassFlagManager.getInstance().getCreditClass() == null) {
 					this.activity.timer = new Timer();
 					this.activity.timerTask = this.activity.new CreditPollTask();
 					this.activity.timer.schedule(this.activity.timerTask, 3000L, 3000L);
