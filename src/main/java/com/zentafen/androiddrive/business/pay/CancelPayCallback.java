@@ -22,8 +22,8 @@ class CancelPayCallback implements HttpRequestTask.HttpTaskCallback {
     @Override
     public void onSuccess(JSONObject response, int responseCode) {
         try {
-            // If ret_code is missing, the JSONException is only logged and the user gets no
-            // message.
+            // If ret_code is missing, the JSONException is logged and reported as a failed
+            // commit.
             int ret_code = response.getInt("ret_code");
             // 409 is handled exactly like 200: both report a successful cancel and return to the
             // main screen.
@@ -38,6 +38,7 @@ class CancelPayCallback implements HttpRequestTask.HttpTaskCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.showResMessage(R.string.common_commit_fail);
         }
     }
 
