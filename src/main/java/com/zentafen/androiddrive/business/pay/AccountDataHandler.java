@@ -2,6 +2,7 @@ package com.zentafen.androiddrive.business.pay;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.zentafen.androiddrive.business.model.UserSession;
 import com.zentafen.androiddrive.utils.CommonUtils;
@@ -28,9 +29,9 @@ class AccountDataHandler extends Handler {
                 activity.selectedCreditCard = (UserSession) (msg.getData().getSerializable(
                         UserSession.class.getSimpleName()));
 
-                // If the bundle has no UserSession, only the re-login toast is shown and the pay
-                // views stay as they were.
-                if(activity.selectedCreditCard == null) {
+                // If the bundle has no UserSession or its balance is empty, only the re-login
+                // toast is shown and the pay views stay as they were.
+                if(activity.selectedCreditCard == null || TextUtils.isEmpty(activity.selectedCreditCard.balance)) {
                     CommonUtils.showToast(activity.activity, "数据异常，建议你重新登录！");
                     return;
                 }
