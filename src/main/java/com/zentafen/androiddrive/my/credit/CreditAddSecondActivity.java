@@ -106,7 +106,7 @@ public class CreditAddSecondActivity extends BaseTitleActivity implements View.O
 			source = intent.getStringExtra("_source");
 		}
 		String urlStr = "";
-		LogUtils.logWithCaller("Cred", "===orderId==" + orderId + "===_source==_source");
+		LogUtils.logWithCaller("Cred", "===orderId==" + orderId + "===_source==" + source);
 		if(!TextUtils.isEmpty(orderId)){
 		    // This appends its own "?", so CREDIT_PAGE_URL is expected to have no query. Example:
 		    // orderId "123" gives CREDIT_PAGE_URL + "?order_id=123".
@@ -216,8 +216,8 @@ public class CreditAddSecondActivity extends BaseTitleActivity implements View.O
 	}
 
 	/**
-	 * Only status 200 starts polling. pollTimer is never set back to null, so polling starts at
-	 * most once per instance, even after cancelRequests. The first run is at 3 s, then every 3 s.
+	 * Only status 200 starts polling, and only while no timer runs; cancelRequests clears the
+	 * timer so a later redirect polls again. The first run is at 3 s, then every 3 s.
 	 */
 	private void startPolling(int status) {
 		if(status == 200 && pollTimer == null) {
@@ -285,6 +285,7 @@ public class CreditAddSecondActivity extends BaseTitleActivity implements View.O
         }
         if(pollTimer != null) {
         	pollTimer.cancel();
+        	pollTimer = null;
         }
         LogUtils.logWithCaller("Cred", "==cancelSelf==");
         repeatCount = 0;
