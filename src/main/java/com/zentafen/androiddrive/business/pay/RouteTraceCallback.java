@@ -43,12 +43,12 @@ class RouteTraceCallback implements ResponseCallback {
             int sampleRate = size / 10000 + 1;
             // sampleRate is size / 10000 + 1, so 9,999 points keeps all of them. 25,000 points
             // gives a rate of 3 and keeps indices 0, 3, 6 and so on, 8,334 points in total. The
-            // true last point is kept only when size - 1 is a multiple of the rate.
+            // last point is always kept, so the trace ends where the trip did.
             List<LatLng> routePoints = new ArrayList<LatLng>();
 
             if (sampleRate >= 2) {
                 for (int i = 0; i < size; i++) {
-                    if (i % sampleRate == 0) {
+                    if (i % sampleRate == 0 || i == size - 1) {
                         JSONObject pointJson = jsonArray.optJSONObject(i);
                         if (null != pointJson) {
                             // optDouble yields NaN for a missing "lat" or "lng".
