@@ -67,14 +67,13 @@ public class CouponAvailableEntry extends CouponEntry implements Serializable{
 						coupon.setMode(couponDetail.optInt("mode", 0));
 						String carType = couponDetail.optString("car_type", "");
 						// car_type is split on an escaped pipe because split takes a regex.
-						// carTypes is set only when a '|' appears after the first character.
-						if (carType.indexOf("|") > 0) {
+						// carTypes is set whenever car_type is not empty, a single type too.
+						if (carType.length() > 0) {
 							coupon.setCarTypes(carType.split("\\|"));
 						}
 						String city = couponDetail.optString("city_list", "");
-						// cities is set only when a comma appears after the first character of
-						// city_list.
-						if (city.indexOf(",") > 0) {
+						// cities is set whenever city_list is not empty, a single city too.
+						if (city.length() > 0) {
 							coupon.setCities(city.split(","));
 						}
 
