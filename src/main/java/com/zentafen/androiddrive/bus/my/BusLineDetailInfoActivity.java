@@ -448,10 +448,13 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 		String mApiKey = SharedPrefsUtil.getString2(
 				ZentafenApplication.getInstance(), "sp_login_user_id",
 				"user_id");
-		// The phone number comes from the cached session keyed "userinfo_<user id>". A missing
-		// cache entry throws at the next line.
+		// The phone number comes from the cached session keyed "userinfo_<user id>". Without a
+		// cached session no order is made.
 		UserSession cache = (UserSession) ZentafenApplication.getInstance()
 				.readCache(String.format("userinfo_%s", mApiKey));
+		if (cache == null) {
+			return;
+		}
 		params.put("cellphone",cache.phone);
 		DialogFacade.showToast(this, "数据提交中...");
 		HttpRequestTask requestTask = new HttpRequestTask(
