@@ -175,13 +175,16 @@ public class BusSuggestInputActivity extends BaseTitleActivity
 		params.put("in_coord_type", "baidu");
 		params.put("city", startAddress.city);
 		// The stored user id keys the cached session, e.g. id 42 reads "userinfo_42". The
-		// cellphone is taken from that session.
+		// cellphone is taken from that session; without one no request is made.
 		userId = SharedPrefsUtil.getString2(ZentafenApplication.getInstance(),
 				"sp_login_user_id", "user_id");
 		Log.d("bus", "user_id:" + userId);
 		UserSession currentUser = (UserSession) ZentafenApplication
 				.getInstance().readCache(
 						String.format("userinfo_%s", userId));
+		if (currentUser == null) {
+			return;
+		}
 		params.put("cellphone", currentUser.phone);
 		Log.d("bus", "user_id:" + userId + "---phone:" + currentUser.phone);
 		params.put("user_id", userId);
