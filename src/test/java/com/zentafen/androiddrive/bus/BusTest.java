@@ -30,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -155,6 +156,25 @@ public class BusTest {
         Host.follow(shown, 500);
         HomeTest.tap(trips, "预订成功");
         assertEquals(BusOrderSuccessActivity.class, Host.follow(trips, 2000).getClass());
+    }
+
+    @Test
+    public void onAPhoneThatWritesDecimalCommasASeatIsPaidWithAlipay() throws Exception {
+        Activity pay = book(busTabAs("13700001604"), "人民广场", 2);
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.alipay.android.app";
+        shadowOf(pay.getPackageManager()).installPackage(alipay);
+        IAlixPay.Stub.markNextPaid();
+        // The phone's language (German) writes the fare's decimals after a comma.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            pay.findViewById(R.id.paymethod_alipay_layout).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(BusOrderSuccessActivity.class, Host.follow(pay, 3000).getClass());
+        assertEquals(8, order(pay).getInt("status"));
     }
 
     /**
