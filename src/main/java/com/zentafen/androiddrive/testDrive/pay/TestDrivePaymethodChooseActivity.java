@@ -256,7 +256,7 @@ public class TestDrivePaymethodChooseActivity extends BaseTitleActivity implemen
 		}
 		// Splits the amount between Alipay and account balance, e.g. payAmount 100 with
 		// leftPayAmount 30 charges 70 externally and 30 from the balance.
-		PayManager.payWithAccount(activity, order.payAmount - leftPayAmount, leftPayAmount,
+		PayManager.payWithAccount(activity, order.payAmount - Math.max(leftPayAmount, 0), Math.max(leftPayAmount, 0),
 				"" + order.serviceOrderId, payCallback);
 	}
 
@@ -292,8 +292,8 @@ public class TestDrivePaymethodChooseActivity extends BaseTitleActivity implemen
 			PayManager.payWithCard(activity, order.payAmount,
 					String.valueOf(order.serviceOrderId), payCallback);
 		} else {
-			PayManager.payWithCardAndAccount(activity,order.payAmount - leftPayAmount, 
-					leftPayAmount, "" + order.serviceOrderId, payCallback);
+			PayManager.payWithCardAndAccount(activity,order.payAmount - Math.max(leftPayAmount, 0), 
+					Math.max(leftPayAmount, 0), "" + order.serviceOrderId, payCallback);
 		}
 	}
 
