@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -85,5 +88,36 @@ public class AirportTransferTest {
         texts = Host.texts(plane);
         assertTrue(texts.toString(), texts.contains("HO1253") && texts.contains("上海虹桥国际机场"));
         assertTrue(texts.toString(), texts.get(texts.indexOf("HO1253") + 2).startsWith("01:10"));
+    }
+
+    @Test
+    public void aFlightChosenAfterTheScreenTurnsReachesTheShownPage() throws Exception {
+        Activity home = Ordering.home();
+        home.findViewById(R.id.useAirport).performClick();
+        FragmentActivity turned = (FragmentActivity) Host.follow(home, 2000);
+        // The phone turns: Android saves the screen and builds it anew from what it saved.
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(turned, saved);
+        turned.finish();
+        FragmentActivity plane = Robolectric.buildActivity(OrderCarPlaneActivity.class, turned.getIntent())
+                .setup(saved).get();
+        page(plane, 0).findViewById(R.id.btn_ordercar_select_flightnumber_layout).performClick();
+        Activity search = Host.follow(plane, 2000);
+        ((EditText) search.findViewById(R.id.query_flight_list_number)).setText("CZ35");
+        search.findViewById(R.id.query_flight_list_query).performClick();
+        ListView numbers = search.findViewById(R.id.query_flight_list);
+        Ordering.until(search, () -> numbers.getCount() > 0);
+        Shadows.shadowOf(numbers).populateItems();
+        numbers.performItemClick(numbers.getChildAt(0), 0, 0);
+        Activity flight = Host.follow(search, 1000);
+        flight.findViewById(R.id.query_flight_info_date_layout).performClick();
+        Host.follow(flight, 500);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.button_set).performClick();
+        flight.findViewById(R.id.query_flight_info_submit).performClick();
+        Host.follow(Host.relaunch(plane, 5000), 1000);
+
+        List<String> texts = Host.texts(plane);
+        assertTrue(texts.toString(), texts.contains("CZ3587") && texts.contains("上海浦东国际机场"));
     }
 }
