@@ -58,7 +58,8 @@ class CommentListLoadCallback implements HttpRequestTask.HttpTaskCallback {
 			e.printStackTrace();
 			activity.loading = false;
 		}finally{
-			// The finally block ends both pull indicators on every success path.
+			// The finally block clears loading and ends both pull indicators whatever the reply.
+			activity.loading = false;
 			activity.listView.stopRefresh();
 			activity.listView.stopLoadMore();
 		}
@@ -69,6 +70,8 @@ class CommentListLoadCallback implements HttpRequestTask.HttpTaskCallback {
 		activity.loading = false;
 
 		DialogFacade.dismissAllDialogs();
+		activity.listView.stopRefresh();
+		activity.listView.stopLoadMore();
 	}
 
 }
