@@ -1,6 +1,7 @@
 package com.zentafen.androiddrive.testDrive.driver;
 
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.zentafen.androiddrive.R;
@@ -59,7 +60,7 @@ class DriverLatestCommentCallback implements HttpRequestTask.HttpTaskCallback {
 					String commentText = "";
 					String content = comment.content;
 					String tags = comment.getTagContent();
-					if(content != null && content.trim().length() > 0) commentText += content;
+					if(content != null && content.trim().length() > 0) commentText += TextUtils.htmlEncode(content);
 					// The line break is added only when both content and tags are non-blank.
 					if(content != null && content.trim().length() > 0 && 
 							tags != null && tags.trim().length() > 0) commentText += "<br/>";
