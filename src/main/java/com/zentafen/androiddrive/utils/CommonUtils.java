@@ -791,13 +791,13 @@ public class CommonUtils {
 		Calendar calendar = Calendar.getInstance();
 		Date orderTime = new Date(monitor);
 		calendar.setTime(orderTime);
-		// Only the day of year is compared. The next two days are labelled 今天/明天/后天, other dates
-		// get the short weekday name, and the month, day and time are always appended.
-		if(calendar.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)){
+		// Today and the next two calendar days are labelled 今天/明天/后天, other dates get the
+		// short weekday name, and the month, day and time are always appended.
+		if(isDaysFromNow(calendar, 0)){
 			sbLabel.append("今天");
-		}else if((calendar.get(Calendar.DAY_OF_YEAR)-1) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)){
+		}else if(isDaysFromNow(calendar, 1)){
 			sbLabel.append("明天");
-		}else if((calendar.get(Calendar.DAY_OF_YEAR)-2) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)){
+		}else if(isDaysFromNow(calendar, 2)){
 			sbLabel.append("后天");
 		}else{
 			sbLabel.append(labelFormat.format(calendar.getTime()));
@@ -806,6 +806,13 @@ public class CommonUtils {
 		DateFormat labelFormat2 = new SimpleDateFormat("MM月dd日  HH:mm");// 你想要的时间格式
 		sbLabel.append("  ").append(labelFormat2.format(calendar.getTime()));
 		return sbLabel.toString();
+	}
+
+	private static boolean isDaysFromNow(Calendar calendar, int offset) {
+		Calendar other = Calendar.getInstance();
+		other.add(Calendar.DAY_OF_YEAR, offset);
+		return calendar.get(Calendar.YEAR) == other.get(Calendar.YEAR)
+				&& calendar.get(Calendar.DAY_OF_YEAR) == other.get(Calendar.DAY_OF_YEAR);
 	}
 	
 	
