@@ -92,13 +92,11 @@ public class DateTimePopup extends PopupWindow implements View.OnClickListener, 
             Calendar dat = Calendar.getInstance();
             dat.add(Calendar.DATE, i);
             DateFormat dateformat = null;
-            if (dat.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+            if (i == 0) {
                 dateformat = new SimpleDateFormat("MM月dd日 今天");
-            } else if ((dat.get(Calendar.DAY_OF_YEAR) - 1) == Calendar.getInstance().get(
-                    Calendar.DAY_OF_YEAR)) {
+            } else if (i == 1) {
                 dateformat = new SimpleDateFormat("MM月dd日 明天");
-            } else if ((dat.get(Calendar.DAY_OF_YEAR) - 2) == Calendar.getInstance().get(
-                    Calendar.DAY_OF_YEAR)) {
+            } else if (i == 2) {
                 dateformat = new SimpleDateFormat("MM月dd日 后天");
             } else {
                 dateformat = dateformat1;
