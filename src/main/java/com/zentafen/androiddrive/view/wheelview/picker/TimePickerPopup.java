@@ -117,11 +117,9 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 		for (int i = 0; i < 90; i++) {
 			Calendar cal = Calendar.getInstance();
 			cal.add(Calendar.DATE, (i));
-			if (cal.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(
-					Calendar.DAY_OF_YEAR)) {
+			if (i == 0) {
 				format = new SimpleDateFormat("MM月dd日 今天");
-			} else if (cal.get(Calendar.DAY_OF_YEAR) - 1 == Calendar
-					.getInstance().get(Calendar.DAY_OF_YEAR)) {
+			} else if (i == 1) {
 				format = new SimpleDateFormat("MM月dd日 明天");
 			} else {
 				format = new SimpleDateFormat("MM月dd日 EE");
