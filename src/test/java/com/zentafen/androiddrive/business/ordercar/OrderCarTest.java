@@ -1,10 +1,12 @@
 package com.zentafen.androiddrive.business.ordercar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -240,6 +242,11 @@ public class OrderCarTest {
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.texts(balance).contains("0"));
         assertEquals("0.00", SignedIn.user().getString("amount"));
+        // He switches to another app and back: the balance screen does not tell it again.
+        ShadowToast.reset();
+        new Instrumentation().callActivityOnPause(balance);
+        new Instrumentation().callActivityOnResume(balance);
+        assertNull(ShadowToast.getTextOfLatestToast());
         balance.findViewById(R.id.image_left).performClick();
 
         // He tops up through Alipay instead, which the test marks paid, and is back with the drivers.
