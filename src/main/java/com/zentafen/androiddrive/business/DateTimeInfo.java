@@ -1,6 +1,7 @@
 package com.zentafen.androiddrive.business;
 
 import com.zentafen.androiddrive.business.model.FeeParser;
+import com.zentafen.androiddrive.utils.CommonUtils;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -206,23 +207,16 @@ public class DateTimeInfo implements Serializable {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 
-        if(isDaysFromNow(cal, 0)){
+        if(CommonUtils.isDaysFromNow(cal, 0)){
             label = "今天";
-        }else if(isDaysFromNow(cal, 1)){
+        }else if(CommonUtils.isDaysFromNow(cal, 1)){
             label = "明天";
-        }else if(isDaysFromNow(cal, 2)){
+        }else if(CommonUtils.isDaysFromNow(cal, 2)){
             label = "后天";
         }else{
             label = sdf.format(cal.getTime());
         }
 
         return label;
-    }
-
-    private boolean isDaysFromNow(Calendar cal, int offset) {
-        Calendar other = Calendar.getInstance();
-        other.add(Calendar.DAY_OF_YEAR, offset);
-        return cal.get(Calendar.YEAR) == other.get(Calendar.YEAR)
-                && cal.get(Calendar.DAY_OF_YEAR) == other.get(Calendar.DAY_OF_YEAR);
     }
 }

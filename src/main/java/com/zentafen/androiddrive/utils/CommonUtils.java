@@ -21,6 +21,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -808,11 +809,24 @@ public class CommonUtils {
 		return sbLabel.toString();
 	}
 
-	private static boolean isDaysFromNow(Calendar calendar, int offset) {
+	/** Whether calendar falls on the calendar day offset days from today. */
+	public static boolean isDaysFromNow(Calendar calendar, int offset) {
 		Calendar other = Calendar.getInstance();
 		other.add(Calendar.DAY_OF_YEAR, offset);
 		return calendar.get(Calendar.YEAR) == other.get(Calendar.YEAR)
 				&& calendar.get(Calendar.DAY_OF_YEAR) == other.get(Calendar.DAY_OF_YEAR);
+	}
+
+	/** Plays a sound once and releases its player when it completes. */
+	public static void playSound(Context context, int resId) {
+		MediaPlayer player = MediaPlayer.create(context, resId);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		player.start();
 	}
 	
 	

@@ -1,7 +1,5 @@
 package com.zentafen.androiddrive.business.ordercar;
 
-import android.media.MediaPlayer;
-
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.business.model.PriceConfig;
 import com.zentafen.androiddrive.business.model.ServicePriceNoShizuEntry;
@@ -9,6 +7,7 @@ import com.zentafen.androiddrive.business.model.ServicePriceShizuEntry;
 import com.zentafen.androiddrive.business.ordercar.carlist.CarListFragment;
 import com.zentafen.androiddrive.business.ordercar.carlist.OrderCarListAdapter;
 import com.zentafen.androiddrive.net.http.PollingRequestThread;
+import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.LogUtils;
 import com.zentafen.androiddrive.view.CommonDialog;
 
@@ -87,7 +86,7 @@ class CarListResponseHandler implements PollingRequestThread.PollingCallback {
                 activity.waitActive = false;
                 if (activity.filteredDrivers.size() > 0) {
                     activity.userDecideActive = true;
-                    playSound(R.raw.sound_user_decide);
+                    CommonUtils.playSound(activity, R.raw.sound_user_decide);
                     ((CarListFragment) activity.getListFragment()).setProgressWithMax(activity.remainingTime,
                             activity.remainingTime);
                 } else {
@@ -112,7 +111,7 @@ class CarListResponseHandler implements PollingRequestThread.PollingCallback {
                 DriverListSorter.appendUnique(activity.pendingDrivers, activity.allDrivers);
                 if (activity.robSoundPending && activity.pendingDrivers.size() > 0) {
                     activity.robSoundPending = false;
-                    playSound(R.raw.sound_driver_rob);
+                    CommonUtils.playSound(activity, R.raw.sound_driver_rob);
                 }
                 activity.retryDriverList();
             }
@@ -126,18 +125,6 @@ class CarListResponseHandler implements PollingRequestThread.PollingCallback {
         } else if (code == 499) {
             CommonDialog.showOkDialog(activity, "系统错误", "提示");
         }
-    }
-
-    /** Plays a sound once and releases its player when it completes. */
-    private void playSound(int resId) {
-        MediaPlayer player = MediaPlayer.create(activity, resId);
-        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                mp.release();
-            }
-        });
-        player.start();
     }
 
     /** Minimum fee of the car type in the order's city and product, 0 without a price rule. */

@@ -3,7 +3,6 @@ package com.zentafen.androiddrive.business.ordercar;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -508,14 +507,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
 
         countdownTimer.schedule(new CountdownTask(this), 0, 1000);
 
-        MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.sound_wait_robtime);
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                mp.release();
-            }
-        });
-        mediaPlayer.start();
+        CommonUtils.playSound(this, R.raw.sound_wait_robtime);
     }
 
     /**

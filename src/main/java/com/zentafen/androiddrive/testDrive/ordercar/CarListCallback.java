@@ -1,7 +1,6 @@
 package com.zentafen.androiddrive.testDrive.ordercar;
 
 import android.annotation.SuppressLint;
-import android.media.MediaPlayer;
 
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.business.model.ServicePriceNoShizuEntry;
@@ -12,6 +11,7 @@ import com.zentafen.androiddrive.business.ordercar.DriverListSorter;
 import com.zentafen.androiddrive.business.ordercar.carlist.CarListFragment;
 import com.zentafen.androiddrive.business.ordercar.carlist.OrderCarListAdapter;
 import com.zentafen.androiddrive.net.http.PollingRequestThread;
+import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.utils.LogUtils;
 import com.zentafen.androiddrive.view.CommonDialog;
 
@@ -118,7 +118,7 @@ class CarListCallback implements PollingRequestThread.PollingCallback {
                 // branch does not run again.
                 if (activity.filteredDrivers != null && activity.filteredDrivers.size() > 0) {
                     activity.userDecideActive = true;
-                    playSound(R.raw.sound_user_decide);
+                    CommonUtils.playSound(activity, R.raw.sound_user_decide);
                     ((CarListFragment) activity.getListFragment()).setProgressWithMax(activity.cancelSeconds, activity.cancelSeconds);
                 } else {
                     activity.userDecideActive = false;
@@ -171,7 +171,7 @@ class CarListCallback implements PollingRequestThread.PollingCallback {
                 // after robSoundPending is set again.
                 if (activity.robSoundPending && activity.sourceDrivers.size() > 0) {
                     activity.robSoundPending = false;
-                    playSound(R.raw.sound_driver_rob);
+                    CommonUtils.playSound(activity, R.raw.sound_driver_rob);
                 }
 
                 // 重新筛选司机
@@ -195,17 +195,6 @@ class CarListCallback implements PollingRequestThread.PollingCallback {
             // 系统错误
             CommonDialog.showOkDialog(activity.getApplicationContext(), "系统错误", "提示");
         }
-    }
-
-    private void playSound(int resId) {
-        MediaPlayer player = MediaPlayer.create(activity, resId);
-        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer mp) {
-                mp.release();
-            }
-        });
-        player.start();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.zentafen.androiddrive.testDrive.ordercar;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -472,14 +471,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 			countdownTimer = new Timer();
 		}
 		countdownTimer.schedule(new CountdownTimerTask(this), 0L, 1000L);
-		MediaPlayer player = MediaPlayer.create(this, R.raw.sound_wait_robtime);
-		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			@Override
-			public void onCompletion(MediaPlayer mp) {
-				mp.release();
-			}
-		});
-		player.start();
+		CommonUtils.playSound(this, R.raw.sound_wait_robtime);
 	}
 
 	/**

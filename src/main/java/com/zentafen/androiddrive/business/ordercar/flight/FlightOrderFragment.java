@@ -273,7 +273,6 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
         // applied.
         commitInfo = address;
         String title = address.address != null && address.address.trim().length() >= 1 ? address.address : ZentafenApplication.getLastShowShort();
-        orderEntity.setEndAddress(title);
         orderEntity.setDstCityName(AppConfig.getCityName(title));
         endAddressText.setText(address.name);
         orderEntity.setEndAddress(address.name);

@@ -34,11 +34,8 @@ public class AirportTransferTest {
                 .findFragmentByTag("android:switcher:" + R.id.plane_slide_page + ":" + index).getView();
     }
 
-    @Test
-    public void theFlightSetsTheAirportAndTimeAndTheOrderKeepsTheFlight() throws Exception {
-        Activity home = Ordering.home();
-        home.findViewById(R.id.useAirport).performClick();
-        FragmentActivity plane = (FragmentActivity) Host.follow(home, 2000);
+    /** Searches CZ35 from the first page, takes the first flight for today and is back on the screen. */
+    private static void pickTodaysCz3587(FragmentActivity plane) throws Exception {
         page(plane, 0).findViewById(R.id.btn_ordercar_select_flightnumber_layout).performClick();
         Activity search = Host.follow(plane, 2000);
         ((EditText) search.findViewById(R.id.query_flight_list_number)).setText("CZ35");
@@ -54,6 +51,14 @@ public class AirportTransferTest {
                 .findViewById(R.id.button_set).performClick();
         flight.findViewById(R.id.query_flight_info_submit).performClick();
         Host.follow(Host.relaunch(plane, 5000), 1000);
+    }
+
+    @Test
+    public void theFlightSetsTheAirportAndTimeAndTheOrderKeepsTheFlight() throws Exception {
+        Activity home = Ordering.home();
+        home.findViewById(R.id.useAirport).performClick();
+        FragmentActivity plane = (FragmentActivity) Host.follow(home, 2000);
+        pickTodaysCz3587(plane);
 
         // Today's CZ3587 lands at Pudong at 01:50 the next day: the pick-up is there, then.
         List<String> texts = Host.texts(plane);
@@ -101,21 +106,7 @@ public class AirportTransferTest {
         turned.finish();
         FragmentActivity plane = Robolectric.buildActivity(OrderCarPlaneActivity.class, turned.getIntent())
                 .setup(saved).get();
-        page(plane, 0).findViewById(R.id.btn_ordercar_select_flightnumber_layout).performClick();
-        Activity search = Host.follow(plane, 2000);
-        ((EditText) search.findViewById(R.id.query_flight_list_number)).setText("CZ35");
-        search.findViewById(R.id.query_flight_list_query).performClick();
-        ListView numbers = search.findViewById(R.id.query_flight_list);
-        Ordering.until(search, () -> numbers.getCount() > 0);
-        Shadows.shadowOf(numbers).populateItems();
-        numbers.performItemClick(numbers.getChildAt(0), 0, 0);
-        Activity flight = Host.follow(search, 1000);
-        flight.findViewById(R.id.query_flight_info_date_layout).performClick();
-        Host.follow(flight, 500);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.button_set).performClick();
-        flight.findViewById(R.id.query_flight_info_submit).performClick();
-        Host.follow(Host.relaunch(plane, 5000), 1000);
+        pickTodaysCz3587(plane);
 
         List<String> texts = Host.texts(plane);
         assertTrue(texts.toString(), texts.contains("CZ3587") && texts.contains("上海浦东国际机场"));
