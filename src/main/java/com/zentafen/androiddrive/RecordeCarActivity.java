@@ -59,12 +59,12 @@ public class RecordeCarActivity extends BaseTitleActivity implements View.OnClic
                 if (fileName != null && tvState.getVisibility() == View.VISIBLE) {// start
                     player = new AudioPlayer(fileName);
                     player.setCompletionListener(this);
-                    player.play();
 
                     playImage.setImageResource(R.drawable.recorde_voice_stop);
                     // Hiding tvState marks playback as running. The stop branch and onComplete
-                    // make it visible again.
+                    // make it visible again; a file that fails to play completes inside play().
                     tvState.setVisibility(View.INVISIBLE);
+                    player.play();
                 } else if (player != null) {// stop
                     player.stop();
 

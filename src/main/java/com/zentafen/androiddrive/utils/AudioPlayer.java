@@ -53,6 +53,8 @@ public class AudioPlayer {
 		File f = new File(path);
 		// A missing file returns without error or callback.
 		if (!f.exists()) {
+			player.release();
+			player = null;
 			return;
 		}
 
@@ -63,10 +65,21 @@ public class AudioPlayer {
 			player.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			releaseFailedPlayer();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			releaseFailedPlayer();
 		} catch (IOException e) {
 			e.printStackTrace();
+			releaseFailedPlayer();
+		}
+	}
+
+	private void releaseFailedPlayer() {
+		player.release();
+		player = null;
+		if (listener != null) {
+			listener.onComplete(false);
 		}
 	}
 }
