@@ -12,7 +12,7 @@ import java.io.IOException;
 public class AudioRecorder {
 
 	private MediaRecorder recorder;
-	private boolean recording = true;
+	private volatile boolean recording = true;
 	private String outputPath;
 
 	private int volumeScale = 15;
@@ -60,16 +60,17 @@ public class AudioRecorder {
 		}
 	}
 
-	public void stop() throws Exception {
+	public synchronized void stop() throws Exception {
 		if (recorder != null) {
 			recording = false;
 			try {
 				recorder.stop();
 			} catch (Exception e) {
 				throw new Exception("stop record is failed");
+			} finally {
+				recorder.release();
+				recorder = null;
 			}
-			recorder.release();
-			recorder = null;
 		}
 	}
 
@@ -79,7 +80,11 @@ public class AudioRecorder {
 			while (recording) {
 				// getMaxAmplitude ranges 0 to 32767, so volume spans 0 to 14. For example, 16384
 				// gives 15*16384/32768 = 7.
-				volume = volumeScale * recorder.getMaxAmplitude() / 0x8000;
+				synchronized (AudioRecorder.this) {
+					if (recording && recorder != null) {
+						volume = volumeScale * recorder.getMaxAmplitude() / 0x8000;
+					}
+				}
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
