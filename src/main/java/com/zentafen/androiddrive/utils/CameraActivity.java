@@ -193,9 +193,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 
     final void savePicture() {
         if (pictureData != null && pictureData.length > 0) {
+            FileOutputStream fos = null;
             try {
 
-                FileOutputStream fos = openFileOutput(tempFileName, Context.MODE_PRIVATE);
+                fos = openFileOutput(tempFileName, Context.MODE_PRIVATE);
                 Bitmap image = BitmapFactory.decodeByteArray(pictureData, 0,
                         pictureData.length);
                 image = rotateBitmap(image, rotation);
@@ -208,6 +209,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
                 Toast.makeText(this, "保存失败，请确认手机有足够存储空间",
                         Toast.LENGTH_SHORT).show();
                 pictureData = null;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
