@@ -81,11 +81,17 @@ class CityInfoCallback implements HttpRequestTask.HttpTaskCallback {
                             // stored yet. Only then does the show city follow the located one.
                             if(lastLocationShort.trim().length() < 1 && lastLocationHan.trim().length() < 1
                                     && lastLocationLat < 1 && lastLocationLng < 1) {
-                                ZentafenApplication.saveLastShowShort(result.getString("short"));
-                                ZentafenApplication.saveLastShowHan(result.getString("name"));
-                                ZentafenApplication.saveLastShowLat(Double.parseDouble(result.optString("lat", "0")));
-                                ZentafenApplication.saveLastShowLng(Double.parseDouble(result.optString("lng", "0")));
-                                message.what = 10;
+                                try {
+                                    double showLat = Double.parseDouble(result.optString("lat", "0"));
+                                    double showLng = Double.parseDouble(result.optString("lng", "0"));
+                                    ZentafenApplication.saveLastShowShort(result.getString("short"));
+                                    ZentafenApplication.saveLastShowHan(result.getString("name"));
+                                    ZentafenApplication.saveLastShowLat(showLat);
+                                    ZentafenApplication.saveLastShowLng(showLng);
+                                    message.what = 10;
+                                } catch (NumberFormatException showException) {
+                                    message.what = 0;
+                                }
                             } else {
                                 message.what = 1;
                             }
