@@ -76,27 +76,29 @@ public class DateFormatUtils {
     }
 
     /**
-     * Takes milliseconds; both callers pass converted values.
+     * Takes milliseconds and gives the calendar day in the device zone, counted from 1970; both
+     * callers pass converted values.
      */
-    private static int dayOfYear(long seconds) {
+    private static int localDay(long seconds) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(seconds));
-        return calendar.get(Calendar.DAY_OF_YEAR);
+        long localMill = seconds + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+        return (int) (localMill / (24L * 60 * 60 * 1000));
     }
 
     public static String formatRelativeDay(long second) {
         long curMill = System.currentTimeMillis();
         // Input is in seconds, unlike the formatters above.
         long orderMill = second * 1000;
-        int days = dayOfYear(curMill);
-        int orderDays = dayOfYear(orderMill);
+        int days = localDay(curMill);
+        int orderDays = localDay(orderMill);
 
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         SimpleDateFormat dateFormat = new SimpleDateFormat("M月d日");
 
         String text;
 
-        // Compares day-of-year in the device zone. 0 gives 今天, 1 gives 明天, and any other value,
+        // Compares local calendar days in the device zone. 0 gives 今天, 1 gives 明天, and any other value,
         // past days included, gives the date only.
         switch (orderDays - days) {
             case 0:
@@ -115,8 +117,8 @@ public class DateFormatUtils {
     public static String formatRelativeDateTime(long second) {
         long curMill = System.currentTimeMillis();
         long orderMill = second * 1000;
-        int days = dayOfYear(curMill);
-        int orderDays = dayOfYear(orderMill);
+        int days = localDay(curMill);
+        int orderDays = localDay(orderMill);
 
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         SimpleDateFormat dateFormat = new SimpleDateFormat("M月d日");
