@@ -73,16 +73,20 @@ public final class DownloadTask {
 
     // 获取文件长度
     final long fetchContentLength() {
-        // Any request failure gives -1, including the null entity from requestEntity. Callers
+        // Any request failure or status other than 200 gives -1. Callers
         // treat a value of 0 or less as an error.
         long contentLength = -1;
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpEntity entity = requestEntity(
-                    url, false);
-            contentLength = entity.getContentLength();
+            HttpResponse response = httpClient.execute(new HttpGet(url));
+            if (response.getStatusLine().getStatusCode() == 200) {
+                contentLength = response.getEntity().getContentLength();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return contentLength;
     }
