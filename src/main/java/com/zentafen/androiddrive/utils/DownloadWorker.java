@@ -47,7 +47,7 @@ final class DownloadWorker implements Runnable {
 
         // 下载总流程
         FileSink sink = new FileSink();
-        // An IOException while connecting leaves is null, and the loop reconnects. A resumable
+        // An IOException while connecting ends the download. When the loop reconnects, a resumable
         // task resumes from the current downloaded count.
         while (!complete) {
             InputStream is = null;
@@ -88,8 +88,9 @@ final class DownloadWorker implements Runnable {
                             break;
                     }
                 } catch (IOException e) {
-                    // 连接失败，重新连接
+                    // 连接失败，结束下载
                     e.printStackTrace();
+                    complete = true;
                 }
 
                 if (complete || is == null) {
