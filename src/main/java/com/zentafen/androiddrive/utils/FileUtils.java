@@ -15,8 +15,9 @@ public class FileUtils {
 	public static boolean writeStream(Context context, boolean onSdCard,
 			String dirName, String fileName, InputStream stream) {
 		File file = FileUtils.getFile(context, onSdCard, dirName, fileName);
+		FileOutputStream output = null;
 		try {
-			FileOutputStream output = new FileOutputStream(file);
+			output = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int length = 0;
 			while ((length = stream.read(buffer)) != -1) {
@@ -26,6 +27,14 @@ public class FileUtils {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
