@@ -66,6 +66,10 @@ public class ImageUtil
         {
             bitmap = decodeSampledBitmap(path, 640, 960);
         }
+        if (bitmap == null)
+        {
+            return path;
+        }
         try
         {
             // Reusing an index overwrites the same temp file. On any exception the original path
