@@ -23,7 +23,7 @@ public class ListViewUtils {
         				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         		totalHeight += listItem.getMeasuredHeight();           
         	}  
-        	totalHeight = totalHeight + (list.getDividerHeight() * (listAdapter.getCount() - 1));
+        	totalHeight = totalHeight + (list.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         }
         
         return totalHeight;
