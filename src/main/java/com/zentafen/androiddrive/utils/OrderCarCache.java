@@ -133,7 +133,7 @@ public class OrderCarCache {
             return null;
         }
         distinctList = new ArrayList<>();
-        for (AddressEntity item : data)
+        for (AddressEntity item : subSet)
             source.add(item);
         for (AddressEntity item : source)
             if (distinctSet.add(item))
