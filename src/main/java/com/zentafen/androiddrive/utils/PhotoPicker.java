@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Host activities must forward onActivityResult to handleActivityResult. Picked or cropped images
@@ -121,9 +122,14 @@ public class PhotoPicker {
             if (bundle == null) {
                 try {
                     Uri imageUri = data.getData();
-                    bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageUri));
+                    InputStream in = activity.getContentResolver().openInputStream(imageUri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        if (in != null) in.close();
+                    }
                     bitmap = Bitmap.createScaledBitmap(bitmap, outputWidth, outputHeight, true);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 } catch (NullPointerException | OutOfMemoryError e) {
                     // image could not be loaded; ignored
@@ -146,9 +152,12 @@ public class PhotoPicker {
     void saveBitmap(Bitmap bitmap) throws IOException {
         if (photoFile != null) {
             FileOutputStream fos = new FileOutputStream(photoFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
     }
 
