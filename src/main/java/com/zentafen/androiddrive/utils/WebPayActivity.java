@@ -30,6 +30,7 @@ public class WebPayActivity extends Activity {
 		if (url == null || url.equals("") || action == null
 				|| action.equals("")) {
 			finish();
+			return;
 		}
 		setupWebView();
 	}
