@@ -21,7 +21,7 @@ import com.zentafen.androiddrive.utils.CommonUtils;
 public class CommonDialog extends Dialog {
 	
 	/**
-	 * The last dialog created by showFullDialog. Either button dismisses whichever dialog this
+	 * The last dialog created by showFullDialog. dismissCurrent dismisses whichever dialog this
 	 * holds.
 	 */
 	private static Dialog currentDialog;
@@ -59,6 +59,11 @@ public class CommonDialog extends Dialog {
          * Dialogs are cancelable unless setCancelable(false) is called.
          */
         private boolean cancelable = true;
+
+        /**
+         * The dialog built by create(); the buttons dismiss this one.
+         */
+        private Dialog createdDialog;
 
         public Builder(Context context) {
             this.context = context;
@@ -141,6 +146,7 @@ public class CommonDialog extends Dialog {
             
             dialog.setContentView(layout);
             dialog.setCancelable(cancelable);
+            createdDialog = dialog;
             return dialog;
         }
 
@@ -152,13 +158,13 @@ public class CommonDialog extends Dialog {
                 if (leftListener != null)
 					leftListener.onClick(v);
 
-                dismissCurrent();
+                createdDialog.dismiss();
                 break;
             case R.id.btn_right:
                 if (rightListener != null)
                     rightListener.onClick(v);
 
-                dismissCurrent();
+                createdDialog.dismiss();
                 break;
 			default:
 				break;
