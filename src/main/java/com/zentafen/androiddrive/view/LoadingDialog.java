@@ -74,9 +74,10 @@ public class LoadingDialog extends Dialog {
                 if (Build.VERSION.SDK_INT >= 22) {
                     instance.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 } else {
-                    instance.getWindow().setType(-3);
+                    instance.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 }
-                instance.getWindow().addFlags(2000);
+                instance.getWindow().addFlags(2000 & ~(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL));
 
                 instance.show();
                 instance.animateScale(true);
