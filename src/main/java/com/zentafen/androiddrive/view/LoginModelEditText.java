@@ -73,7 +73,7 @@ public class LoginModelEditText extends LinearLayout implements TextWatcher {
 	}
 
 	private void updateRightIcon() {
-		boolean show = rightIconForced
+		boolean show = rightIconForced || rightClickListener != null
 				|| (editText.isEnabled() && editText.getText().length() > 0);
 		rightIcon.setVisibility(show ? VISIBLE : GONE);
 	}
@@ -134,6 +134,7 @@ public class LoginModelEditText extends LinearLayout implements TextWatcher {
 
 	public void setRightIvClickListener(OnClickListener listener) {
 		this.rightClickListener = listener;
+		updateRightIcon();
 	}
 
 	public void setEditTextEnable(boolean enable) {
