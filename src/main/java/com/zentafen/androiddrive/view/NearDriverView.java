@@ -83,6 +83,7 @@ public class NearDriverView extends LinearLayout{
 	public void startCounting(){
 		// Counting restarts from 0 on every call.
 		counter = 0;
+		handler.removeMessages(NearDriverHandler.NUM_COUNT);
 		handler.sendEmptyMessageDelayed(NearDriverHandler.NUM_COUNT, delayMs);
 	}
 
