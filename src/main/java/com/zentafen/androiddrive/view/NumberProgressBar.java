@@ -69,7 +69,7 @@ public class NumberProgressBar extends View {
 		float start = getPaddingLeft();
 		float end = getWidth() - getPaddingRight();
 		float centerY = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
-		String text = (max > 0 ? progress * 100 / max : 0) + "%";
+		String text = (max > 0 ? progress * 100L / max : 0) + "%";
 		float textSpace = textVisible ? textPaint.measureText(text) + 2 * textOffset : 0;
 		float reachedEnd = start + (end - start - textSpace) * (max > 0 ? (float) progress / max : 0);
 		if (reachedEnd > start) {
