@@ -74,8 +74,8 @@ public class RegistModelEditText extends LinearLayout implements TextWatcher{
 		// icon, 5 right size, 6 left size.
 		TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.login_model_et);       
 		hint = ta.getString(0);
-		textColor = ta.getInt(2, R.color.black);
-		hintTextColor = ta.getInt(1, R.color.text_666666);
+		textColor = ta.getColor(2, context.getResources().getColor(R.color.black));
+		hintTextColor = ta.getColor(1, context.getResources().getColor(R.color.text_666666));
 		leftDrawable = ta.getDrawable(3);
 		rightDrawable = ta.getDrawable(4);
 		leftIconSize = (int)ta.getDimension(6, 14);
@@ -91,7 +91,7 @@ public class RegistModelEditText extends LinearLayout implements TextWatcher{
 		editText = (EditText)findViewById(R.id.et);
 		if (!TextUtils.isEmpty(hint)) {
 			editText.setHint(hint);
-			editText.setTextColor(hintTextColor);
+			editText.setHintTextColor(hintTextColor);
 		}
 		
 		editText.addTextChangedListener(this);
@@ -108,7 +108,7 @@ public class RegistModelEditText extends LinearLayout implements TextWatcher{
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (textWatcher != null) {
-			textWatcher.afterTextChanged(null);
+			textWatcher.afterTextChanged(s);
         }
 	}
 
