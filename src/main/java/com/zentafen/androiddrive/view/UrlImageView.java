@@ -212,6 +212,13 @@ public class UrlImageView extends ImageView {
                     bitmap = BitmapFactory.decodeStream(is);
                 } catch (OutOfMemoryError err) {
                     err.printStackTrace();
+                    // The first decode consumed the stream, so it is reopened for the sampled decode.
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    is = HttpHelper.getStream(url, new ArrayList<>());
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Decodes at 1/6 width and height, about 1/36 of the pixels.
                     options.inSampleSize = 6;
