@@ -75,7 +75,7 @@ public class XListViewHeader extends LinearLayout {
 		if (state == STATE_LOADING) {
 			arrowImageView.clearAnimation();
 			arrowImageView.setVisibility(View.INVISIBLE);
-			progressBar.setVisibility(View.INVISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 		} else {
 			arrowImageView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.INVISIBLE);
