@@ -112,6 +112,7 @@ public class GuideView extends RelativeLayout implements View.OnTouchListener {
 			} catch (OutOfMemoryError e) {
 				if(this.backBitmap != null)
 					this.backBitmap.recycle();
+				this.backBitmap = null;
 				System.gc();
 				
 			} catch (IllegalArgumentException e) {
