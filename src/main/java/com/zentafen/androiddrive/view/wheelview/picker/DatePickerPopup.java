@@ -113,12 +113,14 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 	 */
 	private void updateDayWheel(WheelView yearWheel,WheelView monthWheel, WheelView dayWheel) {
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, cal.get(Calendar.YEAR)+ yearWheel.getCurrentItem());      //从今年起再算上年份滚轮的值
 		cal.set(Calendar.MONTH, monthWheel.getCurrentItem());
 		
 		int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		dayWheel.setAdapter(new NumericWheelAdapter(1, maxDay));
 		dayWheel.setCurrentItem(Math.min(maxDay,dayWheel.getCurrentItem()+1)-1);
+		this.dayOffset = Math.min(this.dayOffset, maxDay - this.baseDay);
 	}
 
 	private void findViews(){
@@ -137,15 +139,15 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 		case R.id.button_cancel:
 			dismiss();
 			break;
-		// The offsets are added to a copy of today in the order year, month, date. For example, on
-		// March 10, picking May 25 gives +2 months (May 10) and then +15 days.
+		// The year and month offsets are added to a copy of today, then the day is set to baseDay
+		// plus dayOffset. For example, on March 10, picking May 25 gives +2 months (May 10) and then day 10+15.
 		case R.id.button_set:
 			if (callback!=null) {
 				Calendar calendar = (Calendar)this.calendar.clone();
 				
 				calendar.add(Calendar.YEAR, this.yearOffset);
 				calendar.add(Calendar.MONTH, this.monthOffset);
-				calendar.add(Calendar.DATE, this.dayOffset);
+				calendar.set(Calendar.DAY_OF_MONTH, this.baseDay + this.dayOffset);
 			
 				callback.onDateSelected(calendar.getTime());
 				dismiss();
@@ -185,6 +187,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 
 					}else if (i>wheel.getCurrentItem()) {
 						wheel.setCurrentItem(i);
+						this.yearOffset = i;
 						this.monthOffset = c.get(Calendar.MONTH)-this.baseMonth;
 						this.dayOffset = c.get(Calendar.DAY_OF_MONTH)-this.baseDay;
 						yearWheel.setCurrentItem(this.yearOffset);
@@ -235,7 +238,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 								this.monthOffset = monthWheel.getCurrentItem()-this.baseMonth;
 								this.updateDayWheel(yearWheel, monthWheel, dayWheel);
 								
-								if (dayWheel.getCurrentItem() != c.get(Calendar.DAY_OF_MONTH)) {
+								if (dayWheel.getCurrentItem()+1 < c.get(Calendar.DAY_OF_MONTH)) {
 									dayWheel.setCurrentItem(c.get(Calendar.DAY_OF_MONTH)-1);
 									this.dayOffset = c.get(Calendar.DAY_OF_MONTH)-this.baseDay;
 								}
@@ -344,7 +347,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 		this.hasRange = true;
 		
 		Calendar c = Calendar.getInstance();
-		c.setTime(this.maxDate);
+		c.setTime(this.maxDate != null ? this.maxDate : this.minDate);
 			int i = c.get(Calendar.YEAR)-this.baseYear;
 			this.yearOffset = i;
 		
