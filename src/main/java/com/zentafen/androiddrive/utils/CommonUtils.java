@@ -817,6 +817,21 @@ public class CommonUtils {
 				&& calendar.get(Calendar.DAY_OF_YEAR) == other.get(Calendar.DAY_OF_YEAR);
 	}
 
+	/** Calendar days from the day of from to the day of to, across year ends: 31 Dec to 2 Jan gives 2. */
+	public static int daysBetween(Calendar from, Calendar to) {
+		int days = to.get(Calendar.DAY_OF_YEAR) - from.get(Calendar.DAY_OF_YEAR);
+		Calendar year = (Calendar) from.clone();
+		while (year.get(Calendar.YEAR) < to.get(Calendar.YEAR)) {
+			days += year.getActualMaximum(Calendar.DAY_OF_YEAR);
+			year.add(Calendar.YEAR, 1);
+		}
+		while (year.get(Calendar.YEAR) > to.get(Calendar.YEAR)) {
+			year.add(Calendar.YEAR, -1);
+			days -= year.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
+		return days;
+	}
+
 	/** Plays a sound once and releases its player when it completes. */
 	public static void playSound(Context context, int resId) {
 		MediaPlayer player = MediaPlayer.create(context, resId);

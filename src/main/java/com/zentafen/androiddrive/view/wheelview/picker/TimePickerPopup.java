@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.view.wheelview.DateSelectCallback;
 import com.zentafen.androiddrive.view.wheelview.OnWheelChangeListener;
 import com.zentafen.androiddrive.view.wheelview.WheelView;
@@ -151,9 +152,11 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 		minuteWheel.setAdapter(minuteAdapter);
 
 		this.dayOffset = 0;
-		// Starting position: today, at now rounded up to the next 10 minutes.
+		// Starting position: now rounded up to the next 10 minutes.
 		Calendar nextCal = (Calendar) this.calendar.clone();
 		nextCal.setTime(roundToInterval(new Date()));
+		this.dayOffset = CommonUtils.daysBetween(calendar, nextCal);
+		dayWheel.setCurrentItem(this.dayOffset);
 		hourWheel.setCurrentItem(nextCal.get(Calendar.HOUR_OF_DAY));
 		this.hour = nextCal.get(Calendar.HOUR_OF_DAY);
 
@@ -183,7 +186,11 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 			// Cancel moves the wheels back to the last confirmed time. That is the construction
 			// time until the first confirm.
 			if (this.selectedDate != null) {
+				boolean keepRange = this.hasRange;
+				Date keepMin = this.minDate;
 				setDateRange(this.selectedDate, this.maxDate);
+				this.hasRange = keepRange;
+				this.minDate = keepMin;
 			}
 			dismiss();
 			break;
@@ -332,7 +339,7 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 
 	// 约有日期限制时计算分钟
 	private void clampMinute(Calendar nextCal, int minuteIndex) {
-		int ci = nextCal.get(Calendar.DAY_OF_YEAR) - calendar.get(calendar.DAY_OF_YEAR);      //得到可变日期和当日的差值
+		int ci = CommonUtils.daysBetween(calendar, nextCal);      //得到可变日期和当日的差值
 		if (indexOfMinute(nextCal.get(Calendar.MINUTE)) <= minuteIndex) {
 			this.minuteIndex = minuteIndex;
 		} else {
@@ -353,7 +360,7 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 
 	// 约有日期限制时计算小时
 	private void clampHour(Calendar nextCal, int i) {
-		int ci = nextCal.get(Calendar.DAY_OF_YEAR) - calendar.get(calendar.DAY_OF_YEAR);
+		int ci = CommonUtils.daysBetween(calendar, nextCal);
 		if (nextCal.get(Calendar.HOUR_OF_DAY) > i) {
 			if (dayWheel.getCurrentItem() > ci) {
 				this.hour = i;
@@ -379,8 +386,7 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 	 */
 	private void syncWheelsToDay(WheelView wheel, Calendar nextCal) {
 
-		int ci = nextCal.get(Calendar.DAY_OF_YEAR)
-				- calendar.get(calendar.DAY_OF_YEAR);
+		int ci = CommonUtils.daysBetween(calendar, nextCal);
 		if (ci >= wheel.getCurrentItem()) {
 
 			this.hour = nextCal.get(Calendar.HOUR_OF_DAY);
@@ -407,11 +413,10 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 		}
 		this.minDate = roundToInterval(minDate);
 
-		int todayDayOfYear = calendar.get(calendar.DAY_OF_YEAR);
 		Calendar c = Calendar.getInstance();
 		c.setTime(this.minDate);
 
-		this.dayOffset = (c.get(Calendar.DAY_OF_YEAR) - todayDayOfYear);
+		this.dayOffset = CommonUtils.daysBetween(calendar, c);
 		dayWheel.setCurrentItem(this.dayOffset);
 
 		this.hour = c.get(Calendar.HOUR_OF_DAY);
