@@ -277,7 +277,7 @@ public class CommonUtils {
 				}
 			} else if (obj_list[i] instanceof TextView) {
 				TextView et = (TextView) obj_list[i];
-				if (et == null || "".equals(et.getText())) {
+				if (et == null || "".equals(et.getText().toString())) {
 					bRet = true;
 					break;
 				}
@@ -530,7 +530,7 @@ public class CommonUtils {
 		} else {
 			result = url.substring(url.lastIndexOf("/") + 1);
 		}
-		if ("file".equals(result)) {
+		if ("file".equals(result) && url.indexOf("&") >= 0) {
 			// The name is taken from the first '&' onward, including the '&' itself.
 			result = url.substring(url.indexOf("&"), url.length());
 		}
@@ -927,8 +927,8 @@ public class CommonUtils {
 	
 	private static class FieldComparator implements Comparator {
 		public int compare(Object object1, Object object2) {// 实现接口中的方法
-			return ((CarTypeItem) object1).getOrderId() > ((CarTypeItem) object2)
-					.getOrderId() ? 1 : -1;
+			return Integer.compare(((CarTypeItem) object1).getOrderId(), ((CarTypeItem) object2)
+					.getOrderId());
 		}
 	}
 	
@@ -1023,11 +1023,11 @@ public class CommonUtils {
 			// 自定义协议
 			String host = "jiadao://";
 			if (schenUrl.contains(host)) {
-				String command = schenUrl.substring(host.length(),
-						schenUrl.indexOf("?"));
+				// A link with no query ends its command at the end of the link.
+				int queryIndex = schenUrl.contains("?") ? schenUrl.indexOf("?") : schenUrl.length();
+				String command = schenUrl.substring(host.length(), queryIndex);
 				schendUrlMap.put("command", command);
-				String tempStr = schenUrl.substring(schenUrl.indexOf("?") + 1,
-						schenUrl.length());
+				String tempStr = schenUrl.substring(Math.min(queryIndex + 1, schenUrl.length()));
 				String[] schemes = tempStr.split("&");
 				for (int i = 0; i < schemes.length; i++) {
 					String[] pair = schemes[i].split("=");
