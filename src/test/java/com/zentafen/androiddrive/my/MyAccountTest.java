@@ -88,5 +88,12 @@ public class MyAccountTest {
         Activity update = Host.follow(settings, 1000);
         assertEquals(UpdateDialogActivity.class, update.getClass());
         assertTrue(Host.texts(update).contains("马上升级"));
+
+        // A page's link with no query still opens its screen: the FAQ page's share link.
+        settings.findViewById(R.id.tv_faq).performClick();
+        Activity faq = Host.follow(settings, 1000);
+        WebView faqPage = faq.findViewById(R.id.wv_question);
+        shadowOf(faqPage).getWebViewClient().shouldOverrideUrlLoading(faqPage, "jiadao://share");
+        assertEquals(ShareAppActivity.class, Host.follow(faq, 1000).getClass());
     }
 }
