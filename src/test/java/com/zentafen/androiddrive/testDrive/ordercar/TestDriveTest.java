@@ -121,6 +121,29 @@ public class TestDriveTest {
     }
 
     @Test
+    public void aBookedTestDriveKeepsItsTimeWhenThePickerIsCancelledAndConfirmedAgain() throws Exception {
+        Activity home = testDriveTab();
+        home.findViewById(R.id.vg_order_test_drive).performClick();
+        Activity reserve = Host.follow(home, 2000);
+        reserve.findViewById(R.id.btn_ordercar_submit).performClick();
+        Host.follow(reserve, 500);
+        DateTimePopup picker = (DateTimePopup) latestPopup();
+        // The user confirms the wheel's last day, 89 days ahead (in the next year from October).
+        WheelView day = picker.getContentView().findViewById(R.id.day);
+        day.setCurrentItem(90);
+        picker.onScrollingFinished(day);
+        picker.getContentView().findViewById(R.id.button_set).performClick();
+        long picked = ((BaseOrderCarActivity) reserve).orderEntity.startTime;
+        assertTrue(picked > System.currentTimeMillis() / 1000 + 88 * 86400);
+        // Reopened and cancelled, then reopened and confirmed: the same minute is booked.
+        reserve.findViewById(R.id.btn_ordercar_select_time_layout).performClick();
+        picker.getContentView().findViewById(R.id.button_cancel).performClick();
+        reserve.findViewById(R.id.btn_ordercar_select_time_layout).performClick();
+        picker.getContentView().findViewById(R.id.button_set).performClick();
+        assertEquals(picked / 60, ((BaseOrderCarActivity) reserve).orderEntity.startTime / 60);
+    }
+
+    @Test
     public void theHomeCardOfATestDriveOpensItsTripWhichTheUserCancels() throws Exception {
         Ordering.home();
         Map<String, Object> seeded = HomeTest.order(1700001, UserSession.getInstance().userId, 40, 4,

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zentafen.androiddrive.R;
+import com.zentafen.androiddrive.utils.CommonUtils;
 import com.zentafen.androiddrive.view.wheelview.DateSelectCallback;
 import com.zentafen.androiddrive.view.wheelview.OnWheelChangeListener;
 import com.zentafen.androiddrive.view.wheelview.WheelView;
@@ -178,6 +179,7 @@ public class DateTimePopup extends PopupWindow implements View.OnClickListener, 
                             cal.setTime(roundToInterval(new Date()));
                             if (this.hourWheel.getCurrentItem() < cal.get(Calendar.HOUR_OF_DAY)) {
                                 hourWheel.setCurrentItem(cal.get(Calendar.HOUR_OF_DAY));
+                                this.selectedHour = cal.get(Calendar.HOUR_OF_DAY);
                                 this.minuteIndex = indexOfMinute(cal.get(Calendar.MINUTE));
                                 this.minuteWheel.setCurrentItem(this.minuteIndex);
                             }
@@ -268,13 +270,12 @@ public class DateTimePopup extends PopupWindow implements View.OnClickListener, 
     }
 
     /**
-     * dayAdjust is the bound's day wheel index: the day-of-year difference plus 1 for the "now"
+     * dayAdjust is the bound's day wheel index: the days from today plus 1 for the "now"
      * entry, e.g. a bound two days ahead gives index 3.
      */
     private void adjustMinutes(Calendar dateMax) {
         int current = this.minuteWheel.getCurrentItem();
-        int dayAdjust = (dateMax.get(Calendar.DAY_OF_YEAR)
-                - this.calendar.get(Calendar.DAY_OF_YEAR) + 1);
+        int dayAdjust = CommonUtils.daysBetween(this.calendar, dateMax) + 1;
         if (indexOfMinute(dateMax.get(Calendar.MINUTE)) <= current) {
             this.minuteIndex = this.minuteWheel.getCurrentItem();
         } else if (this.dayWheel.getCurrentItem() > dayAdjust) {
@@ -293,8 +294,7 @@ public class DateTimePopup extends PopupWindow implements View.OnClickListener, 
 
     private void adjustHours(Calendar dateMax) {
         int current = this.hourWheel.getCurrentItem();
-        int dayAdjust = (dateMax.get(Calendar.DAY_OF_YEAR)
-                - this.calendar.get(Calendar.DAY_OF_YEAR) + 1);
+        int dayAdjust = CommonUtils.daysBetween(this.calendar, dateMax) + 1;
         // An hour before the bound's hour is snapped forward on the bound's day and accepted on
         // later days. The same hour also checks minutes, and later hours are accepted.
         if (dateMax.get(Calendar.HOUR_OF_DAY) > current) {
@@ -319,8 +319,7 @@ public class DateTimePopup extends PopupWindow implements View.OnClickListener, 
      * item 2 (tomorrow) snaps to item 3; later days are accepted.
      */
     private void adjustForDay(WheelView wheel, Calendar dateMax) {
-        int day_diff = (dateMax.get(Calendar.DAY_OF_YEAR)
-                - this.calendar.get(Calendar.DAY_OF_YEAR));
+        int day_diff = CommonUtils.daysBetween(this.calendar, dateMax);
         if (day_diff == 0) {
             if (wheel.getCurrentItem() == 0) {
                 this.hourWheel.setVisibility(View.GONE);
@@ -374,12 +373,11 @@ public class DateTimePopup extends PopupWindow implements View.OnClickListener, 
         }
         this.minDate = roundToInterval(dateMin);
 
-        int today = this.calendar.get(Calendar.DAY_OF_YEAR);
         Calendar dateChosen = Calendar.getInstance();
         dateChosen.setTime(this.minDate);
 
         // The day index is offset+1, e.g. a minimum tomorrow gives offset 1 and item 2.
-        this.dayOffset = (dateChosen.get(Calendar.DAY_OF_YEAR) - today);
+        this.dayOffset = CommonUtils.daysBetween(this.calendar, dateChosen);
         this.dayWheel.setCurrentItem(this.dayOffset + 1);
         this.selectedHour = dateChosen.get(Calendar.HOUR_OF_DAY);
         this.hourWheel.setCurrentItem(this.selectedHour);
@@ -429,12 +427,16 @@ public class DateTimePopup extends PopupWindow implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_cancel:
-                // Cancel restores the last confirmed choice: "now", or the confirmed date
-                // re-applied as the minimum, which also sets rangeSet.
+                // Cancel restores the last confirmed choice: "now", or the confirmed date. The
+                // minimum and rangeSet stay as they were.
                 if (this.nowSelected) {
                     resetToNow();
                 } else if (null != this.selectedDate) {
+                    boolean keepRange = this.rangeSet;
+                    Date keepMin = this.minDate;
                     setDateRange(this.selectedDate, this.maxDate);
+                    this.rangeSet = keepRange;
+                    this.minDate = keepMin;
                 }
                 dismiss();
                 break;
