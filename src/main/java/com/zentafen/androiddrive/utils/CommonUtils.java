@@ -811,10 +811,7 @@ public class CommonUtils {
 
 	/** Whether calendar falls on the calendar day offset days from today. */
 	public static boolean isDaysFromNow(Calendar calendar, int offset) {
-		Calendar other = Calendar.getInstance();
-		other.add(Calendar.DAY_OF_YEAR, offset);
-		return calendar.get(Calendar.YEAR) == other.get(Calendar.YEAR)
-				&& calendar.get(Calendar.DAY_OF_YEAR) == other.get(Calendar.DAY_OF_YEAR);
+		return daysBetween(Calendar.getInstance(), calendar) == offset;
 	}
 
 	/** Calendar days from the day of from to the day of to, across year ends: 31 Dec to 2 Jan gives 2. */
