@@ -76,31 +76,27 @@ public class DateFormatUtils {
     }
 
     /**
-     * Takes milliseconds and gives the calendar day in the device zone, counted from 1970; both
-     * callers pass converted values.
+     * Takes milliseconds and gives the calendar days from today; both callers pass converted values.
      */
-    private static int localDay(long seconds) {
+    private static int daysFromToday(long seconds) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(seconds));
-        long localMill = seconds + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
-        return (int) (localMill / (24L * 60 * 60 * 1000));
+        return CommonUtils.daysBetween(Calendar.getInstance(), calendar);
     }
 
     public static String formatRelativeDay(long second) {
-        long curMill = System.currentTimeMillis();
         // Input is in seconds, unlike the formatters above.
         long orderMill = second * 1000;
-        int days = localDay(curMill);
-        int orderDays = localDay(orderMill);
+        int orderDays = daysFromToday(orderMill);
 
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         SimpleDateFormat dateFormat = new SimpleDateFormat("M月d日");
 
         String text;
 
-        // Compares local calendar days in the device zone. 0 gives 今天, 1 gives 明天, and any other value,
+        // Counts calendar days in the device zone. 0 gives 今天, 1 gives 明天, and any other value,
         // past days included, gives the date only.
-        switch (orderDays - days) {
+        switch (orderDays) {
             case 0:
                 text = "今天 " + timeFormat.format(orderMill);
                 break;
@@ -115,17 +111,15 @@ public class DateFormatUtils {
     }
 
     public static String formatRelativeDateTime(long second) {
-        long curMill = System.currentTimeMillis();
         long orderMill = second * 1000;
-        int days = localDay(curMill);
-        int orderDays = localDay(orderMill);
+        int orderDays = daysFromToday(orderMill);
 
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         SimpleDateFormat dateFormat = new SimpleDateFormat("M月d日");
 
         String text;
 
-        switch (orderDays - days) {
+        switch (orderDays) {
 	        case 0:
 	            text = "今天 " + timeFormat.format(orderMill);
 	            break;
