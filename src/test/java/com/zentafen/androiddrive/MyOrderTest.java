@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: my trips, each order's page, deleting a trip. */
+/** My trips, each order's page, deleting a trip. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest {
 

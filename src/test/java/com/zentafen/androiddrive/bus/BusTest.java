@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the bus tab, its lines, booking and paying a seat, and suggesting a line. */
+/** The bus tab, its lines, booking and paying a seat, and suggesting a line. */
 @RunWith(RobolectricTestRunner.class)
 public class BusTest {
 

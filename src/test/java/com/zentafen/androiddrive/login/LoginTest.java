@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in with a phone and an SMS code, register, reset the password, log out. */
+/** Log in with a phone and an SMS code, register, reset the password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the user's own account, from the "my" page. */
+/** The user's own account, from the "my" page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: coupons, the credit card and the balance, from the "my" page. */
+/** Coupons, the credit card and the balance, from the "my" page. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

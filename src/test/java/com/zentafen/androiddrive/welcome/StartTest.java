@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: from a fresh install, the launcher leads through the guide to the home, later straight to it. */
+/** From a fresh install, the launcher leads through the guide to the home, later straight to it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

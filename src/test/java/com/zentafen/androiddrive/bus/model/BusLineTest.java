@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** The bus line list as the server sends it (job 16: lines). */
+/** The bus line list as the server sends it. */
 public class BusLineTest {
 
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the city, finding an address, favourite addresses and shortcuts. */
+/** The city, finding an address, favourite addresses and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

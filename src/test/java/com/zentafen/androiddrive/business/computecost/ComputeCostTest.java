@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the fare estimate of the order screens, from the price table and, with a route, from the server. */
+/** The fare estimate of the order screens, from the price table and, with a route, from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ComputeCostTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: rating the driver, his profile, collecting and blacklisting him. */
+/** Rating the driver, his profile, collecting and blacklisting him. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverTest {
 

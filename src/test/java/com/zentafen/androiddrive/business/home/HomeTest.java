@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the home's banner and its pages, the nearby cars, and the cards of the user's orders. */
+/** The home's banner and its pages, the nearby cars, and the cards of the user's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 9: chat with the driver during the trip: text, a common phrase, a place, a picture, a voice message. */
+/** Chat with the driver during the trip: text, a common phrase, a place, a picture, a voice message. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: the trip in progress (the car coming, a coupon, the passenger changed, cancelling with a
+ * The trip in progress (the car coming, a coupon, the passenger changed, cancelling with a
  * reason) and its end, which leaves the bill to pay.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: hail a car now, the stand-in's drivers answer, the user chooses one or cancels. */
+/** Hail a car now, the stand-in's drivers answer, the user chooses one or cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCarTest {
 

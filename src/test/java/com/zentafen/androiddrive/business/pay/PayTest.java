@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: paying an ended order's bill (balance, card, wallet, coupon), its detail and a doubt. */
+/** Paying an ended order's bill (balance, card, wallet, coupon), its detail and a doubt. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

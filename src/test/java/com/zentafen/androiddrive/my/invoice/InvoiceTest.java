@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: an invoice for recharged money, asked for from the "my" page, and its history. */
+/** An invoice for recharged money, asked for from the "my" page, and its history. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: a test drive ordered from its tab, now or booked, the cars that answer, the trip. */
+/** A test drive ordered from its tab, now or booked, the cars that answer, the trip. */
 @RunWith(RobolectricTestRunner.class)
 public class TestDriveTest {
 

@@ -9,8 +9,8 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): the user's own
- * profile (api.md group U): name and gender, the avatar picture, the ride preferences, the company
- * accounts he may charge orders to (api.md D8); and the newest release of the app.
+ * profile: name and gender, the avatar picture, the ride preferences, the company
+ * accounts he may charge orders to; and the newest release of the app.
  */
 final class AccountApi {
 

@@ -10,8 +10,8 @@ import java.util.Set;
 
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): the user's favourite
- * addresses, the location history (the places of the user's orders) and the user's shortcuts
- * (api.md group K). A device that has not logged in has none of them.
+ * addresses, the location history (the places of the user's orders) and the user's shortcuts.
+ * A device that has not logged in has none of them.
  */
 final class AddressApi {
 

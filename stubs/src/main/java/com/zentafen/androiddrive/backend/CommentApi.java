@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): rating the driver of
- * an ended order, of any product (api.md group I): the comment tags, and the comment, kept on the
+ * an ended order, of any product: the comment tags, and the comment, kept on the
  * order (is_commented, comment_tags, comment_content, comment_score, comment_time). The driver's
  * comments, tag counts and good-comment rate (DriverApi) are computed from these.
  */

@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the app's backend server (it can't be had here): the start-up data
- * (api.md group B): config versions, cities with their airports and stations, the price table,
+ * Part of the stand-in for the app's backend server (it can't be had here): the start-up data:
+ * config versions, cities with their airports and stations, the price table,
  * service staff, bus cities, car-type pictures, card BINs, the city at a position, nearby cars. All of it is
  * built from the Tariff tables, the map stand-in's place list and the Store.
  */

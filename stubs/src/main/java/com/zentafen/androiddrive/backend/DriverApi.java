@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): the stand-in's drivers
- * as the user sees them (api.md group J): a driver's profile (his car, its facilities, his service
+ * as the user sees them: a driver's profile (his car, its facilities, his service
  * counts, the tags and good-comment rate of his comments), his comments, collecting him as a
  * favourite (POST), listing (GET) and dropping (DELETE) favourites, and the blacklist: a driver who
  * served one of the user's orders may be put on it (POST), listed (GET) and taken off (DELETE). An

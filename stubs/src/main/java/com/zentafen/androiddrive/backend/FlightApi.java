@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): the flights the
- * airport pick-up looks up (api.md D9): the user's recent flight numbers (from the user's
+ * airport pick-up looks up: the user's recent flight numbers (from the user's
  * orders), the numbers that start with what the user typed, and one flight on a day, a leg each
  * (a flight with a stop has two). Flights come from a small timetable between the place list's
  * airports; their times are computed for the day asked, in China time.

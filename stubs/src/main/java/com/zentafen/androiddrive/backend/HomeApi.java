@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the app's backend server (it can't be had here): the home screen
- * (api.md group C): banners by business and city, and the cards of the user's orders in
+ * Part of the stand-in for the app's backend server (it can't be had here): the home screen:
+ * banners by business and city, and the cards of the user's orders in
  * progress; and the web pages the app opens (banners, discovery, the register notice).
  */
 final class HomeApi {

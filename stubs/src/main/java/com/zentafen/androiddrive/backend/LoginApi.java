@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): the OAuth token
  * endpoint, log-in and sign-up (SMS and voice codes, captcha, register, reset password, the
- * register notice) and the current user (api.md groups A and U1). SMS codes are random; no phone
+ * register notice) and the current user. SMS codes are random; no phone
  * gets them, BackendServer.lastCodeFor reads them.
  */
 final class LoginApi {

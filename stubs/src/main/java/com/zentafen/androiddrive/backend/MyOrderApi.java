@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): the user's trips, of
- * every product (api.md group E, the list): those not yet ended (unfinished, status 1 to 6) all on
+ * every product: those not yet ended (unfinished, status 1 to 6) all on
  * the first page, then the ended and cancelled ones (history, status 7 and 8) a page at a time,
  * newest first, with the bus seats (BusApi: to pay, or paid and before the last station, are
  * unfinished; the others history); and deleting an ended or cancelled order, whose bill is not

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): paying an order's bill
- * and doubting it (api.md group H, the order's part), for orders of any product. A bill is due
+ * and doubting it, for orders of any product. A bill is due
  * while the order's pay_status is 1 or 2 with a pay_amount above 0 (whoever bills the order, at
  * the trip's end or for a cancel fee, puts it there). The balance pays it (method 1), or the bound
  * card with a share from the balance (13, or 23 for a card of bind type 2), or the wallet app (16:

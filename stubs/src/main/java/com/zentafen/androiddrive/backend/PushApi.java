@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): push devices and the
- * messages kept for them (api.md group M). Each message kept is pushed to the devices bound for
+ * messages kept for them. Each message kept is pushed to the devices bound for
  * it, which fetch their messages then; each is handed out once.
  */
 final class PushApi {

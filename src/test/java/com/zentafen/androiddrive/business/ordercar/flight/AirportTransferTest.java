@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 7: airport pick-up by flight number. */
+/** Airport pick-up by flight number. */
 @RunWith(RobolectricTestRunner.class)
 public class AirportTransferTest {
 
