@@ -3,7 +3,7 @@ package com.zentafen.androiddrive;
 import android.content.Intent;
 import android.view.View;
 
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 import com.zentafen.androiddrive.business.ordercar.flight.OrderCarPlaneActivity;
 import com.zentafen.androiddrive.common.ClassFlagManager;
 import com.zentafen.androiddrive.login.VerificationLoginActivity;
@@ -21,8 +21,8 @@ class AirportClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		f.a(ZentafenApplication.getInstance(), "allorder");
-		f.a(ZentafenApplication.getInstance(), "hp_airport");
+		MobclickAgent.onEvent(ZentafenApplication.getInstance(), "allorder");
+		MobclickAgent.onEvent(ZentafenApplication.getInstance(), "hp_airport");
 		if (!ZentafenApplication.getInstance().getLoggedIn()) {
 			ClassFlagManager.getInstance().setLoginClass(
 					com.zentafen.androiddrive.MainActivity.class);

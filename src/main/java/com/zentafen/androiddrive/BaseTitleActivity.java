@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 import com.zentafen.androiddrive.utils.LogUtils;
 import com.zentafen.androiddrive.utils.ToastUtil;
 
@@ -104,12 +104,12 @@ public abstract class BaseTitleActivity extends Activity {
 
   @Override protected void onResume() {
     super.onResume();
-    f.b(this);
+    MobclickAgent.onResume(this);
   }
 
   @Override protected void onPause() {
     super.onPause();
-    f.a(this);
+    MobclickAgent.onPause(this);
   }
 
   @Override protected void onStop() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 import com.zentafen.androiddrive.api.ApiUrls;
 import com.zentafen.androiddrive.bus.my.BusOrderListActivity;
 import com.zentafen.androiddrive.bus.my.BusSuggestInputActivity;
@@ -175,7 +175,7 @@ public class BusFragment extends Fragment implements View.OnClickListener ,MsgCe
 				startActivity(new Intent(getActivity(), VerificationLoginActivity.class));
 				return;
 			}
-			f.a(ZentafenApplication.getInstance(), "bus_order");
+			MobclickAgent.onEvent(ZentafenApplication.getInstance(), "bus_order");
 			startActivity(new Intent(ZentafenApplication.getInstance(), BusOrderListActivity.class).putExtra("currentCity", ((MainActivity)getActivity()).currentCityName));
 			getActivity().overridePendingTransition(R.anim.window_in_from_right,R.anim.window_out_to_left);
 			break;
@@ -186,7 +186,7 @@ public class BusFragment extends Fragment implements View.OnClickListener ,MsgCe
 				startActivity(new Intent(getActivity(), VerificationLoginActivity.class));
 				return;
 			}
-			f.a(ZentafenApplication.getInstance(), "bus_create");
+			MobclickAgent.onEvent(ZentafenApplication.getInstance(), "bus_create");
 			startActivity(new Intent(ZentafenApplication.getInstance(), BusSuggestInputActivity.class));
 			getActivity().overridePendingTransition(R.anim.window_in_from_right,R.anim.window_out_to_left);
 			break;

@@ -3,7 +3,7 @@ package com.zentafen.androiddrive;
 import android.content.Intent;
 import android.view.View;
 
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 import com.zentafen.androiddrive.business.found.FoundWebViewActivity;
 
 class FoundBannerClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class FoundBannerClickListener implements View.OnClickListener {
 		// Attached only for a network banner with showDiscoveryBtn set. "&city=" is appended, so
 		// discoveryUrl must already contain a query. For example, "page?id=1" becomes
 		// "page?id=1&city=" followed by getLastShowShort().
-		f.a(activity, "hp_discover");
+		MobclickAgent.onEvent(activity, "hp_discover");
 		Intent intent = new Intent(activity, FoundWebViewActivity.class);
 		intent.putExtra("url", (new StringBuilder())
 				.append(fragment.specialCarInfo.discoveryUrl)

@@ -2,7 +2,7 @@ package com.zentafen.androiddrive;
 
 import android.view.View;
 
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 import com.zentafen.androiddrive.business.home.adapter.MsgCenterWindow;
 import com.zentafen.androiddrive.utils.LogUtils;
 
@@ -24,7 +24,7 @@ class MsgMoreClickListener implements android.view.View.OnClickListener {
 		// offset by its measured height.
 		if (list == null || list.size() < 2)
 			return;
-		f.a(mainactivity, "hp_down");
+		MobclickAgent.onEvent(mainactivity, "hp_down");
 		LogUtils.info("HomeMsgManager",
 				"SpecialFragment.onMoreClick()");
 		MsgCenterWindow.show(mainactivity, fragment.msgScrollView,

@@ -2,7 +2,7 @@ package com.zentafen.androiddrive;
 
 import android.view.View;
 
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 import com.zentafen.androiddrive.business.home.adapter.MsgCenterWindow;
 
 import java.util.List;
@@ -27,7 +27,7 @@ class ShowListClickListener implements View.OnClickListener {
         if (list == null || list.size() < 2) {
             return;
         }
-        f.a(activity, "hp_down");
+        MobclickAgent.onEvent(activity, "hp_down");
 
         // The window is placed below the title bar using its measured height, which reads 0 before
         // layout.

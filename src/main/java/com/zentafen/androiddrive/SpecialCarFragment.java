@@ -18,7 +18,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 import com.zentafen.androiddrive.api.ApiUrls;
 import com.zentafen.androiddrive.business.home.NearCarActivity;
 import com.zentafen.androiddrive.business.home.OrderInfo;
@@ -360,8 +360,8 @@ public class SpecialCarFragment extends Fragment implements View.OnClickListener
 				break;
             case R.id.useOrderCar: // 预约帮您找车
 				// Both f.a calls run before the login check, so logged-out taps reach them too.
-				f.a(ZentafenApplication.getInstance(), "allorder");
-				f.a(ZentafenApplication.getInstance(), "hp_order");
+				MobclickAgent.onEvent(ZentafenApplication.getInstance(), "allorder");
+				MobclickAgent.onEvent(ZentafenApplication.getInstance(), "hp_order");
 				if (!ZentafenApplication.getInstance().getLoggedIn()) {
 
 					ClassFlagManager.getInstance().setLoginClass(MainActivity.class);
@@ -373,7 +373,7 @@ public class SpecialCarFragment extends Fragment implements View.OnClickListener
 				break;
 
             case R.id.useMore: // 更多
-				f.a(getActivity(), "hp_more");
+				MobclickAgent.onEvent(getActivity(), "hp_more");
 				if (!ZentafenApplication.getInstance().getLoggedIn()) {
 					ClassFlagManager.getInstance().setLoginClass(MainActivity.class);
 					Intent intent = new Intent(getActivity(), VerificationLoginActivity.class);

@@ -15,7 +15,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 import com.zentafen.androiddrive.api.ApiUrls;
 import com.zentafen.androiddrive.business.home.OrderInfo;
 import com.zentafen.androiddrive.business.home.adapter.MsgCenterCallback;
@@ -175,9 +175,9 @@ public class TestDriveFragment extends Fragment implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.vg_test_drive_right_now:
-                f.a(getActivity(), "sj_now");
-                f.a(getActivity(), "allorder");
-                f.a(ZentafenApplication.getInstance(), "all_selectcar");
+                MobclickAgent.onEvent(getActivity(), "sj_now");
+                MobclickAgent.onEvent(getActivity(), "allorder");
+                MobclickAgent.onEvent(ZentafenApplication.getInstance(), "all_selectcar");
 
                 // When not logged in, MainActivity is stored as the screen to return to, the login
                 // screen opens, and the order screen does not open. The reserve button below
@@ -189,8 +189,8 @@ public class TestDriveFragment extends Fragment implements View.OnClickListener,
                     startActivity(BaseOrderCarActivity.createIntent(OrderCarShiJiaRightNowActivity.class));
                 break;
             case R.id.vg_order_test_drive:
-                f.a(getActivity(), "allorder");
-                f.a(getActivity(), "sj_yuyue");
+                MobclickAgent.onEvent(getActivity(), "allorder");
+                MobclickAgent.onEvent(getActivity(), "sj_yuyue");
                 if (!ZentafenApplication.getInstance().getLoggedIn()) {
                     ClassFlagManager.getInstance().setLoginClass(MainActivity.class);
                     startActivity(new Intent(getActivity(), VerificationLoginActivity.class));

@@ -367,12 +367,12 @@ public class CommonWebViewActivity extends BaseTitleActivity implements
 
 			if (type.equals("hourly")) {
 				productTypeId = "1";
-				com.umeng.analytics.f.a(ZentafenApplication.getInstance(),
+				com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(),
 						"H5_order");
 			} else if (type.equals("asap")) {
 				orderEntity.isAsap = "1";
 				productTypeId = "1";
-				com.umeng.analytics.f.a(ZentafenApplication.getInstance(), "H5_hail");
+				com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(), "H5_hail");
 			} else if (type.equals("fromAirport")) {
 				Intent intent = new Intent(this, OrderCarPlaneActivity.class);
 				orderEntity.productTypeId = "7";
@@ -380,7 +380,7 @@ public class CommonWebViewActivity extends BaseTitleActivity implements
 				intent.putExtra("_order_data_key", orderEntity);
 
 				startActivity(intent);
-				com.umeng.analytics.f.a(ZentafenApplication.getInstance(), "H5_airport");
+				com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(), "H5_airport");
 				return;
 			} else if (type.equals("toAirport")) {
 				Intent intent = new Intent(this, OrderCarPlaneActivity.class);
@@ -388,28 +388,28 @@ public class CommonWebViewActivity extends BaseTitleActivity implements
 
 				intent.putExtra("_current_frag_key", 1);
 				intent.putExtra("_order_data_key", orderEntity);
-				com.umeng.analytics.f.a(ZentafenApplication.getInstance(), "H5_airport");
+				com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(), "H5_airport");
 				startActivity(intent);
 				return;
 			} else if (type.equals("fromStation")) {
 				productTypeId = "7";
-				com.umeng.analytics.f.a(ZentafenApplication.getInstance(), "H5_railway");
+				com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(), "H5_railway");
 			} else if (type.equals("toStation")) {
 				productTypeId = "8";
-				com.umeng.analytics.f.a(ZentafenApplication.getInstance(), "H5_railway");
+				com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(), "H5_railway");
 			} else if (type.equals("halfDay")) {
-				com.umeng.analytics.f.a(ZentafenApplication.getInstance(), "H5_halfday");
+				com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(), "H5_halfday");
 				productTypeId = "11";
 			} else if (type.equals("fullDay")) {
-				com.umeng.analytics.f.a(ZentafenApplication.getInstance(), "H5_day");
+				com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(), "H5_day");
 				productTypeId = "12";
 			} else if (type.equals("testDriverRightNow")) {
-				com.umeng.analytics.f.a(ZentafenApplication.getInstance(), "H5_sjnow");
+				com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(), "H5_sjnow");
 				startActivity(com.zentafen.androiddrive.testDrive.ordercar.BaseOrderCarActivity
 						.createIntent(OrderCarShiJiaRightNowActivity.class));
 				return;
 			} else if (type.equals("testDriverReserve")) {
-				com.umeng.analytics.f.a(ZentafenApplication.getInstance(), "H5_sjyuyue");
+				com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(), "H5_sjyuyue");
 				startActivity(com.zentafen.androiddrive.testDrive.ordercar.BaseOrderCarActivity
 						.createIntent(OrderCarShiJiaReserveActivity.class));
 				return;

@@ -16,7 +16,7 @@ class VoiceCancelClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View arg0) {
-		com.umeng.analytics.f.a(activity, "register_voice_cancel");
+		com.umeng.analytics.MobclickAgent.onEvent(activity, "register_voice_cancel");
 		activity.voiceCodeRequested = true;
 		if (activity.voiceTimer != null) {
 			activity.voiceTimer.cancel();

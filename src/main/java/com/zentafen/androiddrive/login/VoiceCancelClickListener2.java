@@ -16,7 +16,7 @@ class VoiceCancelClickListener2 implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        com.umeng.analytics.f.a(activity, "register_voice_cancel");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "register_voice_cancel");
         // 是否可发送语音验证码
         activity.voiceAvailable = true;
         if (activity.voiceTimer != null) {

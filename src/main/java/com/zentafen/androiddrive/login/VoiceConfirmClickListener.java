@@ -12,7 +12,7 @@ class VoiceConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		com.umeng.analytics.f.a(activity, "register_voice_confirm");
+		com.umeng.analytics.MobclickAgent.onEvent(activity, "register_voice_confirm");
 		activity.voiceCodeRequested = false;
 		// Counted before sending; VoiceCodeCallback takes the count back if the request fails.
 		activity.voiceRequestCount++;

@@ -16,7 +16,7 @@ class VoiceConfirmClickListener2 implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        com.umeng.analytics.f.a(activity, "register_voice_confirm");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "register_voice_confirm");
         // 是否可发送语音验证码
         activity.voiceAvailable = false;
         // 增加语音验证码获取次数

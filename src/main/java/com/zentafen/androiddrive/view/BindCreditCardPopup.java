@@ -85,7 +85,7 @@ public class BindCreditCardPopup extends PopupWindow
 			/**
 			 * Analytics event for the add credit card button
 			 */
-			com.umeng.analytics.f.a(ZentafenApplication.getInstance(), "trip_chat_credit");
+			com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(), "trip_chat_credit");
 			Intent intent = new Intent(activity, CreditMainActivity.class);
 			intent.putExtra(EXTRA_SOURCE_FROM, true);
 			// The result comes back under the activity's reloginRequestCode.

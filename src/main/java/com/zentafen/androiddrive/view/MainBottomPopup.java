@@ -207,7 +207,7 @@ public class MainBottomPopup extends PopupWindow implements View.OnClickListener
 	 */
 	private void openZhuanche() {
 		if (MainActivity.currentMode != 10) {
-			com.umeng.analytics.f.a(activity, "zhuanche_Entrance");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "zhuanche_Entrance");
 			activity.switchTab(10);
 
 			// 记录上次选择的业务类型
@@ -222,7 +222,7 @@ public class MainBottomPopup extends PopupWindow implements View.OnClickListener
 
 	private void openSj() {
 		if (MainActivity.currentMode != 40) {
-			com.umeng.analytics.f.a(activity, "sj_Entrance");
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "sj_Entrance");
 			activity.switchTab(40);
 			SharedPrefsUtil.putInt2(activity, "last_selected_business_type",
 					"last_selected_business_type", MainActivity.currentMode);

@@ -300,7 +300,7 @@ public class MoreShortcutPopup extends PopupWindow implements
 	 */
 	private void openShortcut(int position) {
 		if (position == icons.size() - 1) {
-			com.umeng.analytics.f.a(activity, createKey);
+			com.umeng.analytics.MobclickAgent.onEvent(activity, createKey);
 			boolean loggedIn = ZentafenApplication.getInstance().getLoggedIn();
 			if (loggedIn) {
 				if (shortcuts.size() < 15) {
@@ -319,7 +319,7 @@ public class MoreShortcutPopup extends PopupWindow implements
 				activity.startActivity(intent);
 			}
 		} else if (position == 0) {
-			com.umeng.analytics.f.a(activity, railwayKey);
+			com.umeng.analytics.MobclickAgent.onEvent(activity, railwayKey);
 			String code7 = "7";
 			String code8 = "8";
 			// Both codes must be available in the current city. If either is missing, the toast is
@@ -334,7 +334,7 @@ public class MoreShortcutPopup extends PopupWindow implements
 			Intent intent = new Intent(activity, OrderCarTrainActivity.class);
 			activity.startActivity(intent);
 		} else if (position == 1) {
-			com.umeng.analytics.f.a(activity, dayKey);
+			com.umeng.analytics.MobclickAgent.onEvent(activity, dayKey);
 			String code = "12";
 			if (!CommonUtils.checkServiceAvailable(
 					ZentafenApplication.getShowShort(), code)) {
@@ -350,7 +350,7 @@ public class MoreShortcutPopup extends PopupWindow implements
 						R.anim.window_out_to_left);
 			}
 		} else if (position == 2) {
-			com.umeng.analytics.f.a(activity, halfdayKey);
+			com.umeng.analytics.MobclickAgent.onEvent(activity, halfdayKey);
 			String code = "11";
 			if (!CommonUtils.checkServiceAvailable(
 					ZentafenApplication.getShowShort(), code)) {

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 import com.zentafen.androiddrive.BaseTitleActivity;
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.ZentafenApplication;
@@ -167,7 +167,7 @@ public class DriverInfoActivity extends BaseTitleActivity implements
 	 */
 	final void share() {
 		if (driverInfo != null) {
-			f.a(DriverInfoActivity.this, "card_share");
+			MobclickAgent.onEvent(DriverInfoActivity.this, "card_share");
 			ShareAppActivity.ShareData shareData = new ShareAppActivity.ShareData(getString(R.string.share_driver_title), getString(R.string.share_driver_text), "", "",
 					R.drawable.share_sina_driver, driverInfo.photoId, -1, driverInfo.shareUrl);
 			Intent intent = new Intent();
@@ -595,7 +595,7 @@ public class DriverInfoActivity extends BaseTitleActivity implements
 			}
 			break;
 		case R.id.driver_info_car_facility_more:
-			f.a(DriverInfoActivity.this, "card_est");
+			MobclickAgent.onEvent(DriverInfoActivity.this, "card_est");
 			Intent carIntent = new Intent();
 			carIntent.setClass(this, CarFacilityActivity.class);
 			// Reachable only after load with more than four facilities, since that is when this
@@ -605,7 +605,7 @@ public class DriverInfoActivity extends BaseTitleActivity implements
 			startActivity(carIntent);
 			break;
 		case R.id.driver_info_car_comment_more:
-			f.a(DriverInfoActivity.this, "card_moreeva");
+			MobclickAgent.onEvent(DriverInfoActivity.this, "card_moreeva");
 			Intent commentIntent = new Intent();
 			commentIntent.setClass(this, DriverInfoCommentActivity.class);
 			commentIntent.putExtra(DriverInfoCommentActivity.class
@@ -667,7 +667,7 @@ public class DriverInfoActivity extends BaseTitleActivity implements
 		ZentafenApplication.getInstance().writeCache(driverCache,
 				driverCacheKey);
 
-		f.a(DriverInfoActivity.this, "card_favorites");
+		MobclickAgent.onEvent(DriverInfoActivity.this, "card_favorites");
 	}
 
 	/**

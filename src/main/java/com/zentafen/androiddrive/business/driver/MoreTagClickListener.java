@@ -16,7 +16,7 @@ class MoreTagClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		com.umeng.analytics.f.a(activity, "card_moretag");
+		com.umeng.analytics.MobclickAgent.onEvent(activity, "card_moretag");
 		Intent intent = new Intent();
 		intent.setClass(activity, CarCommentLabelActivity.class);
 		intent.putExtra(CarCommentLabelActivity.class.getSimpleName(), activity.driverInfo);

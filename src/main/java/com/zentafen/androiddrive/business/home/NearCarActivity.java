@@ -253,8 +253,8 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 					localCommitOrderEntity.isAsap = "1";
 					localCommitOrderEntity.productTypeId = "1";
 
-					com.umeng.analytics.f.a(this.context, "map_hail");
-					com.umeng.analytics.f.a(ZentafenApplication.getInstance(), "allorder");
+					com.umeng.analytics.MobclickAgent.onEvent(this.context, "map_hail");
+					com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(), "allorder");
 					startActivity(BaseOrderCarActivity.createIntent(localCommitOrderEntity));
 					return;
 				}

@@ -136,7 +136,7 @@ public class ChangePassengerActivity extends BaseTitleActivity implements
 		case R.id.button_right:
 			if (validateInput()) {
 				if (orderInfo != null) {
-					com.umeng.analytics.f.a(this, "trip_send_Name");
+					com.umeng.analytics.MobclickAgent.onEvent(this, "trip_send_Name");
 					// validateInput has just filled passengerName and passengerPhone, which this
 					// request and the result intent both depend on.
 					updateOrderPassenger(orderInfo.serviceOrderId + "");

@@ -540,7 +540,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
                 sendTextMessage(messageList.size() - 1);
                 break;
             case R.id.iv_chat_commen:
-                com.umeng.analytics.f.a(this, "trip_chat_lan");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "trip_chat_lan");
                 for (int i = 0; i < this.commonTexts.size(); i++) {
                     commonTexts.get(i).selected = false;
                 }
@@ -549,16 +549,16 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
                 commonTextList.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_chat_location:
-                com.umeng.analytics.f.a(this, "trip_chat_location");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "trip_chat_location");
                 sendLocation();
                 break;
             case R.id.iv_chat_pic:
-                com.umeng.analytics.f.a(this, "trip_chat_img");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "trip_chat_img");
                 picPopup = new PicAlertPopup(this, new PhotoPickClickListener(this));
                 picPopup.showAtLocation((View) findViewById(R.id.chat_tools), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.iv_chat_call:
-                com.umeng.analytics.f.a(this, "trip_chat_tel");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "trip_chat_tel");
                 callPopup = new CallAlertPopup(this, new CallDriverClickListener(this));
                 callPopup.showAtLocation((View) findViewById(R.id.chat_tools), Gravity.CENTER | Gravity.BOTTOM, 0, 0);
                 break;

@@ -351,7 +351,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
             if (activityClass.equals(OrderCarBanRizuActivity.class)) {
                 sectionName = "halfday";
             }
-            com.umeng.analytics.f.a(this, sectionName + "_" + section);
+            com.umeng.analytics.MobclickAgent.onEvent(this, sectionName + "_" + section);
         }
     }
 
@@ -894,7 +894,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
             params.put("estimate_info",
                     String.format("D%d,T%d", distanceKm, timeLengthSecond));
             if (this instanceof OrderCarBaseActivity) {
-                com.umeng.analytics.f.a(ZentafenApplication.getInstance(), "all_selectcar");
+                com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(), "all_selectcar");
             }
 
             // Remembers the submitted car type so getDefaultCarTypeId picks it next time.

@@ -13,7 +13,7 @@ class CityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.umeng.analytics.f.a(activity, "start_city");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "start_city");
         // Request code 110 identifies the city picker result in onActivityResult.
         activity.startActivityForResult(SelectCityRouter.createIntent(activity), 110);
     }

@@ -17,7 +17,7 @@ class CreditCheckHandler implements FailDialog.FailDialogListener {
 
     @Override
     public void onValidateCredit() {
-        com.umeng.analytics.f.a(activity, "failed_credit");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "failed_credit");
         Intent intent = new Intent(activity, CreditMainActivity.class);
         intent.putExtra("className", UserDecideActivity.class);
         activity.startActivity(intent);
@@ -31,7 +31,7 @@ class CreditCheckHandler implements FailDialog.FailDialogListener {
 
     @Override
     public void onBookCar() {
-        com.umeng.analytics.f.a(activity, "failed_ag");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "failed_ag");
         activity.finish();
     }
 }

@@ -14,7 +14,7 @@ class HailStartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Records the analytics event before handing off to the start address handler.
-        com.umeng.analytics.f.a(ZentafenApplication.getInstance(), "hail_start");
+        com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(), "hail_start");
         this.activity.onStartAddressClick();
     }
 }

@@ -17,7 +17,7 @@ class LocateClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        com.umeng.analytics.f.a(activity, "start_loc");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "start_loc");
         // 点击定位按钮
         activity.myLocationListener.reset();
         BDLocation location = activity.locationManager.getLastKnownLocation();

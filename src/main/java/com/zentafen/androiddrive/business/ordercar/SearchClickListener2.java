@@ -13,9 +13,9 @@ class SearchClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.isStart) {
-            com.umeng.analytics.f.a(activity, "start_research");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "start_research");
         } else {
-            com.umeng.analytics.f.a(activity, "end_research");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "end_research");
         }
 
         // Request code 0 identifies the search result in onActivityResult. The title bar hidden

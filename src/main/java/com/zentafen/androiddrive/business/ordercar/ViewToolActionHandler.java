@@ -21,7 +21,7 @@ class ViewToolActionHandler implements UserDecideViewTool.ToolListener {
 
     @Override
     public void onCollapsed() {
-        com.umeng.analytics.f.a(activity, "select_type");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "select_type");
         activity.toggleFilterPopup();
     }
 }

@@ -1,6 +1,6 @@
 package com.zentafen.androiddrive.business.ordercar;
 
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Buttons of the cancel-order popup. Both cancel the order on the server: re-book with reason 2
@@ -16,13 +16,13 @@ class WaitDialogActionHandler implements CancelOrderPopup.CancelOrderListener {
 
     @Override
     public void onReBook() {
-        f.a(activity, activity.filteredDrivers.size() > 0 ? "select_again" : "wait_again");
+        MobclickAgent.onEvent(activity, activity.filteredDrivers.size() > 0 ? "select_again" : "wait_again");
         activity.cancelOrder(activity.orderData.serviceOrderId, 2);
     }
 
     @Override
     public void onCancelOrder() {
-        f.a(activity, activity.filteredDrivers.size() > 0 ? "select_cancel" : "wait_cancel");
+        MobclickAgent.onEvent(activity, activity.filteredDrivers.size() > 0 ? "select_cancel" : "wait_cancel");
         activity.cancelOrder(activity.orderData.serviceOrderId, 1);
     }
 }

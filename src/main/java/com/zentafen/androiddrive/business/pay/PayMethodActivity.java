@@ -125,9 +125,9 @@ public class PayMethodActivity extends BaseTitleActivity implements View.OnClick
     case R.id.paymethod_credit_layout:
       if(intent.hasExtra("_source")){
         if(UserDecideActivity.class.getSimpleName().equals(intent.getStringExtra("_source"))){
-          com.umeng.analytics.f.a(PayMethodActivity.this,"prepay_addcredit");
+          com.umeng.analytics.MobclickAgent.onEvent(PayMethodActivity.this,"prepay_addcredit");
         }else if(ConfirmOrderFragment.class.getSimpleName().equals(intent.getStringExtra("_source"))){
-          com.umeng.analytics.f.a(PayMethodActivity.this,"folpay_addcredit");
+          com.umeng.analytics.MobclickAgent.onEvent(PayMethodActivity.this,"folpay_addcredit");
         }
       }
       // balance is the server's decimal amount, e.g. "0.00"; parseDouble throws on null.
@@ -156,9 +156,9 @@ public class PayMethodActivity extends BaseTitleActivity implements View.OnClick
     case R.id.paymethod_weixin_layout:
       if(intent.hasExtra("_source")){
         if(UserDecideActivity.class.getSimpleName().equals(intent.getStringExtra("_source"))){
-          com.umeng.analytics.f.a(PayMethodActivity.this,"prepay_charge");
+          com.umeng.analytics.MobclickAgent.onEvent(PayMethodActivity.this,"prepay_charge");
         }else if(ConfirmOrderFragment.class.getSimpleName().equals(intent.getStringExtra("_source"))){
-          com.umeng.analytics.f.a(PayMethodActivity.this,"folpay_charge");
+          com.umeng.analytics.MobclickAgent.onEvent(PayMethodActivity.this,"folpay_charge");
         }
       }
       // payWhat tells AccountActivity which top-up channel was chosen: 2 from this layout, 1 from
@@ -174,9 +174,9 @@ public class PayMethodActivity extends BaseTitleActivity implements View.OnClick
     case R.id.paymethod_alipay_layout:
       if(intent.hasExtra("_source")){
         if(UserDecideActivity.class.getSimpleName().equals(intent.getStringExtra("_source"))){
-          com.umeng.analytics.f.a(PayMethodActivity.this,"prepay_charge");
+          com.umeng.analytics.MobclickAgent.onEvent(PayMethodActivity.this,"prepay_charge");
         }else if(ConfirmOrderFragment.class.getSimpleName().equals(intent.getStringExtra("_source"))){
-          com.umeng.analytics.f.a(PayMethodActivity.this,"folpay_charge");
+          com.umeng.analytics.MobclickAgent.onEvent(PayMethodActivity.this,"folpay_charge");
         }
       }
       intent.putExtra("payWhat", 1);

@@ -26,7 +26,7 @@ public abstract class SelectCityRouter extends BaseTitleActivity {
             intent = new Intent(context, SelectCitySJActivity.class);
         } else if (MainActivity.currentMode == 60) {
             // Only mode 60 makes this analytics call with "bus_city" before building its intent.
-            com.umeng.analytics.f.a(context, "bus_city");
+            com.umeng.analytics.MobclickAgent.onEvent(context, "bus_city");
             intent = new Intent(context, SelectCityBusActivity.class);
         } else {
             intent = new Intent(context, SelectCityZCActivity.class);

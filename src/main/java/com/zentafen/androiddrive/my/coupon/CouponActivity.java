@@ -210,7 +210,7 @@ public class CouponActivity extends BaseTitleActivity implements View.OnClickLis
                 loadCoupons();
                 break;
             case R.id.image_right:
-                com.umeng.analytics.f.a(this, "coupon_info");
+                com.umeng.analytics.MobclickAgent.onEvent(this, "coupon_info");
                 startActivity(new Intent(this, CouponIntroductionActivity.class));
                 break;
         }

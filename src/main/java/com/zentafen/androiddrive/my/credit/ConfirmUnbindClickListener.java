@@ -12,7 +12,7 @@ class ConfirmUnbindClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       // The event is recorded before the adapter sends the unbind request.
-      com.umeng.analytics.f.a(this.parent.host.activity, "my_discredit");
+      com.umeng.analytics.MobclickAgent.onEvent(this.parent.host.activity, "my_discredit");
       this.parent.host.unbindCard();
    }
 }

@@ -131,14 +131,14 @@ public class CreditMainActivity extends BaseTitleActivity implements View.OnClic
               finish();
               break;
           case R.id.vg_add_credit_card:
-        	  com.umeng.analytics.f.a(this, "my_addcredit");
+        	  com.umeng.analytics.MobclickAgent.onEvent(this, "my_addcredit");
               openAddCardPage();
               break;
           case R.id.vg_add_forein_credit_card:
         	  openAbroadValidation();
         	  break;
           case R.id.image_right:
-              com.umeng.analytics.f.a(this, "credit_info");
+              com.umeng.analytics.MobclickAgent.onEvent(this, "credit_info");
               Intent infoIntent = new Intent(this, CreditIntroductionActivity.class);
               startActivity(infoIntent);
               break;
@@ -153,7 +153,7 @@ public class CreditMainActivity extends BaseTitleActivity implements View.OnClic
 	}
 
 	private void openAddCardPage() {
-        com.umeng.analytics.f.a(this, "my_set_credit");
+        com.umeng.analytics.MobclickAgent.onEvent(this, "my_set_credit");
         if(!CommonUtils.isNetworkConnected(ZentafenApplication.getInstance().getApplicationContext())){
             ZentafenApplication.getInstance().getApplicationContext().sendBroadcast(new Intent("com.zentafen.android.NetErrorBroadCastRecever.netErrorAction"));
         } else{

@@ -288,7 +288,7 @@ public class TestDriveCardBinder {
 
 	void openOrderPage(Context context,OrderEntity entity) {
 		// Logs the "hp_trip" analytics event before opening the page.
-		com.umeng.analytics.f.a(context, "hp_trip");
+		com.umeng.analytics.MobclickAgent.onEvent(context, "hp_trip");
 		Class<?> classToLoad = OrderConfirmActivity.class;
 		long orderId = entity.serviceOrderId;
 		int status = entity.status;

@@ -24,7 +24,7 @@ class CreditDecideListener implements FailDialog.FailDialogListener {
     @Override
     public void onValidateCredit() {
         // Before the credit page opens, an event is recorded under "failed_credit".
-        com.umeng.analytics.f.a(activity, "failed_credit");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "failed_credit");
         Intent intent = new Intent(activity, CreditMainActivity.class);
         // The class object of this activity goes under the "className" extra.
         intent.putExtra("className", TestDriveUserDecideActivity.class);
@@ -41,7 +41,7 @@ class CreditDecideListener implements FailDialog.FailDialogListener {
 
     @Override
     public void onBookCar() {
-        com.umeng.analytics.f.a(activity, "failed_ag");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "failed_ag");
         activity.finish();
     }
 }

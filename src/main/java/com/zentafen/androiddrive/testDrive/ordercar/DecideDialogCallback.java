@@ -1,6 +1,6 @@
 package com.zentafen.androiddrive.testDrive.ordercar;
 
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 import com.zentafen.androiddrive.business.ordercar.CancelOrderPopup;
 
 class DecideDialogCallback implements CancelOrderPopup.CancelOrderListener {
@@ -14,9 +14,9 @@ class DecideDialogCallback implements CancelOrderPopup.CancelOrderListener {
     public void onReBook() {
         // The event label depends on whether any drivers are listed; null counts as empty.
         if (this.activity.filteredDrivers == null || this.activity.filteredDrivers.size() <= 0) {
-            f.a(this.activity, "wait_again");
+            MobclickAgent.onEvent(this.activity, "wait_again");
         } else {
-            f.a(this.activity, "select_again");
+            MobclickAgent.onEvent(this.activity, "select_again");
         }
         // Code 2 cancels so that the order can be rebooked; onCancelOrder passes 1.
         this.activity.cancelOrder(this.activity.orderInfo.serviceOrderId, 2);
@@ -25,9 +25,9 @@ class DecideDialogCallback implements CancelOrderPopup.CancelOrderListener {
     @Override
     public void onCancelOrder() {
         if (this.activity.filteredDrivers == null || this.activity.filteredDrivers.size() <= 0) {
-            f.a(this.activity, "wait_cancel");
+            MobclickAgent.onEvent(this.activity, "wait_cancel");
         } else {
-            f.a(this.activity, "select_cancel");
+            MobclickAgent.onEvent(this.activity, "select_cancel");
         }
         // Code 1 is a plain cancel.
         this.activity.cancelOrder(this.activity.orderInfo.serviceOrderId, 1);

@@ -25,7 +25,7 @@ class UserDecideMapListener implements UserDecideViewTool.ToolListener {
 
     @Override
     public void onCollapsed() {
-        com.umeng.analytics.f.a(activity, "select_type");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "select_type");
         activity.toggleFilterPopup();
     }
 }

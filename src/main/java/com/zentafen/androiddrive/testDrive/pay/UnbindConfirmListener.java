@@ -11,11 +11,11 @@ class UnbindConfirmListener implements View.OnClickListener {
     }
 
     /**
-     * Passes "my_discredit" to com.umeng.analytics.f.a first, then starts unbindCard.
+     * Passes "my_discredit" to com.umeng.analytics.MobclickAgent.onEvent first, then starts unbindCard.
      */
     @Override
     public void onClick(View v) {
-        com.umeng.analytics.f.a(listener.owner.activity, "my_discredit");
+        com.umeng.analytics.MobclickAgent.onEvent(listener.owner.activity, "my_discredit");
         listener.owner.unbindCard();
     }
 }

@@ -39,7 +39,7 @@ class OrderDetailCallback implements HttpRequestTask.HttpTaskCallback {
 		if (200 == retCode) {
 			BusOrder order = BusOrder.parseOrder(result
 					.optJSONObject("result"));
-			com.umeng.analytics.f.a(ZentafenApplication.getInstance(),"bus_info_noti");
+			com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(),"bus_info_noti");
 			// Orders with status 3 open the payment screen. Any other status opens the order
 			// success screen with "my_journey" as the source.
 			if (order.getStatus() == 3) {

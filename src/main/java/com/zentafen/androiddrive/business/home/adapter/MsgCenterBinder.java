@@ -277,7 +277,7 @@ public class MsgCenterBinder {
 
     //根据不同的状态跳转页面
     void openOrderPage(Context context, OrderEntity orderEntity) {
-        com.umeng.analytics.f.a(context, "hp_trip");
+        com.umeng.analytics.MobclickAgent.onEvent(context, "hp_trip");
 
         // OrderConfirmActivity covers status 7 and any status not listed below.
         Class<?> openActivity = OrderConfirmActivity.class;

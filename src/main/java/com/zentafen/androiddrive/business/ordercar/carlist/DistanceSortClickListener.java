@@ -16,7 +16,7 @@ class DistanceSortClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.umeng.analytics.f.a(owner.getActivityRef(), "select_dis");
+        com.umeng.analytics.MobclickAgent.onEvent(owner.getActivityRef(), "select_dis");
         owner.getHostActivity().showState(R.id.ll_user_decide_paixu_distance);
         owner.updateSortSelection(R.id.ll_user_decide_paixu_distance);
     }

@@ -6,7 +6,7 @@ import com.zentafen.androiddrive.R;
 
 /**
  * Works like the default listener for the good-comment option, but first calls
- * com.umeng.analytics.f.a with the "select_like" key.
+ * com.umeng.analytics.MobclickAgent.onEvent with the "select_like" key.
  */
 class GoodCommentSortListener implements View.OnClickListener {
     final SortCarListFragment fragment;
@@ -17,7 +17,7 @@ class GoodCommentSortListener implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                com.umeng.analytics.f.a(fragment.getActivityRef(), "select_like");
+                com.umeng.analytics.MobclickAgent.onEvent(fragment.getActivityRef(), "select_like");
                 fragment.getHostActivity().showState(R.id.ll_user_decide_paixu_goodcomment);
                 fragment.updateSortSelection(R.id.ll_user_decide_paixu_goodcomment);
             }

@@ -11,7 +11,7 @@ class MapModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.umeng.analytics.f.a(owner.getActivityRef(), "select_map");
+        com.umeng.analytics.MobclickAgent.onEvent(owner.getActivityRef(), "select_map");
         // The right button stays disabled while the car list is hidden for the map view.
         owner.rightButton.setEnabled(false);
         owner.hideCarList();

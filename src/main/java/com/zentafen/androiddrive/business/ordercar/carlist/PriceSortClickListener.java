@@ -16,7 +16,7 @@ class PriceSortClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.umeng.analytics.f.a(owner.getActivityRef(), "select_price");
+        com.umeng.analytics.MobclickAgent.onEvent(owner.getActivityRef(), "select_price");
         owner.getHostActivity().showState(R.id.ll_user_decide_paixu_price);
         owner.updateSortSelection(R.id.ll_user_decide_paixu_price);
     }

@@ -313,7 +313,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
         if (fragment != null) {
             String meetPrefix = fragment instanceof FlightOrderFragment ? "meet" : "";
             String eventPrefix = fragment instanceof OrderCarFlightFragment ? "trans" : meetPrefix;
-            com.umeng.analytics.f.a(context, eventPrefix + "_" + actionName);
+            com.umeng.analytics.MobclickAgent.onEvent(context, eventPrefix + "_" + actionName);
         }
     }
 

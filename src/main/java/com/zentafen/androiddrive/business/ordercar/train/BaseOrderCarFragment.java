@@ -374,7 +374,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
 			if(fg instanceof TrainTransferFragment){
 				f = "trans1";
 			}
-			com.umeng.analytics.f.a(context, f + "_" + key);
+			com.umeng.analytics.MobclickAgent.onEvent(context, f + "_" + key);
 		}
 	}
 	protected String getCarTypeCode() {

@@ -3,7 +3,7 @@ package com.zentafen.androiddrive.business.ordercar.train;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Click handler for the drop-off field of a meet order; opens the address picker.
@@ -20,7 +20,7 @@ class MeetEndClickListener implements OnClickListener
     @Override
     public void onClick(View view)
     {
-        f.a(fragment.context, "meet1_end");
+        MobclickAgent.onEvent(fragment.context, "meet1_end");
         fragment.openDropoffPicker();
     }
 }

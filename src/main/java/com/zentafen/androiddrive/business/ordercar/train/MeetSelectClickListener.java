@@ -3,7 +3,7 @@ package com.zentafen.androiddrive.business.ordercar.train;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Click handler for the time row of a meet order; opens the time picker.
@@ -20,7 +20,7 @@ class MeetSelectClickListener implements OnClickListener
     @Override
     public void onClick(View view)
     {
-        f.a(fragment.context, "meet1_select");
+        MobclickAgent.onEvent(fragment.context, "meet1_select");
         fragment.showTimePicker();
     }
 }

@@ -3,7 +3,7 @@ package com.zentafen.androiddrive.business.ordercar.train;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Click handler for the pick-up field of a meet order; opens the station picker.
@@ -19,7 +19,7 @@ class MeetStartClickListener implements OnClickListener
     @Override
     public void onClick(View view)
     {
-        f.a(fragment.context, "meet1_start");
+        MobclickAgent.onEvent(fragment.context, "meet1_start");
         fragment.openStationSelector();
     }
 

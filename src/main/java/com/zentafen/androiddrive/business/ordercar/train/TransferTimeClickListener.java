@@ -3,7 +3,7 @@ package com.zentafen.androiddrive.business.ordercar.train;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.umeng.analytics.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Click handler for the time row of a transfer order; opens the time picker.
@@ -20,7 +20,7 @@ class TransferTimeClickListener implements OnClickListener
     @Override
     public void onClick(View view)
     {
-        f.a(fragment.context, "trans1_time");
+        MobclickAgent.onEvent(fragment.context, "trans1_time");
         fragment.showTimePicker();
     }
 
