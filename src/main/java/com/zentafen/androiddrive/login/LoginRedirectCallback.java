@@ -36,10 +36,10 @@ class LoginRedirectCallback implements HttpRequestTask.HttpTaskCallback {
 							// CLEAR_TOP with SINGLE_TOP returns to the existing web page instance.
 							// The flag is reset so later logins take the normal route, and dialogs
 							// are not dismissed on this path.
-							Intent intent11112 = new Intent(activity, FoundWebViewActivity.class);
-							intent11112.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent11112.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-							activity.startActivity(intent11112);
+							Intent intent = new Intent(activity, FoundWebViewActivity.class);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+							activity.startActivity(intent);
 							FoundWebViewActivity.launchedFromWeb=false;
 							activity.finish();
 							return ;

@@ -35,10 +35,10 @@ class PasswordChangedCallback implements HttpRequestTask.HttpTaskCallback {
 						UserSession.parse(obj.getJSONObject("result"));
 						DialogFacade.dismissAllDialogs();
 						if (FoundWebViewActivity.launchedFromWeb) {
-							Intent intent11112 = new Intent(activity, FoundWebViewActivity.class);
-							intent11112.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent11112.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-							activity.startActivity(intent11112);
+							Intent intent = new Intent(activity, FoundWebViewActivity.class);
+							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+							activity.startActivity(intent);
 							FoundWebViewActivity.launchedFromWeb=false;
 							activity.finish();
 						} else {
