@@ -33,7 +33,7 @@ class PasswordLoginCallback implements HttpRequestTask.HttpTaskCallback {
 					.getString("access_token");
 			String refreshToken = obj.isNull("refresh_token") ? "" : obj
 					.getString("refresh_token");
-			String ceshi = obj.isNull("token_type") ? "" : obj
+			String tokenType = obj.isNull("token_type") ? "" : obj
 					.getString("token_type");
 			long expireTime = obj.isNull("expires_in") ? 0 : obj
 					.getLong("expires_in");
@@ -42,7 +42,7 @@ class PasswordLoginCallback implements HttpRequestTask.HttpTaskCallback {
 			if (!"".equals(accessToken)) {
 				ZentafenApplication.getInstance().setAccessToken(accessToken);
 				ZentafenApplication.getInstance().setRefreshToken(refreshToken);
-				ZentafenApplication.getInstance().setTokenType(ceshi);
+				ZentafenApplication.getInstance().setTokenType(tokenType);
 				ZentafenApplication.getInstance().setExpiresIn(expireTime);
 				if (needValid == 1) {
 					Intent intent = new Intent();

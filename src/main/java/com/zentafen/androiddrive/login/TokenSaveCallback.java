@@ -27,7 +27,7 @@ class TokenSaveCallback implements HttpRequestTask.HttpTaskCallback {
 					: obj.getString("access_token");
 			String refreshToken = obj.isNull("refresh_token") ? ""
 					: obj.getString("refresh_token");
-			String ceshi = obj.isNull("token_type") ? "" : obj
+			String tokenType = obj.isNull("token_type") ? "" : obj
 					.getString("token_type");
 			long expireTime = obj.isNull("expires_in") ? 0 : obj
 					.getLong("expires_in");
@@ -43,7 +43,7 @@ class TokenSaveCallback implements HttpRequestTask.HttpTaskCallback {
 
 				ZentafenApplication.getInstance().setAccessToken(accessToken);
 				ZentafenApplication.getInstance().setRefreshToken(refreshToken);
-				ZentafenApplication.getInstance().setTokenType(ceshi);
+				ZentafenApplication.getInstance().setTokenType(tokenType);
 				ZentafenApplication.getInstance().setExpiresIn(expireTime);
 				// The dialog stays up on this path; every failure path closes it.
 				activity.fetchProfileData();
