@@ -26,10 +26,10 @@ class VerifyCodeCallback implements HttpRequestTask.HttpTaskCallback {
 			try {
 				int retCode = obj.isNull("ret_code") ? 0 : obj.getInt("ret_code");
 				if (retCode == 200) {
-					// Without a result object obj2 is null, so the next call throws and the catch
+					// Without a result object, result is null, so the next call throws and the catch
 					// reports failure. A missing can_get_coupon defaults to 1.
-					JSONObject obj2 = obj.optJSONObject("result");
-					int canGetCoupon = obj2.optInt("can_get_coupon", 1);
+					JSONObject result = obj.optJSONObject("result");
+					int canGetCoupon = result.optInt("can_get_coupon", 1);
 					String retMsg = obj.getString("ret_msg");
 					Message msg = Message.obtain();
 					msg.what = 6;
