@@ -70,7 +70,7 @@ class VerificationHandler extends Handler {
                 // 验证码是否校验通过
                 boolean isOk = (Boolean) msg.obj;
                 // 是否可领取优惠券
-                int couponCount = msg.arg1;
+                int canGetCoupon = msg.arg1;
                 if (isOk) {
                     // Both timers are stopped before leaving, so no countdown keeps updating this
                     // page.
@@ -90,7 +90,7 @@ class VerificationHandler extends Handler {
                     Intent intent = new Intent();
                     intent.putExtra("phoneNum", activity.phoneNumber);
                     intent.putExtra("verifyCode", activity.codeEdit.getText().toString().trim());
-                    intent.putExtra("can_get_coupon", couponCount);
+                    intent.putExtra("can_get_coupon", canGetCoupon);
                     intent.putExtra("source", activity.getIntent().getStringExtra("source"));
                     intent.putExtra("invite_code", activity.getIntent().getStringExtra("invite_code")); // 获赠码
                     intent.setClass(activity, RegisterActivityThird.class);
