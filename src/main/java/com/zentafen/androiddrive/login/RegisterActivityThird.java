@@ -252,7 +252,7 @@ public class RegisterActivityThird extends BaseTitleActivity implements View.OnC
         params.add(new BasicNameValuePair("mac", getWifiMacAddress()));
         params.add(new BasicNameValuePair("brand_id", Build.MODEL));
         params.add(new BasicNameValuePair("imei", getImei()));
-        params.add(new BasicNameValuePair("serialno", getSimSerialNumber2()));
+        params.add(new BasicNameValuePair("serialno", getSimSerialNumber()));
         BasicNameValuePair source = null;
         try {
             // The source comes from the UMENG_CHANNEL meta-data as converted by
@@ -367,7 +367,7 @@ public class RegisterActivityThird extends BaseTitleActivity implements View.OnC
         return manager.getDeviceId();
     }
 
-    private String getSimSerialNumber2() {
+    private String getSimSerialNumber() {
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager.getSimSerialNumber();
     }
