@@ -3,6 +3,7 @@ package com.zentafen.androiddrive.login;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.zentafen.androiddrive.my.MyActivity;
 import com.zentafen.androiddrive.view.CommonDialog;
@@ -24,13 +25,13 @@ class RegisterSecondHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		// Countdown tick. At zero the countdown text is hidden (8 is View.GONE), the no-code view
-		// is shown (0 is View.VISIBLE) and the resend timer is stopped.
+		// Countdown tick. At zero the countdown text is hidden, the no-code view is shown and the
+		// resend timer is stopped.
 		case 2:
 			activity.codeTimeView.setText("接收短信大约需要" + activity.secondsLeft + "s");
 			if (activity.secondsLeft == 0) {
-				activity.codeTimeView.setVisibility(8);
-				activity.noCodeView.setVisibility(0);
+				activity.codeTimeView.setVisibility(View.GONE);
+				activity.noCodeView.setVisibility(View.VISIBLE);
 				if (activity.resendTimer != null) {
 					activity.resendTimer.cancel();
 					activity.resendTimer = null;
@@ -38,8 +39,8 @@ class RegisterSecondHandler extends Handler {
 			}
 			break;
 		case 3:
-			activity.codeTimeView.setVisibility(8);
-			activity.noCodeView.setVisibility(0);
+			activity.codeTimeView.setVisibility(View.GONE);
+			activity.noCodeView.setVisibility(View.VISIBLE);
 			break;
 		// Unless the request limit is reached, starts a 30-second voice cooldown that ticks at
 		// once and then every 1000 ms.
@@ -71,7 +72,7 @@ class RegisterSecondHandler extends Handler {
 					activity.voiceTimer = null;
 				}
 				activity.secondsLeft = 0;
-				activity.codeTimeView.setVisibility(8);
+				activity.codeTimeView.setVisibility(View.GONE);
 				Intent intent = new Intent();
 				intent.putExtra("phoneNum", activity.phoneNumber);
 				intent.putExtra("verifyCode", activity.codeEditText.getText()
