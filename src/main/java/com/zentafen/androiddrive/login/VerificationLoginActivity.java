@@ -606,26 +606,26 @@ public class VerificationLoginActivity extends BaseTitleActivity implements
      */
     public void openNextActivity() {
         ClassFlagManager classFlagManager = ClassFlagManager.getInstance();
-        Class o = classFlagManager.getLoginClass();
-        Intent it = null;
-        if (o == null) {
-            it = new Intent(context, MainActivity.class);
-            it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Class loginClass = classFlagManager.getLoginClass();
+        Intent intent = null;
+        if (loginClass == null) {
+            intent = new Intent(context, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         } else {
-            it = new Intent(context, o);
+            intent = new Intent(context, loginClass);
             // Matching is by simple name, so any class named MyActivity gets SINGLE_TOP with
             // CLEAR_TOP.
-            if (o.getSimpleName().equals(MyActivity.class.getSimpleName())) {
-                it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+            if (loginClass.getSimpleName().equals(MyActivity.class.getSimpleName())) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             if (classFlagManager.getRouteId() > -1) {
-                it.putExtra("_current_frag_key",
+                intent.putExtra("_current_frag_key",
                         classFlagManager.getRouteId());
             }
             LogUtils.verbose("menu", "要跳转的class");
         }
-        startActivity(it);
+        startActivity(intent);
         finish();
 
         classFlagManager.clearLogin();
