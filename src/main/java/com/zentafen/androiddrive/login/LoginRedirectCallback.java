@@ -29,7 +29,7 @@ class LoginRedirectCallback implements HttpRequestTask.HttpTaskCallback {
                 retCode = obj.isNull("ret_code") ? 0 : obj.getInt("ret_code");
                 if (retCode == 200) {
                     if (!obj.isNull("result")) {
-                        ZentafenApplication.getInstance().setLoggedIn(Boolean.valueOf(true));
+                        ZentafenApplication.getInstance().setLoggedIn(true);
                         UserSession.parse(obj.getJSONObject("result"));
                         //从web页发起的注册，登录成功后返回web页
 						if (FoundWebViewActivity.launchedFromWeb) {

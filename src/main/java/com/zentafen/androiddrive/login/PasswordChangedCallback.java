@@ -31,7 +31,7 @@ class PasswordChangedCallback implements HttpRequestTask.HttpTaskCallback {
 				retCode = obj.isNull("ret_code") ? 0 : obj.getInt("ret_code");
 				if (retCode == 200) {
 					if (!obj.isNull("result")) {
-						ZentafenApplication.getInstance().setLoggedIn(Boolean.valueOf(true));
+						ZentafenApplication.getInstance().setLoggedIn(true);
 						UserSession.parse(obj.getJSONObject("result"));
 						DialogFacade.dismissAllDialogs();
 						if (FoundWebViewActivity.launchedFromWeb) {
