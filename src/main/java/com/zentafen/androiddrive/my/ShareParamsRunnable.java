@@ -6,8 +6,8 @@ import java.util.Map;
 
 /**
  * Builds the share content off the main thread, since its picture is loaded synchronously, then
- * passes the share type to handler4. The page sends title, content, pics and link URL-encoded, as
- * for CommonWebViewActivity's share command.
+ * passes the share type to shareHandler. The page sends title, content, pics and link URL-encoded,
+ * as for CommonWebViewActivity's share command.
  */
 class ShareParamsRunnable implements Runnable {
 	final ShareWebViewActivity activity;
@@ -28,7 +28,7 @@ class ShareParamsRunnable implements Runnable {
 		shareData.imageUrl = decode(params.get("pics"));
 		shareData.shareUrl = decode(params.get("link"));
 		activity.fillShareParams(shareData);
-		activity.handler4.sendEmptyMessage(type);
+		activity.shareHandler.sendEmptyMessage(type);
 	}
 
 	private static String decode(String value) {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ShareWebViewActivity extends CommonWebViewActivity implements IWeiboHandler.Response,
 		LoadingDialog.DismissCallback {
 
-	Handler handler4 = new ShareHandler(this);
+	Handler shareHandler = new ShareHandler(this);
 
 	boolean sharing;
 
@@ -46,7 +46,7 @@ public class ShareWebViewActivity extends CommonWebViewActivity implements IWeib
 	private Platform wechatMomentsPlatform;
 
 	private ShareCallback shareListener;
-	private Platform.ShareParams shareParams2;
+	private Platform.ShareParams platformShareParams;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -79,8 +79,8 @@ public class ShareWebViewActivity extends CommonWebViewActivity implements IWeib
 	private void showShareButton() {
 		ShareSDK.initSDK(this);
 		// 分享参数
-		shareParams2 = new Platform.ShareParams();
-		shareParams2.setShareType(4);
+		platformShareParams = new Platform.ShareParams();
+		platformShareParams.setShareType(4);
 
 		shareListener = new ShareCallback();
 		wechatMomentsPlatform = ShareSDK.getPlatform(this, WechatMoments.NAME);
@@ -129,21 +129,21 @@ public class ShareWebViewActivity extends CommonWebViewActivity implements IWeib
 	}
 
 	void fillShareParams(final ShareAppActivity.ShareData shareData) {
-		shareParams2.setTitle("");
-		shareParams2.setText("");
-		shareParams2.setImageData(null);
-		shareParams2.setImageUrl("");
-		shareParams2.setUrl("");
-		shareParams2.setTitle(shareData.title);
-		shareParams2.setText(shareData.text);
+		platformShareParams.setTitle("");
+		platformShareParams.setText("");
+		platformShareParams.setImageData(null);
+		platformShareParams.setImageUrl("");
+		platformShareParams.setUrl("");
+		platformShareParams.setTitle(shareData.title);
+		platformShareParams.setText(shareData.text);
 		// loadImageSync blocks until the image is loaded. If it yields null, the bundled
 		// share_logo is shared instead.
 		Bitmap image = ImageLoader.getInstance().loadImageSync(shareData.imageUrl);
 		if (image == null) {
 			image = BitmapFactory.decodeResource(getResources(), R.drawable.share_logo);
 		}
-		shareParams2.setImageData(image);
-		shareParams2.setUrl(shareData.shareUrl);
+		platformShareParams.setImageData(image);
+		platformShareParams.setUrl(shareData.shareUrl);
 	}
 
 	@Override
@@ -176,14 +176,14 @@ public class ShareWebViewActivity extends CommonWebViewActivity implements IWeib
 			switch (type) {
 			case 1:
 				if (wechatPlatform != null) {
-					wechatPlatform.share(shareParams2);
+					wechatPlatform.share(platformShareParams);
 				} else {
 					Toast.makeText(this, "分享异常", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 2:
 				if (wechatMomentsPlatform != null) {
-					wechatMomentsPlatform.share(shareParams2);
+					wechatMomentsPlatform.share(platformShareParams);
 				} else {
 					Toast.makeText(this, "分享异常", Toast.LENGTH_LONG).show();
 				}
