@@ -1,6 +1,5 @@
 package com.zentafen.androiddrive.my;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -24,8 +23,7 @@ class MyHandler extends Handler {
 		switch (msg.what) {
 		case 18:
 			
-			Bundle bundle1 = msg.getData();
-			activity.userInfo = (UserSession) bundle1.getSerializable(UserSession.class.getSimpleName());
+			activity.userInfo = (UserSession) msg.getData().getSerializable(UserSession.class.getSimpleName());
 			if (activity.userInfo != null) {
 
 				activity.moneyText.setVisibility(View.VISIBLE);
