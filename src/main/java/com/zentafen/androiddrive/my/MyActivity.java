@@ -446,14 +446,14 @@ public class MyActivity extends Activity implements View.OnClickListener {
             CommonUtils.showToastById(context, R.string.net_error);
         }
 
-        UserSession Session = UserSession.getInstance();
-        if (Session != null) {
+        UserSession session = UserSession.getInstance();
+        if (session != null) {
             Message message = Message.obtain();
             // Message 18 carries the cached session in a Bundle keyed by the UserSession simple
             // name. A null handler skips the post, but the dialog flag is still cleared.
             message.what = 18;
             Bundle bundle = new Bundle();
-            bundle.putSerializable(UserSession.class.getSimpleName(), Session);
+            bundle.putSerializable(UserSession.class.getSimpleName(), session);
             message.setData(bundle);
             if (handler != null) {
                 handler.sendMessage(message);
