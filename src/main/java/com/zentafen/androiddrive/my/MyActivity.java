@@ -1,7 +1,6 @@
 package com.zentafen.androiddrive.my;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -413,8 +412,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
     private void checkUnreadChats() {
         hasUnreadChat = false;
         HashMap<String, String> array = new HashMap<String, String>();
-        ContentResolver mContentResolver = getContentResolver();
-        Cursor cursor = mContentResolver.query(ChatTable.contentUri, null, "chat_read_state = ?", new String[]{"0"}, null);
+        Cursor cursor = getContentResolver().query(ChatTable.contentUri, null, "chat_read_state = ?", new String[]{"0"}, null);
         while (cursor.moveToNext()) {
             for (int i = 0; i < notifications.size(); i++) {
                 OrderInfo item = notifications.get(i);
