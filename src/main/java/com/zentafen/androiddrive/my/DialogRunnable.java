@@ -14,7 +14,7 @@ class DialogRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.loadingDialog = new MyInfoPopup(activity);
-		activity.loadingDialog.show();
+		activity.avatarPopup = new MyInfoPopup(activity);
+		activity.avatarPopup.show();
 	}
 }

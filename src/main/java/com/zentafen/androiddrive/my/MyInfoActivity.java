@@ -45,7 +45,7 @@ public class MyInfoActivity extends BaseTitleActivity implements View.OnClickLis
 
     Context activityContext;
 
-    MyInfoPopup loadingDialog;
+    MyInfoPopup avatarPopup;
 
     PopupWindow popupWindow;
 
