@@ -154,9 +154,9 @@ public class CollectedDriversActivity extends BaseTitleActivity implements View.
 	 * 缓存收藏的司机列表
 	 */
 	final void saveCache(){
-		DriverInfoList driverLsit = new DriverInfoList();
-		driverLsit.drivers = drivers;
-		ZentafenApplication.getInstance().writeCache(driverLsit, cacheKey);
+		DriverInfoList driverList = new DriverInfoList();
+		driverList.drivers = drivers;
+		ZentafenApplication.getInstance().writeCache(driverList, cacheKey);
 	}
 	
 	/**
@@ -166,10 +166,10 @@ public class CollectedDriversActivity extends BaseTitleActivity implements View.
 		// position must be in range, or remove throws IndexOutOfBoundsException.
 		drivers.remove(position);
 		adapter.notifyDataSetChanged();
-		DriverInfoList driverLsit = new DriverInfoList();
-		driverLsit.drivers = drivers;
+		DriverInfoList driverList = new DriverInfoList();
+		driverList.drivers = drivers;
 		// Rewrites the cache so the removed driver does not come back from the cache next time.
-		ZentafenApplication.getInstance().writeCache(driverLsit, cacheKey);
+		ZentafenApplication.getInstance().writeCache(driverList, cacheKey);
 	}
 	
 	@Override
