@@ -258,7 +258,7 @@ public class MyFavouriteActivity extends BaseTitleActivity implements View.OnCli
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             convertView = inflater.inflate(R.layout.favourite_grid_item, null);
-            ViewGroup llayoutNewsItem = (ViewGroup) convertView.findViewById(R.id.rl_gv_layout);
+            ViewGroup cellLayout = (ViewGroup) convertView.findViewById(R.id.rl_gv_layout);
             CheckBox check = (CheckBox) convertView.findViewById(R.id.check_Box);
             ImageView image = (ImageView) convertView.findViewById(R.id.iv_grid_ItemImage);
             TextView text = (TextView) convertView.findViewById(R.id.tv_grid_ItemText);
@@ -271,7 +271,7 @@ public class MyFavouriteActivity extends BaseTitleActivity implements View.OnCli
             // position indexes selections and both image arrays directly, so the item order must
             // match them.
             if (selections[position]) {
-                llayoutNewsItem.setBackgroundResource(R.color.red);
+                cellLayout.setBackgroundResource(R.color.red);
                 check.setChecked(true);
                 check.setVisibility(View.VISIBLE);
                 text.setTextColor(Color.WHITE);
@@ -283,7 +283,7 @@ public class MyFavouriteActivity extends BaseTitleActivity implements View.OnCli
 
                     favouriteCache.getSelectedItems().add(items.get(position).get("ItemText") + "");
             } else {
-                llayoutNewsItem.setBackgroundResource(R.drawable.btn_gray_edge);
+                cellLayout.setBackgroundResource(R.drawable.btn_gray_edge);
                 check.setVisibility(View.INVISIBLE);
                 text.setTextColor(Color.BLACK);
                 image.setImageResource(blackImages[position]);
