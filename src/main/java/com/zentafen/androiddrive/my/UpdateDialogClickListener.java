@@ -8,9 +8,9 @@ class UpdateDialogClickListener implements View.OnClickListener{
 	
 	final UpdateDialogActivity activity;
 	
-	UpdateDialogClickListener(UpdateDialogActivity acitivity)
+	UpdateDialogClickListener(UpdateDialogActivity activity)
 	{
-		this.activity = acitivity;
+		this.activity = activity;
 	}
 	@Override
 	public void onClick(View v) {
