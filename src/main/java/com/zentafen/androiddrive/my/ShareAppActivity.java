@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -117,8 +118,8 @@ public class ShareAppActivity extends Activity implements View.OnClickListener, 
 				shareData = (ShareData) getIntent().getSerializableExtra("share_data");
 			}
 			setContentView(R.layout.layout_fenxiang_popmenu);
-			// -1 is MATCH_PARENT, so the popup window fills the screen in both dimensions.
-			getWindow().setLayout(-1, -1);
+			// The popup window fills the screen in both dimensions.
+			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			findViewById(R.id.weibo).setOnClickListener(this);
 			findViewById(R.id.wechat).setOnClickListener(this);
 			findViewById(R.id.wechatmoments).setOnClickListener(this);
