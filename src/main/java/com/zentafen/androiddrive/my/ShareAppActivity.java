@@ -185,10 +185,10 @@ public class ShareAppActivity extends Activity implements View.OnClickListener, 
 
 	private void createQrCode() {
 		try {
-			String URL = AppConfig.shareBaseUrl + UserSession.getInstance().userId + "#mp.weixin.qq.com";
-			if (!URL.equals("")) {
+			String url = AppConfig.shareBaseUrl + UserSession.getInstance().userId + "#mp.weixin.qq.com";
+			if (!url.equals("")) {
 				// The QR bitmap is sized to the screen width in pixels.
-				Bitmap bmp = QrCodeEncoder.encode(URL, getApplicationContext().getResources().getDisplayMetrics().widthPixels);
+				Bitmap bmp = QrCodeEncoder.encode(url, getApplicationContext().getResources().getDisplayMetrics().widthPixels);
 				scanImage.setImageBitmap(bmp);
 			} else {
 
