@@ -172,16 +172,16 @@ public class CouponRegion implements Serializable{
 		if (array == null || array.length() <= 0) {
 			return null;
 		}
-		List<CouponRegion> array1 = new ArrayList<CouponRegion>();
+		List<CouponRegion> regions = new ArrayList<CouponRegion>();
 		for (int i = 0; i < array.length(); i++) {
 			try {
 				JSONObject json = array.getJSONObject(i);
 				// Each child is parsed the same way, so it loads its own cities or counties
 				// according to its level.
-				array1.add(new CouponRegion(json));
+				regions.add(new CouponRegion(json));
 			} catch (JSONException e) {
 			}
 		}
-		return array1;
+		return regions;
 	}
 }
