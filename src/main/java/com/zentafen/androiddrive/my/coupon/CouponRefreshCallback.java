@@ -14,8 +14,8 @@ class CouponRefreshCallback implements HttpRequestTask.HttpTaskCallback {
 
     final CouponActivity activity;
 
-    CouponRefreshCallback(CouponActivity discount) {
-        this.activity = discount;
+    CouponRefreshCallback(CouponActivity activity) {
+        this.activity = activity;
     }
 
     @Override
