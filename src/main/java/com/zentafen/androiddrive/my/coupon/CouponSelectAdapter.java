@@ -35,16 +35,16 @@ public class CouponSelectAdapter extends BaseAdapter {
 	 * -1 means nothing is selected.
 	 */
 	private long selectedId = -1;
-	private OrderEntity selection;
+	private OrderEntity order;
 	/**
 	 * The coupon id of the row where the split line was last shown. 0 means none has been shown
 	 * yet.
 	 */
 	private long lastGroupId = 0;
 
-	public CouponSelectAdapter(Activity activity, List<CouponAvailableEntry> coupons, OrderEntity selection) {
+	public CouponSelectAdapter(Activity activity, List<CouponAvailableEntry> coupons, OrderEntity order) {
 		this.activity = activity;
-		this.selection = selection;
+		this.order = order;
 		if (coupons == null) {
 			coupons = new ArrayList<CouponAvailableEntry>();
 		}
@@ -135,7 +135,7 @@ public class CouponSelectAdapter extends BaseAdapter {
 			return convertView;
 		}
 
-		if (UserSession.getInstance().phone.equals(selection.passengerPhone)) {
+		if (UserSession.getInstance().phone.equals(order.passengerPhone)) {
 			/*
 			 * Current phone is the passenger phone: every usable coupon can be checked
 			 */
@@ -194,7 +194,7 @@ public class CouponSelectAdapter extends BaseAdapter {
 			holder.descText.setText("使用说明：" + (desc == null || desc.trim().length() < 1 ? "通用券" : item.getDescription()));
 
 			// color
-			if (UserSession.getInstance().phone.equals(selection.passengerPhone)) {
+			if (UserSession.getInstance().phone.equals(order.passengerPhone)) {
 				bindTextColors(holder, item.getAvailable() > 0);
 				bindSplitLine(holder, item.getAvailable() > 0, item.getId());
 			} else {
