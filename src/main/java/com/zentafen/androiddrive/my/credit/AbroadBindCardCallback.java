@@ -16,18 +16,18 @@ class AbroadBindCardCallback implements HttpRequestTask.HttpTaskCallback {
 
 	final AbroadCreditValidaActivity activity;
 
-	AbroadBindCardCallback(AbroadCreditValidaActivity abroadcreditvalidaactivity) {
-		this.activity = abroadcreditvalidaactivity;
+	AbroadBindCardCallback(AbroadCreditValidaActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onSuccess(JSONObject jsonobject, int i) {
-		LogUtils.verbose("LM", (new StringBuilder("绑外卡 :")).append(jsonobject).toString());
+	public void onSuccess(JSONObject json, int code) {
+		LogUtils.verbose("LM", (new StringBuilder("绑外卡 :")).append(json).toString());
 		try {
 			// A missing ret_code stays 0 and takes the failure branch.
 			int retState = 0;
-			if (!jsonobject.isNull("ret_code"))
-				retState = jsonobject.getInt("ret_code");
+			if (!json.isNull("ret_code"))
+				retState = json.getInt("ret_code");
 			// Both 200 and 451 count as accepted.
 			if (retState == 200 || retState == 451) {
 				// For source "none", or with no recorded target, poll card status with
@@ -56,13 +56,13 @@ class AbroadBindCardCallback implements HttpRequestTask.HttpTaskCallback {
 					}
 				}
 			} else {
-				this.activity.showToast(jsonobject.optString("ret_msg"));
+				this.activity.showToast(json.optString("ret_msg"));
 				// Any other ret_code stops the pending tasks and closes the progress dialogs.
 				this.activity.cancelTasks();
 				DialogFacade.dismissAllDialogs();
 			}
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			DialogFacade.dismissAllDialogs();
 			this.activity.showToast("绑定失败,请检查信息填写是否正确");
 			this.activity.cancelTasks();
@@ -70,7 +70,7 @@ class AbroadBindCardCallback implements HttpRequestTask.HttpTaskCallback {
 	}
 
 	@Override
-	public void onFailure(int i, String s) {
+	public void onFailure(int status, String errorMsg) {
 		DialogFacade.dismissAllDialogs();
 		this.activity.showToast("绑定失败,请检查信息填写是否正确");
 		this.activity.cancelTasks();

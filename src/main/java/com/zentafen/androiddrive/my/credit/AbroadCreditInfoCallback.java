@@ -22,12 +22,12 @@ class AbroadCreditInfoCallback implements HttpRequestTask.HttpTaskCallback {
 	 */
 	final AbroadCreditValidaActivity.CreditPollTask handler;
 
-	AbroadCreditInfoCallback(AbroadCreditValidaActivity.CreditPollTask creditpolltask) {
-		this.handler = creditpolltask;
+	AbroadCreditInfoCallback(AbroadCreditValidaActivity.CreditPollTask pollTask) {
+		this.handler = pollTask;
 	}
 
 	@Override
-	public void onSuccess(JSONObject jsonObject, int i) {
+	public void onSuccess(JSONObject jsonObject, int code) {
 		LogUtils.debug("menu", (new StringBuilder("获得信用卡信息---")).append(jsonObject).toString());
 		try {
 			// With no ret_code, nothing happens and the dialogs stay open. A non-200 code, or a
@@ -78,16 +78,16 @@ class AbroadCreditInfoCallback implements HttpRequestTask.HttpTaskCallback {
 				}
 				DialogFacade.dismissAllDialogs();
 			}
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			this.handler.activity.showToast(this.handler.activity.getString(R.string.net_unknown_error));
 			DialogFacade.dismissAllDialogs();
 		}
 	}
 
 	@Override
-	public void onFailure(int i, String s) {
-		this.handler.activity.showToast(s);
+	public void onFailure(int status, String errorMsg) {
+		this.handler.activity.showToast(errorMsg);
 		DialogFacade.dismissAllDialogs();
 	}
 }

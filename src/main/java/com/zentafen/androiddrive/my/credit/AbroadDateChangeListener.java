@@ -9,8 +9,8 @@ class AbroadDateChangeListener implements DateSelectCallback {
 
 	final AbroadCreditValidaActivity activity;
 
-	AbroadDateChangeListener(AbroadCreditValidaActivity abroadcreditvalidaactivity) {
-		this.activity = abroadcreditvalidaactivity;
+	AbroadDateChangeListener(AbroadCreditValidaActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -19,18 +19,18 @@ class AbroadOrderStatusCallback implements HttpRequestTask.HttpTaskCallback {
 
 	final AbroadCreditValidaActivity activity;
 
-	AbroadOrderStatusCallback(AbroadCreditValidaActivity abroadcreditvalidaactivity) {
-		this.activity = abroadcreditvalidaactivity;
+	AbroadOrderStatusCallback(AbroadCreditValidaActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onSuccess(JSONObject jsonobject, int i) {
+	public void onSuccess(JSONObject json, int code) {
 		boolean isOrderInfoValid;
 		try {
 			// A missing ret_code throws JSONException, which is caught and falls through to the
 			// 12-poll retry path.
-			if (jsonobject.getInt("ret_code") == 200) {
-				OrderEntity orderEntity = OrderEntity.fromJson(jsonobject.getJSONObject("result"));
+			if (json.getInt("ret_code") == 200) {
+				OrderEntity orderEntity = OrderEntity.fromJson(json.getJSONObject("result"));
 				// Status 8 ends polling with a dialog; no further retry is scheduled.
 				if (orderEntity.status == 8) {
 					this.activity.handler.sendEmptyMessage(1000);
@@ -63,8 +63,8 @@ class AbroadOrderStatusCallback implements HttpRequestTask.HttpTaskCallback {
 
 				return;
 			}
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		// A non-200 reply or parse error gets a wider limit of 12 polls before the error toast.
@@ -77,7 +77,7 @@ class AbroadOrderStatusCallback implements HttpRequestTask.HttpTaskCallback {
 	}
 
 	@Override
-	public void onFailure(int i, String s) {
+	public void onFailure(int status, String errorMsg) {
 		if (this.activity.pollCount < 12) {
 			scheduleRetry();
 		} else {

@@ -10,12 +10,12 @@ class ConnectFailExitListener implements android.content.DialogInterface.OnClick
 
 	final CreditAddSecondHandler handler;
 
-	ConnectFailExitListener(CreditAddSecondHandler creditaddsecondhandler) {
-		this.handler = creditaddsecondhandler;
+	ConnectFailExitListener(CreditAddSecondHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.handler.activity.finish();
 	}
 }

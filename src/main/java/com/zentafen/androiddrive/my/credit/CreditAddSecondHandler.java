@@ -17,8 +17,8 @@ class CreditAddSecondHandler extends Handler {
 
 	final CreditAddSecondActivity activity;
 
-	CreditAddSecondHandler(CreditAddSecondActivity creditaddsecondactivity) {
-		this.activity = creditaddsecondactivity;
+	CreditAddSecondHandler(CreditAddSecondActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,12 +9,12 @@ class CreditDialogCloseListener implements android.content.DialogInterface.OnCli
 
 	final CreditAddSecondActivity activity;
 
-	CreditDialogCloseListener(CreditAddSecondActivity creditaddsecondactivity) {
-		this.activity = creditaddsecondactivity;
+	CreditDialogCloseListener(CreditAddSecondActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.activity.finish();
 	}
 }

@@ -9,12 +9,12 @@ class CreditDialogFinishListener implements android.content.DialogInterface.OnCl
 
 	final CreditAddSecondActivity activity;
 
-	CreditDialogFinishListener(CreditAddSecondActivity creditaddsecondactivity) {
-		this.activity = creditaddsecondactivity;
+	CreditDialogFinishListener(CreditAddSecondActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		this.activity.finish();
 	}
 }

@@ -18,18 +18,18 @@ class CreditOrderStatusCallback implements HttpRequestTask.HttpTaskCallback {
 
 	final CreditAddSecondActivity activity;
 
-	CreditOrderStatusCallback(CreditAddSecondActivity creditaddsecondactivity) {
-		this.activity = creditaddsecondactivity;
+	CreditOrderStatusCallback(CreditAddSecondActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onSuccess(JSONObject jsonobject, int i) {
+	public void onSuccess(JSONObject json, int code) {
 		boolean isOrderInfoValid;
 		try {
 			// Same flow as AbroadOrderStatusCallback, but retries every 5 s and tracks polls in
 			// retryState.
-			if (jsonobject.getInt("ret_code") == 200) {
-				OrderEntity orderEntity = OrderEntity.fromJson(jsonobject.getJSONObject("result"));
+			if (json.getInt("ret_code") == 200) {
+				OrderEntity orderEntity = OrderEntity.fromJson(json.getJSONObject("result"));
 				LogUtils.logWithCaller("Cred", (new StringBuilder("getOrderInfo orderEntity.status:")).append(orderEntity.status).toString());
 				if (orderEntity.status == 8) {
 					this.activity.handler.sendEmptyMessage(1000);
@@ -59,8 +59,8 @@ class CreditOrderStatusCallback implements HttpRequestTask.HttpTaskCallback {
 
 				return;
 			}
-		} catch (JSONException jsonexception) {
-			jsonexception.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		// A non-200 reply or parse error allows up to 12 polls before the error message.
@@ -73,7 +73,7 @@ class CreditOrderStatusCallback implements HttpRequestTask.HttpTaskCallback {
 	}
 
 	@Override
-	public void onFailure(int i, String s) {
+	public void onFailure(int status, String errorMsg) {
 		if (this.activity.retryState < 12) {
 			scheduleRetry();
 		} else {

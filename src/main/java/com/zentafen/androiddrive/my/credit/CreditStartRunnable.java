@@ -6,8 +6,8 @@ class CreditStartRunnable implements Runnable {
 
 	final CreditAddSecondActivity activity;
 
-	CreditStartRunnable(CreditAddSecondActivity creditaddsecondactivity) {
-		this.activity = creditaddsecondactivity;
+	CreditStartRunnable(CreditAddSecondActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

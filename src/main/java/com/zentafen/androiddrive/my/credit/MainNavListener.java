@@ -12,8 +12,8 @@ class MainNavListener implements android.view.View.OnClickListener {
 
 	final CreditAddSecondHandler handler;
 
-	MainNavListener(CreditAddSecondHandler creditaddsecondhandler) {
-		this.handler = creditaddsecondhandler;
+	MainNavListener(CreditAddSecondHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override

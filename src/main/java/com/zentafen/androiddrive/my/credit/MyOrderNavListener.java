@@ -12,8 +12,8 @@ class MyOrderNavListener implements android.view.View.OnClickListener {
 
 	final AbroadCreditHandler handler;
 
-	MyOrderNavListener(AbroadCreditHandler abroadcredithandler) {
-		this.handler = abroadcredithandler;
+	MyOrderNavListener(AbroadCreditHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ class ToastRunnable implements Runnable {
 	final CreditAddSecondActivity activity;
 	private final String text;
 
-	ToastRunnable(CreditAddSecondActivity creditaddsecondactivity, String s) {
-		this.activity = creditaddsecondactivity;
-		this.text = s;
+	ToastRunnable(CreditAddSecondActivity activity, String text) {
+		this.activity = activity;
+		this.text = text;
 	}
 
 	@Override
