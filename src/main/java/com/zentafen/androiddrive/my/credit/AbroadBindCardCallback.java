@@ -1,5 +1,6 @@
 package com.zentafen.androiddrive.my.credit;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
@@ -49,7 +50,7 @@ class AbroadBindCardCallback implements HttpRequestTask.HttpTaskCallback {
 						this.activity.intent.putExtra("bank_number", this.activity.cardNumberEdit.getText().toString());
 						// FLAG_ACTIVITY_CLEAR_TOP goes back to the existing instance of
 						// creditClass and drops the activities above it.
-						this.activity.intent.setFlags(0x4000000);
+						this.activity.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						ClassFlagManager.getInstance().clearCredit();
 						DialogFacade.dismissAllDialogs();
 						this.activity.startActivity(this.activity.intent);

@@ -43,9 +43,9 @@ class AbroadCreditInfoCallback implements HttpRequestTask.HttpTaskCallback {
 						Class<?> creditClass = ClassFlagManager.getInstance().getCreditClass();
 						if (creditClass == null) {
 							Intent intent = new Intent(this.handler.activity, CreditMainActivity.class);
-							// CLEAR_TOP plus SINGLE_TOP (0x04000000 | 0x20000000) reuses the
-							// CreditMainActivity already on top instead of creating a new one.
-							intent.setFlags(0x24000000);
+							// CLEAR_TOP plus SINGLE_TOP reuses the CreditMainActivity already on top
+							// instead of creating a new one.
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							this.handler.activity.startActivity(intent);
 							this.handler.activity.showToast("验证成功");
 							if (this.handler.activity.timer != null)
@@ -65,7 +65,7 @@ class AbroadCreditInfoCallback implements HttpRequestTask.HttpTaskCallback {
 								this.handler.activity.intent.setClass(this.handler.activity, creditClass);
 								this.handler.activity.intent
 										.putExtra("bank_number", this.handler.activity.cardNumberEdit.getText().toString());
-								this.handler.activity.intent.setFlags(0x4000000);
+								this.handler.activity.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								this.handler.activity.startActivity(this.handler.activity.intent);
 								// Falls through to dismissAllDialogs after navigating.
 								ClassFlagManager.getInstance().clearCredit();

@@ -73,8 +73,7 @@ class CreditBindCallback implements HttpRequestTask.HttpTaskCallback {
                      this.host.activity.intent.setClass(this.host.activity, targetClass);
                      this.host.activity.intent.putExtra("bank_number", this.host.activity.cardNo);
                      this.host.activity.intent.putExtra("show_bank_number", this.host.activity.showCardNo);
-                     // FLAG_ACTIVITY_CLEAR_TOP
-                     this.host.activity.intent.setFlags(67108864);
+                     this.host.activity.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                      this.host.activity.startActivity(this.host.activity.intent);
                   }
 
@@ -96,8 +95,7 @@ class CreditBindCallback implements HttpRequestTask.HttpTaskCallback {
                      this.host.activity.showErrorMessage("绑卡成功");
                      this.host.activity.cancelRequests();
                      Intent mainIntent = new Intent(this.host.activity, CreditMainActivity.class);
-                     // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                     mainIntent.setFlags(603979776);
+                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                      this.host.activity.startActivity(mainIntent);
                      return;
                   }
@@ -116,8 +114,7 @@ class CreditBindCallback implements HttpRequestTask.HttpTaskCallback {
                   LogUtils.logWithCaller("Cred", "==toClass==" + targetClass);
                   this.host.activity.intent.putExtra("bank_number", this.host.activity.cardNo);
                   this.host.activity.intent.putExtra("show_bank_number", this.host.activity.showCardNo);
-                  // FLAG_ACTIVITY_CLEAR_TOP
-                  this.host.activity.intent.setFlags(67108864);
+                  this.host.activity.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                   this.host.activity.startActivity(this.host.activity.intent);
                   ClassFlagManager.getInstance().clearCredit();
                   this.host.activity.showErrorMessage("绑卡成功");

@@ -1,5 +1,7 @@
 package com.zentafen.androiddrive.my.credit;
 
+import android.content.Intent;
+
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.business.journey.CurrentJourneyActivity;
 import com.zentafen.androiddrive.business.model.OrderEntity;
@@ -45,7 +47,7 @@ class CreditOrderStatusCallback implements HttpRequestTask.HttpTaskCallback {
 						this.activity.handler.removeMessages(1001);
 						this.activity.intent.setClass(this.activity, CurrentJourneyActivity.class);
 						this.activity.intent.putExtra("borderentity_key", orderEntity);
-						this.activity.intent.setFlags(0x4000000);
+						this.activity.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						this.activity.startActivity(this.activity.intent);
 						ClassFlagManager.getInstance().clearCredit();
 					} else if (this.activity.retryState < 6) {
