@@ -1,5 +1,7 @@
 package com.zentafen.androiddrive.my.credit;
 
+import android.view.View;
+
 import com.zentafen.androiddrive.ZentafenApplication;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 import com.zentafen.androiddrive.utils.CommonUtils;
@@ -60,9 +62,8 @@ class CreditInfoLoadCallback implements HttpRequestTask.HttpTaskCallback {
             }
          }
 
-         // GONE / VISIBLE
-         this.activity.addCardLayout.setVisibility(8);
-         this.activity.cardExistsLayout.setVisibility(0);
+         this.activity.addCardLayout.setVisibility(View.GONE);
+         this.activity.cardExistsLayout.setVisibility(View.VISIBLE);
          this.activity.cardAdapter.notifyDataSetChanged();
       } catch (JSONException e) {
          e.printStackTrace();
