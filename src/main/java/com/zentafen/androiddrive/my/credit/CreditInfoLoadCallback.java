@@ -30,26 +30,26 @@ class CreditInfoLoadCallback implements HttpRequestTask.HttpTaskCallback {
             if(response.getInt("ret_code") == 200) {
                JSONObject result = response.getJSONObject("result");
                // A missing bind_type counts as 1; missing strings become empty.
-               this.activity.requestState = result.isNull("bind_type")?1:result.getInt("bind_type");
-               this.activity.pendingHint = result.isNull("bank_code")?"":result.getString("bank_code");
-               this.activity.pendingTitle = result.isNull("card_no")?"":result.getString("card_no");
-               this.activity.pendingSubtitle = result.isNull("show_card_no")?"":result.getString("show_card_no");
-               this.activity.pendingNote = result.isNull("bank_name")?"":result.getString("bank_name");
+               this.activity.bindType = result.isNull("bind_type")?1:result.getInt("bind_type");
+               this.activity.bankCode = result.isNull("bank_code")?"":result.getString("bank_code");
+               this.activity.cardNo = result.isNull("card_no")?"":result.getString("card_no");
+               this.activity.showCardNo = result.isNull("show_card_no")?"":result.getString("show_card_no");
+               this.activity.bankName = result.isNull("bank_name")?"":result.getString("bank_name");
                // State 2 leaves the current card number and icon untouched.
-               if(this.activity.requestState != 2) {
-                  this.activity.cardNumber = this.activity.pendingSubtitle;
+               if(this.activity.bindType != 2) {
+                  this.activity.cardNumber = this.activity.showCardNo;
                   // The icon file is named after bank_code, or after bank_name when bank_code
                   // passes the city-code check.
-                  if(!CommonUtils.isCityCodeExists(this.activity.pendingHint)) {
-                     this.activity.cardIconUrl = "http://i1.drive-app.example/images/app/m/bank/" + this.activity.pendingHint + ".png?1";
+                  if(!CommonUtils.isCityCodeExists(this.activity.bankCode)) {
+                     this.activity.cardIconUrl = "http://i1.drive-app.example/images/app/m/bank/" + this.activity.bankCode + ".png?1";
                   } else {
-                     this.activity.cardIconUrl = "http://i1.drive-app.example/images/app/m/bank/" + this.activity.pendingNote + ".png?1";
+                     this.activity.cardIconUrl = "http://i1.drive-app.example/images/app/m/bank/" + this.activity.bankName + ".png?1";
                   }
                }
             } else {
                // State 2 or an empty show name returns early, so the layout switch below is
                // skipped.
-               if(this.activity.requestState == 2) {
+               if(this.activity.bindType == 2) {
                   return;
                }
 

@@ -39,11 +39,11 @@ public class CreditMainActivity extends BaseTitleActivity implements View.OnClic
     CardListAdapter cardAdapter;
     String cardNumber;
     String cardIconUrl;
-    String pendingTitle = "";
-    String pendingSubtitle = "";
-    String pendingHint = "";
-    String pendingNote = "";
-    int requestState;
+    String cardNo = "";
+    String showCardNo = "";
+    String bankCode = "";
+    String bankName = "";
+    int bindType;
     SwipeXListView listView;
     private ViewGroup foreignAddLayout;
     
