@@ -18,12 +18,12 @@ import org.json.JSONObject;
 class AbroadCreditInfoCallback implements HttpRequestTask.HttpTaskCallback {
 
 	/**
-	 * Despite its name, this holds the CreditPollTask; the activity is reached through it.
+	 * The CreditPollTask that made the request; the activity is reached through it.
 	 */
-	final AbroadCreditValidaActivity.CreditPollTask handler;
+	final AbroadCreditValidaActivity.CreditPollTask pollTask;
 
 	AbroadCreditInfoCallback(AbroadCreditValidaActivity.CreditPollTask pollTask) {
-		this.handler = pollTask;
+		this.pollTask = pollTask;
 	}
 
 	@Override
@@ -42,36 +42,36 @@ class AbroadCreditInfoCallback implements HttpRequestTask.HttpTaskCallback {
 					if (status == 2) {
 						Class<?> creditClass = ClassFlagManager.getInstance().getCreditClass();
 						if (creditClass == null) {
-							Intent intent = new Intent(this.handler.activity, CreditMainActivity.class);
+							Intent intent = new Intent(this.pollTask.activity, CreditMainActivity.class);
 							// CLEAR_TOP plus SINGLE_TOP reuses the CreditMainActivity already on top
 							// instead of creating a new one.
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-							this.handler.activity.startActivity(intent);
-							this.handler.activity.showToast("验证成功");
-							if (this.handler.activity.timer != null)
-								this.handler.activity.timer.cancel();
+							this.pollTask.activity.startActivity(intent);
+							this.pollTask.activity.showToast("验证成功");
+							if (this.pollTask.activity.timer != null)
+								this.pollTask.activity.timer.cancel();
 							// Returns before DialogFacade.dismissAllDialogs runs.
 							return;
 						} else {
 							// 当前行程中添加信用卡成功，则重新查询行程状态
 							boolean isFromJourney = creditClass.getSimpleName().equals("CurrentJourneyActivity");
-							boolean isOrderIdEmpty = TextUtils.isEmpty(this.handler.activity.orderId);
+							boolean isOrderIdEmpty = TextUtils.isEmpty(this.pollTask.activity.orderId);
 							if (isFromJourney && !isOrderIdEmpty) {
 								// The timer is left running and the dialogs stay open while the
 								// order query takes over.
-								this.handler.activity.queryOrder(this.handler.activity.orderId);
+								this.pollTask.activity.queryOrder(this.pollTask.activity.orderId);
 								return;
 							} else {
-								this.handler.activity.intent.setClass(this.handler.activity, creditClass);
-								this.handler.activity.intent
-										.putExtra("bank_number", this.handler.activity.cardNumberEdit.getText().toString());
-								this.handler.activity.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								this.handler.activity.startActivity(this.handler.activity.intent);
+								this.pollTask.activity.intent.setClass(this.pollTask.activity, creditClass);
+								this.pollTask.activity.intent
+										.putExtra("bank_number", this.pollTask.activity.cardNumberEdit.getText().toString());
+								this.pollTask.activity.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								this.pollTask.activity.startActivity(this.pollTask.activity.intent);
 								// Falls through to dismissAllDialogs after navigating.
 								ClassFlagManager.getInstance().clearCredit();
-								this.handler.activity.showToast("验证成功");
-								if (this.handler.activity.timer != null)
-									this.handler.activity.timer.cancel();
+								this.pollTask.activity.showToast("验证成功");
+								if (this.pollTask.activity.timer != null)
+									this.pollTask.activity.timer.cancel();
 							}
 						}
 					}
@@ -80,14 +80,14 @@ class AbroadCreditInfoCallback implements HttpRequestTask.HttpTaskCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			this.handler.activity.showToast(this.handler.activity.getString(R.string.net_unknown_error));
+			this.pollTask.activity.showToast(this.pollTask.activity.getString(R.string.net_unknown_error));
 			DialogFacade.dismissAllDialogs();
 		}
 	}
 
 	@Override
 	public void onFailure(int status, String errorMsg) {
-		this.handler.activity.showToast(errorMsg);
+		this.pollTask.activity.showToast(errorMsg);
 		DialogFacade.dismissAllDialogs();
 	}
 }
