@@ -52,11 +52,11 @@ public class CreditAddSecondActivity extends BaseTitleActivity implements View.O
 
 	Intent intent;
 	HttpRequestTask pendingTask;	
-	int retryState;
+	int pollCount;
 	Handler handler;
 	boolean pageLoading = true;
 	WebView webView;
-	private HttpRequestTask bindTask;
+	private HttpRequestTask orderQueryTask;
 	private ConnectivityManager connectivityManager;
 	String cardNo="";
 	String showCardNo="";
@@ -84,8 +84,8 @@ public class CreditAddSecondActivity extends BaseTitleActivity implements View.O
 		repeatCount = 0;
 		webCanGoBack = false;
 	    pendingTask = null;
-	    retryState = 0;
-		bindTask = null;
+	    pollCount = 0;
+		orderQueryTask = null;
 		pollRequestTask = null;
 	}
 
@@ -231,14 +231,14 @@ public class CreditAddSecondActivity extends BaseTitleActivity implements View.O
      * Cancels any earlier request so only one order query is in flight.
      */
     void requestOrderStatus(String orderId) {
-        if (bindTask != null && !bindTask.isCancelled()) {
-            bindTask.cancel(true);
+        if (orderQueryTask != null && !orderQueryTask.isCancelled()) {
+            orderQueryTask.cancel(true);
         }
-        bindTask = new HttpRequestTask(new CreditOrderStatusCallback(this));
+        orderQueryTask = new HttpRequestTask(new CreditOrderStatusCallback(this));
         HashMap<String, String> additionalParams = new HashMap<String, String>();
         additionalParams.put("order_id", orderId);
-        bindTask.setUrlAndParams(ApiUrls.queryOrderUrl, additionalParams);
-        bindTask.execute(new String[] { "get" });
+        orderQueryTask.setUrlAndParams(ApiUrls.queryOrderUrl, additionalParams);
+        orderQueryTask.execute(new String[] { "get" });
     }
     
     /**

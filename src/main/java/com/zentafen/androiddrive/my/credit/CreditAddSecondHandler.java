@@ -29,10 +29,10 @@ class CreditAddSecondHandler extends Handler {
 								this.activity.getString(R.string.app_ok), new MainNavListener(this));
 			break;
 		case 1001:
-			// retryState counts order polls. CreditOrderStatusCallback compares it against 6 and
+			// pollCount counts order polls. CreditOrderStatusCallback compares it against 6 and
 			// 12.
-			this.activity.retryState = this.activity.retryState + 1;
-			LogUtils.logWithCaller("Cred", (new StringBuilder("getOrderInfo count:")).append(this.activity.retryState).toString());
+			this.activity.pollCount = this.activity.pollCount + 1;
+			LogUtils.logWithCaller("Cred", (new StringBuilder("getOrderInfo count:")).append(this.activity.pollCount).toString());
 			this.activity.requestOrderStatus(this.activity.orderId);
 			break;
 		case 1002:

@@ -29,7 +29,7 @@ class CreditOrderStatusCallback implements HttpRequestTask.HttpTaskCallback {
 		boolean isOrderInfoValid;
 		try {
 			// Same flow as AbroadOrderStatusCallback, but retries every 5 s and tracks polls in
-			// retryState.
+			// pollCount.
 			if (json.getInt("ret_code") == 200) {
 				OrderEntity orderEntity = OrderEntity.fromJson(json.getJSONObject("result"));
 				LogUtils.logWithCaller("Cred", (new StringBuilder("getOrderInfo orderEntity.status:")).append(orderEntity.status).toString());
@@ -50,7 +50,7 @@ class CreditOrderStatusCallback implements HttpRequestTask.HttpTaskCallback {
 						this.activity.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						this.activity.startActivity(this.activity.intent);
 						ClassFlagManager.getInstance().clearCredit();
-					} else if (this.activity.retryState < 6) {
+					} else if (this.activity.pollCount < 6) {
 						scheduleRetry();
 					} else {
 						DialogFacade.dismissAllDialogs();
@@ -66,7 +66,7 @@ class CreditOrderStatusCallback implements HttpRequestTask.HttpTaskCallback {
 		}
 
 		// A non-200 reply or parse error allows up to 12 polls before the error message.
-		if (this.activity.retryState < 12) {
+		if (this.activity.pollCount < 12) {
 			scheduleRetry();
 		} else {
 			DialogFacade.dismissAllDialogs();
@@ -76,7 +76,7 @@ class CreditOrderStatusCallback implements HttpRequestTask.HttpTaskCallback {
 
 	@Override
 	public void onFailure(int status, String errorMsg) {
-		if (this.activity.retryState < 12) {
+		if (this.activity.pollCount < 12) {
 			scheduleRetry();
 		} else {
 			DialogFacade.dismissAllDialogs();
