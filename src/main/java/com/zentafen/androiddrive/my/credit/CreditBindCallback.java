@@ -52,11 +52,11 @@ class CreditBindCallback implements HttpRequestTask.HttpTaskCallback {
                if(targetClass != null) {
                   String cls = targetClass.getSimpleName();
                   LogUtils.logWithCaller("Cred", "==className==" + cls);
-                  boolean isNeedReten = cls.equals("CurrentJourneyActivity");
+                  boolean isCurrentJourney = cls.equals("CurrentJourneyActivity");
                   boolean withOrderId = !TextUtils.isEmpty(this.host.activity.orderId);
                   // Returning to CurrentJourneyActivity with an order id goes through message 1001
                   // instead of starting an activity, and the credit class stays registered.
-                  if(isNeedReten && withOrderId) {
+                  if(isCurrentJourney && withOrderId) {
                      this.host.activity.handler.sendEmptyMessage(1001);
                      this.host.activity.cancelRequests();
                      return;
