@@ -18,8 +18,8 @@ class MyOrderNavListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Intent intent1 = new Intent();
-		intent1.setClass(this.handler.activity, MyOrderActivity.class);
-		this.handler.activity.startActivity(intent1);
+		Intent intent = new Intent();
+		intent.setClass(this.handler.activity, MyOrderActivity.class);
+		this.handler.activity.startActivity(intent);
 	}
 }
