@@ -60,18 +60,18 @@ public class OrderToAddCreditCardActivity extends BaseTitleActivity implements V
 		if ("0".equals(UserSession.getInstance().couponCount) && "0".equals(UserSession.getInstance().couponAmount)) {
 			tvCouponTip.setVisibility(View.GONE);
 		} else if (!"0".equals(UserSession.getInstance().couponCount) && "0".equals(UserSession.getInstance().couponAmount)) {
-			String str = "您共有" + UserSession.getInstance().couponCount + "张优惠券";
-			span = new SpannableString(str);
+			String tip = "您共有" + UserSession.getInstance().couponCount + "张优惠券";
+			span = new SpannableString(tip);
 			// Red starts at index 3, just after the three-character prefix "您共有", and ends before
 			// "张优惠券". A count of "12" colours [3,5).
-			span.setSpan(new ForegroundColorSpan(Color.parseColor("#ec4949")), 3, str.indexOf("张优惠券"), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+			span.setSpan(new ForegroundColorSpan(Color.parseColor("#ec4949")), 3, tip.indexOf("张优惠券"), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 		} else {
-			String str2 = "您共有" + UserSession.getInstance().couponCount + "张优惠券，累计可节省" + UserSession.getInstance().couponAmount + "元";
-			span = new SpannableString(str2);
-			span.setSpan(new ForegroundColorSpan(Color.parseColor("#ec4949")), 3, str2.indexOf("张优惠券，累计可节省"), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+			String tip = "您共有" + UserSession.getInstance().couponCount + "张优惠券，累计可节省" + UserSession.getInstance().couponAmount + "元";
+			span = new SpannableString(tip);
+			span.setSpan(new ForegroundColorSpan(Color.parseColor("#ec4949")), 3, tip.indexOf("张优惠券，累计可节省"), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 			// +10 skips the ten characters of "张优惠券，累计可节省", so this span covers only the sum and
 			// stops at the first "元".
-			span.setSpan(new ForegroundColorSpan(Color.parseColor("#ec4949")), str2.indexOf("张优惠券，累计可节省") + 10, str2.indexOf("元"), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+			span.setSpan(new ForegroundColorSpan(Color.parseColor("#ec4949")), tip.indexOf("张优惠券，累计可节省") + 10, tip.indexOf("元"), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 		tvCouponTip.setText(span);
 	}
