@@ -421,27 +421,27 @@ public class InvoiceEditActivity extends BaseTitleActivity implements View.OnCli
      * numeric codes, paired by position. A code that is missing or fails to parse ends the
      * parsing, but regions already added are kept.
      */
-    private void parseLocations(String codes, String names) {
-        if (!TextUtils.isEmpty(codes)) {
-            String[] codeParts = codes.split(" ");
+    private void parseLocations(String names, String codes) {
+        if (!TextUtils.isEmpty(names)) {
             String[] nameParts = names.split(" ");
+            String[] codeParts = codes.split(" ");
             try {
-                if (codeParts.length >= 1) {
+                if (nameParts.length >= 1) {
                     CouponRegion cr = new CouponRegion();
-                    cr.setCnName(codeParts[0]);
-                    cr.code = Integer.parseInt(nameParts[0]);
+                    cr.setCnName(nameParts[0]);
+                    cr.code = Integer.parseInt(codeParts[0]);
                     locations.add(cr);
                 }
-                if (codeParts.length > 1) {
+                if (nameParts.length > 1) {
                     CouponRegion cr = new CouponRegion();
-                    cr.setCnName(codeParts[1]);
-                    cr.code = Integer.parseInt(nameParts[1]);
+                    cr.setCnName(nameParts[1]);
+                    cr.code = Integer.parseInt(codeParts[1]);
                     locations.add(cr);
                 }
-                if (codeParts.length > 2) {
+                if (nameParts.length > 2) {
                     CouponRegion cr = new CouponRegion();
-                    cr.setCnName(codeParts[2]);
-                    cr.code = Integer.parseInt(nameParts[2]);
+                    cr.setCnName(nameParts[2]);
+                    cr.code = Integer.parseInt(codeParts[2]);
                     locations.add(cr);
                 }
             } catch (Exception e) {
