@@ -377,19 +377,19 @@ public class InvoiceEditActivity extends BaseTitleActivity implements View.OnCli
         requestParams.put("receipt_name", receiver);
 
         if (locations.size() >= 1) {
-            CouponRegion privincial = locations.get(0);
-            requestParams.put("province_name", privincial.getCnName());
-            requestParams.put("province_code", privincial.code + "");
+            CouponRegion region = locations.get(0);
+            requestParams.put("province_name", region.getCnName());
+            requestParams.put("province_code", region.code + "");
         }
         if (locations.size() > 1) {
-            CouponRegion privincial = locations.get(1);
-            requestParams.put("city_name", privincial.getCnName());
-            requestParams.put("city_code", privincial.code + "");
+            CouponRegion region = locations.get(1);
+            requestParams.put("city_name", region.getCnName());
+            requestParams.put("city_code", region.code + "");
         }
         if (locations.size() > 2) {
-            CouponRegion privincial = locations.get(2);
-            requestParams.put("county_name", privincial.getCnName());
-            requestParams.put("county_code", privincial.code + "");
+            CouponRegion region = locations.get(2);
+            requestParams.put("county_name", region.getCnName());
+            requestParams.put("county_code", region.code + "");
         }
         requestParams.put("receipt_address", detailedAdd);
         requestParams.put("receipt_cellphone", cellphone);
