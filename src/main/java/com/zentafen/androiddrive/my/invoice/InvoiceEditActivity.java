@@ -350,8 +350,8 @@ public class InvoiceEditActivity extends BaseTitleActivity implements View.OnCli
     }
 
     protected void openLocationPicker() {
-        Intent contentPicker = new Intent(this, LocationSelectActivity.class);
-        startActivityForResult(contentPicker, 102);
+        Intent locationPicker = new Intent(this, LocationSelectActivity.class);
+        startActivityForResult(locationPicker, 102);
     }
 
     // 提交发票申请
