@@ -83,7 +83,7 @@ public class InvoiceHistoryActivity extends BaseTitleActivity implements View.On
         listView.setFooterBackground(0);
 
         // 更新时间:数据存储对象
-        prefs = getSharedPreferences(prefsName, 0);
+        prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
 
         // 没有开票记录时显示
         noDataView = findViewById(R.id.vg_no_data);
