@@ -37,7 +37,7 @@ public class InvoiceHistoryActivity extends BaseTitleActivity implements View.On
      * current value.
      */
     int page = 1;
-    String searchText = "";
+    String lastUpdateTime = "";
 
     /**
      * 更新时间:数据的key值

@@ -45,8 +45,8 @@ class InvoiceHistoryRequestCallback implements ExtraFieldRequestTask.ExtraTaskCa
 			if (ret_code == 200) {
 				// The list shows the time of the previous successful load, then the current time
 				// is stored for the next one.
-				activity.searchText = activity.prefs.getString(activity.updateTimeKey, "");
-				activity.listView.setRefreshTime(activity.searchText);
+				activity.lastUpdateTime = activity.prefs.getString(activity.updateTimeKey, "");
+				activity.listView.setRefreshTime(activity.lastUpdateTime);
 				activity.prefs.edit().putString(activity.updateTimeKey, DateFormatUtils.formatDateTime(System.currentTimeMillis())).commit();
 
 				JSONObject obj = data.isNull("result") ? null : data.getJSONObject("result");
