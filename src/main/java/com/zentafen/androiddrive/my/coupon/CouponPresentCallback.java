@@ -20,7 +20,7 @@ class CouponPresentCallback implements HttpRequestTask.HttpTaskCallback {
 	}
 
 	@Override
-	public void onSuccess(JSONObject jobj, int headerResponseCode) {
+	public void onSuccess(JSONObject jobj, int requestCode) {
 		DialogFacade.dismissAllDialogs();
 		try {
 			// If ret_code is absent or null, nothing happens beyond closing the dialogs. A
@@ -50,7 +50,7 @@ class CouponPresentCallback implements HttpRequestTask.HttpTaskCallback {
 	}
 
 	@Override
-	public void onFailure(int headerResponseCode, String errorReason) {
+	public void onFailure(int status, String errorReason) {
 		DialogFacade.dismissAllDialogs();
 		activity.showToast("送券失败，请稍后重试");
 	}

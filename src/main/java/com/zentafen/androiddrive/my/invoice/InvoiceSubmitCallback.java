@@ -21,7 +21,7 @@ class InvoiceSubmitCallback implements HttpRequestTask.HttpTaskCallback {
 	}
 
 	@Override
-	public void onSuccess(JSONObject data, int contentLength) {
+	public void onSuccess(JSONObject data, int code) {
 		// The progress dialog is dismissed first on every path, so it never outlives the request.
 		DialogFacade.dismissAllDialogs();
 		try {
