@@ -29,7 +29,7 @@ public class BusBooking {
 	 * default to 0.
 	 */
 	public static List<BusBooking> parseList(JSONArray jsonArray) {
-		List<BusBooking> reottoArrayList = new ArrayList<BusBooking>();
+		List<BusBooking> bookings = new ArrayList<BusBooking>();
 		try {
 			if (jsonArray != null) {
 				int length = jsonArray.length();
@@ -50,13 +50,13 @@ public class BusBooking {
 						}
 					}
 					model.setBusTimes(times);
-					reottoArrayList.add(model);
+					bookings.add(model);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return reottoArrayList;
+		return bookings;
 	}
 
 	public int getBookingId() {

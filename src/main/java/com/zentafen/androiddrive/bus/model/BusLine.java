@@ -37,7 +37,7 @@ public class BusLine implements Serializable{
 	 * list rather than null.
 	 */
 	public static List<BusLine> parseList(JSONArray jsonArray) {
-		List<BusLine> reottoArrayList = new ArrayList<BusLine>();
+		List<BusLine> lines = new ArrayList<BusLine>();
 		try {
 			if (jsonArray != null) {
 				int length = jsonArray.length();
@@ -67,13 +67,13 @@ public class BusLine implements Serializable{
 						}
 					}
 					model.setStations(list);
-					reottoArrayList.add(model);
+					lines.add(model);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return reottoArrayList;
+		return lines;
 	}
 
 	public int getLineId() {

@@ -44,7 +44,7 @@ public class BusTrip {
 	 * throws, which ends parsing and returns the trips read before it.
 	 */
 	public static List<BusTrip> parseList(JSONArray jsonArray) {
-		List<BusTrip> reottoArrayList = new ArrayList<BusTrip>();
+		List<BusTrip> trips = new ArrayList<BusTrip>();
 		try {
 			if (jsonArray != null) {
 				int length = jsonArray.length();
@@ -60,13 +60,13 @@ public class BusTrip {
 					model.setSeatTotal(jobj.optInt("seat_total",0));
 					model.setStartHour(jobj.optInt("start_hour",0));
 					model.setBusTimesId(jobj.optInt("bus_times_id",0));
-					reottoArrayList.add(model);
+					trips.add(model);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return reottoArrayList;
+		return trips;
 	}
 
 	public void setDriverTelephone(String driverTelephone) {

@@ -50,7 +50,7 @@ public class CouponAvailable extends CouponEntry implements Serializable{
 
 		// A null array yields an empty list. An element that is not an object throws and ends
 		// parsing, returning the coupons built so far.
-		List<CouponAvailable> reottoArrayList = new ArrayList<CouponAvailable>();
+		List<CouponAvailable> coupons = new ArrayList<CouponAvailable>();
 		try {
 			if (list != null) {
 				int length = list.length();
@@ -91,14 +91,14 @@ public class CouponAvailable extends CouponEntry implements Serializable{
 					item.setAvailable(jobj.getJSONObject("coupon").optInt("isVailable", 0));
 					item.setDescription(jobj.getJSONObject("coupon").optString("description", ""));
 					}
-					reottoArrayList.add(item);
+					coupons.add(item);
 
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return reottoArrayList;
+		return coupons;
 	}
 	
 	

@@ -46,7 +46,7 @@ public class CustomLine {
 	 * object ends parsing, returning the lines read before it.
 	 */
 	public static List<CustomLine> parseList(JSONArray jsonArray) {
-		List<CustomLine> reottoArrayList = new ArrayList<CustomLine>();
+		List<CustomLine> lines = new ArrayList<CustomLine>();
 		try {
 			if (jsonArray != null) {
 				int length = jsonArray.length();
@@ -62,13 +62,13 @@ public class CustomLine {
 					// yields 3 here only if the server sends 3.
 					model.setNeedJoinUser(jobj.optInt("need_join_user",0));
 					model.setCurrJoinUser(jobj.optInt("curr_join_user",0));
-					reottoArrayList.add(model);
+					lines.add(model);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return reottoArrayList;
+		return lines;
 	}
 	
 	
