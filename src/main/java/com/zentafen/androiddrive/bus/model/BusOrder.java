@@ -158,7 +158,7 @@ public class BusOrder extends BaseEntity implements Serializable{
 			// Only station parsing can throw here. By then all scalar fields are set, so a bad
 			// station entry keeps them and leaves stations as the initial empty list.
 			try {
-				List<BusStation> dlt=new ArrayList<BusStation>();
+				List<BusStation> stations=new ArrayList<BusStation>();
 				if(jsonObject.optJSONArray("station")!=null){
 					for(int m=0;m<jsonObject.optJSONArray("station").length();m++){
 						JSONObject station=jsonObject.optJSONArray("station").getJSONObject(m);
@@ -171,10 +171,10 @@ public class BusOrder extends BaseEntity implements Serializable{
 						model.setLongitude(station.optDouble("longitude", 0));
                         // Unlike BusLine.parseList, order stations carry travel_time.
                         model.setTravelTime(station.optLong("travel_time", 0));
-						dlt.add(model);
+						stations.add(model);
 					}
 				}
-				entry.setStations(dlt);
+				entry.setStations(stations);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
