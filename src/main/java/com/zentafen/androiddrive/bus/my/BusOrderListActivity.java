@@ -122,11 +122,11 @@ public class BusOrderListActivity extends BaseTitleActivity implements
 			DialogFacade.showToast(ZentafenApplication.getInstance(), "");
 			isLoading = true;
 		} else {
-			showToast3("没有更多行程啦");
+			showToastOnUiThread("没有更多行程啦");
 		}
 	}
 
-	public void showToast3(String msg) {
+	public void showToastOnUiThread(String msg) {
 		// The toast is posted to the UI thread, so this can be called from any thread, and it is
 		// skipped before onCreate sets context.
 		if (context != null)

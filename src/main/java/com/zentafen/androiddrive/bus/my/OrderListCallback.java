@@ -44,13 +44,13 @@ class OrderListCallback implements HttpTaskCallback {
             activity.busLines = BusLine.parseList(jsonArray);
             // A null or empty list shows the same no-line toast as a 404 reply.
             if (activity.busLines == null || activity.busLines.size() == 0) {
-                activity.showToast3("无线路信息");
+                activity.showToastOnUiThread("无线路信息");
             } else {
                 activity.orderListView.setAdapter(new BusOrderListAdapter(activity,
                         activity.busLines));
             }
         } else if (404 == retCode) {
-            activity.showToast3("无线路信息");
+            activity.showToastOnUiThread("无线路信息");
         }
     }
 
