@@ -29,7 +29,7 @@ public class SelectCityBusActivity extends SelectCityRouter implements View.OnCl
 	
 	private CityListAdapter cityAdapter;
 	
-	private LayoutInflater inflater2;
+	private LayoutInflater listInflater;
 
 	List<City> cities;
 	
@@ -46,7 +46,7 @@ public class SelectCityBusActivity extends SelectCityRouter implements View.OnCl
 	protected void initView(){
 		setContentView(R.layout.city_select_list_bus);
 		
-		inflater2 = LayoutInflater.from(this);
+		listInflater = LayoutInflater.from(this);
 		cityListView = (ListView) findViewById(R.id.city_select_list_view);
 		initTitle();
 		
@@ -105,7 +105,7 @@ public class SelectCityBusActivity extends SelectCityRouter implements View.OnCl
 
 		// Sorted only after all entries, copies included, have been added.
 		Collections.sort(cities, new NearCarNameComparator());
-		cityAdapter = new CityListAdapter(inflater2);
+		cityAdapter = new CityListAdapter(listInflater);
 		cityListView.setAdapter(cityAdapter);
 		cityAdapter.setCities(cities);
 	}
