@@ -55,7 +55,7 @@ class BusLineDetailHandler extends Handler {
                 // status queries before failing.
                 if (activity.pendingIndex <= 5) {
                     activity.pendingIndex++;
-                    activity.queryOrderStatus(activity.timestamp);
+                    activity.queryOrderStatus(activity.orderId);
                 } else {
                     DialogFacade.dismissAllDialogs();
                     activity.submitting = false;

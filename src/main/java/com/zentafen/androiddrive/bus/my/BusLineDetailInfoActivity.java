@@ -513,7 +513,7 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 	BusOrder payOrder;
 	float price;
 	String accountType;
-	long timestamp;
+	long orderId;
 	int pendingIndex = 0;
 	Handler handler = new BusLineDetailHandler(this);
 

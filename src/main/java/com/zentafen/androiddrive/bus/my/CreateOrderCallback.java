@@ -27,14 +27,14 @@ class CreateOrderCallback implements HttpTaskCallback {
         if (200 == response.optInt("ret_code", 0)) {
             JSONObject result = response.optJSONObject("result");
 
-            // The order id is kept in timestamp. An absent order_id gives 0.
-            activity.timestamp = result.optInt("order_id", 0);
+            // An absent order_id gives 0.
+            activity.orderId = result.optInt("order_id", 0);
 
-            Log.d("bus", "order_id---" + activity.timestamp);
+            Log.d("bus", "order_id---" + activity.orderId);
 
             // With id 0 no query is made and submitting is reset, so the user can submit again.
-            if (activity.timestamp != 0) {
-                activity.queryOrderInfo(activity.timestamp);
+            if (activity.orderId != 0) {
+                activity.queryOrderInfo(activity.orderId);
             } else {
                 activity.submitting = false;
             }

@@ -18,8 +18,8 @@ class PayStatusCallback implements PayManager.PayCallback {
 
     @Override
     public void onSuccess() {
-        // timestamp holds the order id that CreateOrderCallback stored.
-        activity.queryOrderStatus(activity.timestamp);
+        // orderId is the id CreateOrderCallback stored.
+        activity.queryOrderStatus(activity.orderId);
 
     }
 
