@@ -28,11 +28,11 @@ class BusLineDetailHandler extends Handler {
         switch (message.what) {
             case 17:
                 DialogFacade.dismissAllDialogs();
-                // A pending top-up is used only once, opening payment with the stored price.
+                // A pending top-up is used only once, opening payment with the stored balance.
                 // Otherwise submitting is unlocked and failure is shown.
                 if (activity.needsTopUp) {
                     activity.needsTopUp = false;
-                    activity.openPayMethod(activity.price);
+                    activity.openPayMethod(activity.balance);
                 } else {
                     activity.submitting = false;
                     activity.showToast("支付失败");
@@ -76,7 +76,7 @@ class BusLineDetailHandler extends Handler {
                     return;
                 }
                 // balance is parsed as a float. Non-numeric text throws NumberFormatException.
-                activity.price = Float.parseFloat(userSession.balance);
+                activity.balance = Float.parseFloat(userSession.balance);
                 activity.accountType = userSession.bindCardStatus;
                 activity.pendingIndex = 0;
                 activity.goToPay(Float.parseFloat(userSession.balance));

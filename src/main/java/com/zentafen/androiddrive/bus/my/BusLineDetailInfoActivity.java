@@ -511,7 +511,7 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 	List<CouponAvailable> coupons;
 	boolean needsTopUp;
 	BusOrder payOrder;
-	float price;
+	float balance;
 	String accountType;
 	long orderId;
 	int pendingIndex = 0;
