@@ -51,10 +51,10 @@ class BusLineDetailHandler extends Handler {
                 break;
 
             case 19:
-                // pendingIndex is reset to 0 in case 34, so indices 0 to 5 give up to six more
+                // statusQueryCount is reset to 0 in case 34, so counts 0 to 5 give up to six more
                 // status queries before failing.
-                if (activity.pendingIndex <= 5) {
-                    activity.pendingIndex++;
+                if (activity.statusQueryCount <= 5) {
+                    activity.statusQueryCount++;
                     activity.queryOrderStatus(activity.orderId);
                 } else {
                     DialogFacade.dismissAllDialogs();
@@ -78,7 +78,7 @@ class BusLineDetailHandler extends Handler {
                 // balance is parsed as a float. Non-numeric text throws NumberFormatException.
                 activity.balance = Float.parseFloat(userSession.balance);
                 activity.accountType = userSession.bindCardStatus;
-                activity.pendingIndex = 0;
+                activity.statusQueryCount = 0;
                 activity.goToPay(Float.parseFloat(userSession.balance));
                 break;
         }

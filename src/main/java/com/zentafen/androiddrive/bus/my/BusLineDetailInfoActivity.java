@@ -514,7 +514,7 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 	float balance;
 	String accountType;
 	long orderId;
-	int pendingIndex = 0;
+	int statusQueryCount = 0;
 	Handler handler = new BusLineDetailHandler(this);
 
 	/**
