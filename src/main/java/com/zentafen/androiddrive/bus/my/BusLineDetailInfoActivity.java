@@ -215,24 +215,23 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 				}
 			}
 		}
-		// If no time matches, busTimesId keeps its previous value, 0 on first load, and loadPrice
-		// below still sends it.
+		// If no time matches, busTimesId keeps its previous value, 0 on first load, and
+		// loadEmptySeats below still sends it.
 		if (busTimeTexts.size() > 0 && busTimesIds.size() > 0) {
 			takeBusTimeValue.setText(busTimeTexts.get(0));
 			busTimeIndex = 0;
 			busTimesId = busTimesIds.get(busTimeIndex);
 		}
 
-		// Despite the name, this requests the coupons available now; the result arrives in
-		// CouponListCallback.
-		loadBusSchedule();
+		// The coupons available now arrive in CouponListCallback.
+		loadAvailableCoupons();
 
 		// Requests the empty seat count for the current line, booking and time, so it must run
 		// after bookingId and busTimesId are set.
-		loadPrice();
+		loadEmptySeats();
 	}
 
-	private void loadBusSchedule() {
+	private void loadAvailableCoupons() {
 		HttpRequestTask requestTask = new HttpRequestTask(new CouponListCallback(this));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("city", ZentafenApplication.getShowShort());
@@ -242,7 +241,7 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 		requestTask.execute("get");
 	}
 
-	private void loadPrice() {
+	private void loadEmptySeats() {
 		HttpRequestTask requestTask = new HttpRequestTask(new SeatEmptyCallback(this));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("line_id", lineId + "");
@@ -382,7 +381,7 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 			takeBusTimeValue.setText(busTimeTexts.get(which) + "");
 			busTimeIndex = which;
 			busTimesId = busTimesIds.get(busTimeIndex);
-			loadPrice();
+			loadEmptySeats();
 		}
 	}
 
@@ -424,7 +423,7 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 			takeBusTimeValue.setText(busTimeTexts.get(0));
 			busTimeIndex = 0;
 			busTimesId = busTimesIds.get(busTimeIndex);
-			loadPrice();
+			loadEmptySeats();
 		}
 	}
 
