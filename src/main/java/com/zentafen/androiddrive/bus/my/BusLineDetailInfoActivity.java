@@ -444,13 +444,13 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 		// A coupon id of 0 means no coupon, so the parameter is left out.
 		if (couponMemberId != 0)
 			params.put("coupon_member_id", couponMemberId+"");
-		String mApiKey = SharedPrefsUtil.getString2(
+		String userId = SharedPrefsUtil.getString2(
 				ZentafenApplication.getInstance(), "sp_login_user_id",
 				"user_id");
 		// The phone number comes from the cached session keyed "userinfo_<user id>". Without a
 		// cached session no order is made.
 		UserSession cache = (UserSession) ZentafenApplication.getInstance()
-				.readCache(String.format("userinfo_%s", mApiKey));
+				.readCache(String.format("userinfo_%s", userId));
 		if (cache == null) {
 			return;
 		}
