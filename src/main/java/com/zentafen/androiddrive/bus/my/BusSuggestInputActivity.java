@@ -139,13 +139,13 @@ public class BusSuggestInputActivity extends BaseTitleActivity
 		case R.id.et_suggest_bus_end_address_text:// 下车地点点击
 			MobclickAgent.onEvent(ZentafenApplication.getInstance(),
 					"bus_create_off");
-            Intent intent2 = SelectAddressCommonActivity
+            Intent dropOffIntent = SelectAddressCommonActivity
                     .createIntentWithOptions(this, true, "下车地点", currentCity,
                             AppConfig.getCityCode(currentCity),
                             AppConfig.getCityName(currentCity), true, true, 1,null);
 			// Only the drop-off request sets isStart to false.
-			intent2.putExtra("isStart", false);
-			startActivityForResult(intent2, 2);
+			dropOffIntent.putExtra("isStart", false);
+			startActivityForResult(dropOffIntent, 2);
 			break;
 		case R.id.button_right:// 未完成按钮点击
 			startActivity(new Intent(context, BusSuggestListActivity.class).putExtra("currentCity", currentCity));
