@@ -78,8 +78,8 @@ class BusSuggestCreateCallback implements HttpRequestTask.HttpTaskCallback {
 						data != null ? data.optInt("custom_line_id", 0) : 0);
 				intent.putExtra("start_time",
 						data != null ? data.optString("start_time", "") : "");
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			activity.startActivityForResult(intent, 33);
 		} else if (429 == code) {
