@@ -100,9 +100,9 @@ public class CouponSelectAdapter extends BaseAdapter {
 	 * Returns the first coupon whose id equals selectedId, or null when none matches.
 	 */
 	public CouponAvailable getSelectedCoupon() {
-		for (CouponAvailable coupon2 : coupons) {
-			if (coupon2.getId() == selectedId) {
-				return coupon2;
+		for (CouponAvailable coupon : coupons) {
+			if (coupon.getId() == selectedId) {
+				return coupon;
 			}
 		}
 		return null;
