@@ -111,8 +111,8 @@ public class CouponSelectAdapter extends BaseAdapter {
 	/**
 	 * The flag chooses the comparator mode; see CouponOrderComparator.
 	 */
-	public static void sortCoupons(List<CouponAvailable> list, boolean available) {
-		Collections.sort(list, new CouponOrderComparator(available));
+	public static void sortCoupons(List<CouponAvailable> list, boolean ascending) {
+		Collections.sort(list, new CouponOrderComparator(ascending));
 	}
 
 	@Override
