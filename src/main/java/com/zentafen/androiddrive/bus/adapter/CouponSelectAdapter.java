@@ -124,13 +124,13 @@ public class CouponSelectAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(activity).inflate(
 					R.layout.coupon_select_list_item, null);
 
-			holder.itemLayout = (LinearLayout) convertView
+			holder.checkLayout = (LinearLayout) convertView
 					.findViewById(R.id.coupon_select_list_item_checkbox_ll);
 			holder.checkBox = (CheckBox) convertView
 					.findViewById(R.id.coupon_select_list_item_checkbox);
 			holder.emptyView = (TextView) convertView
 					.findViewById(R.id.coupon_select_list_item_empty);
-			holder.checkBoxLayout = (LinearLayout) convertView
+			holder.itemLayout = (LinearLayout) convertView
 					.findViewById(R.id.coupon_select_list_item);
 			holder.amountView = (TextView) convertView
 					.findViewById(R.id.coupon_select_list_item_amount);
@@ -197,17 +197,17 @@ public class CouponSelectAdapter extends BaseAdapter {
 
 			// Rows that are not available get a null listener, so a recycled row cannot keep a
 			// stale one.
-			holder.itemLayout
+			holder.checkLayout
 					.setOnClickListener(coupon.getAvailable() > 0 ? new CouponUseListener(
 							this, coupon, position) : null);
 
 			// Position 0 is the placeholder and shows only the empty view.
 			if (position < 1) {
 				holder.emptyView.setVisibility(View.VISIBLE);
-				holder.checkBoxLayout.setVisibility(View.GONE);
+				holder.itemLayout.setVisibility(View.GONE);
 			} else {
 				holder.emptyView.setVisibility(View.GONE);
-				holder.checkBoxLayout.setVisibility(View.VISIBLE);
+				holder.itemLayout.setVisibility(View.VISIBLE);
 				holder.nameView.setText(coupon.getCouponName());
 				CouponListAdapter.bindCouponType(coupon, holder.typeView,
 						holder.amountView, holder.amountFlagView);
@@ -297,12 +297,12 @@ public class CouponSelectAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 
-		public LinearLayout itemLayout;
+		public LinearLayout checkLayout;
 		public CheckBox checkBox;
 
 		public TextView emptyView;
 
-		public LinearLayout checkBoxLayout;
+		public LinearLayout itemLayout;
 		public TextView amountView;
 		public TextView amountFlagView;
 		public TextView typeView;
