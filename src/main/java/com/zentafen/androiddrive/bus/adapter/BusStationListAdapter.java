@@ -29,12 +29,12 @@ public class BusStationListAdapter extends BaseAdapter {
 	 * 构造函数
 	 */
 	public BusStationListAdapter(Context context, List<BusStation> stations,
-			boolean shouTime) {
+			boolean showTime) {
 		super();
 		this.context = context;
 		// Must not be null because getCount and getView read it directly.
 		this.stations = stations;
-		this.showTime = shouTime;
+		this.showTime = showTime;
 		inflater = LayoutInflater.from(context);
 		timeFormat = new SimpleDateFormat("HH:mm");
 	}
