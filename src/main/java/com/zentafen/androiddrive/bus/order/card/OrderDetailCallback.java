@@ -31,7 +31,7 @@ class OrderDetailCallback implements HttpRequestTask.HttpTaskCallback {
 	}
 
 	@Override
-	public void onSuccess(JSONObject result, int topBarType) {
+	public void onSuccess(JSONObject result, int code) {
 		Log.d("bus", "获取订单详情获取订单详情success:" + result.toString());
 		// A missing ret_code reads as 0, which is handled as an error.
 		int retCode = result.optInt("ret_code", 0);
@@ -66,7 +66,7 @@ class OrderDetailCallback implements HttpRequestTask.HttpTaskCallback {
 	}
 
 	@Override
-	public void onFailure(int topBarType, String msg) {
+	public void onFailure(int status, String msg) {
 		DialogFacade.dismissAllDialogs();
 		// On network failure the flag is cleared as well, and the generic network error is shown.
 		MainActivity.pendingRefresh = false;
