@@ -116,8 +116,7 @@ public class BusPayMethodActivity extends BaseTitleActivity implements View.OnCl
         // no parameters.
         HttpRequestTask task = new HttpRequestTask(new BalanceCallback(this, labelView, remainView));
         HashMap<String, String> params = new HashMap<String, String>();
-        String url = ApiUrls.balanceUrl;
-        task.setUrlAndParams(url, params);
+        task.setUrlAndParams(ApiUrls.balanceUrl, params);
         task.execute("get");
     }
 
