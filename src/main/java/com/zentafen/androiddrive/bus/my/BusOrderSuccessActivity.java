@@ -124,10 +124,9 @@ public class BusOrderSuccessActivity extends BaseTitleActivity implements View.O
 					startTimeView.setText("开始时间 " + dateFormat.format(new Date(order.getBusStartTime() * 1000L)));
 				}
 			} else if (order.getRouteStatus() == 3) {
-				String str = String.format("%s %s-%s", DateFormatUtils.formatDateChinese(order.getBusStartTime() * 1000L)
+				startTimeView.setText(String.format("%s %s-%s", DateFormatUtils.formatDateChinese(order.getBusStartTime() * 1000L)
 						, DateFormatUtils.formatHourMinute(order.getBusStartTime() * 1000L),
-						DateFormatUtils.formatHourMinute(order.getEndTime() * 1000L));
-				startTimeView.setText(str);
+						DateFormatUtils.formatHourMinute(order.getEndTime() * 1000L)));
 			} else {
 				startTimeView.setText("开始时间 " + dateFormat.format(new Date(order.getBusStartTime() * 1000L)));
 			}
@@ -148,8 +147,7 @@ public class BusOrderSuccessActivity extends BaseTitleActivity implements View.O
 			}
 
 			List<BusStation> orderStations = order.getStations();
-			BusStationListAdapter mAdapter = new BusStationListAdapter(this, orderStations, true);
-			stationsList.setAdapter(mAdapter);
+			stationsList.setAdapter(new BusStationListAdapter(this, orderStations, true));
 
 
 			// The menu button is enabled only here, together with initPopupWindow, so image_right
@@ -196,8 +194,7 @@ public class BusOrderSuccessActivity extends BaseTitleActivity implements View.O
 			case R.id.image_right: {
 				// A background drawable is needed for setOutsideTouchable to dismiss the popup on
 				// older Android versions. Transparent keeps the layout's own look.
-				ColorDrawable dw = new ColorDrawable(0x00000000);
-				popupWindow.setBackgroundDrawable(dw);
+				popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
 				popupWindow.showAsDropDown(v, 0, 0);
 			}
 			break;
