@@ -2,6 +2,7 @@ package com.zentafen.androiddrive.bus.my;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -194,7 +195,7 @@ public class BusOrderSuccessActivity extends BaseTitleActivity implements View.O
 			case R.id.image_right: {
 				// A background drawable is needed for setOutsideTouchable to dismiss the popup on
 				// older Android versions. Transparent keeps the layout's own look.
-				popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+				popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				popupWindow.showAsDropDown(v, 0, 0);
 			}
 			break;
