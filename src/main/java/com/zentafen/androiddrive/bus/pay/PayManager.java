@@ -163,10 +163,10 @@ public class PayManager {
 
     private void postRequest(Context ctx,
             HashMap<String, String> postParams, String apiUrl, String method,
-            int requestId, PayCallback filter) {
+            int requestId, PayCallback callback) {
 
         // A second payment started before the first response overwrites this callback.
-        setCallback(filter);
+        setCallback(callback);
 
         HttpRequestTask requestTask = new HttpRequestTask(ctx, responseListener);
         requestTask.setUrlAndParams(apiUrl, postParams);
@@ -180,13 +180,13 @@ public class PayManager {
      * 通过银行卡支付
      */
     public static void payByBankCard(Activity ctx, float payAmount,
-            float couponAmount, String orderId, PayCallback filter) {
+            float couponAmount, String orderId, PayCallback callback) {
         // Request id 102 routes the response to handleSimpleResult.
-        doBankCardPay(ctx, payAmount, couponAmount, orderId, 102, filter);
+        doBankCardPay(ctx, payAmount, couponAmount, orderId, 102, callback);
     }
 
     private static void doBankCardPay(Activity ctx, float payAmount,
-            float couponAmount, String orderId, int requestId, PayCallback filter) {
+            float couponAmount, String orderId, int requestId, PayCallback callback) {
         if (!UserSession.hasBoundCard()) {
             CommonUtils.showToastById(ctx, R.string.no_binding_card);
             return;
@@ -212,20 +212,20 @@ public class PayManager {
             postParams.put("account_amount", couponAmount + "");
             postParams.put("pay_type", "13");
             postParams.put("order_id", orderId);
-            instance.postRequest(ctx, postParams, BusApiUrls.orderPayUrl, "post", requestId, filter);
+            instance.postRequest(ctx, postParams, BusApiUrls.orderPayUrl, "post", requestId, callback);
         } else {
             CommonUtils.showToastById(ctx, R.string.net_error);
         }
     }
 
     public static void payByAccount(Activity ctx, float payAmount,
-            String orderId, PayCallback filter) {
+            String orderId, PayCallback callback) {
         // The coupon id is always empty, and doAccountPay does not send it.
-        doAccountPay(ctx, payAmount, "", orderId, 104, filter);
+        doAccountPay(ctx, payAmount, "", orderId, 104, callback);
     }
 
     private static void doAccountPay(Activity ctx, float payAmount,
-            String couponId, String orderId, int requestId, PayCallback filter) {
+            String couponId, String orderId, int requestId, PayCallback callback) {
         // Unlike the other methods, a zero amount passes; the amount is not sent at all.
         if (payAmount < 0) {
             CommonUtils.showToastById(ctx, R.string.error_amount);
@@ -245,7 +245,7 @@ public class PayManager {
             HashMap<String, String> postParams = new HashMap<String, String>();
             postParams.put("pay_type", "1");
             postParams.put("order_id", orderId);
-            instance.postRequest(ctx, postParams, BusApiUrls.orderPayUrl, "post", requestId, filter);
+            instance.postRequest(ctx, postParams, BusApiUrls.orderPayUrl, "post", requestId, callback);
         } else {
             CommonUtils.showToastById(ctx, R.string.net_error);
         }
