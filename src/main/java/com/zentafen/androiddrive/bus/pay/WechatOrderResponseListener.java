@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class WechatOrderResponseListener implements HttpRequestTask.HttpTaskCallback {
 
     /**
-     * Filled from startWechatPay's accessToken argument (WxPayHelper's tag) and passed through
+     * Filled from startWechatPay's tradeNo argument (WxPayHelper's tag) and passed through
      * extData.
      */
     private final String tradeNo;
