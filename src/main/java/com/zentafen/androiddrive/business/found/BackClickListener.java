@@ -12,12 +12,12 @@ class BackClickListener implements View.OnClickListener {
 
 	final FoundWebViewActivity activity;
 
-	BackClickListener(FoundWebViewActivity paramFoundWebViewActivity) {
-		this.activity = paramFoundWebViewActivity;
+	BackClickListener(FoundWebViewActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 
 		DialogFacade.dismissAllDialogs();
 		if ((this.activity.webView.canGoBack())) {

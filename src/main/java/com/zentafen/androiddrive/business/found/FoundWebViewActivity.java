@@ -27,7 +27,7 @@ public class FoundWebViewActivity extends CommonWebViewActivity {
 		}
 	}
 
-	Handler handler3 = new Handler();
+	Handler timeoutHandler = new Handler();
 	/**
 	 * One shared instance, because removeCallbacks can only cancel the same Runnable object that
 	 * was posted.
@@ -35,9 +35,9 @@ public class FoundWebViewActivity extends CommonWebViewActivity {
 	NetworkErrorTask timeoutTask = new FoundWebViewActivity.NetworkErrorTask();
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setTitleSplitColor(35);
 		leftImage.setOnClickListener(new BackClickListener(this));
 		webView.setWebViewClient(new FoundWebViewClient(this));
@@ -52,14 +52,14 @@ public class FoundWebViewActivity extends CommonWebViewActivity {
 		// The cookie refresh and reload are skipped whenever shareParams holds entries.
 		if ((this.webView != null) && (shareParams.isEmpty()) ) {
 			// pass the login token to the page as a cookie
-			String str2 = ZentafenApplication.getInstance().getLoggedIn() ? ZentafenApplication.getInstance().getAccessToken() : "";
+			String token = ZentafenApplication.getInstance().getLoggedIn() ? ZentafenApplication.getInstance().getAccessToken() : "";
 			CookieSyncManager.createInstance(this);
-			android.webkit.CookieManager localCookieManager = CookieManager.getInstance();
+			android.webkit.CookieManager cookieManager = CookieManager.getInstance();
 
 			// All cookies are cleared before the token is set, so only the current login state is
 			// sent; a logged-out user gets an empty token value.
-			localCookieManager.removeAllCookie();
-			localCookieManager.setCookie( AppConfig.cookieDomain + "/", AppConfig.tokenCookieName + "=" + str2 + ";" + AppConfig.extraCookieName + "=" + AppConfig.extraCookieValue);
+			cookieManager.removeAllCookie();
+			cookieManager.setCookie( AppConfig.cookieDomain + "/", AppConfig.tokenCookieName + "=" + token + ";" + AppConfig.extraCookieName + "=" + AppConfig.extraCookieValue);
 			CookieSyncManager.getInstance().sync();
 			// Reloads so the page picks up the new cookie.
 			webView.reload();
@@ -71,21 +71,21 @@ public class FoundWebViewActivity extends CommonWebViewActivity {
 
 		super.onPause();
 		// Drops a pending network-error toast once the activity leaves the foreground.
-		this.handler3.removeCallbacks(this.timeoutTask);
+		this.timeoutHandler.removeCallbacks(this.timeoutTask);
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Key code 4 is KEYCODE_BACK. Key repeats are ignored, so holding the key goes back once.
+		// Key repeats are ignored, so holding the key goes back once.
 		// Web history is used first; with no history the default handling runs.
-		if ((paramInt == 4) && (paramKeyEvent.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			DialogFacade.dismissAllDialogs();
-			if ((this.webView.canGoBack()) && (paramInt == 4)) {
+			if ((this.webView.canGoBack()) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 				this.webView.goBack();
 				return true;
 			}
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 }
