@@ -14,17 +14,17 @@ class CityChangeReceiver extends BroadcastReceiver {
 
 	final NearCarActivity activity;
 
-	CityChangeReceiver(NearCarActivity paramNearCarActivity) {
-		this.activity = paramNearCarActivity;
+	CityChangeReceiver(NearCarActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 
-		if (paramIntent.getAction().equals("action_change_city")) {
-			City localCity = (City) paramIntent.getSerializableExtra("data");
-			if (localCity != null) {
-				this.activity.applyCity(localCity);
+		if (intent.getAction().equals("action_change_city")) {
+			City city = (City) intent.getSerializableExtra("data");
+			if (city != null) {
+				this.activity.applyCity(city);
 			}
 		}
 	}

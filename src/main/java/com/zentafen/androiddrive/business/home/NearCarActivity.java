@@ -100,9 +100,9 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 	private BaiduMap.OnMapStatusChangeListener mapStatusListener = new NearCarMapStatusListener(this);
 	private Handler handler = new Handler();
 	boolean cityChanged = false;
-	String cityName = null;
+	String voiceFilePath = null;
 	private boolean mapReady = false;
-	AudioRecorder overlayManager2 = null;
+	AudioRecorder audioRecorder = null;
 	private final int msgLocate = 101;
 	private final int msgCars = 100;
 	private final int msgCity = 102;
@@ -117,8 +117,8 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 	Handler uiHandler = new NearCarHandler(this);
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentWithTitle(R.layout.layout_near_car, true);
 		this.context = this;
 		initViews();
@@ -171,9 +171,9 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 		// hide the map's built-in zoom buttons
 		int i = this.mapView.getChildCount();
 		for (int j = 0; j < i; ++j) {
-			View localView = this.mapView.getChildAt(j);
-			if (localView instanceof ZoomControls)
-				localView.setVisibility(View.GONE);
+			View child = this.mapView.getChildAt(j);
+			if (child instanceof ZoomControls)
+				child.setVisibility(View.GONE);
 		}
 		centerMarker.setY(centerMarker.getY() - 30);
 		this.topBar = findViewById(R.id.top);
@@ -195,18 +195,18 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 	protected void initData() {
 		this.geoCoder = GeoCoder.newInstance();
 		this.geoCoder.setOnGetGeoCodeResultListener(this.geoListener);
-		Bundle localBundle = getIntent().getExtras();
-		boolean bool = localBundle == null;
+		Bundle extras = getIntent().getExtras();
+		boolean noExtras = extras == null;
 		this.useDeviceLocation = ZentafenApplication.getInstance().isLocationSameAsShow();
 		updateLocateButton();
-		if (!bool) {
-			this.selectedCar = ((NearCarInfo) localBundle.getSerializable("data"));
+		if (!noExtras) {
+			this.selectedCar = ((NearCarInfo) extras.getSerializable("data"));
 			if (this.selectedCar != null) {
-				LatLng localLatLng = this.selectedCar.getLatLng();
-				scheduleInitialPan(localLatLng);
-				animateTo(localLatLng, 1200, 16);
-				loadNearCars(localLatLng);
-				this.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(localLatLng));
+				LatLng carLatLng = this.selectedCar.getLatLng();
+				scheduleInitialPan(carLatLng);
+				animateTo(carLatLng, 1200, 16);
+				loadNearCars(carLatLng);
+				this.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(carLatLng));
 			}
 		}
 		requestLocation();
@@ -218,17 +218,17 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 	 */
 	private void requestLocation() {
 		this.locationManager = YCLocationManager.getInstance(this);
-		BDLocation localBDLocation = this.locationManager.getLastKnownLocation();
-		if ((localBDLocation != null) && (this.useDeviceLocation))
-			this.locationListener.onReceiveLocation(localBDLocation);
+		BDLocation lastLocation = this.locationManager.getLastKnownLocation();
+		if ((lastLocation != null) && (this.useDeviceLocation))
+			this.locationListener.onReceiveLocation(lastLocation);
 		else
 			this.locationManager.registerYCLocationListener(this.locationListener);
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 
-		int id = paramView.getId();
+		int id = v.getId();
 		switch (id) {
 		case R.id.button_right:
 			// Request code 110 is matched in onActivityResult.
@@ -243,19 +243,19 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 				// An order needs a geocoded address and both coordinates above zero. 0.0 is the
 				// unset default.
 				if (!TextUtils.isEmpty(this.pickupAddress) && (this.pickupLat > 0.0D) && (this.pickupLng > 0.0D)) {
-					CommitOrderEntity localCommitOrderEntity = new CommitOrderEntity();
+					CommitOrderEntity order = new CommitOrderEntity();
 					LogUtils.logWithCaller("fuck", "===" + this.pickupAddress);
-					localCommitOrderEntity.setStartAddress(this.pickupAddress);
-					localCommitOrderEntity.setStartLat(String.valueOf(this.pickupLat));
-					localCommitOrderEntity.setStartLng(String.valueOf(this.pickupLng));
-					localCommitOrderEntity.setFromPos(this.pickupAddress);
-					localCommitOrderEntity.city = ZentafenApplication.getShowShort();
-					localCommitOrderEntity.isAsap = "1";
-					localCommitOrderEntity.productTypeId = "1";
+					order.setStartAddress(this.pickupAddress);
+					order.setStartLat(String.valueOf(this.pickupLat));
+					order.setStartLng(String.valueOf(this.pickupLng));
+					order.setFromPos(this.pickupAddress);
+					order.city = ZentafenApplication.getShowShort();
+					order.isAsap = "1";
+					order.productTypeId = "1";
 
 					com.umeng.analytics.MobclickAgent.onEvent(this.context, "map_hail");
 					com.umeng.analytics.MobclickAgent.onEvent(ZentafenApplication.getInstance(), "allorder");
-					startActivity(BaseOrderCarActivity.createIntent(localCommitOrderEntity));
+					startActivity(BaseOrderCarActivity.createIntent(order));
 					return;
 				}
 				showToast("定位失败，请拖动地图重试");
@@ -272,9 +272,9 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 			// new fix is started.
 			this.useDeviceLocation = true;
 			this.locating = true;
-			BDLocation localBDLocation = this.locationManager.getLastKnownLocation();
-			if (localBDLocation != null) {
-				this.locationListener.onReceiveLocation(localBDLocation);
+			BDLocation lastLocation = this.locationManager.getLastKnownLocation();
+			if (lastLocation != null) {
+				this.locationListener.onReceiveLocation(lastLocation);
 				return;
 			}
 			this.locationManager.startLocation();
@@ -285,16 +285,16 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
-		super.onActivityResult(requestCode, resultCode, paramIntent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 110:
 			// Set even when the picker returns no data.
 			this.pendingCityPick = true;
-			if (paramIntent != null) {
-				City localCity = (City) paramIntent.getExtras().getSerializable("data");
-				if (localCity != null)
-					applyCity(localCity);
+			if (data != null) {
+				City city = (City) data.getExtras().getSerializable("data");
+				if (city != null)
+					applyCity(city);
 			}
 			break;
 		default:
@@ -307,61 +307,61 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 	 * back to a lookup by name. When following the device and a fix exists, the device fix
 	 * replaces both.
 	 */
-	void applyCity(City paramCity) {
-		ZentafenApplication.saveShowShort(paramCity.getShortName());
-		ZentafenApplication.saveShowHan(paramCity.getName());
-		this.rightButton.setText(paramCity.getName());
+	void applyCity(City city) {
+		ZentafenApplication.saveShowShort(city.getShortName());
+		ZentafenApplication.saveShowHan(city.getName());
+		this.rightButton.setText(city.getName());
 		this.useDeviceLocation = ZentafenApplication.getInstance().isLocationSameAsShow();
 		updateLocateButton();
-		double d1 = paramCity.getLatitude();
-		double d2 = paramCity.getLongitude();
-		if ((0.0D == d1) || (d2 == 0.0D)) {
-			LatLng localLatLng2 = AddressInfo.getLatLngByName(paramCity.getName());
-			d1 = localLatLng2.latitude;
-			d2 = localLatLng2.longitude;
+		double lat = city.getLatitude();
+		double lng = city.getLongitude();
+		if ((0.0D == lat) || (lng == 0.0D)) {
+			LatLng cityLatLng = AddressInfo.getLatLngByName(city.getName());
+			lat = cityLatLng.latitude;
+			lng = cityLatLng.longitude;
 		}
-		BDLocation localBDLocation;
+		BDLocation lastLocation;
 		if (this.useDeviceLocation) {
 
-			localBDLocation = this.locationManager.getLastKnownLocation();
-			if (localBDLocation != null) {
-				d1 = localBDLocation.getLatitude();
-				d2 = localBDLocation.getLongitude();
-				MyLocationData localMyLocationData = new MyLocationData.Builder().latitude(d1).longitude(d2).build();
+			lastLocation = this.locationManager.getLastKnownLocation();
+			if (lastLocation != null) {
+				lat = lastLocation.getLatitude();
+				lng = lastLocation.getLongitude();
+				MyLocationData localMyLocationData = new MyLocationData.Builder().latitude(lat).longitude(lng).build();
 				this.baiduMap.setMyLocationData(localMyLocationData);
 			}
 		}
-		LatLng localLatLng1 = new LatLng(d1, d2);
+		LatLng center = new LatLng(lat, lng);
 		// The recenter runs after 300 ms, while the reverse geocode starts immediately.
-		this.handler.postDelayed(new NearCarLocateTask(this, localLatLng1), 300L);
-		this.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(localLatLng1));
+		this.handler.postDelayed(new NearCarLocateTask(this, center), 300L);
+		this.geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(center));
 	}
 
 	private void updateLocateButton() {
 		this.locationButton.setVisibility(this.useDeviceLocation ? View.VISIBLE : View.GONE);
 	}
 
-	void loadNearCars(LatLng paramLatLng) {
+	void loadNearCars(LatLng target) {
 
-		GeoApi localGeoApi = new CarQueryApiImpl(this);
-		String str1 = ZentafenApplication.getShowShort();
-		double d = paramLatLng.latitude;
+		GeoApi geoApi = new CarQueryApiImpl(this);
+		String city = ZentafenApplication.getShowShort();
+		double d = target.latitude;
 		// estimateWithCount takes longitude before latitude.
-		localGeoApi.estimateWithCount(str1, "", paramLatLng.longitude, d, MapProvider.BAIDU, MapProvider.BAIDU, "11", 1, new NearCarNearbyCallback(this, paramLatLng));
+		geoApi.estimateWithCount(city, "", target.longitude, d, MapProvider.BAIDU, MapProvider.BAIDU, "11", 1, new NearCarNearbyCallback(this, target));
 	}
 
-	void showDistance(LatLng paramLatLng1, LatLng paramLatLng2) {
+	void showDistance(LatLng from, LatLng to) {
 
 		// If either end is missing, the placeholder "-.-" is shown.
-		if ((paramLatLng1 == null) || paramLatLng2 == null) {
+		if ((from == null) || to == null) {
 			this.nearestText.setText("-.-");
 			return;
 		}
-		String distance = TravelTimeFormatter.formatTravelTime(paramLatLng1, paramLatLng2);
+		String distance = TravelTimeFormatter.formatTravelTime(from, to);
 		this.nearestText.setText(distance);
 	}
 
-	private void scheduleInitialPan(LatLng paramLatLng) {
+	private void scheduleInitialPan(LatLng target) {
 		if (this.firstLocate) {
 
 			this.handler.postDelayed(new NearCarShowRadarTask(this), 100L);
@@ -374,32 +374,32 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 	 * A count of 0 shows "-.-", and a count of 3 shows "3辆". All overlays are cleared before the
 	 * car markers are drawn.
 	 */
-	void showCars(int paramInt1, ArrayList<NearCarInfo> paramArrayList, int paramInt2) {
+	void showCars(int count, ArrayList<NearCarInfo> cars, int maxShow) {
 
 		if (this.baiduMap != null) {
 			TextView localTextView = this.nearCountText;
 			String str;
-			if (paramInt1 == 0)
+			if (count == 0)
 				str = "-.-";
 			else
-				str = String.format("%d辆", new Object[] { Integer.valueOf(paramInt1) });
+				str = String.format("%d辆", new Object[] { Integer.valueOf(count) });
 			localTextView.setText(str);
 			this.baiduMap.clear();
 			int i = 0;
-			Iterator localIterator = paramArrayList.iterator();
+			Iterator iterator = cars.iterator();
 			while (true) {
-				if (!localIterator.hasNext())
+				if (!iterator.hasNext())
 					return;
-				NearCarInfo localNearCarInfo = (NearCarInfo) localIterator.next();
-				MarkerOptions localMarkerOptions = new MarkerOptions().position(localNearCarInfo.getLatLng()).icon(this.carIcon).zIndex(9);
-				this.baiduMap.addOverlay(localMarkerOptions);
-				if (i > paramInt2)
+				NearCarInfo car = (NearCarInfo) iterator.next();
+				MarkerOptions marker = new MarkerOptions().position(car.getLatLng()).icon(this.carIcon).zIndex(9);
+				this.baiduMap.addOverlay(marker);
+				if (i > maxShow)
 					break;
 				++i;
 			}
 		} else {
 			// map not ready yet, try again later
-			this.handler.postDelayed(new NearCarRefreshTask(this, paramInt1, paramArrayList, paramInt2),1000L);
+			this.handler.postDelayed(new NearCarRefreshTask(this, count, cars, maxShow),1000L);
 		}
     }
 
@@ -425,23 +425,23 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 			this.voiceLayout.setVisibility(8);
 	}
 
-	void playPulseAnimation(ImageView paramImageView) {
+	void playPulseAnimation(ImageView imageView) {
 
 		// Scales from 1x to 5x about its own center (type 1 is RELATIVE_TO_SELF at 0.5) while
 		// fading, over 1 s.
-		ScaleAnimation localScaleAnimation = new ScaleAnimation(1.0F, 5.0F, 1.0F, 5.0F,1, 0.5F, 1, 0.5F);
-		localScaleAnimation.setDuration(1000L);
-		localScaleAnimation.setRepeatCount(0);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 5.0F, 1.0F, 5.0F,1, 0.5F, 1, 0.5F);
+		scaleAnimation.setDuration(1000L);
+		scaleAnimation.setRepeatCount(0);
 		// Repeat mode 1 is RESTART, which has no effect with a repeat count of 0.
-		localScaleAnimation.setRepeatMode(1);
-		Animation localAnimation = AnimationUtils.loadAnimation(this.context,R.anim.recorde_fade_out);
-		localAnimation.setDuration(1000L);
-		localAnimation.setRepeatCount(0);
-		localAnimation.setRepeatMode(1);
-		AnimationSet localAnimationSet = new AnimationSet(true);
-		localAnimationSet.addAnimation(localScaleAnimation);
-		localAnimationSet.addAnimation(localAnimation);
-		paramImageView.startAnimation(localAnimationSet);
+		scaleAnimation.setRepeatMode(1);
+		Animation fadeAnimation = AnimationUtils.loadAnimation(this.context,R.anim.recorde_fade_out);
+		fadeAnimation.setDuration(1000L);
+		fadeAnimation.setRepeatCount(0);
+		fadeAnimation.setRepeatMode(1);
+		AnimationSet animationSet = new AnimationSet(true);
+		animationSet.addAnimation(scaleAnimation);
+		animationSet.addAnimation(fadeAnimation);
+		imageView.startAnimation(animationSet);
 	}
 
 }

@@ -65,45 +65,45 @@ class NearCarHandler extends Handler {
                 activity.moveCancelText.setVisibility(View.VISIBLE);
                 activity.moveCancelText.setText(activity.getString(R.string.recorde_voice_move_cancel));
                 break;
-            // Stops playback, then deletes the file at cityName and clears the field, so a later
+            // Stops playback, then deletes the file at voiceFilePath and clears the field, so a later
             // 109 has nothing to delete.
             case 101: // recording too long
-                if( activity.overlayManager2 != null ) {
+                if( activity.audioRecorder != null ) {
                     try{
                         //结束播放动画
                         activity.uiHandler.sendEmptyMessage(104);
-                        activity.overlayManager2.stop();
-                        activity.overlayManager2 = null;
+                        activity.audioRecorder.stop();
+                        activity.audioRecorder = null;
                     }catch(Exception e) {
                         Toast.makeText(activity.context, "播放视频停止失败，请检查自己的设备是否工作正常", Toast.LENGTH_SHORT).show();
                     }
 
                 }
-                if(activity.cityName != null) {
-                    LogUtils.logWithCaller("file", "===" + activity.cityName);
-                    File file = new File(activity.cityName);
+                if(activity.voiceFilePath != null) {
+                    LogUtils.logWithCaller("file", "===" + activity.voiceFilePath);
+                    File file = new File(activity.voiceFilePath);
                     file.delete();
                     Toast.makeText(activity.context, "时间太长，请重新录制", Toast.LENGTH_SHORT).show();
-                    activity.cityName = null;
+                    activity.voiceFilePath = null;
                 }
                 break;
             // Same cleanup as 101 but silent: a failed stop is ignored and no toast is shown.
             case 109: // delete the current voice file
-                if( activity.overlayManager2 != null ) {
+                if( activity.audioRecorder != null ) {
                     try{
                         //结束播放动画
                         activity.uiHandler.sendEmptyMessage(104);
-                        activity.overlayManager2.stop();
-                        activity.overlayManager2 = null;
+                        activity.audioRecorder.stop();
+                        activity.audioRecorder = null;
                     }catch(Exception e) {
                     }
 
                 }
-                if(activity.cityName != null) {
-                    LogUtils.logWithCaller("file", "===" + activity.cityName);
-                    File file = new File(activity.cityName);
+                if(activity.voiceFilePath != null) {
+                    LogUtils.logWithCaller("file", "===" + activity.voiceFilePath);
+                    File file = new File(activity.voiceFilePath);
                     file.delete();
-                    activity.cityName = null;
+                    activity.voiceFilePath = null;
                 }
                 break;
             // Each 108 message advances one step using the current voiceAniSecond.
