@@ -161,12 +161,10 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 		this.nearestText.setText("-.-");
 		this.addressText.setText("");
 		this.leftImage.setBackgroundResource(R.drawable.back_arrow_normal);
-		// 0 is View.VISIBLE.
-		this.leftImage.setVisibility(0);
+		this.leftImage.setVisibility(View.VISIBLE);
 		this.middleButton.setText(R.string.title_near_car);
-		String str = ZentafenApplication.getShowHan();
-		this.rightButton.setText(str);
-		this.rightButton.setVisibility(0);
+		this.rightButton.setText(ZentafenApplication.getShowHan());
+		this.rightButton.setVisibility(View.VISIBLE);
 		setTitleSplitColor(34);
 		// hide the map's built-in zoom buttons
 		int i = this.mapView.getChildCount();
@@ -327,8 +325,7 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 			if (lastLocation != null) {
 				lat = lastLocation.getLatitude();
 				lng = lastLocation.getLongitude();
-				MyLocationData localMyLocationData = new MyLocationData.Builder().latitude(lat).longitude(lng).build();
-				this.baiduMap.setMyLocationData(localMyLocationData);
+				this.baiduMap.setMyLocationData(new MyLocationData.Builder().latitude(lat).longitude(lng).build());
 			}
 		}
 		LatLng center = new LatLng(lat, lng);
@@ -344,10 +341,8 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 	void loadNearCars(LatLng target) {
 
 		GeoApi geoApi = new CarQueryApiImpl(this);
-		String city = ZentafenApplication.getShowShort();
-		double d = target.latitude;
 		// estimateWithCount takes longitude before latitude.
-		geoApi.estimateWithCount(city, "", target.longitude, d, MapProvider.BAIDU, MapProvider.BAIDU, "11", 1, new NearCarNearbyCallback(this, target));
+		geoApi.estimateWithCount(ZentafenApplication.getShowShort(), "", target.longitude, target.latitude, MapProvider.BAIDU, MapProvider.BAIDU, "11", 1, new NearCarNearbyCallback(this, target));
 	}
 
 	void showDistance(LatLng from, LatLng to) {
@@ -377,13 +372,12 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 	void showCars(int count, ArrayList<NearCarInfo> cars, int maxShow) {
 
 		if (this.baiduMap != null) {
-			TextView localTextView = this.nearCountText;
 			String str;
 			if (count == 0)
 				str = "-.-";
 			else
 				str = String.format("%d辆", new Object[] { Integer.valueOf(count) });
-			localTextView.setText(str);
+			this.nearCountText.setText(str);
 			this.baiduMap.clear();
 			int i = 0;
 			Iterator iterator = cars.iterator();
@@ -404,7 +398,7 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
     }
 
 	/**
-	 * The voice panel starts hidden, and onPause hides it again (8 is View.GONE).
+	 * The voice panel starts hidden, and onPause hides it again.
 	 */
 	protected void bindVoiceViews() {
 
@@ -422,22 +416,22 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 
 		super.onPause();
 		if (this.voiceLayout != null)
-			this.voiceLayout.setVisibility(8);
+			this.voiceLayout.setVisibility(View.GONE);
 	}
 
 	void playPulseAnimation(ImageView imageView) {
 
-		// Scales from 1x to 5x about its own center (type 1 is RELATIVE_TO_SELF at 0.5) while
+		// Scales from 1x to 5x about its own center (RELATIVE_TO_SELF at 0.5) while
 		// fading, over 1 s.
-		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 5.0F, 1.0F, 5.0F,1, 0.5F, 1, 0.5F);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 5.0F, 1.0F, 5.0F,Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		scaleAnimation.setDuration(1000L);
 		scaleAnimation.setRepeatCount(0);
-		// Repeat mode 1 is RESTART, which has no effect with a repeat count of 0.
-		scaleAnimation.setRepeatMode(1);
+		// RESTART has no effect with a repeat count of 0.
+		scaleAnimation.setRepeatMode(Animation.RESTART);
 		Animation fadeAnimation = AnimationUtils.loadAnimation(this.context,R.anim.recorde_fade_out);
 		fadeAnimation.setDuration(1000L);
 		fadeAnimation.setRepeatCount(0);
-		fadeAnimation.setRepeatMode(1);
+		fadeAnimation.setRepeatMode(Animation.RESTART);
 		AnimationSet animationSet = new AnimationSet(true);
 		animationSet.addAnimation(scaleAnimation);
 		animationSet.addAnimation(fadeAnimation);
