@@ -35,11 +35,11 @@ class ListMoreAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         panel.animationDisabled = false;
         MsgCenterWindow.suppressNotify = false;
-        // topGap counts finished item animations. When it reaches the list count, e.g. 3 of 3,
+        // When the count of finished item animations reaches the list count, e.g. 3 of 3,
         // everything is released and the counter resets.
-        panel.topGap += 1;
-        if (panel.listView.getCount() == panel.topGap) {
-            panel.topGap = 0;
+        panel.finishedItemAnimations += 1;
+        if (panel.listView.getCount() == panel.finishedItemAnimations) {
+            panel.finishedItemAnimations = 0;
             panel.container.setClickable(true);
             // Only these three header types get their more link re-enabled. Other types stay as
             // they are.

@@ -45,7 +45,7 @@ public class MsgCenterWindow {
     View headerView = null;
     NoticeListView listView;
     private BaseAdapter adapter;
-    int topGap = 0;
+    int finishedItemAnimations = 0;
     private int paddingTop = 0;
     private int anchorTop = 0;
     private int animDuration = 200;
@@ -187,8 +187,8 @@ public class MsgCenterWindow {
         listView.setVisibility(View.VISIBLE);
         contentLayout.startAnimation(panelAnimation);
         // The header must contain R.id.more_arrow, or this dereferences null.
-        View likeView = contentLayout.findViewById(R.id.more_arrow);
-        likeView.setBackgroundResource(R.drawable.msg_open_arrow);
+        View arrowView = contentLayout.findViewById(R.id.more_arrow);
+        arrowView.setBackgroundResource(R.drawable.msg_open_arrow);
     }
 
     @SuppressWarnings("deprecation")
@@ -220,8 +220,8 @@ public class MsgCenterWindow {
             ((BusMsgCenterView) headerView).setMoreClickable(false);
         }
         applyTheme(headerView);
-        View likeView = headerView.findViewById(R.id.more_arrow);
-        likeView.setBackgroundResource(R.drawable.msg_close_arrow);
+        View arrowView = headerView.findViewById(R.id.more_arrow);
+        arrowView.setBackgroundResource(R.drawable.msg_close_arrow);
         if (headerView instanceof MessageCenterView) {
             TestDriveCardBinder.bindSized(context, (MessageCenterView) headerView, list.get(0), anchorView.getWidth(), anchorView.getHeight());
         } else if (headerView instanceof MsgCenterView) {
