@@ -135,22 +135,22 @@ public class CitySelectAdapter extends BaseAdapter {
 				List<City> matchedCities = new ArrayList<City>();
 				for (City city : allCities) {
 					String cityName = city.getName();
-					String cityXiaoquan = city.getEnglishName();
-					String cityName_pinyin = city.getPhonetic();
+					String englishName = city.getEnglishName();
+					String phonetic = city.getPhonetic();
 					
-					if(!CommonUtils.hasEmptyValue(cityName_pinyin)) {
+					if(!CommonUtils.hasEmptyValue(phonetic)) {
 						String[] targetStringArray = new String[targetLength];
 						int[] targetIndexArray = new int[targetLength];
 						if (targetLength == 1) {
 							targetStringArray[0] = target;
-							targetIndexArray[0] = cityName_pinyin
+							targetIndexArray[0] = phonetic
 									.indexOf(targetStringArray[0]);
 						} else {
 							for (int j = 0; j < target.length(); j++) {
 								targetStringArray[j] = target.substring(j,
 										(j + 1));
 								
-								targetIndexArray[j] = cityName_pinyin
+								targetIndexArray[j] = phonetic
 										.indexOf(targetStringArray[j]);
 							}
 						}
@@ -210,19 +210,19 @@ public class CitySelectAdapter extends BaseAdapter {
 						}
 					}
 					
-					if(!CommonUtils.hasEmptyValue(cityXiaoquan)){
+					if(!CommonUtils.hasEmptyValue(englishName)){
 						String[] targetStringArray = new String[targetLength];
 						int[] targetIndexArray = new int[targetLength];
 						if (targetLength == 1) {
 							targetStringArray[0] = target;
-							targetIndexArray[0] = cityXiaoquan
+							targetIndexArray[0] = englishName
 									.indexOf(targetStringArray[0]);
 						} else {
 							for (int j = 0; j < target.length(); j++) {
 								targetStringArray[j] = target.substring(j,
 										(j + 1));
 								
-								targetIndexArray[j] = cityXiaoquan
+								targetIndexArray[j] = englishName
 										.indexOf(targetStringArray[j]);
 							}
 						}

@@ -9,18 +9,18 @@ import java.util.List;
 
 class HotCityClickListener implements AdapterView.OnItemClickListener {
     final SelectCityZCActivity activity;
-    private final List commonCities;
+    private final List hotCities;
 
-    HotCityClickListener(SelectCityZCActivity activity, List commonCities) {
+    HotCityClickListener(SelectCityZCActivity activity, List hotCities) {
         this.activity = activity;
-        this.commonCities = commonCities;
+        this.hotCities = hotCities;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Returns the hard-coded City itself, so only its name, short name and English name are
         // set.
-        City city = (City) commonCities.get(position);
+        City city = (City) hotCities.get(position);
         activity.returnCity(city);
     }
 }

@@ -36,7 +36,7 @@ public class SelectCityZCActivity extends SelectCityRouter implements View.OnCli
     private List<City> cityList;
     // 城市列表适配器
     CitySelectAdapter cityAdapter;
-    private LayoutInflater inflater4;
+    private LayoutInflater inflater;
     // ListView
     ListView cityListView;
     // Side-bar letter panel
@@ -84,7 +84,7 @@ public class SelectCityZCActivity extends SelectCityRouter implements View.OnCli
     protected void initViews() {
         setContentView(R.layout.city_select_list);
         initTitleBar();
-        inflater4 = LayoutInflater.from(this);
+        inflater = LayoutInflater.from(this);
         searchEdit = (EditText) findViewById(R.id.city_select_eidt_text);
         cityListView = (ListView) findViewById(R.id.city_select_list_view);
         // Initialize the side-bar letter panel
@@ -148,7 +148,7 @@ public class SelectCityZCActivity extends SelectCityRouter implements View.OnCli
                     commonCities.add(c);
                 }
             }
-            commonCitiesHeader = inflater4.inflate(R.layout.layout_select_city_lable, null);
+            commonCitiesHeader = inflater.inflate(R.layout.layout_select_city_lable, null);
             ((TextView)commonCitiesHeader.findViewById(R.id.city_select_alpha_text)).setText("常用城市");
             CityGridView commonCitiesGrid = (CityGridView) commonCitiesHeader.findViewById(R.id.gridview);
             commonCitiesGrid.setAdapter(new ArrayAdapter<String>(this,R.layout.layout_select_city_lable_item,R.id.text,names));
@@ -202,11 +202,11 @@ public class SelectCityZCActivity extends SelectCityRouter implements View.OnCli
         for (City hotCity : hotCities) {
             names.add(hotCity.getName());
         }
-        hotCitiesHeader = inflater4.inflate(R.layout.layout_select_city_lable, null);
+        hotCitiesHeader = inflater.inflate(R.layout.layout_select_city_lable, null);
         ((TextView)hotCitiesHeader.findViewById(R.id.city_select_alpha_text)).setText("热门城市");
-        CityGridView commonCitiesGrid = (CityGridView) hotCitiesHeader.findViewById(R.id.gridview);
-        commonCitiesGrid.setAdapter(new ArrayAdapter<String>(this,R.layout.layout_select_city_lable_item,R.id.text,names));
-        commonCitiesGrid.setOnItemClickListener(new HotCityClickListener(this, hotCities));
+        CityGridView hotCitiesGrid = (CityGridView) hotCitiesHeader.findViewById(R.id.gridview);
+        hotCitiesGrid.setAdapter(new ArrayAdapter<String>(this,R.layout.layout_select_city_lable_item,R.id.text,names));
+        hotCitiesGrid.setOnItemClickListener(new HotCityClickListener(this, hotCities));
         cityListView.addHeaderView(hotCitiesHeader);
     }
 
@@ -224,23 +224,23 @@ public class SelectCityZCActivity extends SelectCityRouter implements View.OnCli
                 cityList.add(city);
                 // Also add a copy listed under the phonetic spelling
                 if (!CommonUtils.hasEmptyValue(city.getPhonetic()) && !city.getEnglishName().equals(city.getPhonetic())) {
-                    City firstCity = new City();
-                    firstCity.setEnglishName(city.getPhonetic());
-                    firstCity.setName(city.getName());
-                    firstCity.setShortName(city.getShortName());
-                    firstCity.setPhonetic(city.getPhonetic());
-                    firstCity.setActive(city.getActive());
-                    firstCity.setAirports(city.getAirports());
-                    firstCity.setCityCode(city.getCityCode());
-                    firstCity.setLatitude(city.getLatitude());
-                    firstCity.setLongitude(city.getLongitude());
-                    firstCity.setRegionCode(city.getRegionCode());
-                    cityList.add(firstCity);
+                    City phoneticCity = new City();
+                    phoneticCity.setEnglishName(city.getPhonetic());
+                    phoneticCity.setName(city.getName());
+                    phoneticCity.setShortName(city.getShortName());
+                    phoneticCity.setPhonetic(city.getPhonetic());
+                    phoneticCity.setActive(city.getActive());
+                    phoneticCity.setAirports(city.getAirports());
+                    phoneticCity.setCityCode(city.getCityCode());
+                    phoneticCity.setLatitude(city.getLatitude());
+                    phoneticCity.setLongitude(city.getLongitude());
+                    phoneticCity.setRegionCode(city.getRegionCode());
+                    cityList.add(phoneticCity);
                 }
             }
             // Sort by letter
             Collections.sort(cityList, new NearCarNameComparator());
-            cityAdapter = new CitySelectAdapter(inflater4, cityClickListener);
+            cityAdapter = new CitySelectAdapter(inflater, cityClickListener);
             cityListView.setAdapter(cityAdapter);
             for(City st : cityList) {
                 // The letters are the first characters of every entry's englishName, phonetic
