@@ -141,7 +141,7 @@ public class WalletTest {
         JSONObject offered = new JSONObject(ApiClient.getWithRetry(ApiUrls.COUPON_LIST, new ArrayList<>()));
         Intent intent = new Intent(my, CouponSelectActivity.class)
                 .putExtra(CouponAvailableEntry.class.getSimpleName(),
-                        new ArrayList<>(CouponAvailableEntry.parseList3(offered.getJSONArray("result"))))
+                        new ArrayList<>(CouponAvailableEntry.parseNestedList(offered.getJSONArray("result"))))
                 .putExtra("borderentity_key", new OrderEntity())
                 .putExtra(CurrentJourneyActivity.journeyActivityTag, true);
         Activity picker = Robolectric.buildActivity(CouponSelectActivity.class, intent).setup().get();

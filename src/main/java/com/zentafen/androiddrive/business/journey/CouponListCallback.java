@@ -39,7 +39,7 @@ class CouponListCallback implements HttpRequestTask.HttpTaskCallback {
             if (!jsonobject.isNull("result")) {
                 JSONArray jsonarray = jsonobject.optJSONArray("result");
                 if (jsonarray != null) {
-                    List<CouponAvailableEntry> list = CouponAvailableEntry.parseList3(jsonobject.getJSONArray("result"));
+                    List<CouponAvailableEntry> list = CouponAvailableEntry.parseNestedList(jsonobject.getJSONArray("result"));
                     if (list != null && list.size() > 0) {
                         // Appends without clearing, so each response adds to whatever couponList
                         // already holds.

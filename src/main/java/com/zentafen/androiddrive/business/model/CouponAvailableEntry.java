@@ -41,12 +41,12 @@ public class CouponAvailableEntry extends CouponEntry implements Serializable{
 	 * only id, coupon_id, times, user_id and caption are filled, and the rest keep their defaults.
 	 * Null input gives an empty list; a non-object element ends parsing early.
 	 */
-	public static List<CouponAvailableEntry> parseList3(JSONArray couponList3) {
+	public static List<CouponAvailableEntry> parseNestedList(JSONArray jsonArray) {
 		List<CouponAvailableEntry> couponList = new ArrayList<CouponAvailableEntry>();
 		try {
-			if (null != couponList3) {
-				for (int i = 0, len = couponList3.length(); i < len; ++i) {
-					JSONObject _JSONObject = couponList3.getJSONObject(i);
+			if (null != jsonArray) {
+				for (int i = 0, len = jsonArray.length(); i < len; ++i) {
+					JSONObject _JSONObject = jsonArray.getJSONObject(i);
 					CouponAvailableEntry coupon = new CouponAvailableEntry();
 					coupon.setId(_JSONObject.optInt("id", 0));
 					coupon.setCouponId(_JSONObject.optLong("coupon_id", 0));

@@ -28,7 +28,7 @@ public void onSuccess(JSONObject obj, int taskId) {
 	try {
 		if(!obj.isNull("result") && obj.optJSONArray("result") != null){
 			List<CouponAvailableEntry> listTemp = CouponAvailableEntry
-					.parseList3(obj.getJSONArray("result"));
+					.parseNestedList(obj.getJSONArray("result"));
 			if (listTemp != null && listTemp.size() > 0) {
 				activity.couponList.addAll(listTemp);
 			}

@@ -22,7 +22,7 @@ class CouponListCallback implements HttpRequestTask.HttpTaskCallback {
             // A missing, null or non-array result adds nothing, so the list stays as loadCoupons
             // cleared it.
             if (!json.isNull("result") && json.optJSONArray("result") != null) {
-                List<CouponAvailableEntry> coupons = CouponAvailableEntry.parseList3(json.getJSONArray("result"));
+                List<CouponAvailableEntry> coupons = CouponAvailableEntry.parseNestedList(json.getJSONArray("result"));
                 if (coupons != null && coupons.size() > 0) {
                     this.fragment.coupons.addAll(coupons);
                 }
