@@ -303,9 +303,9 @@ public class ChatMessageAdapter extends BaseAdapter {
 				// The bubble is padded with full-width spaces so its width grows with length: 2
 				// spaces per started block of 6 units, and at least 2. Examples: 0 gives 2, 6
 				// gives 2, 7 gives 4, 13 gives 6.
-				int length2 = cm.chatMediaTimeLength;
+				int voiceLength = cm.chatMediaTimeLength;
 				//一个语音的字符长度
-				int spaceBar = length2 % 6 > 0 ? (length2 / 6) + 1: (length2 / 6);
+				int spaceBar = voiceLength % 6 > 0 ? (voiceLength / 6) + 1: (voiceLength / 6);
 				if (spaceBar == 0) {
 					spaceBar = 2;
 				} else {
@@ -437,8 +437,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 			holder.rightName.setVisibility(View.GONE);
 			StringBuilder sb2 = new StringBuilder();
 			if (cm.chatMessageType == 1001) {
-				int length2 = cm.chatMediaTimeLength;
-				int spaceBar = length2 % 6 > 0 ? (length2 / 6) + 1: (length2 / 6);
+				int voiceLength = cm.chatMediaTimeLength;
+				int spaceBar = voiceLength % 6 > 0 ? (voiceLength / 6) + 1: (voiceLength / 6);
 				if (spaceBar == 0) {
 					spaceBar = 2;
 				} else {

@@ -26,20 +26,20 @@ class CouponListCallback implements HttpRequestTask.HttpTaskCallback {
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int retCode, String errMsg) {
         DialogFacade.dismissAllDialogs();
         ToastUtil.show("请求网络失败");
     }
 
     @Override
-    public void onSuccess(JSONObject jsonobject, int i) {
+    public void onSuccess(JSONObject jsonObject, int retCode) {
         try {
             // A null or non-array result adds nothing, but the selection screen still opens with
             // the existing list.
-            if (!jsonobject.isNull("result")) {
-                JSONArray jsonarray = jsonobject.optJSONArray("result");
+            if (!jsonObject.isNull("result")) {
+                JSONArray jsonarray = jsonObject.optJSONArray("result");
                 if (jsonarray != null) {
-                    List<CouponAvailableEntry> list = CouponAvailableEntry.parseNestedList(jsonobject.getJSONArray("result"));
+                    List<CouponAvailableEntry> list = CouponAvailableEntry.parseNestedList(jsonObject.getJSONArray("result"));
                     if (list != null && list.size() > 0) {
                         // Appends without clearing, so each response adds to whatever couponList
                         // already holds.
@@ -57,8 +57,8 @@ class CouponListCallback implements HttpRequestTask.HttpTaskCallback {
                 intent.putExtra("start_type", 1);
             }
             activity.startActivityForResult(intent, 254);
-        } catch (JSONException jsonexception1) {
-            jsonexception1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         } finally {
             DialogFacade.dismissAllDialogs();
         }

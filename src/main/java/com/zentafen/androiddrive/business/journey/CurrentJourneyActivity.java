@@ -320,14 +320,14 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
 
         String ss = "";
         if (orderStatus == 1) {
-            String s1 = DateFormatUtils.formatMonthDayTime(journeyOrder.expectStartTimeMs);
-            String s2 = DateFormatUtils.formatTimeDiff(journeyOrder.expectStartTimeMs, System.currentTimeMillis());
-            if (TextUtils.isEmpty(s2)) {
-                ss = String.format("预订%s", s1);
+            String startTimeText = DateFormatUtils.formatMonthDayTime(journeyOrder.expectStartTimeMs);
+            String remainingText = DateFormatUtils.formatTimeDiff(journeyOrder.expectStartTimeMs, System.currentTimeMillis());
+            if (TextUtils.isEmpty(remainingText)) {
+                ss = String.format("预订%s", startTimeText);
             } else {
                 // For example "预订<month-day time>，还有<remaining>". When formatTimeDiff returns an
                 // empty string, the remaining part is dropped.
-                ss = String.format("预订%s，还有%s", s1, s2);
+                ss = String.format("预订%s，还有%s", startTimeText, remainingText);
             }
         } else if (orderStatus == 2) {
             ss = new StringBuilder(String.valueOf(journeyOrder.driverName)).append("马上出发，祝您旅途愉快!").toString();
@@ -341,8 +341,8 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
         }
         // Example: brand "X" with color "white" gives "X(white)". A null brand prints as "null"
         // through String.valueOf.
-        String s3 = TextUtils.isEmpty(journeyOrder.color) ? "" : String.format("(%s)", journeyOrder.color);
-        leftTopText.setText(new StringBuilder(String.valueOf(journeyOrder.carBrand)).append(s3).toString());
+        String colorSuffix = TextUtils.isEmpty(journeyOrder.color) ? "" : String.format("(%s)", journeyOrder.color);
+        leftTopText.setText(new StringBuilder(String.valueOf(journeyOrder.carBrand)).append(colorSuffix).toString());
         rightTopText.setText(journeyOrder.vehicleNumberText);
 
         // Only orderStatus 3 asks for a marker. Orderstatus 2, 4 and 5 poll without one, and 1 or
@@ -476,10 +476,10 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
                 // A zero latitude or longitude counts as no destination, and the end marker is
                 // skipped.
                 if (endPoint != null && endPoint.latitude != 0 && endPoint.longitude != 0) {
-                    BitmapDescriptor bitmap1 = BitmapDescriptorFactory.fromResource(R.drawable.icon_map_end);
+                    BitmapDescriptor endBitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_map_end);
                     LatLng ePoint = new LatLng(endPoint.latitude, endPoint.longitude);
-                    OverlayOptions option1 = new MarkerOptions().position(ePoint).icon(bitmap1);
-                    markerOptions.add(option1);
+                    OverlayOptions endOption = new MarkerOptions().position(ePoint).icon(endBitmap);
+                    markerOptions.add(endOption);
                 }
             }
             // Both coordinates must exceed 1, so unset 0,0 fixes get no car marker.

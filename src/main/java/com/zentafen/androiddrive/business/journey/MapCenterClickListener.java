@@ -11,8 +11,8 @@ import com.baidu.mapapi.model.LatLng;
 class MapCenterClickListener implements android.view.View.OnClickListener {
     final CurrentJourneyActivity activity;
 
-    MapCenterClickListener(CurrentJourneyActivity currentjourneyactivity) {
-        activity = currentjourneyactivity;
+    MapCenterClickListener(CurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -22,8 +22,8 @@ class MapCenterClickListener implements android.view.View.OnClickListener {
                 // Both coordinates must exceed 1.0. This rejects an unset 0,0 point, and also any
                 // point with a latitude or longitude of 1.0 or less.
                 if (activity.journeyOrder.expectStartPosition != null && activity.journeyOrder.expectStartPosition.latitude > 1.0D && activity.journeyOrder.expectStartPosition.longitude > 1.0D) {
-                    LatLng latlng1 = new LatLng(activity.journeyOrder.expectStartPosition.latitude, activity.journeyOrder.expectStartPosition.longitude);
-                    activity.mapFragment.animateMapStatus(latlng1);
+                    LatLng latlng = new LatLng(activity.journeyOrder.expectStartPosition.latitude, activity.journeyOrder.expectStartPosition.longitude);
+                    activity.mapFragment.animateMapStatus(latlng);
                 }
                 break;
             case 2:
@@ -39,21 +39,21 @@ class MapCenterClickListener implements android.view.View.OnClickListener {
                     activity.drawMapOverlays();
                 } else {
                     if (activity.currentLocation != null && activity.currentLocation.getLatitude() > 1.0D && activity.currentLocation.getLongitude() > 1.0D) {
-                        LatLng latlng2 = new LatLng(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude());
-                        activity.mapFragment.animateMapStatus(latlng2);
+                        LatLng latlng = new LatLng(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude());
+                        activity.mapFragment.animateMapStatus(latlng);
                     }
                 }
                 break;
             case 4:
                 if (activity.currentLocation != null && activity.currentLocation.getLatitude() > 1.0D && activity.currentLocation.getLongitude() > 1.0D) {
-                    LatLng latlng3 = new LatLng(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude());
-                    activity.mapFragment.animateMapStatus(latlng3);
+                    LatLng latlng = new LatLng(activity.currentLocation.getLatitude(), activity.currentLocation.getLongitude());
+                    activity.mapFragment.animateMapStatus(latlng);
                 }
                 break;
             case 5:
                 if (activity.journeyOrder.expectStartPosition != null && activity.journeyOrder.expectStartPosition.latitude > 1.0D && activity.journeyOrder.expectStartPosition.longitude > 1.0D) {
-                    LatLng latlng1 = new LatLng(activity.journeyOrder.expectStartPosition.latitude, activity.journeyOrder.expectStartPosition.longitude);
-                    activity.mapFragment.animateMapStatus(latlng1);
+                    LatLng latlng = new LatLng(activity.journeyOrder.expectStartPosition.latitude, activity.journeyOrder.expectStartPosition.longitude);
+                    activity.mapFragment.animateMapStatus(latlng);
                 }
                 break;
         }

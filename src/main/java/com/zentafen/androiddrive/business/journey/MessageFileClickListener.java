@@ -27,9 +27,9 @@ class MessageFileClickListener implements View.OnClickListener {
     public void onClick(final View view) {
         // 1002: image message, 1003: location message
         if (this.message.chatMessageType == 1002) {
-            final Intent in2 = new Intent(this.chatAdapter.context, ShowBigImageActivity.class);
-            in2.putExtra(ShowBigImageActivity.imageUriKey, String.format("file://%s", this.message.chatMediaId));
-            this.chatAdapter.context.startActivity(in2);
+            final Intent in = new Intent(this.chatAdapter.context, ShowBigImageActivity.class);
+            in.putExtra(ShowBigImageActivity.imageUriKey, String.format("file://%s", this.message.chatMediaId));
+            this.chatAdapter.context.startActivity(in);
         }
 
         // Location handling matches MessageContentClickListener: empty content is skipped, and a

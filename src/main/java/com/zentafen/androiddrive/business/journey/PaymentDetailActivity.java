@@ -33,7 +33,7 @@ public class PaymentDetailActivity extends BaseTitleActivity implements
 	private Context context;
 	private Intent intent;
 	OrderEntity order;
-	private LayoutInflater inflater3;
+	private LayoutInflater inflater;
 	private TextView useCarTypeText;
 	private TextView totalFeeText;
 	private TextView depositText;
@@ -56,7 +56,7 @@ public class PaymentDetailActivity extends BaseTitleActivity implements
 		context = this;
 		intent = getIntent();
 		order = (OrderEntity) intent.getSerializableExtra("borderentity_key");
-		inflater3 = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 
 		initViews();
 		bindListeners();
@@ -181,7 +181,7 @@ public class PaymentDetailActivity extends BaseTitleActivity implements
 	}
 
 	private void addDetailItem(String leftString, String rightString, boolean isBigItem) {
-		RelativeLayout view = (RelativeLayout) inflater3.inflate(isBigItem ? R.layout.detail_add_item_b :
+		RelativeLayout view = (RelativeLayout) inflater.inflate(isBigItem ? R.layout.detail_add_item_b :
 				R.layout.detail_add_item_s, null);
 		TextView leftText = (TextView) view.findViewById(R.id.tv_detail_itemleft);
 		leftText.setText(Html.fromHtml(leftString));

@@ -120,9 +120,9 @@ class VoiceRecordHandler extends Handler {
                 if (owner.dialog != null) {
                     // Reads the drawable that stateImage currently shows, not the stored
                     // voiceAnimation, so whatever animation is showing is the one stopped.
-                    Drawable drawable1 = owner.stateImage.getDrawable();
-                    if (drawable1 != null && (drawable1 instanceof AnimationDrawable)) {
-                        owner.voiceAnimation = (AnimationDrawable) drawable1;
+                    Drawable currentDrawable = owner.stateImage.getDrawable();
+                    if (currentDrawable != null && (currentDrawable instanceof AnimationDrawable)) {
+                        owner.voiceAnimation = (AnimationDrawable) currentDrawable;
                         owner.voiceAnimation.stop();
                     }
                 }
