@@ -3,7 +3,6 @@ package com.zentafen.androiddrive.business.journey;
 import com.baidu.map.YCAddOverlay;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
@@ -91,8 +90,7 @@ class SubscribeRouteCallback implements ResponseCallback {
             // (40.1,116.5) centre on (40.0,116.4). This replaces the framing from zoomToSpan.
             final float zoom = MapZoomCalculator.zoomLevelFor(latLngs.get(0), latLngs.get(latLngs.size() - 1));
             final LatLng center = new LatLng((latLngs.get(0).latitude + latLngs.get(latLngs.size() - 1).latitude) / 2, (latLngs.get(0).longitude + latLngs.get(latLngs.size() - 1).longitude) / 2);
-            final MapStatusUpdate center1 = MapStatusUpdateFactory.newLatLngZoom(center, zoom);
-            this.activity.baiduMap.setMapStatus(center1);
+            this.activity.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(center, zoom));
         }
     }
 
