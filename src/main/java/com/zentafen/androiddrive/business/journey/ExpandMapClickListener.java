@@ -19,7 +19,7 @@ class ExpandMapClickListener implements View.OnClickListener {
         // does nothing. On expanding, the top bar shows, the layout stops taking clicks, and the
         // keyboard and more panel close before expandView runs with 300.
         if (this.activity.headTopLayout.getHeight() < this.activity.getResources().getDimensionPixelOffset(R.dimen.map_height_2times)) {
-            this.activity.topBarView.setVisibility(0);
+            this.activity.topBarView.setVisibility(View.VISIBLE);
             this.activity.headTopLayout.setClickable(false);
             CommonUtils.hideKeyboard(this.activity);
             this.activity.hideMorePanel();

@@ -15,6 +15,6 @@ class HidePanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.activity.hideHeader();
-        this.activity.moreTypeLayout.setVisibility(8);
+        this.activity.moreTypeLayout.setVisibility(View.GONE);
     }
 }

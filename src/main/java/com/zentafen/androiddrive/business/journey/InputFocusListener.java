@@ -19,8 +19,7 @@ class InputFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            // 8 is View.GONE.
-            this.activity.moreTypeLayout.setVisibility(8);
+            this.activity.moreTypeLayout.setVisibility(View.GONE);
             this.activity.hideHeader();
         }
         // Newline-only text does not count: "\n\n" strips to length 0, and the button is left as

@@ -2,6 +2,7 @@ package com.zentafen.androiddrive.business.journey;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.zentafen.androiddrive.ZentafenApplication;
@@ -39,7 +40,7 @@ class LongTouchRecordCallback implements Handler.Callback {
             owner.audioPlayer = new AudioRecorder(owner.filePath);
             if (!owner.finished) {
                 owner.showRecordDialog();
-                owner.voiceLayout.setVisibility(0);
+                owner.voiceLayout.setVisibility(View.VISIBLE);
             }
             try {
                 // At 400 ms, 103 starts the dialog animation. At 200 ms, 108 scales the second

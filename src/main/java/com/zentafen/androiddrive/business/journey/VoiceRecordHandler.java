@@ -4,6 +4,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.zentafen.androiddrive.R;
@@ -34,8 +35,7 @@ class VoiceRecordHandler extends Handler {
                 if (owner.dialog != null) {
                     owner.showMessage("录音过短！");
                     owner.stateImage.setImageResource(R.drawable.recorde_voice_error);
-                    // 0 is View.VISIBLE.
-                    owner.cancelHint.setVisibility(0);
+                    owner.cancelHint.setVisibility(View.VISIBLE);
                     owner.cancelHint.setText(ZentafenApplication.getInstance().getString(R.string.recorde_voice_move_cancel));
                 }
                 break;
@@ -65,7 +65,7 @@ class VoiceRecordHandler extends Handler {
             // start the recording animation
             case 103:
                 if (owner.dialog != null) {
-                    owner.cancelHint.setVisibility(0);
+                    owner.cancelHint.setVisibility(View.VISIBLE);
                     owner.cancelHint.setText(ZentafenApplication.getInstance().getString(R.string.recorde_voice_move_cancel));
                     owner.stateImage.setImageResource(R.drawable.recorde_state);
                     Drawable drawable = owner.stateImage.getDrawable();
@@ -81,7 +81,7 @@ class VoiceRecordHandler extends Handler {
             case 105:
                 if (owner.dialog != null) {
                     owner.stateImage.setImageResource(R.drawable.recorde_voice_cancle);
-                    owner.cancelHint.setVisibility(0);
+                    owner.cancelHint.setVisibility(View.VISIBLE);
                     owner.cancelHint.setText(ZentafenApplication.getInstance().getString(R.string.recorde_voice_up_cancel));
                 }
                 break;
@@ -89,7 +89,7 @@ class VoiceRecordHandler extends Handler {
             case 106:
                 if (owner.dialog != null) {
                     owner.stateImage.setImageResource(R.drawable.recorde_voice_normal);
-                    owner.cancelHint.setVisibility(0);
+                    owner.cancelHint.setVisibility(View.VISIBLE);
                     owner.cancelHint.setText(ZentafenApplication.getInstance().getString(R.string.recorde_voice_move_cancel));
                 }
                 break;
