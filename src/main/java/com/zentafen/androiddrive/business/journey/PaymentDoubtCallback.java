@@ -1,5 +1,7 @@
 package com.zentafen.androiddrive.business.journey;
 
+import android.app.Activity;
+
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 
@@ -17,7 +19,7 @@ class PaymentDoubtCallback implements HttpRequestTask.HttpTaskCallback {
     }
 
     /**
-     * Only ret_code 200 returns result -1, which is RESULT_OK. Any other code, a missing ret_code
+     * Only ret_code 200 returns RESULT_OK. Any other code, a missing ret_code
      * or a request failure returns 2001. Every path finishes the page.
      */
     @Override
@@ -25,7 +27,7 @@ class PaymentDoubtCallback implements HttpRequestTask.HttpTaskCallback {
         try {
             if (jsonObject.getInt("ret_code") == 200) {
                 this.activity.showToast("提交成功");
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
             } else {
                 this.activity.showResMessage(R.string.common_commit_fail);

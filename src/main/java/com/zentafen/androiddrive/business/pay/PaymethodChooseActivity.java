@@ -137,8 +137,7 @@ public class PaymethodChooseActivity extends BaseTitleActivity implements View.O
                             startActivity(intent);
                         } else {
                             showToast("充值成功");
-                            // -1 is Activity.RESULT_OK.
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         }
                     }
