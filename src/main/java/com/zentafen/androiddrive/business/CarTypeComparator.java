@@ -17,8 +17,8 @@ class CarTypeComparator implements Comparator {
 	}
 	
 	@Override
-	public int compare(Object obj0, Object obj1) {
-		return compareByOrder((CarTypeItem)obj0, (CarTypeItem)obj1);
+	public int compare(Object o1, Object o2) {
+		return compareByOrder((CarTypeItem)o1, (CarTypeItem)o2);
 	}
 
 	/**

@@ -99,11 +99,11 @@ public class CreateShortcutActivity extends BaseTitleActivity implements OnClick
         finish();
         break;
       case R.id.vg_shortcut_name:
-        Intent intent1 = new Intent(this, EditShortcutNameActivity.class);
-        intent1.putExtra(EditShortcutNameActivity.EXTRA_SHORTCUT_PIC, selectedIcon);
-        intent1.putExtra(EditShortcutNameActivity.EXTRA_SHORTCUT_NAME, shortcutNameView
+        Intent editNameIntent = new Intent(this, EditShortcutNameActivity.class);
+        editNameIntent.putExtra(EditShortcutNameActivity.EXTRA_SHORTCUT_PIC, selectedIcon);
+        editNameIntent.putExtra(EditShortcutNameActivity.EXTRA_SHORTCUT_NAME, shortcutNameView
             .getText().toString().trim());
-        startActivityForResult(intent1, REQUEST_EDIT_NAME);
+        startActivityForResult(editNameIntent, REQUEST_EDIT_NAME);
         break;
       case R.id.vg_shortcut_type:
         showServiceTypeDialog();

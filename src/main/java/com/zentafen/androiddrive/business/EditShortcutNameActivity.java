@@ -135,16 +135,16 @@ public class EditShortcutNameActivity extends BaseTitleActivity implements Input
     // "[0-9]*" would also match an empty string, but each tested string holds exactly one char, so
     // only digits pass.
     Pattern number = Pattern.compile("[0-9]*");// 数字
-    Pattern ch1 = Pattern.compile("[a-zA-Z]");// 字母
-    Pattern ch2 = Pattern.compile("[\u4e00-\u9fa5]");// 中文
+    Pattern letter = Pattern.compile("[a-zA-Z]");// 字母
+    Pattern chinese = Pattern.compile("[\u4e00-\u9fa5]");// 中文
     String disallowed = null;
     for (int i = 0; i < source.length(); i++) {
       char codePoint = source.charAt(i);// 获取其中的字符
       String ss = new StringBuilder(String.valueOf(codePoint)).toString();
       boolean isNumber = number.matcher(ss).matches();
-      boolean isCh1 = ch1.matcher(ss).matches();
-      boolean isCh2 = ch2.matcher(ss).matches();
-      if (!(isNumber || isCh1 || isCh2)) {
+      boolean isLetter = letter.matcher(ss).matches();
+      boolean isChinese = chinese.matcher(ss).matches();
+      if (!(isNumber || isLetter || isChinese)) {
         disallowed = ""; // 含有不合法字符时拒绝输入
         break;
       }

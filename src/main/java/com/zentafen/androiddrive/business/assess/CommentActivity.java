@@ -137,10 +137,10 @@ public class CommentActivity extends BaseTitleActivity implements ViewPager.OnPa
 
 		// The close button fades in over 5 seconds. Fill-after keeps it fully opaque afterwards.
 		AnimationSet animation = new AnimationSet(true);
-		AlphaAnimation animation2 = new AlphaAnimation(0, 1);
-		animation2.setDuration(5 * 1000);
+		AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+		fadeIn.setDuration(5 * 1000);
 
-		animation.addAnimation(animation2);
+		animation.addAnimation(fadeIn);
 		animation.setFillBefore(false);
 		animation.setFillAfter(true);
 

@@ -46,7 +46,7 @@ public class ComputeCostCard {
     private String city,productCode;
     private boolean minChargeEnabled;
     ExpandableLayout rootLayout;
-    public ComputeCostCard(Activity activity, OnItemActionListener listener, int position, PriceInfo priceInfo, CommitOrderEntity carTypeInfo, List<CarTypeItem> carTypes, boolean minChargeEnabled, String city2, String productCode) {
+    public ComputeCostCard(Activity activity, OnItemActionListener listener, int position, PriceInfo priceInfo, CommitOrderEntity carTypeInfo, List<CarTypeItem> carTypes, boolean minChargeEnabled, String city, String productCode) {
         // Failed and empty image URIs fall back to driver_info_car_icon. RGB_565 uses 2 bytes per
         // pixel instead of 4 for ARGB_8888.
         displayOptions = new DisplayImageOptions.Builder().
@@ -58,7 +58,7 @@ public class ComputeCostCard {
         this.minChargeEnabled = minChargeEnabled;
         this.activity = activity;
         this.carTypeInfo = carTypeInfo;
-        this.city = city2;this.productCode = productCode;
+        this.city = city;this.productCode = productCode;
         // selectedCarType stays null when no id matches. The car type id of priceInfo must parse
         // as an int, or NumberFormatException is thrown.
         for(int i =0;i< carTypes.size();i++){

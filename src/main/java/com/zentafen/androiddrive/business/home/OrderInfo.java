@@ -167,9 +167,9 @@ public class OrderInfo implements Serializable, Comparable {
 	 * Returns other minus this, so a larger createTime sorts first. Example: this=100, other=250
 	 * gives 150, which places this after other.
 	 */
-	public int compareCreateTime(OrderInfo paramOrderInfo) {
+	public int compareCreateTime(OrderInfo other) {
 
-		return (int) (paramOrderInfo.createTime - this.createTime);
+		return (int) (other.createTime - this.createTime);
 	}
 
 }

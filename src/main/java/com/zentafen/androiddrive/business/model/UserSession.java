@@ -269,14 +269,14 @@ public class UserSession implements Serializable {
 	 */
 	private static void parseInvoice(JSONObject json, InvoiceInfo info)
 			throws Exception {
-		String name = json.isNull("province_name") ? "" : json.getString("province_name");
-		int id = json.isNull("province_code") ? 0 : json.getInt("province_code");
-		String name1 = json.isNull("city_name") ? "" : json
+		String provinceName = json.isNull("province_name") ? "" : json.getString("province_name");
+		int provinceCode = json.isNull("province_code") ? 0 : json.getInt("province_code");
+		String cityName = json.isNull("city_name") ? "" : json
 				.getString("city_name");
-		int id1 = json.isNull("city_code") ? 0 : json.getInt("city_code");
-		String name2 = json.isNull("county_name") ? "" : json
+		int cityCode = json.isNull("city_code") ? 0 : json.getInt("city_code");
+		String countyName = json.isNull("county_name") ? "" : json
 				.getString("county_name");
-		int id2 = json.isNull("county_code") ? 0 : json.getInt("county_code");
+		int countyCode = json.isNull("county_code") ? 0 : json.getInt("county_code");
 
 		String address = json.isNull("address") ? "" : json
 				.getString("address");
@@ -288,8 +288,8 @@ public class UserSession implements Serializable {
 				.getString("receipt_content");
 
 		info.setAddress(address);
-		info.setRegion(name + " " + name1 + " " + name2);
-		info.setRegionCode(id + " " + id1 + " " + id2);
+		info.setRegion(provinceName + " " + cityName + " " + countyName);
+		info.setRegionCode(provinceCode + " " + cityCode + " " + countyCode);
 		info.setPostcode(postcode);
 		info.setReceiptContent(receiptContent);
 		info.setReceiptTitle(receiptTitle);
