@@ -175,7 +175,7 @@ public class ChangePassengerActivitySecond extends BaseTitleActivity
 		String[] lettersString = new String[keySet.size()];
 		int i = 0;
 		while (iterator.hasNext()){
-			String key = (String)iterator.next();
+			String key = iterator.next();
 			lettersString[i++] = key;
 		}
 		//字母从小到大排序

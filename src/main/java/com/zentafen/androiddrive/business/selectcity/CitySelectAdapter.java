@@ -77,7 +77,7 @@ public class CitySelectAdapter extends BaseAdapter {
 		}
 		for (int i = 0; i < this.getCount(); i++) {
 
-			if ((int) getFirstLetter(i) == letter) {
+			if (getFirstLetter(i) == letter) {
 				return i;
 			}
 		}
