@@ -20,14 +20,14 @@ class CouponUseCallback implements HttpRequestTask.HttpTaskCallback {
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int retCode, String errMsg) {
         DialogFacade.dismissAllDialogs();
         // The server's failure text is shown as it is.
-        activity.showToast(s);
+        activity.showToast(errMsg);
     }
 
     @Override
-    public void onSuccess(JSONObject jsonobject, int i) {
+    public void onSuccess(JSONObject jsonObject, int retCode) {
         DialogFacade.dismissAllDialogs();
         activity.journeyOrder.couponId = coupon.getCouponId();
         // Numeric coupon fields are stored as text, e.g. a face value of 10 becomes "10".

@@ -14,11 +14,11 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
-        // i is the list position. It is used both to mark the row selected and to fetch the item
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+        // The position is used both to mark the row selected and to fetch the item
         // whose coordinates centre the map.
-        this.activity.locAdapter.selectItem(i);
-        final AddressItem data = (AddressItem) this.activity.locAdapter.getItem(i);
+        this.activity.locAdapter.selectItem(position);
+        final AddressItem data = (AddressItem) this.activity.locAdapter.getItem(position);
         final LatLng latLng = new LatLng(data.getLocation().getLatitude(), data.getLocation().getLongitude());
         this.activity.moveTo(latLng);
     }
