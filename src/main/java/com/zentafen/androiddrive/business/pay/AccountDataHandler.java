@@ -26,16 +26,16 @@ class AccountDataHandler extends Handler {
                 activity.setupPayViews();
                 break;
             case 18:
-                activity.selectedCreditCard = (UserSession) (msg.getData().getSerializable(
+                activity.userAccount = (UserSession) (msg.getData().getSerializable(
                         UserSession.class.getSimpleName()));
 
                 // If the bundle has no UserSession or its balance is empty, only the re-login
                 // toast is shown and the pay views stay as they were.
-                if(activity.selectedCreditCard == null || TextUtils.isEmpty(activity.selectedCreditCard.balance)) {
+                if(activity.userAccount == null || TextUtils.isEmpty(activity.userAccount.balance)) {
                     CommonUtils.showToast(activity.activity, "数据异常，建议你重新登录！");
                     return;
                 }
-                activity.leftPayAmount = CommonUtils.roundToTwoDecimals(Float.parseFloat(activity.selectedCreditCard.balance));
+                activity.leftPayAmount = CommonUtils.roundToTwoDecimals(Float.parseFloat(activity.userAccount.balance));
                 activity.setupPayViews();
                 break;
         }

@@ -328,26 +328,26 @@ public class PaymethodChooseActivity extends BaseTitleActivity implements View.O
 
     Handler balanceHandler=new AccountRefreshHandler(this);
 
-    UserSession selectedCreditCard;
+    UserSession userAccount;
 
     /**
-     * user is applied only when selectedCreditCard's balance is higher than user's; both balances
-     * are parsed with Float.valueOf. selectedCreditCard must be non-null whenever user is
+     * user is applied only when userAccount's balance is higher than user's; both balances
+     * are parsed with Float.valueOf. userAccount must be non-null whenever user is
      * non-null. payAmount goes down by the balance spent since the last call: 100 with a balance
      * that fell from 30 to 10 gives 80.
      */
     final void applyBalance(UserSession user) {
         if (user != null
-                && (Float.valueOf(selectedCreditCard.balance) - Float.valueOf(user.balance) > 0))
+                && (Float.valueOf(userAccount.balance) - Float.valueOf(user.balance) > 0))
             balanceDeducted = true;
 
         if (balanceDeducted && user != null) {
-            order.payAmount = order.payAmount - (Float.valueOf(selectedCreditCard.balance) - Float.valueOf(user.balance));
-            selectedCreditCard = user;
+            order.payAmount = order.payAmount - (Float.valueOf(userAccount.balance) - Float.valueOf(user.balance));
+            userAccount = user;
             leftPayAmount = Float.valueOf(user.balance);
 
             // The balance line is removed from layout only when the new balance is exactly 0.
-            if (Float.valueOf(selectedCreditCard.balance) == 0) {
+            if (Float.valueOf(userAccount.balance) == 0) {
                 leftPayText.setVisibility(View.GONE);
             } else
                 leftPayText.setVisibility(View.VISIBLE);
