@@ -8,8 +8,8 @@ import com.zentafen.androiddrive.service.ResponseCallback;
 class ConfigCallback implements ResponseCallback {
     final PriceConfigCache owner;
 
-    ConfigCallback(PriceConfigCache _owner) {
-        owner = _owner;
+    ConfigCallback(PriceConfigCache owner) {
+        this.owner = owner;
     }
 
     @Override
