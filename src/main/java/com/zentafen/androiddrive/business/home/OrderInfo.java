@@ -88,79 +88,79 @@ public class OrderInfo implements Serializable, Comparable {
 	 * false for booleans, "" for strings and NaN for doubles, so payAmount and the coordinates can
 	 * be NaN.
 	 */
-	public static OrderInfo fromJson(JSONObject paramJSONObject) {
+	public static OrderInfo fromJson(JSONObject json) {
 
-		OrderInfo localOrderInfo = null;
-		if (paramJSONObject != null) {
+		OrderInfo info = null;
+		if (json != null) {
 
-			localOrderInfo = new OrderInfo();
-			localOrderInfo.businessType = paramJSONObject.optInt("business_type");
-			localOrderInfo.startPosition = paramJSONObject.optString("start_position");
-			localOrderInfo.carBrand = paramJSONObject.optString("car_brand");
-			localOrderInfo.payAmount = paramJSONObject.optDouble("pay_amount");
-			localOrderInfo.startAddress = paramJSONObject.optString("start_address");
-			localOrderInfo.photoId = paramJSONObject.optString("photo_id");
-			localOrderInfo.plate = paramJSONObject.optString("plate");
-			localOrderInfo.timezone = paramJSONObject.optString("timezone");
-			localOrderInfo.country = paramJSONObject.optString("country");
-			localOrderInfo.passengerName = paramJSONObject.optString("passenger_name");
-			localOrderInfo.passengerPhone = paramJSONObject.optString("passenger_phone");
+			info = new OrderInfo();
+			info.businessType = json.optInt("business_type");
+			info.startPosition = json.optString("start_position");
+			info.carBrand = json.optString("car_brand");
+			info.payAmount = json.optDouble("pay_amount");
+			info.startAddress = json.optString("start_address");
+			info.photoId = json.optString("photo_id");
+			info.plate = json.optString("plate");
+			info.timezone = json.optString("timezone");
+			info.country = json.optString("country");
+			info.passengerName = json.optString("passenger_name");
+			info.passengerPhone = json.optString("passenger_phone");
 			// is_comment is read as a JSON boolean, unlike the 0/1 int flags below.
-			localOrderInfo.isComment = paramJSONObject.optBoolean("is_comment");
-			localOrderInfo.expectStartLatitude = paramJSONObject.optDouble("expect_start_latitude");
-			localOrderInfo.expectStartLongitude = paramJSONObject.optDouble("expect_start_longitude");
-			localOrderInfo.createTime = paramJSONObject.optLong("create_time");
-			localOrderInfo.driverId = paramJSONObject.optLong("driver_id");
-			localOrderInfo.serviceOrderId = paramJSONObject.optLong("service_order_id");
-			localOrderInfo.expectStartTime = paramJSONObject.optLong("expect_start_time");
-			localOrderInfo.startTime = paramJSONObject.optLong("start_time");
-			localOrderInfo.endTime = paramJSONObject.optLong("end_time");
-			localOrderInfo.orderCommentId = paramJSONObject.optLong("order_comment_id");
-			localOrderInfo.driverLongitude = paramJSONObject.optDouble("driver_longitude");
-			localOrderInfo.driverLatitude = paramJSONObject.optDouble("driver_latitude");
-			localOrderInfo.isFacePay = paramJSONObject.optInt("is_face_pay");
-			localOrderInfo.status = paramJSONObject.optInt("status");
+			info.isComment = json.optBoolean("is_comment");
+			info.expectStartLatitude = json.optDouble("expect_start_latitude");
+			info.expectStartLongitude = json.optDouble("expect_start_longitude");
+			info.createTime = json.optLong("create_time");
+			info.driverId = json.optLong("driver_id");
+			info.serviceOrderId = json.optLong("service_order_id");
+			info.expectStartTime = json.optLong("expect_start_time");
+			info.startTime = json.optLong("start_time");
+			info.endTime = json.optLong("end_time");
+			info.orderCommentId = json.optLong("order_comment_id");
+			info.driverLongitude = json.optDouble("driver_longitude");
+			info.driverLatitude = json.optDouble("driver_latitude");
+			info.isFacePay = json.optInt("is_face_pay");
+			info.status = json.optInt("status");
 			// These flags arrive as 0/1 ints; any value other than 1, including a missing key,
 			// maps to false.
-			localOrderInfo.isDeparted = (paramJSONObject.optInt("is_departed") == 1 ? true : false);
-			localOrderInfo.isAsap = (paramJSONObject.optInt("is_asap") == 1 ? true : false);
-			localOrderInfo.vehicleNumber = paramJSONObject.optString("vehicle_number");
-			localOrderInfo.color = paramJSONObject.optString("color");
-			localOrderInfo.payable = paramJSONObject.optInt("payable");
-			localOrderInfo.productTypeId = paramJSONObject.optInt("product_type_id");
-			localOrderInfo.flag = paramJSONObject.optInt("flag");
-			localOrderInfo.abnormalMark = paramJSONObject.optInt("abnormal_mark");
-			localOrderInfo.payStatus = paramJSONObject.optInt("pay_status");
-			localOrderInfo.source = paramJSONObject.optInt("source");
-			localOrderInfo.dependableDistance = paramJSONObject.optInt("dependable_distance");
-			localOrderInfo.corporateId = paramJSONObject.optInt("corporate_id");
-			localOrderInfo.type = paramJSONObject.optInt("type");
-			localOrderInfo.totalTime = paramJSONObject.optInt("total_time");
+			info.isDeparted = (json.optInt("is_departed") == 1 ? true : false);
+			info.isAsap = (json.optInt("is_asap") == 1 ? true : false);
+			info.vehicleNumber = json.optString("vehicle_number");
+			info.color = json.optString("color");
+			info.payable = json.optInt("payable");
+			info.productTypeId = json.optInt("product_type_id");
+			info.flag = json.optInt("flag");
+			info.abnormalMark = json.optInt("abnormal_mark");
+			info.payStatus = json.optInt("pay_status");
+			info.source = json.optInt("source");
+			info.dependableDistance = json.optInt("dependable_distance");
+			info.corporateId = json.optInt("corporate_id");
+			info.type = json.optInt("type");
+			info.totalTime = json.optInt("total_time");
 			// Same 0/1 rule as isDeparted: only 1 gives true.
 			boolean b = false;
-			if (paramJSONObject.optInt("is_fee_computed") == 1) {
+			if (json.optInt("is_fee_computed") == 1) {
 				b = true;
 			}
-			localOrderInfo.isFeeComputed = b;
-			localOrderInfo.isSetAccount = paramJSONObject.optInt("is_set_account");
-			localOrderInfo.isUpdateCarType = paramJSONObject.optInt("is_update_car_type");
-			localOrderInfo.driverStartOff = paramJSONObject.optInt("driver_start_off");
-			localOrderInfo.seatNumber = paramJSONObject.optInt("seat_number");
-			localOrderInfo.busStartTime = paramJSONObject.optLong("bus_start_time");
-			localOrderInfo.orderId = paramJSONObject.optInt("order_id");
-			localOrderInfo.routeStatus = paramJSONObject.optInt("route_status");
-			localOrderInfo.userHandbagTagId = paramJSONObject.optInt("user_handbag_tag_id");
-			localOrderInfo.userId = paramJSONObject.optInt("user_id");
-			localOrderInfo.ibeaconUuid = paramJSONObject.optString("ibeacon_uuid");
-			localOrderInfo.tagName = paramJSONObject.optString("tag_name");
-			localOrderInfo.mediaId = paramJSONObject.optString("media_id");
-			localOrderInfo.longitude = paramJSONObject.optInt("longitude");
-			localOrderInfo.latitude = paramJSONObject.optInt("latitude");
-			localOrderInfo.updateTime = paramJSONObject.optInt("update_time");
-			localOrderInfo.bluetoothId = paramJSONObject.optString("bluetooth_id");
-			localOrderInfo.msgType = paramJSONObject.optInt("msg_type");
+			info.isFeeComputed = b;
+			info.isSetAccount = json.optInt("is_set_account");
+			info.isUpdateCarType = json.optInt("is_update_car_type");
+			info.driverStartOff = json.optInt("driver_start_off");
+			info.seatNumber = json.optInt("seat_number");
+			info.busStartTime = json.optLong("bus_start_time");
+			info.orderId = json.optInt("order_id");
+			info.routeStatus = json.optInt("route_status");
+			info.userHandbagTagId = json.optInt("user_handbag_tag_id");
+			info.userId = json.optInt("user_id");
+			info.ibeaconUuid = json.optString("ibeacon_uuid");
+			info.tagName = json.optString("tag_name");
+			info.mediaId = json.optString("media_id");
+			info.longitude = json.optInt("longitude");
+			info.latitude = json.optInt("latitude");
+			info.updateTime = json.optInt("update_time");
+			info.bluetoothId = json.optString("bluetooth_id");
+			info.msgType = json.optInt("msg_type");
 		}
-		return localOrderInfo;
+		return info;
 	}
 
 	/**
