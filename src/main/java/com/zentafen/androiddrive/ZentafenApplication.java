@@ -563,7 +563,7 @@ public class ZentafenApplication extends FrontiaApplication {
      * started only when a login user id is stored.
      */
     private void loadPreferences() {
-        String loginUserId = SharedPrefsUtil.getString2(this,
+        String loginUserId = SharedPrefsUtil.getString(this,
                 "sp_login_user_id", "user_id");
         if (!TextUtils.isEmpty(loginUserId)) {
             new Thread(new UserInfoLoader(this, loginUserId)).start();

@@ -13,21 +13,21 @@ public class SharedPrefsUtil {
      * Every method opens fileName with MODE_PRIVATE, so the same name always reaches the same
      * file. A missing key returns "" here, not null.
      */
-    public static String getString2(Context context, String fileName, String key) {
+    public static String getString(Context context, String fileName, String key) {
         SharedPreferences prefs = context.getSharedPreferences(
                 fileName, Context.MODE_PRIVATE);
         return prefs.getString(key, "");
 
     }
 
-    public static boolean getBoolean2(Context context, String fileName,
+    public static boolean getBoolean(Context context, String fileName,
                                       String key, boolean isDefault) {
         SharedPreferences prefs = context.getSharedPreferences(
                 fileName, Context.MODE_PRIVATE);
         return prefs.getBoolean(key, isDefault);
     }
 
-    public static void putString2(Context context, String fileName,
+    public static void putString(Context context, String fileName,
                                   String key, String value) {
         SharedPreferences shared = context.getSharedPreferences(
                 fileName, Context.MODE_PRIVATE);
@@ -37,7 +37,7 @@ public class SharedPrefsUtil {
         editor.putString(key, value).commit();
     }
 
-    public static void putBoolean2(Context context, String fileName,
+    public static void putBoolean(Context context, String fileName,
                                    String key, boolean value) {
         SharedPreferences shared = context.getSharedPreferences(
                 fileName, Context.MODE_PRIVATE);
@@ -45,7 +45,7 @@ public class SharedPrefsUtil {
         editor.putBoolean(key, value).commit();
     }
 
-    public static void putInt2(Context context, String fileName,
+    public static void putInt(Context context, String fileName,
                                String key, int value) {
         SharedPreferences shared = context.getSharedPreferences(
                 fileName, Context.MODE_PRIVATE);
@@ -53,7 +53,7 @@ public class SharedPrefsUtil {
         editor.putInt(key, value).commit();
     }
 
-    public static void clear2(Context context, String fileName) {
+    public static void clear(Context context, String fileName) {
         SharedPreferences shared = context.getSharedPreferences(
                 fileName, Context.MODE_PRIVATE);
         Editor editor = shared.edit();

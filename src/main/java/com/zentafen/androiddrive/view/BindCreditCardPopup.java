@@ -59,7 +59,7 @@ public class BindCreditCardPopup extends PopupWindow
 		
 		// Defaults to true (show the popup). The box means "don't show next time", so it holds the
 		// inverse.
-		boolean isShowedAtFirstTime = SharedPrefsUtil.getBoolean2(activity, "show_bind_credit_card_when_order_success",
+		boolean isShowedAtFirstTime = SharedPrefsUtil.getBoolean(activity, "show_bind_credit_card_when_order_success",
 				"show_bind_credit_card_when_order_success", true);
 		cb.setChecked(!isShowedAtFirstTime);
 		contentView.findViewById(R.id.btn_add_credit_card).setOnClickListener(this);
@@ -100,7 +100,7 @@ public class BindCreditCardPopup extends PopupWindow
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SharedPrefsUtil.putBoolean2(activity, "show_bind_credit_card_when_order_success",
+		SharedPrefsUtil.putBoolean(activity, "show_bind_credit_card_when_order_success",
 				"show_bind_credit_card_when_order_success", !isChecked);
 	}
 }

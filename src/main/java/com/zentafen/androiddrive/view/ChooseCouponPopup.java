@@ -50,7 +50,7 @@ public class ChooseCouponPopup extends PopupWindow implements View.OnClickListen
 
 		// Defaults to true (show the popup). The box means "don't show next time", so it holds the
 		// inverse.
-		boolean isShowedAtFirstTime = SharedPrefsUtil.getBoolean2(activity, "show_choose_coupon_when_order_success",
+		boolean isShowedAtFirstTime = SharedPrefsUtil.getBoolean(activity, "show_choose_coupon_when_order_success",
 				"show_choose_coupon_when_order_success", true);
 		cb.setChecked(!isShowedAtFirstTime);
 		contentView.findViewById(R.id.btn_choose_coupon).setOnClickListener(this);
@@ -87,7 +87,7 @@ public class ChooseCouponPopup extends PopupWindow implements View.OnClickListen
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SharedPrefsUtil.putBoolean2(activity, "show_choose_coupon_when_order_success",
+		SharedPrefsUtil.putBoolean(activity, "show_choose_coupon_when_order_success",
 				"show_choose_coupon_when_order_success", !isChecked);
 	}
 }

@@ -211,7 +211,7 @@ public class MainBottomPopup extends PopupWindow implements View.OnClickListener
 			activity.switchTab(10);
 
 			// 记录上次选择的业务类型
-			SharedPrefsUtil.putInt2(activity, "last_selected_business_type",
+			SharedPrefsUtil.putInt(activity, "last_selected_business_type",
 					"last_selected_business_type", MainActivity.currentMode);
 		}
 	}
@@ -224,7 +224,7 @@ public class MainBottomPopup extends PopupWindow implements View.OnClickListener
 		if (MainActivity.currentMode != 40) {
 			com.umeng.analytics.MobclickAgent.onEvent(activity, "sj_Entrance");
 			activity.switchTab(40);
-			SharedPrefsUtil.putInt2(activity, "last_selected_business_type",
+			SharedPrefsUtil.putInt(activity, "last_selected_business_type",
 					"last_selected_business_type", MainActivity.currentMode);
 		}
 	}
@@ -267,7 +267,7 @@ public class MainBottomPopup extends PopupWindow implements View.OnClickListener
 	private void openThirdBusiness() {
 		if (MainActivity.currentMode != 60) {
 			activity.switchTab(60);
-			SharedPrefsUtil.putInt2(activity, "last_selected_business_type",
+			SharedPrefsUtil.putInt(activity, "last_selected_business_type",
 					"last_selected_business_type", MainActivity.currentMode);
 		}
 	}

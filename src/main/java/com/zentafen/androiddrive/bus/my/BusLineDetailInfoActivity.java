@@ -444,7 +444,7 @@ public class BusLineDetailInfoActivity extends BaseTitleActivity implements
 		// A coupon id of 0 means no coupon, so the parameter is left out.
 		if (couponMemberId != 0)
 			params.put("coupon_member_id", couponMemberId+"");
-		String userId = SharedPrefsUtil.getString2(
+		String userId = SharedPrefsUtil.getString(
 				ZentafenApplication.getInstance(), "sp_login_user_id",
 				"user_id");
 		// The phone number comes from the cached session keyed "userinfo_<user id>". Without a

@@ -98,7 +98,7 @@ public class BusSuggestDetailActivity extends BaseTitleActivity implements View.
     protected void bindData() {
         // The stored user id decides whether the viewer is the line's creator and is sent when
         // joining.
-        userId = SharedPrefsUtil.getString2(ZentafenApplication.getInstance(), "sp_login_user_id", "user_id");
+        userId = SharedPrefsUtil.getString(ZentafenApplication.getInstance(), "sp_login_user_id", "user_id");
         intent = getIntent();
         if (intent.getStringExtra("from") != null
                 && intent.getStringExtra("from").equals("create")) {

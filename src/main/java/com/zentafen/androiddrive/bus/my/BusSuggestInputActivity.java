@@ -176,7 +176,7 @@ public class BusSuggestInputActivity extends BaseTitleActivity
 		params.put("city", startAddress.city);
 		// The stored user id keys the cached session, e.g. id 42 reads "userinfo_42". The
 		// cellphone is taken from that session; without one no request is made.
-		userId = SharedPrefsUtil.getString2(ZentafenApplication.getInstance(),
+		userId = SharedPrefsUtil.getString(ZentafenApplication.getInstance(),
 				"sp_login_user_id", "user_id");
 		Log.d("bus", "user_id:" + userId);
 		UserSession currentUser = (UserSession) ZentafenApplication

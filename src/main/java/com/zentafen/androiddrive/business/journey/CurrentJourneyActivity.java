@@ -302,14 +302,14 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
                 // preference flag that defaults to true.
                 if (getIntent().hasExtra(orderDecideExtra)) {
                     if ("1".equals(journeyOrder.needBindCard)) {
-                        if (SharedPrefsUtil.getBoolean2(this, "show_bind_credit_card_when_order_success",
+                        if (SharedPrefsUtil.getBoolean(this, "show_bind_credit_card_when_order_success",
                                 "show_bind_credit_card_when_order_success", true)) {
                             // Posting defers the dialog to a later main-thread message, so it runs
                             // after onCreate has finished.
                             new Handler().post(new ShowDialogTask(this));
                         }
                     } else {
-                        if (SharedPrefsUtil.getBoolean2(this, "show_choose_coupon_when_order_success",
+                        if (SharedPrefsUtil.getBoolean(this, "show_choose_coupon_when_order_success",
                                 "show_choose_coupon_when_order_success", true)) {
                             new Handler().post(new ShowDialogIfActiveTask(this));
                         }

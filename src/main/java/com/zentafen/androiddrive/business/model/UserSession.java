@@ -145,7 +145,7 @@ public class UserSession implements Serializable {
 			}
 			// Runs only if every field above parsed without an exception. The cache key embeds the
 			// id, e.g. user id "123" gives "userinfo_123".
-			SharedPrefsUtil.putString2(ZentafenApplication.getInstance(),
+			SharedPrefsUtil.putString(ZentafenApplication.getInstance(),
 					"sp_login_user_id",
 					"user_id", session.userId);
 			ZentafenApplication.getInstance().writeCache(session,

@@ -873,7 +873,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
         } else if (orderEntity.corporateId == 0
                 && !creditcardChecked
                 && !UserSession.getInstance().bindCardStatus.equals("2")
-                && SharedPrefsUtil.getBoolean2(this,
+                && SharedPrefsUtil.getBoolean(this,
                         "show_bind_credit_card_when_create_order",
                         "show_bind_credit_card_when_create_order", true)) {
             startActivityForResult(new Intent(this, OrderToAddCreditCardActivity.class),

@@ -103,7 +103,7 @@ public class OrderToAddCreditCardActivity extends BaseTitleActivity implements V
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The preference stores the inverse of the checkbox: checking it writes false.
-		SharedPrefsUtil.putBoolean2(this, "show_bind_credit_card_when_create_order", "show_bind_credit_card_when_create_order", !isChecked);
+		SharedPrefsUtil.putBoolean(this, "show_bind_credit_card_when_create_order", "show_bind_credit_card_when_create_order", !isChecked);
 	}
 
 	@Override

@@ -261,7 +261,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         if (getIntent().hasExtra(comeFromOrderDecideExtra)) {
             // The preference defaults to true, so the bind-card prompt shows until the setting is
             // stored as false.
-            boolean show = SharedPrefsUtil.getBoolean2(appContext, "show_bind_credit_card_when_order_success", "show_bind_credit_card_when_order_success", true);
+            boolean show = SharedPrefsUtil.getBoolean(appContext, "show_bind_credit_card_when_order_success", "show_bind_credit_card_when_order_success", true);
             if (show) {
                 if ("1".equals(order.needBindCard)) {
                     // Posting defers the prompt until after onResume has returned.

@@ -738,7 +738,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
             if (0 == orderEntity.corporateId
                     && !skipBindCheck
                     && !UserSession.getInstance().bindCardStatus.equals("2")
-                    && SharedPrefsUtil.getBoolean2(this,
+                    && SharedPrefsUtil.getBoolean(this,
                     "show_bind_credit_card_when_create_order",
                     "show_bind_credit_card_when_create_order", true)) {
                 startActivityForResult(new Intent(this, TestDriveOrderToAddCreditCardActivity.class),

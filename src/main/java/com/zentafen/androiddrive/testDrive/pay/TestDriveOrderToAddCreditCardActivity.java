@@ -88,7 +88,7 @@ public class TestDriveOrderToAddCreditCardActivity extends BaseTitleActivity imp
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Stores the inverse of the checkbox: checked means "don't show next time", so false is
 		// saved.
-		SharedPrefsUtil.putBoolean2(this, "show_bind_credit_card_when_create_order", "show_bind_credit_card_when_create_order", !isChecked);
+		SharedPrefsUtil.putBoolean(this, "show_bind_credit_card_when_create_order", "show_bind_credit_card_when_create_order", !isChecked);
 	}
 	
 	 @Override

@@ -71,7 +71,7 @@ public class BindCreditPopup extends PopupWindow implements View.OnClickListener
 	private boolean isShowPopupWhenFinished() {
 		// The preference file and the key share one name. The default is true, so the popup shows
 		// until the user opts out.
-		return SharedPrefsUtil.getBoolean2(journey, "show_bind_credit_card_when_order_success", "show_bind_credit_card_when_order_success", true);
+		return SharedPrefsUtil.getBoolean(journey, "show_bind_credit_card_when_order_success", "show_bind_credit_card_when_order_success", true);
 	}
 
 	public void show() {
@@ -108,6 +108,6 @@ public class BindCreditPopup extends PopupWindow implements View.OnClickListener
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The negation is stored, so a checked box turns the popup off.
-		SharedPrefsUtil.putBoolean2(journey, "show_bind_credit_card_when_order_success", "show_bind_credit_card_when_order_success", !isChecked);
+		SharedPrefsUtil.putBoolean(journey, "show_bind_credit_card_when_order_success", "show_bind_credit_card_when_order_success", !isChecked);
 	}
 }

@@ -572,7 +572,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
 
         // The card prompt shows only when corporateId is 0, force is false, the card status is not "2"
         // and the preference is true; the preference defaults to true.
-        if (orderEntity.corporateId == 0 && !force && !UserSession.getInstance().bindCardStatus.equals("2") && SharedPrefsUtil.getBoolean2(ZentafenApplication.getInstance(), "show_bind_credit_card_when_create_order", "show_bind_credit_card_when_create_order", true)) {
+        if (orderEntity.corporateId == 0 && !force && !UserSession.getInstance().bindCardStatus.equals("2") && SharedPrefsUtil.getBoolean(ZentafenApplication.getInstance(), "show_bind_credit_card_when_create_order", "show_bind_credit_card_when_create_order", true)) {
             final Intent addCreditCardIntent = new Intent(ZentafenApplication.getInstance(), OrderToAddCreditCardActivity.class);
             startActivityForResult(addCreditCardIntent, PARAM_REQUEST_CODE);
         } else {

@@ -589,7 +589,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
 		if(orderEntity.corporateId == 0
 				&& isCardlessOrderSubmitAllowed == false 
 				&& UserSession.getInstance().bindCardStatus.equals("2") == false 
-				&& SharedPrefsUtil.getBoolean2(ZentafenApplication.getInstance(), "show_bind_credit_card_when_create_order", "show_bind_credit_card_when_create_order", true) == true){
+				&& SharedPrefsUtil.getBoolean(ZentafenApplication.getInstance(), "show_bind_credit_card_when_create_order", "show_bind_credit_card_when_create_order", true) == true){
 			startActivityForResult(new Intent(ZentafenApplication.getInstance(), OrderToAddCreditCardActivity.class), requestCodeCreditCard);
 			return;
 		}
