@@ -19,7 +19,7 @@ public class PreferenceStore {
 		return prefs.getString(key, defValue);
 	}
 
-	public synchronized void putString3(String key, String value) {
+	public synchronized void putString(String key, String value) {
 		// commit writes synchronously before returning.
 		prefs.edit().putString(key, value).commit();
 	}

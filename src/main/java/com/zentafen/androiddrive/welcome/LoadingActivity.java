@@ -390,7 +390,7 @@ public class LoadingActivity extends BaseTitleActivity {
 		// preferences.
 		for (Iterator<String> keys = object.keys(); keys.hasNext();) {
 			String key = keys.next();
-			prefs.putString3(key, object.opt(key).toString());
+			prefs.putString(key, object.opt(key).toString());
 		}
 
 		AppConfig.load(ZentafenApplication.getInstance());
@@ -409,7 +409,7 @@ public class LoadingActivity extends BaseTitleActivity {
 				"bus_city_preference");
 		for (Iterator<String> keys = item.keys(); keys.hasNext();) {
 			String key = keys.next();
-			prefs.putString3(key, item.opt(key).toString());
+			prefs.putString(key, item.opt(key).toString());
 		}
 
 		AppConfig.loadBusCities(ZentafenApplication.getInstance());

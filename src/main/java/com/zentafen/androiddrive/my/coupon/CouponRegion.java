@@ -87,7 +87,7 @@ public class CouponRegion implements Serializable{
 	}
 
 	public void saveToCache() {
-		cache.putString3(String.valueOf(code), this.toString());
+		cache.putString(String.valueOf(code), this.toString());
 	}
 	
 	private void applyCounties(JSONArray countiesJson) {
