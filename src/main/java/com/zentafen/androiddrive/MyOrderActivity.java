@@ -289,12 +289,12 @@ public class MyOrderActivity extends BaseTitleActivity implements XListView.XLis
 	void onDeleteSuccess() {
 		DialogFacade.dismissAllDialogs();
 		listView.hideRightView();
-		showToast2("删除成功");
+		showToastOnUiThread("删除成功");
 	}
 
 	void onDeleteFailure() {
 		DialogFacade.dismissAllDialogs();
-		showToast2("删除失败，请稍后重试");
+		showToastOnUiThread("删除失败，请稍后重试");
 	}
 
 	void onOrderIdChanged(String orderId) {
@@ -308,7 +308,7 @@ public class MyOrderActivity extends BaseTitleActivity implements XListView.XLis
 	/**
 	 * Safe from any thread.
 	 */
-	void showToast2(String msg) {
+	void showToastOnUiThread(String msg) {
 		runOnUiThread(new ToastRunnable(this, msg));
 	}
 

@@ -26,7 +26,7 @@ class OrderDeleteClickListener implements ActionAdapter.OnActionClickListener {
             OrderEntity order = (OrderEntity) activity.adapter.getItems().get(position);
             // Business type 60 only shows a toast and is never deleted.
             if (60 == order.businessType) {
-                activity.showToast2("巴士行程暂时无法删除");
+                activity.showToastOnUiThread("巴士行程暂时无法删除");
             } else {
                 activity.deleteOrder(order);
             }

@@ -46,7 +46,7 @@ class OrderListCallback implements ResponseCallback {
                 activity.listView.setPullLoadEnable(true);
                 LogUtils.logWithCaller("cache_hascode", "====\u7F51\u7EDC\u83B7\u53D6\u6570\u636E\u5931\u8D25====");
                 activity.isLoading = false;
-                activity.showToast2(ZentafenApplication.getInstance().getString(com.zentafen.androiddrive.R.string.loading_failed));
+                activity.showToastOnUiThread(ZentafenApplication.getInstance().getString(com.zentafen.androiddrive.R.string.loading_failed));
                 return;
             }
             LogUtils.logWithCaller("cache_hascode", "====\u7F51\u7EDC\u83B7\u53D6\u6570\u636E\u6210\u529F====");
@@ -111,7 +111,7 @@ class OrderListCallback implements ResponseCallback {
 
             }else{
                 // Shown whenever history is missing or empty, even if unfinished orders arrived.
-                activity.showToast2("没有更多行程啦");
+                activity.showToastOnUiThread("没有更多行程啦");
             }
             if(activity.pageOffset == 0)
             {
@@ -148,7 +148,7 @@ class OrderListCallback implements ResponseCallback {
             jsonexception1.printStackTrace();
             activity.isLoading = false;
             LogUtils.logWithCaller("cache_hascode", "====\u7F51\u7EDC\u83B7\u53D6\u6570\u636E\u89E3\u6790\u5931\u8D25====");
-            activity.showToast2(ZentafenApplication.getInstance().getString(com.zentafen.androiddrive.R.string.loading_failed));
+            activity.showToastOnUiThread(ZentafenApplication.getInstance().getString(com.zentafen.androiddrive.R.string.loading_failed));
         }
         catch(NullPointerException nullpointerexception)
         {
@@ -168,6 +168,6 @@ class OrderListCallback implements ResponseCallback {
         DialogFacade.dismissAllDialogs();
         activity.refreshData();
         activity.listView.setPullLoadEnable(true);
-        activity.showToast2(ZentafenApplication.getInstance().getString(com.zentafen.androiddrive.R.string.loading_failed));
+        activity.showToastOnUiThread(ZentafenApplication.getInstance().getString(com.zentafen.androiddrive.R.string.loading_failed));
     }
 }

@@ -3,21 +3,20 @@ package com.zentafen.androiddrive;
 import android.widget.Toast;
 
 /**
- * Shows `message` as a short toast (duration 0 is Toast.LENGTH_SHORT), using the application
- * context.
+ * Shows `message` as a short toast, using the application context.
  */
 class ToastRunnable implements Runnable {
     final MyOrderActivity activity;
 
     private final String message;
 
-    ToastRunnable(MyOrderActivity myorderactivity, String s) {
-        activity = myorderactivity;
-        message = s;
+    ToastRunnable(MyOrderActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
     }
 
     @Override
     public void run() {
-        Toast.makeText(activity.hostContext.getApplicationContext(), message, 0).show();
+        Toast.makeText(activity.hostContext.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 }
