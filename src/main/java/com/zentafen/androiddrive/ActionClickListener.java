@@ -9,22 +9,22 @@ import com.zentafen.androiddrive.utils.LogUtils;
  * when the listener was made. Without a listener the click is ignored.
  */
 class ActionClickListener implements android.view.View.OnClickListener {
-    final MyOrderActivity.OrderAdapter listener;
+    final MyOrderActivity.OrderAdapter adapter;
 
     private final int position;
 
-    ActionClickListener(MyOrderActivity.OrderAdapter orderadapter, int i) {
-        listener = orderadapter;
-        position = i;
+    ActionClickListener(MyOrderActivity.OrderAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
     public void onClick(View view)
     {
-        if(listener.actionListener != null)
+        if(adapter.actionListener != null)
         {
             LogUtils.logWithCaller("delorder", (new StringBuilder("=====")).append(position).toString());
-            listener.actionListener.onActionClick(view, position);
+            adapter.actionListener.onActionClick(view, position);
         }
     }
 }

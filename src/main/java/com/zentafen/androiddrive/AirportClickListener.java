@@ -15,8 +15,8 @@ import com.zentafen.androiddrive.login.VerificationLoginActivity;
 class AirportClickListener implements View.OnClickListener {
 	final SpecialCarFragment fragment;
 
-	AirportClickListener(SpecialCarFragment specialcarfragment) {
-		fragment = specialcarfragment;
+	AirportClickListener(SpecialCarFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ class BannerClickListener implements View.OnClickListener {
 	private final MainActivity activity;
 	final SpecialCarFragment fragment;
 
-	BannerClickListener(SpecialCarFragment specialcarfragment, MainActivity mainactivity) {
-		fragment = specialcarfragment;
-		activity = mainactivity;
+	BannerClickListener(SpecialCarFragment fragment, MainActivity activity) {
+		this.fragment = fragment;
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,29 +9,29 @@ class BannerLoadCallback implements HttpRequestTask.HttpTaskCallback {
 	final SpecialCarFragment fragment;
 	private final MainActivity activity;
 
-	BannerLoadCallback(SpecialCarFragment specialcarfragment, MainActivity mainactivity) {
-		fragment = specialcarfragment;
-		activity = mainactivity;
+	BannerLoadCallback(SpecialCarFragment fragment, MainActivity activity) {
+		this.fragment = fragment;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onFailure(int i, String s) {
+	public void onFailure(int status, String errorMsg) {
 		// On failure, open dialogs are dismissed and the banner already shown stays.
 		DialogFacade.dismissAllDialogs();
 	}
 
 	@Override
-	public void onSuccess(JSONObject jsonobject, int i) {
+	public void onSuccess(JSONObject json, int code) {
 		// Any ret_code other than 200 is ignored, including a missing one, which optInt reads as
 		// 0.
-		if (jsonobject.optInt("ret_code") != 200) {
+		if (json.optInt("ret_code") != 200) {
 			return;
 		}
-		JSONObject jsonobject1 = jsonobject.optJSONObject("result");
-		if (jsonobject1 != null) {
+		JSONObject result = json.optJSONObject("result");
+		if (result != null) {
 			// Uses the activity's city at response time. Passing true caches the result and allows
 			// the discovery button.
-			fragment.showBanner(activity.currentCityName, jsonobject1, true);
+			fragment.showBanner(activity.currentCityName, result, true);
 		}
 	}
 }

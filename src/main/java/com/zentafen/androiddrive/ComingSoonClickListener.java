@@ -7,8 +7,8 @@ import com.zentafen.androiddrive.utils.ToastUtil;
 class ComingSoonClickListener implements View.OnClickListener {
 	final SpecialCarFragment fragment;
 
-	ComingSoonClickListener(SpecialCarFragment specialcarfragment) {
-		fragment = specialcarfragment;
+	ComingSoonClickListener(SpecialCarFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ package com.zentafen.androiddrive;
 class DeleteCharThread extends Thread {
     final MyOrderActivity activity;
 
-    DeleteCharThread(MyOrderActivity myorderactivity) {
-        activity = myorderactivity;
+    DeleteCharThread(MyOrderActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -20,11 +20,11 @@ class DeleteCharThread extends Thread {
                 activity.onOrderIdChanged(activity.orderIdBuilder.deleteCharAt(-1 + activity.orderIdBuilder.length()).toString());
             return;
         }
-        catch(StringIndexOutOfBoundsException stringindexoutofboundsexception)
+        catch(StringIndexOutOfBoundsException e)
         {
             return;
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
             return;
         }

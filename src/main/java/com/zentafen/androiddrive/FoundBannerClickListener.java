@@ -10,9 +10,9 @@ class FoundBannerClickListener implements View.OnClickListener {
 	private final MainActivity activity;
 	final SpecialCarFragment fragment;
 
-	FoundBannerClickListener(SpecialCarFragment specialcarfragment, MainActivity mainactivity) {
-		fragment = specialcarfragment;
-		activity = mainactivity;
+	FoundBannerClickListener(SpecialCarFragment fragment, MainActivity activity) {
+		this.fragment = fragment;
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,22 +12,22 @@ class MsgMoreClickListener implements android.view.View.OnClickListener {
 	final SpecialCarFragment fragment;
 	private final List list;
 
-	MsgMoreClickListener(SpecialCarFragment specialcarfragment, List list1) {
-		fragment = specialcarfragment;
-		list = list1;
+	MsgMoreClickListener(SpecialCarFragment fragment, List list) {
+		this.fragment = fragment;
+		this.list = list;
 	}
 
 	@Override
 	public void onClick(View view) {
-		MainActivity mainactivity = (MainActivity) fragment.getActivity();
+		MainActivity activity = (MainActivity) fragment.getActivity();
 		// With zero or one message the tap does nothing. The window opens below the title bar,
 		// offset by its measured height.
 		if (list == null || list.size() < 2)
 			return;
-		MobclickAgent.onEvent(mainactivity, "hp_down");
+		MobclickAgent.onEvent(activity, "hp_down");
 		LogUtils.info("HomeMsgManager",
 				"SpecialFragment.onMoreClick()");
-		MsgCenterWindow.show(mainactivity, fragment.msgScrollView,
-				mainactivity.titleLayout.getMeasuredHeight(), list);
+		MsgCenterWindow.show(activity, fragment.msgScrollView,
+				activity.titleLayout.getMeasuredHeight(), list);
 	}
 }

@@ -8,9 +8,9 @@ class NearCarClickListener implements View.OnClickListener {
 	private final MainActivity activity;
 	final SpecialCarFragment fragment;
 
-	NearCarClickListener(SpecialCarFragment specialcarfragment, MainActivity mainactivity) {
-		fragment = specialcarfragment;
-		activity = mainactivity;
+	NearCarClickListener(SpecialCarFragment fragment, MainActivity activity) {
+		this.fragment = fragment;
+		this.activity = activity;
 	}
 
 	@Override

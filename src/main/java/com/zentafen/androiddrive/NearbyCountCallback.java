@@ -7,13 +7,13 @@ import org.json.JSONObject;
 
 class NearbyCountCallback implements ResponseCallback {
 	final SpecialCarFragment fragment;
-	NearbyCountCallback(SpecialCarFragment specialcarfragment) {
-			 fragment = specialcarfragment;
+	NearbyCountCallback(SpecialCarFragment fragment) {
+			 this.fragment = fragment;
 	}
 	@Override
-	public void onError(int i, String s) {
+	public void onError(int errorCode, String errorMsg) {
 		// Errors only toast the message; the nearby view keeps its last value.
-		ToastUtil.show(s);		
+		ToastUtil.show(errorMsg);		
 	}
 	@Override
 	public void onSuccess(JSONObject response, int method) {		

@@ -9,13 +9,13 @@ import org.json.JSONObject;
 class NeighboringCountCallback implements ResponseCallback {
 	final SpecialCarFragment fragment;
 
-	NeighboringCountCallback(SpecialCarFragment specialcarfragment) {
-		fragment = specialcarfragment;
+	NeighboringCountCallback(SpecialCarFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onError(int i, String s) {
-		ToastUtil.show(s);
+	public void onError(int errorCode, String errorMsg) {
+		ToastUtil.show(errorMsg);
 	}
 
 	@Override
@@ -23,13 +23,13 @@ class NeighboringCountCallback implements ResponseCallback {
 		LogUtils.logWithCaller("dev", "=Neighboring==" + response);
 		// Reads result → "11" → count. A missing "result" or "11" leaves the view unchanged, and a
 		// missing count shows 0.
-		JSONObject jsonobject = response.optJSONObject("result");
-		if (jsonobject != null) {
-			jsonobject = jsonobject.optJSONObject("11");
+		JSONObject json = response.optJSONObject("result");
+		if (json != null) {
+			json = json.optJSONObject("11");
 		}
 
-		if (jsonobject != null) {
-			final int carNumber = jsonobject.optInt("count", 0);
+		if (json != null) {
+			final int carNumber = json.optInt("count", 0);
 			final boolean isInCurrentCity = ZentafenApplication.getInstance()
 					.isLocationSameAsShow();
 			fragment.nearCarView.setData(carNumber, 0, isInCurrentCity);

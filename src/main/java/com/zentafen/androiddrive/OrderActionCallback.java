@@ -23,44 +23,44 @@ class OrderActionCallback implements HttpRequestTask.HttpTaskCallback {
 
     private final OrderEntity order;
 
-    OrderActionCallback(MyOrderActivity myorderactivity, int i, OrderEntity orderentity) {
-        activity = myorderactivity;
-        actionType = i;
-        order = orderentity;
+    OrderActionCallback(MyOrderActivity activity, int actionType, OrderEntity order) {
+        this.activity = activity;
+        this.actionType = actionType;
+        this.order = order;
     }
 
     @Override
-    public void onSuccess(JSONObject jsonobject, int i)
+    public void onSuccess(JSONObject json, int code)
     {
-        LogUtils.logWithCaller("order", (new StringBuilder("==============")).append(jsonobject.toString()).toString());
+        LogUtils.logWithCaller("order", (new StringBuilder("==============")).append(json.toString()).toString());
         try
         {
             // getInt throws if ret_code is missing. That reaches the catch and the generic error
             // below.
-            int j = jsonobject.getInt("ret_code");
+            int retCode = json.getInt("ret_code");
             DialogFacade.dismissAllDialogs();
-            if(j == 200) {
+            if(retCode == 200) {
                 if(actionType == 0)
                 {
-                    OrderEntity orderentity1 = OrderEntity.fromJson(jsonobject.getJSONObject("result"));
+                    OrderEntity detail = OrderEntity.fromJson(json.getJSONObject("result"));
                     // The description is taken from the tapped order, replacing whatever the
                     // parsed result holds.
-                    orderentity1.setDescription(order.getDescription());
+                    detail.setDescription(order.getDescription());
                     // The order page opens only while hostContext is set.
                     if(activity.hostContext != null)
-                        activity.openOrderPage(activity.hostContext, orderentity1);
+                        activity.openOrderPage(activity.hostContext, detail);
                 } else
                 if(actionType == 1)
                 {
-                    OrderEntity orderentity = OrderEntity.fromJson(jsonobject.getJSONObject("result"));
+                    OrderEntity detail = OrderEntity.fromJson(json.getJSONObject("result"));
                     Intent intent;
                     // business_type 40 uses the test-drive comment screen. The result comes back
                     // to the activity under request code 1038.
-                    if(orderentity.businessType == 40)
+                    if(detail.businessType == 40)
                         intent = new Intent(activity.hostContext, TestDriveCommentActivity.class);
                     else
                         intent = new Intent(activity.hostContext, CommentActivity.class);
-                    intent.putExtra("borderentity_key", orderentity);
+                    intent.putExtra("borderentity_key", detail);
                     activity.startActivityForResult(intent, 1038);
                     activity.overridePendingTransition(com.zentafen.androiddrive.R.anim.push_up_in, com.zentafen.androiddrive.R.anim.push_up_out);
                 }
@@ -69,15 +69,15 @@ class OrderActionCallback implements HttpRequestTask.HttpTaskCallback {
                 return;
             }
         }
-        catch(JSONException jsonexception)
+        catch(JSONException e)
         {
-            jsonexception.printStackTrace();
+            e.printStackTrace();
         }
         activity.showError(ZentafenApplication.getInstance().getString(com.zentafen.androiddrive.R.string.net_unknown_error));
     }
 
     @Override
-    public void onFailure(int i, String s) {
+    public void onFailure(int status, String errorMsg) {
         LogUtils.logWithCaller("order", "==============");
         DialogFacade.dismissAllDialogs();
         activity.showError(ZentafenApplication.getInstance().getString(com.zentafen.androiddrive.R.string.net_unknown_error));

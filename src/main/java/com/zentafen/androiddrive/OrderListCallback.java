@@ -19,29 +19,29 @@ import org.json.JSONObject;
 class OrderListCallback implements ResponseCallback {
     final MyOrderActivity activity;
 
-    OrderListCallback(MyOrderActivity myorderactivity) {
-        activity = myorderactivity;
+    OrderListCallback(MyOrderActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(JSONObject jsonobject, int i)
+    public void onSuccess(JSONObject response, int status)
     {
         // Dialogs are dismissed before parsing, so the failure return and the JSON error path also
         // leave none open.
         DialogFacade.dismissAllDialogs();
         try
         {
-            int j;
-            JSONArray jsonarray;
-            JSONArray jsonarray1;
+            int retCode;
+            JSONArray unfinished;
+            JSONArray history;
             // A missing or null ret_code counts as 0 and takes the failure branch.
-            if(jsonobject.isNull("ret_code"))
-                j = 0;
+            if(response.isNull("ret_code"))
+                retCode = 0;
             else
-                j = jsonobject.getInt("ret_code");
+                retCode = response.getInt("ret_code");
             // Any code other than 200 is a failure. isLoading is cleared so another request can
             // start, and pull-to-load is re-enabled for a retry.
-            if(j != 200) {
+            if(retCode != 200) {
                 activity.refreshData();
                 activity.listView.setPullLoadEnable(true);
                 LogUtils.logWithCaller("cache_hascode", "====\u7F51\u7EDC\u83B7\u53D6\u6570\u636E\u5931\u8D25====");
@@ -59,54 +59,54 @@ class OrderListCallback implements ResponseCallback {
             // only.
             if(activity.pageOffset == 0)
                 activity.orderCache = new AddressListHolder();
-            JSONObject jsonobject1 = jsonobject.getJSONObject("result");
-            jsonarray = null;
-            if(!jsonobject1.isNull("unfinished"))
-                jsonarray = jsonobject1.optJSONArray("unfinished");
-            jsonarray1 = null;
-            if(!jsonobject1.isNull("history"))
-                jsonarray1 = jsonobject1.optJSONArray("history");
+            JSONObject result = response.getJSONObject("result");
+            unfinished = null;
+            if(!result.isNull("unfinished"))
+                unfinished = result.optJSONArray("unfinished");
+            history = null;
+            if(!result.isNull("history"))
+                history = result.optJSONArray("history");
             // Unfinished orders get channel 1 and history orders get channel 3.
-            if(jsonarray != null && jsonarray.length() > 0) {
-                for(int k = 0; k < jsonarray.length(); k++)
-                    if(jsonarray.getJSONObject(k) != null) {
-                        OrderEntity orderentity1 = OrderEntity.fromJsonWithChannel(jsonarray.getJSONObject(k), 1);
-                        LogUtils.logWithCaller("orderid", (new StringBuilder("==serviceOrderId==")).append(orderentity1.serviceOrderId).toString());
+            if(unfinished != null && unfinished.length() > 0) {
+                for(int k = 0; k < unfinished.length(); k++)
+                    if(unfinished.getJSONObject(k) != null) {
+                        OrderEntity unfinishedOrder = OrderEntity.fromJsonWithChannel(unfinished.getJSONObject(k), 1);
+                        LogUtils.logWithCaller("orderid", (new StringBuilder("==serviceOrderId==")).append(unfinishedOrder.serviceOrderId).toString());
                         // On the first page, the first unfinished entry starts selected.
                         if(k == 0 && activity.pageOffset == 0)
-                            orderentity1.isSelected = true;
+                            unfinishedOrder.isSelected = true;
                         else
-                            orderentity1.isSelected = false;
+                            unfinishedOrder.isSelected = false;
                         if(activity.pageOffset == 0)
-                            activity.orderCache.addresses.add(orderentity1);
-                        activity.orders.add(orderentity1);
+                            activity.orderCache.addresses.add(unfinishedOrder);
+                        activity.orders.add(unfinishedOrder);
                     }
 
             }
-            if(jsonarray1 != null && jsonarray1.length() > 0) {
-                for(int i1 = 0; i1 < jsonarray1.length(); i1++)
-                    if(jsonarray1.getJSONObject(i1) != null) {
-                        OrderEntity orderentity = OrderEntity.fromJsonWithChannel(jsonarray1.getJSONObject(i1), 3);
-                        LogUtils.logWithCaller("orderid", (new StringBuilder("==serviceOrderId==")).append(orderentity.serviceOrderId).toString());
-                        OrderEntity orderentity3 = null;
+            if(history != null && history.length() > 0) {
+                for(int i = 0; i < history.length(); i++)
+                    if(history.getJSONObject(i) != null) {
+                        OrderEntity historyOrder = OrderEntity.fromJsonWithChannel(history.getJSONObject(i), 3);
+                        LogUtils.logWithCaller("orderid", (new StringBuilder("==serviceOrderId==")).append(historyOrder.serviceOrderId).toString());
+                        OrderEntity headerRow = null;
                         // On the first page, an otherwise empty channel-4 entry goes in front of
                         // the first history row and takes the selection.
-                        if(i1 == 0 && activity.pageOffset == 0) {
-                            orderentity3 = new OrderEntity();
-                            orderentity3.channel = 4;
-                            orderentity3.isSelected = true;
-                            orderentity.isSelected = false;
+                        if(i == 0 && activity.pageOffset == 0) {
+                            headerRow = new OrderEntity();
+                            headerRow.channel = 4;
+                            headerRow.isSelected = true;
+                            historyOrder.isSelected = false;
                         } else {
-                            orderentity.isSelected = false;
+                            historyOrder.isSelected = false;
                         }
                         if(activity.pageOffset == 0) {
-                            if(orderentity3 != null)
-                                activity.orderCache.historyAddresses.add(orderentity3);
-                            activity.orderCache.historyAddresses.add(orderentity);
+                            if(headerRow != null)
+                                activity.orderCache.historyAddresses.add(headerRow);
+                            activity.orderCache.historyAddresses.add(historyOrder);
                         }
-                        if(orderentity3 != null)
-                            activity.orders.add(orderentity3);
-                        activity.orders.add(orderentity);
+                        if(headerRow != null)
+                            activity.orders.add(headerRow);
+                        activity.orders.add(historyOrder);
                     }
 
             }else{
@@ -128,10 +128,9 @@ class OrderListCallback implements ResponseCallback {
             activity.adapter.addOrders(activity.orders);
             activity.refreshData();
             activity.listView.setPullLoadEnable(activity.orders.size() > 0);
-            MyOrderActivity myorderactivity = activity;
             // pageOffset only advances after a page parsed without exception. A failure earlier
             // leaves it unchanged, so the next request asks for the same page.
-            myorderactivity.pageOffset = 1 + myorderactivity.pageOffset;
+            activity.pageOffset = 1 + activity.pageOffset;
             // The empty view depends on all orders across pages, not just this page.
             if(activity.adapter.getOrders().size() == 0)
             {
@@ -140,17 +139,17 @@ class OrderListCallback implements ResponseCallback {
             }
             LogUtils.logWithCaller("cache_hascode", (new StringBuilder("==mBOrderEntityV2s.size()==")).append(activity.orders.size()).append("==offsetBussines==").append(activity.pageOffset).toString());
         }
-        catch(JSONException jsonexception1)
+        catch(JSONException e)
         {
             activity.refreshData();
             activity.listView.setPullLoadEnable(true);
-            LogUtils.error(MyOrderActivity.TAG, jsonexception1.toString());
-            jsonexception1.printStackTrace();
+            LogUtils.error(MyOrderActivity.TAG, e.toString());
+            e.printStackTrace();
             activity.isLoading = false;
             LogUtils.logWithCaller("cache_hascode", "====\u7F51\u7EDC\u83B7\u53D6\u6570\u636E\u89E3\u6790\u5931\u8D25====");
             activity.showToastOnUiThread(ZentafenApplication.getInstance().getString(com.zentafen.androiddrive.R.string.loading_failed));
         }
-        catch(NullPointerException nullpointerexception)
+        catch(NullPointerException e)
         {
             // A NullPointerException only resets the loading state, with no toast.
             activity.isLoading = false;
@@ -163,7 +162,7 @@ class OrderListCallback implements ResponseCallback {
      * Transport failure: same reset as a non-200 code, with the loading-failed toast.
      */
     @Override
-    public void onError(int i, String s) {
+    public void onError(int errorCode, String errorMsg) {
         activity.isLoading = false;
         DialogFacade.dismissAllDialogs();
         activity.refreshData();
