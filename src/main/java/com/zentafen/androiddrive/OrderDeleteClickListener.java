@@ -23,7 +23,7 @@ class OrderDeleteClickListener implements ActionAdapter.OnActionClickListener {
         // too; here position is the item index with no offset.
         activity.selectedIds.add(position);
         if (position < activity.adapter.getItems().size()) {
-            OrderEntity order = (OrderEntity) activity.adapter.getItems().get(position);
+            OrderEntity order = activity.adapter.getItems().get(position);
             // Business type 60 only shows a toast and is never deleted.
             if (60 == order.businessType) {
                 activity.showToastOnUiThread("巴士行程暂时无法删除");

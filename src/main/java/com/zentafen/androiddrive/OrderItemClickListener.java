@@ -24,7 +24,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
         if (activity.adapter.getItems() != null && activity.adapter.getItems().size() != 0
                 && position - 1 >= 0 && position - 1 < activity.adapter.getItems().size()) {
             LogUtils.logWithCaller("delorder", "=====" + position);
-            activity.selectedOrder = (OrderEntity) activity.adapter.getItems().get(position - 1);
+            activity.selectedOrder = activity.adapter.getItems().get(position - 1);
             LogUtils.logWithCaller("delorder", "=====" + (position - 1));
             // Orders with channel 4 do nothing.
             if (activity.selectedOrder.channel != 4) {

@@ -104,15 +104,15 @@ public class ChatMessage {
         ms.serviceOrderId = c.getLong(c.getColumnIndex("service_order_id"));
         ms.sessionId = c.getString(c.getColumnIndex("session_id"));
         ms.chatDate = c.getLong(c.getColumnIndex("chat_date"));
-        ms.chatSource = (int) (c.getInt(c.getColumnIndex("chat_source")));
+        ms.chatSource = c.getInt(c.getColumnIndex("chat_source"));
         ms.downloadState = c.getInt(c.getColumnIndex("download_state"));
         ms.chatHeaderId = c.getString(c.getColumnIndex("chat_header_id"));
         // Any nonzero value means true for read and playing, whereas is_from_system is true only
         // for exactly 1.
         ms.isRead = (c.getInt(c.getColumnIndex("chat_read_state")) == 0 ? false : true);
-        ms.chatMediaTimeLength = (int) (c.getInt(c.getColumnIndex("chat_media_time_length")));
-        ms.chatSendState = (int) (c.getInt(c.getColumnIndex("chat_send_state")));
-        ms.chatMessageType = (int) (c.getInt(c.getColumnIndex("chat_message_type")));
+        ms.chatMediaTimeLength = c.getInt(c.getColumnIndex("chat_media_time_length"));
+        ms.chatSendState = c.getInt(c.getColumnIndex("chat_send_state"));
+        ms.chatMessageType = c.getInt(c.getColumnIndex("chat_message_type"));
         ms.chatMediaId = c.getString(c.getColumnIndex("chat_media_id"));
         ms.chatContent = c.getString(c.getColumnIndex("chat_content"));
         ms.isMediaPlaying= c.getInt(c.getColumnIndex("media_is_playing")) == 0 ? false : true;

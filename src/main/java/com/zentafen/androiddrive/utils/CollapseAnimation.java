@@ -30,7 +30,7 @@ class CollapseAnimation extends Animation
         // Linear height change: from 200 to 0 at time 0.75 gives 50.
         int newHeight = (int) (startHeight - (startHeight - targetHeight) * interpolatedTime);
         int height = interpolatedTime == 1 ? targetHeight : newHeight;
-        view.getLayoutParams().height = (int)height;
+        view.getLayoutParams().height = height;
 
         // alpha
         int alpha = (int)(100*interpolatedTime);

@@ -725,7 +725,7 @@ public class CommonUtils {
 				price = String.format("%.2f", (float)pricePerHour / 2) + "元/半小时";
 			}else{
 				if(priceDay<30){
-					price = String.format("%.2f", (float)pricePerHour / (float)((float)60 /(float)priceDay) ) + "元/"  + (priceDay == 1 ? "" : priceDay) + "分钟" ;
+					price = String.format("%.2f", (float)pricePerHour / ((float)60 /(float)priceDay) ) + "元/"  + (priceDay == 1 ? "" : priceDay) + "分钟" ;
 				}else{
 					price = String.format("%.2f", (float)pricePerHour) + "元/小时";
 				}

@@ -34,7 +34,7 @@ class ExpandAnimation extends Animation
         // pixel short.
         int height = interpolatedTime == 1 ? targetHeight : newHeight;
 
-        view.getLayoutParams().height = (int)height;
+        view.getLayoutParams().height = height;
         // The dark overlay fades from alpha 100 of 255 down to 0 as the view opens.
         int alpha = (int)(100*(1-interpolatedTime));
         view.setBackgroundColor(Color.argb(alpha,0,0,0));

@@ -137,7 +137,7 @@ class OrderResponseHandler implements HttpRequestTask.HttpTaskCallback {
 						}
 						
 						if (prices != null) {
-							ServicePrice sp = (ServicePrice)prices.get(String.valueOf(default_carTypeid));
+							ServicePrice sp = prices.get(String.valueOf(default_carTypeid));
 							if (sp != null)
 							{
 								boe.carBrand = sp.getName();

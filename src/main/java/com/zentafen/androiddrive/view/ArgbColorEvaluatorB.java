@@ -29,9 +29,9 @@ class ArgbColorEvaluatorB extends ArgbEvaluator
 
 		// Each channel is interpolated linearly and truncated: alpha 0x00 to 0xFF at 0.5 gives
 		// 0x7F.
-		return (int) ((startA + (int) (fraction * (endA - startA))) << 24)
-				| (int) ((startR + (int) (fraction * (endR - startR))) << 16)
-				| (int) ((startG + (int) (fraction * (endG - startG))) << 8)
-				| (int) ((startB + (int) (fraction * (endB - startB))));
+		return ((startA + (int) (fraction * (endA - startA))) << 24)
+				| ((startR + (int) (fraction * (endR - startR))) << 16)
+				| ((startG + (int) (fraction * (endG - startG))) << 8)
+				| ((startB + (int) (fraction * (endB - startB))));
 	}
 }

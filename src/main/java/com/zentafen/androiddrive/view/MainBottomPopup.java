@@ -244,7 +244,7 @@ public class MainBottomPopup extends PopupWindow implements View.OnClickListener
 				url += "&mobile=" + UserSession.getInstance().phone;
 			}
 
-			final MainActivity ma = (MainActivity) activity;
+			final MainActivity ma = activity;
 			if (ma != null) {
 				final LatLng latLng = ma.getCurrentLatLng();
 				// A position of exactly 0,0 counts as unknown and is left off. For example, lat

@@ -16,7 +16,7 @@ class XListViewHeightListener implements
 	public void onGlobalLayout() {
 		// getHeight() is only meaningful after layout; the listener removes itself so later
 		// layouts don't overwrite the stored value.
-		listView.headerHeight = ((XListView)listView).headerContent.getHeight();
+		listView.headerHeight = listView.headerContent.getHeight();
 		listView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}
 }

@@ -85,7 +85,7 @@ public class SlideActivity extends Activity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			// Keyed by drawable id. destroyItem only detaches the view, so a page that is shown
 			// again reuses its cached ImageView.
-			ImageView view = (ImageView) bitmapCache.get(slideImages[position]);
+			ImageView view = bitmapCache.get(slideImages[position]);
 			if (view == null) {
 				view = new ImageView(SlideActivity.this);
 				view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));

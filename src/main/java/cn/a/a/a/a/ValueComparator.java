@@ -20,8 +20,8 @@ class ValueComparator
   @Override
   public int compare(Object a, Object b)
   {
-    int left = ((Integer)this.owner.counts.get(a)).intValue();
-    int right = ((Integer)this.owner.counts.get(b)).intValue();
+    int left = this.owner.counts.get(a).intValue();
+    int right = this.owner.counts.get(b).intValue();
     if (left < right)
       return 1;
     if (left == right)
