@@ -436,7 +436,7 @@ public class ZentafenService extends Service {
         if(!"".equals(pushId)){
         	Map<String,String> params=new HashMap<String, String>();
         	params.put("device_token", pushId);
-        	params.put("macaddress", CommonUtils.getMacAddress2());
+        	params.put("macaddress", CommonUtils.getMacAddress());
         	params.put("uuid", ZentafenApplication.getInstance().getDeviceUniqueId());
     		HttpRequestTask requestTask = new HttpRequestTask(new DelayedRetryCallback(this,pushId));
     		requestTask.setUrlAndParams(ApiUrls.URL_REGISTER_DEVICE, params);

@@ -73,7 +73,7 @@ public class HttpHelper {
 
 		// 设备mac地址
 		NameValuePair mac = new BasicNameValuePair("macaddress",
-				CommonUtils.getMacAddress2());
+				CommonUtils.getMacAddress());
 		// This adds to the caller's list in place, so calling twice with the same list sends
 		// macaddress twice.
 		params.add(mac);

@@ -93,7 +93,7 @@ public class MessageProvider extends ContentProvider {
 		}
 		// Observers are notified only when rows actually changed.
 		if (count > 0) {
-			notifyChange2();
+			notifyChange();
 		}
 		return count;
 	}
@@ -149,7 +149,7 @@ public class MessageProvider extends ContentProvider {
 			// notification.
 			long rawId = insertHelper.insert(values);
 			if (rawId > 0) {
-				notifyChange2();
+				notifyChange();
 				itemUri = ContentUris.withAppendedId(uri, rawId);
 			}
 			break;
@@ -185,7 +185,7 @@ public class MessageProvider extends ContentProvider {
 		
 		int count = db.update("chat_table", values, itemId, selectionArgs);
 		if (count > 0) {
-			notifyChange2();
+			notifyChange();
 		}
 		return count;
 	}
@@ -194,7 +194,7 @@ public class MessageProvider extends ContentProvider {
 	 * Always notifies ApiUrls.chatUri, whatever URI was changed, so observers must register on
 	 * that URI.
 	 */
-	protected void notifyChange2() {
+	protected void notifyChange() {
 		getContext().getContentResolver().notifyChange(ApiUrls.chatUri, null,
 				true);
 	}

@@ -701,7 +701,7 @@ public class CommonUtils {
 				Toast.LENGTH_SHORT).show();
 	}
 
-	public static String getMacAddress2() {
+	public static String getMacAddress() {
 		WifiManager wifi = (WifiManager) ZentafenApplication.getInstance()
 				.getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
