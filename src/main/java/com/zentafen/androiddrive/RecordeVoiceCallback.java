@@ -32,7 +32,7 @@ class RecordeVoiceCallback implements Handler.Callback {
                 // 103 is queued, so the recording UI updates after this method returns. 108
                 // follows 200 ms later.
                 recordeOwner.activity.handler.sendEmptyMessage(103);
-                recordeOwner.activity.videoPlayer.start2();
+                recordeOwner.activity.videoPlayer.start();
                 recordeOwner.activity.playVoiceAnimation(recordeOwner.activity.animationImage1);
                 recordeOwner.activity.handler.sendEmptyMessageDelayed(108, 200);
                 recordeOwner.lastEventTime = System.currentTimeMillis();

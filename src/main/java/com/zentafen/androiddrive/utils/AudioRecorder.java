@@ -23,7 +23,7 @@ public class AudioRecorder {
 		this.outputPath = path;
 	}
 
-	public void start2() throws Exception {
+	public void start() throws Exception {
 		if (recorder == null) {
 			recorder = new MediaRecorder();
 		} else {
@@ -34,7 +34,7 @@ public class AudioRecorder {
 			sampler = new AmplitudeSampler();
 		}
 
-		// With an empty path, start2 only creates or resets the recorder.
+		// With an empty path, start only creates or resets the recorder.
 		if (!TextUtils.isEmpty(outputPath)) {
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);

@@ -47,7 +47,7 @@ class LongTouchRecordCallback implements Handler.Callback {
                 // wave image.
                 owner.handler.sendEmptyMessageDelayed(103, 400L);
                 owner.startTime = System.currentTimeMillis();
-                owner.audioPlayer.start2();
+                owner.audioPlayer.start();
                 owner.playScaleAnimation(owner.waveImage1);
                 owner.handler.sendEmptyMessageDelayed(108, 200L);
                 owner.timestamp = System.currentTimeMillis();
