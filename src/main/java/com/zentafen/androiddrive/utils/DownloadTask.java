@@ -19,7 +19,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Set the url, path and listener before start3. resumable is false by default and is set only from
+ * Set the url, path and listener before start. resumable is false by default and is set only from
  * within this package.
  */
 public final class DownloadTask {
@@ -63,7 +63,7 @@ public final class DownloadTask {
     }
 
     // 在后台线程下载，并在主线程回报进度
-    public void start3() {
+    public void start() {
 
         // Callbacks go through the main looper and run on the main thread, while the download runs
         // on a new thread.

@@ -20,7 +20,7 @@ class InstallCheckRunnable implements Runnable {
 			task.setUrl(tmpurl);
 			task.setPath(packageName);
 			task.setListener(new DownloadCallback(this,packageName));
-			task.start3();
+			task.start();
 		}else{
 			Message msg=helper.handler.obtainMessage(4, packageName);
 			helper.handler.sendMessage(msg);
