@@ -144,7 +144,7 @@ public class JourneyMorePopup extends PopupWindow implements AdapterView.OnItemC
 		lvMenu.setAdapter(adapter);
 	}
 
-	public void show2(){
+	public void show(){
 		int[] location=new int[2];	
 		activity.rightButton.getLocationOnScreen(location);
 		WindowManager wm = (WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);

@@ -14,6 +14,6 @@ class OpenDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every click opens a new dialog for the current order and chat type.
-        new JourneyMorePopup(this.activity, this.activity.journeyOrder, this.activity.chatType).show2();
+        new JourneyMorePopup(this.activity, this.activity.journeyOrder, this.activity.chatType).show();
     }
 }
