@@ -39,7 +39,7 @@ public class RecordeActivity extends BaseTitleActivity {
 	private final int msgRecordStop = 106;
 	private final int msgRecordStart = 107;
 	private final int msgRecordError = 108;
-	AudioRecorder videoPlayer = null;
+	AudioRecorder audioRecorder = null;
 	String recordedFileName = null;
 	Handler handler = new RecordeHandler(this);
 
@@ -149,13 +149,13 @@ public class RecordeActivity extends BaseTitleActivity {
 				handler.sendEmptyMessage(msgRecordStop);
 				// Clearing this stops any running CountdownRunnable loop.
 				isRecording = false;
-				if (videoPlayer != null) {
+				if (audioRecorder != null) {
 					try {
 						handler.sendEmptyMessage(msgStopPlayback);
-						videoPlayer.stop();
+						audioRecorder.stop();
 						// stopTime is set only when stop() returns normally.
 						stopTime = System.currentTimeMillis();
-						videoPlayer = null;
+						audioRecorder = null;
 					} catch (Exception e) {
 						Toast.makeText(context, "播放视频停止失败，请检查自己的设备是否工作正常",
 								Toast.LENGTH_SHORT).show();

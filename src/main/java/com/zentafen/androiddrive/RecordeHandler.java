@@ -36,15 +36,15 @@ class RecordeHandler extends Handler {
                 activity.voiceTouchButton.setBackgroundResource(R.drawable.home_order_car_normal);
                 break;
             case 101:
-                if (activity.videoPlayer != null) {
+                if (activity.audioRecorder != null) {
                     try {
                         // This is only queued. 104 runs after this case returns and stops whatever
                         // AnimationDrawable the state image holds at that time.
                         activity.handler.sendEmptyMessage(104);
-                        activity.videoPlayer.stop();
+                        activity.audioRecorder.stop();
                         // Reached only when stop() returns normally. If it throws, the toast shows
-                        // and videoPlayer keeps its reference.
-                        activity.videoPlayer = null;
+                        // and audioRecorder keeps its reference.
+                        activity.audioRecorder = null;
                     } catch (Exception e) {
                         Toast.makeText(activity.context, "播放视频停止失败，请检查自己的设备是否工作正常", Toast.LENGTH_SHORT).show();
                     }

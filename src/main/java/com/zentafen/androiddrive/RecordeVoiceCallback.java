@@ -27,12 +27,12 @@ class RecordeVoiceCallback implements Handler.Callback {
             recordeOwner.activity.countdownThread = new Thread(recordeOwner.activity.countdownTask);
             recordeOwner.activity.countdownThread.start();
             recordeOwner.activity.isRecording = true;
-            recordeOwner.activity.videoPlayer = new AudioRecorder(recordeOwner.activity.recordedFileName);
+            recordeOwner.activity.audioRecorder = new AudioRecorder(recordeOwner.activity.recordedFileName);
             try {
                 // 103 is queued, so the recording UI updates after this method returns. 108
                 // follows 200 ms later.
                 recordeOwner.activity.handler.sendEmptyMessage(103);
-                recordeOwner.activity.videoPlayer.start();
+                recordeOwner.activity.audioRecorder.start();
                 recordeOwner.activity.playVoiceAnimation(recordeOwner.activity.animationImage1);
                 recordeOwner.activity.handler.sendEmptyMessageDelayed(108, 200);
                 recordeOwner.lastEventTime = System.currentTimeMillis();
