@@ -19,8 +19,8 @@ class RecordeHandler extends Handler {
 
     final RecordeActivity activity;
 
-    RecordeHandler(RecordeActivity a_) {
-        this.activity = a_;
+    RecordeHandler(RecordeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

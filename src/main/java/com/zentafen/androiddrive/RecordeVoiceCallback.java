@@ -11,8 +11,8 @@ import com.zentafen.androiddrive.utils.FileUtils;
 class RecordeVoiceCallback implements Handler.Callback {
 
     final RecordeActivity.RecordTouchListener recordeOwner;
-    RecordeVoiceCallback(RecordeActivity.RecordTouchListener a_) {
-        this.recordeOwner = a_;
+    RecordeVoiceCallback(RecordeActivity.RecordTouchListener recordeOwner) {
+        this.recordeOwner = recordeOwner;
     }
 
     @Override

@@ -6,8 +6,8 @@ class CouponErrorDialogListener implements DialogInterface.OnClickListener {
 	
 	final OrderResponseHandler orderResponseHandler;
 	
-	CouponErrorDialogListener(OrderResponseHandler orderResponseHandler2){
-		this.orderResponseHandler=orderResponseHandler2;
+	CouponErrorDialogListener(OrderResponseHandler orderResponseHandler){
+		this.orderResponseHandler=orderResponseHandler;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class CouponUnusableDialogListener implements DialogInterface.OnClickListener {
 	
 	final OrderResponseHandler orderResponseHandler;
 	
-	CouponUnusableDialogListener(OrderResponseHandler orderResponseHandler2){
-		this.orderResponseHandler=orderResponseHandler2;
+	CouponUnusableDialogListener(OrderResponseHandler orderResponseHandler){
+		this.orderResponseHandler=orderResponseHandler;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ class DownloadCallback implements DownloadTask.DownloadListener{
 	private final String packageName;
 	
 	
-	DownloadCallback(InstallCheckRunnable task,String packageName2){
+	DownloadCallback(InstallCheckRunnable task,String packageName){
 		this.task=task;
-		this.packageName=packageName2;
+		this.packageName=packageName;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class InstallCheckRunnable implements Runnable {
 	
 	final AlipayPluginHelper helper;
 	private final String packageName;
-	InstallCheckRunnable(AlipayPluginHelper alipayPluginHelper,String packageName2){
+	InstallCheckRunnable(AlipayPluginHelper alipayPluginHelper,String packageName){
 		this.helper=alipayPluginHelper;
-		this.packageName=packageName2;
+		this.packageName=packageName;
 	}
 	
 	public void run() {

@@ -10,10 +10,10 @@ class InstallClickListener implements DialogInterface.OnClickListener {
 	final AlipayPluginHelper helper;
 	private final String apkPath;
 	private final Context context;
-	InstallClickListener(AlipayPluginHelper alipayPluginHelper,String apkPath2,Context photoCaptureActivity){
+	InstallClickListener(AlipayPluginHelper alipayPluginHelper,String apkPath,Context context){
 		this.helper=alipayPluginHelper;
-		this.apkPath=apkPath2;
-		this.context=photoCaptureActivity;
+		this.apkPath=apkPath;
+		this.context=context;
 	}
 
 	 public void onClick(DialogInterface dialog, int which) {

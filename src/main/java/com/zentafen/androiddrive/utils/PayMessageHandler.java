@@ -7,7 +7,7 @@ class PayMessageHandler extends Handler {
 	
 	final AlipayPluginHelper helper;
 	
-	PayMessageHandler(AlipayPluginHelper helper2){this.helper=helper2;}
+	PayMessageHandler(AlipayPluginHelper helper){this.helper=helper;}
 
 	@Override
 	public void handleMessage(Message msg) {

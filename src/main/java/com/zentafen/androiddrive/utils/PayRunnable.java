@@ -10,11 +10,11 @@ class PayRunnable implements Runnable {
 	private final int myWhat;
 	private final Handler callback;
 	
-	PayRunnable(MobileSecurePayer mobileSecurePayer,String strOrderInfo2,final int myWhat2,Handler callback2){
+	PayRunnable(MobileSecurePayer mobileSecurePayer,String strOrderInfo,final int myWhat,Handler callback){
 		this.payer=mobileSecurePayer;
-		this.strOrderInfo=strOrderInfo2;
-		this.myWhat=myWhat2;
-		this.callback=callback2;
+		this.strOrderInfo=strOrderInfo;
+		this.myWhat=myWhat;
+		this.callback=callback;
 	}
 
 	public void run() {

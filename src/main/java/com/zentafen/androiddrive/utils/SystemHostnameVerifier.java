@@ -12,8 +12,8 @@ class SystemHostnameVerifier implements HostnameVerifier{
 	
 	final HttpsConnector connector;
 	
-	SystemHostnameVerifier(HttpsConnector connector2){
-		this.connector=connector2;
+	SystemHostnameVerifier(HttpsConnector connector){
+		this.connector=connector;
 	}
 
 	public boolean verify(String hostname, SSLSession session) {
