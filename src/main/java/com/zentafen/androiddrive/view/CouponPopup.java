@@ -43,10 +43,10 @@ public class CouponPopup extends PopupWindow implements View.OnClickListener{
 		
 	}
 
-	private void setupCouponView(View contentView2) {
-		contentView2.findViewById(R.id.btn_i_know).setOnClickListener(this);
-		contentView2.findViewById(R.id.iv_close).setOnClickListener(this);
-		TextView tvCouponTip=(TextView)contentView2.findViewById(R.id.tv_coupon_tip);
+	private void setupCouponView(View contentView) {
+		contentView.findViewById(R.id.btn_i_know).setOnClickListener(this);
+		contentView.findViewById(R.id.iv_close).setOnClickListener(this);
+		TextView tvCouponTip=(TextView)contentView.findViewById(R.id.tv_coupon_tip);
 		String couponTip="";
 		// Type "2" treats the face value as an amount in yuan. A non-numeric or null value throws
 		// NumberFormatException here.

@@ -107,7 +107,7 @@ public class JourneyMorePopup extends PopupWindow implements AdapterView.OnItemC
 	
 	public MenuAdapter adapter;
 
-	private void setupJourneyItems(View contentView2,int status) {
+	private void setupJourneyItems(View contentView,int status) {
 		// In statuses 1–3 the comment and collect entries are left out, leaving four rows.
 		if(status==1 || status==2 || status==3 ){
 			for(int i=0;i<iconResIds.length;i++){
@@ -138,7 +138,7 @@ public class JourneyMorePopup extends PopupWindow implements AdapterView.OnItemC
 		// 36dp per row with no padding. Four rows give 144dp.
 		setHeight(ImageUtil.dipToPx(activity, iconList.size()*36));
 		
-		ListView lvMenu=(ListView)contentView2.findViewById(R.id.list_view);
+		ListView lvMenu=(ListView)contentView.findViewById(R.id.list_view);
 		lvMenu.setOnItemClickListener(this);
 		adapter = new MenuAdapter();
 		lvMenu.setAdapter(adapter);
