@@ -221,8 +221,8 @@ public class ZentafenApplication extends FrontiaApplication {
     /**
      * 保存现在在地图上显示的地点
      */
-    public static void saveShowShort(String short1) {
-        saveLastShowShort(short1);
+    public static void saveShowShort(String shortName) {
+        saveLastShowShort(shortName);
     }
 
     /**
@@ -331,17 +331,17 @@ public class ZentafenApplication extends FrontiaApplication {
     /**
      * 保存上次定位省市的短缩写
      *
-     * @param short1
+     * @param shortName
      * @return
      */
-    public static boolean saveLastLocationShort(String short1) {
+    public static boolean saveLastLocationShort(String shortName) {
         // Null or blank input leaves both the field and the stored value unchanged and returns
         // false. Otherwise the field is updated before the commit, so memory holds the new value
         // even if the commit returns false.
-        if (short1 != null && short1.trim().length() > 0) {
+        if (shortName != null && shortName.trim().length() > 0) {
             SharedPreferences.Editor editor = ZentafenApplication.getInstance().getDefaultPrefs().edit();
-            lastLocationShort = short1;
-            if (editor.putString("_last_location_short", short1).commit()) {
+            lastLocationShort = shortName;
+            if (editor.putString("_last_location_short", shortName).commit()) {
                 return true;
             }
         }
@@ -420,14 +420,14 @@ public class ZentafenApplication extends FrontiaApplication {
     /**
      * 保存上次显示省市的短缩写
      *
-     * @param short1
+     * @param shortName
      * @return
      */
-    public static boolean saveLastShowShort(String short1) {
-        if (short1 != null && short1.trim().length() > 0) {
+    public static boolean saveLastShowShort(String shortName) {
+        if (shortName != null && shortName.trim().length() > 0) {
             SharedPreferences.Editor editor = ZentafenApplication.getInstance().getDefaultPrefs().edit();
-            lastShowShort = short1;
-            if (editor.putString("_last_show_short", short1).commit()) {
+            lastShowShort = shortName;
+            if (editor.putString("_last_show_short", shortName).commit()) {
                 return true;
             }
         }
