@@ -216,8 +216,7 @@ public class ImageUtil
         // A duration of 0 means 1 ms per dp of target height: 300 px at density 2 lasts 150 ms.
         if (duration == 0)
         {
-            final int duration1 = (int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density);
-            a.setDuration(duration1);
+            a.setDuration((int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density));
         } else
         {
             a.setDuration(duration);
@@ -242,8 +241,7 @@ public class ImageUtil
         if (duration == 0)
         {
             // Same 1 ms per dp rule, still based on the target height even when collapsing.
-            final int duration1 = (int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density);
-            a.setDuration(duration1);
+            a.setDuration((int) (targetHeight / v.getContext().getResources().getDisplayMetrics().density));
         } else
         {
             a.setDuration(duration);
