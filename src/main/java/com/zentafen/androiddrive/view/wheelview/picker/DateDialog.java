@@ -45,7 +45,7 @@ public class DateDialog extends AlertDialog implements android.view.View.OnClick
         calendar = Calendar.getInstance();
         Context dialogContext = getContext();
         setIcon(0);
-        contentView = ((LayoutInflater) dialogContext.getSystemService("layout_inflater")).inflate(R.layout.date_dialog_layout, null);
+        contentView = ((LayoutInflater) dialogContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.date_dialog_layout, null);
         setView(contentView, 0, 0, 0, 0);
         // Back and outside touches do not close the dialog; only the button handlers dismiss it.
         setCancelable(false);
