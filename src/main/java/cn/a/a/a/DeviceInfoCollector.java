@@ -326,10 +326,10 @@ public class DeviceInfoCollector {
 
             WindowManager wm = (WindowManager) ctx
                     .getSystemService(Context.WINDOW_SERVICE);
-            Display display1 = wm.getDefaultDisplay();
+            Display defaultDisplay = wm.getDefaultDisplay();
             // Reported as width x height in the current rotation, e.g. "1080x1920".
-            int width = display1.getWidth();
-            int height = display1.getHeight();
+            int width = defaultDisplay.getWidth();
+            int height = defaultDisplay.getHeight();
             String screenRes = width + "x" + height;
 
             m.put("Screen Res", screenRes);

@@ -804,8 +804,8 @@ public class CommonUtils {
 			sbLabel.append(labelFormat.format(calendar.getTime()));
 		}
 		
-		DateFormat labelFormat2 = new SimpleDateFormat("MM月dd日  HH:mm");// 你想要的时间格式
-		sbLabel.append("  ").append(labelFormat2.format(calendar.getTime()));
+		DateFormat timeFormat = new SimpleDateFormat("MM月dd日  HH:mm");// 你想要的时间格式
+		sbLabel.append("  ").append(timeFormat.format(calendar.getTime()));
 		return sbLabel.toString();
 	}
 

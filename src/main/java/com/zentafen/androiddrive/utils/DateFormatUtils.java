@@ -9,17 +9,17 @@ import java.util.TimeZone;
 
 public class DateFormatUtils {
     public static String formatDate(long time) {
-        Date d1 = new Date(time);
+        Date date = new Date(time);
         // Uses the device time zone and locale. Takes milliseconds.
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
-        return format.format(d1);
+        return format.format(date);
     }
 
     public static String weekdayName(long timestamp) {
         String[] weekDays = {"星期日","星期一","星期二","星期三","星期四","星期五","星期六"};
-        Date d1 = new Date(timestamp);
+        Date date = new Date(timestamp);
         Calendar cal = Calendar.getInstance();
-        cal.setTime(d1);
+        cal.setTime(date);
         //时区设置
         cal.setTimeZone(TimeZone.getDefault());
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); minus 1 indexes weekDays, so Sunday →

@@ -88,7 +88,7 @@ public class DateTimePopup extends PopupWindow implements View.OnClickListener, 
         // 91 slots: slot 0 is the "now" entry, and slots 1..90 cover today through 89 days ahead.
         dayLabels = new String[91];
         dayLabels[0] = "现在";
-        SimpleDateFormat dateformat1 = new SimpleDateFormat("MM月dd日 EE");
+        SimpleDateFormat weekdayFormat = new SimpleDateFormat("MM月dd日 EE");
         for (int i = 0; i < 90; ++i) {
             Calendar dat = Calendar.getInstance();
             dat.add(Calendar.DATE, i);
@@ -100,7 +100,7 @@ public class DateTimePopup extends PopupWindow implements View.OnClickListener, 
             } else if (i == 2) {
                 dateformat = new SimpleDateFormat("MM月dd日 后天");
             } else {
-                dateformat = dateformat1;
+                dateformat = weekdayFormat;
             }
             this.dayLabels[(i + 1)] = dateformat.format(dat.getTime());
         }
