@@ -226,11 +226,11 @@ public class TestDriveFragment extends Fragment implements View.OnClickListener,
         nearbyRequester = new CarQueryApiImpl(getActivity());
         ResponseCallback callback = new NeighboringCallback(this);
         String city = ZentafenApplication.getShowShort();
-        double x = target.latitude;
-        double y = target.longitude;
+        double lat = target.latitude;
+        double lng = target.longitude;
         MapProvider from = MapProvider.BAIDU;
         MapProvider to = MapProvider.BAIDU;
-        nearbyRequester.estimateWithCount(city, "", y, x, from, to, "41", 2, callback);
+        nearbyRequester.estimateWithCount(city, "", lng, lat, from, to, "41", 2, callback);
     }
 
     public void loadBanner() {

@@ -309,10 +309,10 @@ public class ZentafenService extends Service {
     			entity.downloadState = 0;
     		}else if(messageType.equals("6")){
 				JSONObject systemMessage = null;
-    			String s = jsonObjectContent.optString("content", "");
-    			if (!TextUtils.isEmpty(s)) {
+    			String content = jsonObjectContent.optString("content", "");
+    			if (!TextUtils.isEmpty(content)) {
     				try {
-    					systemMessage = new JSONObject(s);
+    					systemMessage = new JSONObject(content);
 					} catch (Exception e) {}
 				}
 				if(systemMessage!=null){

@@ -19,12 +19,12 @@ public class AudioPlayer {
 		public abstract void onComplete(boolean complete);
 	}
 
-	public AudioPlayer(String s) {
-		this.path = s;
+	public AudioPlayer(String path) {
+		this.path = path;
 	}
 
-	public void setCompletionListener(CompletionCallback l) {
-		listener = l;
+	public void setCompletionListener(CompletionCallback listener) {
+		this.listener = listener;
 	}
 
 	public void stop() {

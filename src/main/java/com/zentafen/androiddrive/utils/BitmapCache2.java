@@ -29,8 +29,8 @@ public class BitmapCache2 {
 		return instance;
 	}
 
-	public void put(Bitmap b, String key) {
-		SoftBitmapRef newRef = new SoftBitmapRef(b, key);
+	public void put(Bitmap bitmap, String key) {
+		SoftBitmapRef newRef = new SoftBitmapRef(bitmap, key);
 		cache.put(key, newRef);
 	}
 
@@ -205,9 +205,9 @@ public class BitmapCache2 {
 	private class SoftBitmapRef extends SoftReference<Bitmap> {
 		private String key = "";
 
-		public SoftBitmapRef(Bitmap b, String s) {
-			super(b);
-			this.key = s;
+		public SoftBitmapRef(Bitmap bitmap, String key) {
+			super(bitmap);
+			this.key = key;
 		}
 	}
 }

@@ -30,11 +30,11 @@ public class BitmapLoadTask extends AsyncTask<Void, Integer, Integer> {
 	private static final int SAVE_ERROR = 1380886;
 	private static final int URL_ERROR = 1380884;
 
-	public BitmapLoadTask(BitmapManager.BitmapCallback callback, View target, String u,
+	public BitmapLoadTask(BitmapManager.BitmapCallback callback, View target, String url,
 			BitmapManager.DecodeScale scale) {
 		super();
 		this.callback = callback;
-		this.url = u;
+		this.url = url;
 		this.scale = scale;
 		this.targetView = target;
 	}

@@ -380,16 +380,16 @@ public class XListView extends ListView implements OnScrollListener
 			break;
 		}
 		// If super throws, the event still counts as consumed.
-		boolean p = true;
+		boolean handled = true;
 		try
 		{
-			p = super.onTouchEvent(ev);
+			handled = super.onTouchEvent(ev);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		return p;
+		return handled;
 	}
 
 	@Override
