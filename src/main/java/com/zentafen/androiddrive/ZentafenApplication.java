@@ -60,7 +60,7 @@ public class ZentafenApplication extends FrontiaApplication {
     private static ZentafenApplication instance;
     private long lastTime = 0;
     private long expiresIn = 0;
-    private BitmapCache helper;
+    private BitmapCache bitmapCache;
     private String priceVersion;
     private SharedPreferences priceDataPrefs;
     private SharedPreferences allPricePrefs;
@@ -151,7 +151,7 @@ public class ZentafenApplication extends FrontiaApplication {
 
         CrashMailConfig.getInstance(getApplicationContext()).isCrashMailEnabled();
 
-        helper = new BitmapCache();
+        bitmapCache = new BitmapCache();
 
         // All preference files are opened here, before loadPreferences(), which reads
         // configAppPrefs, allPricePrefs and busConfigPrefs and writes defaultPrefs.
@@ -798,8 +798,8 @@ public class ZentafenApplication extends FrontiaApplication {
         return defaultPrefs.getString("local_comment_tag_version", "1");
     }
 
-    public BitmapCache getUtilsHelper() {
-        return helper;
+    public BitmapCache getBitmapCache() {
+        return bitmapCache;
     }
 
     public void setTokenType(String tokenType) {

@@ -69,7 +69,7 @@ public class UrlImageView extends ImageView {
         if (loadedUrl != null && loadedUrl.equals(url)) {
             LogUtils.error(TAG, "=====mCurrentlyGrabbedUrl != NULL && mCurrentlyGrabbedUrl.equals(url)=====");
             BitmapCache imageCache = ZentafenApplication.getInstance()
-                    .getUtilsHelper();
+                    .getBitmapCache();
             if (imageCache.isCached(url)) {
                 LogUtils.error(TAG, "===imageCache.isCached(url)=======");
                 setImageBitmap(imageCache.get(url));
@@ -83,7 +83,7 @@ public class UrlImageView extends ImageView {
             retryCount++;
             if (retryCount > maxRetries) {
                 BitmapCache imageCache = ZentafenApplication.getInstance()
-                        .getUtilsHelper();
+                        .getBitmapCache();
                 if (imageCache.isCached(url)) {
                     LogUtils.error(TAG, "===imageCache.isCached(url)=======");
                     setImageBitmap(imageCache.get(url));
@@ -100,7 +100,7 @@ public class UrlImageView extends ImageView {
         }
 
         final BitmapCache imageCache = ZentafenApplication.getInstance()
-                .getUtilsHelper();
+                .getBitmapCache();
 
         if (imageCache.isCached(url)) {
             LogUtils.error(TAG, "===imageCache.isCached(url)=======");
@@ -123,7 +123,7 @@ public class UrlImageView extends ImageView {
      */
     public void setImageFromLocal(final String path) {
         final BitmapCache imageCache = ZentafenApplication.getInstance()
-                .getUtilsHelper();
+                .getBitmapCache();
         if (imageCache.isCached(path)) {
             setImageBitmap(imageCache.get(path));
         } else {
@@ -227,7 +227,7 @@ public class UrlImageView extends ImageView {
                 try {
                     if (bitmap != null) {
                         ZentafenApplication.getInstance()
-                                .getUtilsHelper()
+                                .getBitmapCache()
                                 .put(params[0], bitmap);
                         LogUtils.debug(TAG, "Image cached " + params[0]);
                     } else {
@@ -257,7 +257,7 @@ public class UrlImageView extends ImageView {
             // Results for a URL the view no longer wants are dropped.
             if (url.equals(lastUrl)) {
                 BitmapCache imageCache = ZentafenApplication.getInstance()
-                        .getUtilsHelper();
+                        .getBitmapCache();
                 Bitmap bitmap = imageCache.get(result);
 
                 // On a cache miss the request goes back through setImageUrl. That counts as a
