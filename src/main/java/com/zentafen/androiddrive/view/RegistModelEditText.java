@@ -73,13 +73,13 @@ public class RegistModelEditText extends LinearLayout implements TextWatcher{
 		// Attributes are read by index: 0 hint, 1 hint color, 2 text color, 3 left icon, 4 right
 		// icon, 5 right size, 6 left size.
 		TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.login_model_et);       
-		hint = ta.getString(0);
-		textColor = ta.getColor(2, context.getResources().getColor(R.color.black));
-		hintTextColor = ta.getColor(1, context.getResources().getColor(R.color.text_666666));
-		leftDrawable = ta.getDrawable(3);
-		rightDrawable = ta.getDrawable(4);
-		leftIconSize = (int)ta.getDimension(6, 14);
-		rightIconSize = (int)ta.getDimension(5, 14); 
+		hint = ta.getString(Styleable.login_model_et_et_text_hint);
+		textColor = ta.getColor(Styleable.login_model_et_et_text_color, context.getResources().getColor(R.color.black));
+		hintTextColor = ta.getColor(Styleable.login_model_et_et_text_hint_color, context.getResources().getColor(R.color.text_666666));
+		leftDrawable = ta.getDrawable(Styleable.login_model_et_left_drawable);
+		rightDrawable = ta.getDrawable(Styleable.login_model_et_right_drawable);
+		leftIconSize = (int)ta.getDimension(Styleable.login_model_et_left_drawable_size, 14);
+		rightIconSize = (int)ta.getDimension(Styleable.login_model_et_right_drawable_size, 14); 
         ta.recycle();
 
         initViews(context);

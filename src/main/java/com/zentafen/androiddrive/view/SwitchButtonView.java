@@ -42,8 +42,8 @@ public class SwitchButtonView extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				ResourceIds.Styleable.switch_button_layout);
 		// Indices 0 and 1 of the styleable array hold the left and right titles.
-		leftTitle = a.getString(0);
-		rightTitle = a.getString(1);
+		leftTitle = a.getString(ResourceIds.Styleable.switch_button_layout_left_title);
+		rightTitle = a.getString(ResourceIds.Styleable.switch_button_layout_right_title);
 		a.recycle();
 		initViews();
 	}
