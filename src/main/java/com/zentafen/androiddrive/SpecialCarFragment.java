@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * views through MsgCenterCallback.
  */
 public class SpecialCarFragment extends Fragment implements View.OnClickListener, MsgCenterCallback, NotificationListener {
-	private MoreShortcutPopup skinPopup;
+	private MoreShortcutPopup shortcutPopup;
 	private ImageView bannerImage;
 	private TextView foundText;
 	private HomeQuickView useOrderCarView, useAirportView, useMoreView;
@@ -107,8 +107,8 @@ public class SpecialCarFragment extends Fragment implements View.OnClickListener
 			// flag is removed so later resumes skip the refresh.
 			Object object = ObjectCache.getInstance().get("create_shortcut");
 			if (object != null) {
-				if (skinPopup != null && skinPopup.isShowing()) {
-					skinPopup.refresh();
+				if (shortcutPopup != null && shortcutPopup.isShowing()) {
+					shortcutPopup.refresh();
 				}
 				ObjectCache.getInstance().remove("create_shortcut");
 			}
@@ -391,10 +391,10 @@ public class SpecialCarFragment extends Fragment implements View.OnClickListener
 	 * discarding it.
 	 */
 	private void showSkinPopup() {
-		if (skinPopup == null) {
-			skinPopup = new MoreShortcutPopup((MainActivity) getActivity());
+		if (shortcutPopup == null) {
+			shortcutPopup = new MoreShortcutPopup((MainActivity) getActivity());
 		}
-		skinPopup.show();
+		shortcutPopup.show();
 	}
 
 	/**
@@ -405,10 +405,10 @@ public class SpecialCarFragment extends Fragment implements View.OnClickListener
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (skinPopup != null) {
-				skinPopup.shortcuts.clear();
-				if (skinPopup.isShowing()) {
-					skinPopup.adapter.notifyDataSetChanged();
+			if (shortcutPopup != null) {
+				shortcutPopup.shortcuts.clear();
+				if (shortcutPopup.isShowing()) {
+					shortcutPopup.adapter.notifyDataSetChanged();
 				}
 			}
 			mainActivity.clearMsgNotification();
