@@ -393,22 +393,22 @@ public class ApiClient {
 	private static boolean isUnauthorized(String strResult) {
 		// Null, empty or non-JSON input counts as not unauthorized. Only a ret_code of 401 returns
 		// true.
-		boolean strRet = false;
+		boolean unauthorized = false;
 		try {
 			if (!("".equals(strResult) || strResult == null)) {
 				JSONObject jsonObj = new JSONObject(strResult);
-				int i = jsonObj.isNull("ret_code") ? 0 : jsonObj
+				int retCode = jsonObj.isNull("ret_code") ? 0 : jsonObj
 						.getInt("ret_code");
 				
-				if (i == 401) {
-					strRet = true;
+				if (retCode == 401) {
+					unauthorized = true;
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 			LogUtils.error(logTag, e.getMessage());
 		}
-		return strRet;
+		return unauthorized;
 	}
 
 	/**
