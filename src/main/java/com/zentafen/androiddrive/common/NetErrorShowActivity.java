@@ -26,7 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class NetErrorShowActivity extends TitleBarActivity implements
 		View.OnClickListener {
 
-	private static final String TAG2 = NetErrorShowActivity.class
+	private static final String TAG = NetErrorShowActivity.class
 			.getSimpleName();
 	private RelativeLayout retryLayout;
 	SharedPreferences prefs;
