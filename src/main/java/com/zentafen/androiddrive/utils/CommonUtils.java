@@ -154,16 +154,16 @@ public class CommonUtils {
 	public static void hideKeyboard(Activity activity) {
 		// 隐藏软键盘
 		View view = activity.getWindow().peekDecorView();
-		InputMethodManager inputmanger = (InputMethodManager) activity
+		InputMethodManager inputManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (inputmanger != null)
-			inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		if (inputManager != null)
+			inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	public static void showKeyboard(Activity activity, View v) {
-		InputMethodManager inputmanger = (InputMethodManager) activity
+		InputMethodManager inputManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputmanger.showSoftInput(v, 2);
+		inputManager.showSoftInput(v, 2);
 	}
 
 	public static boolean isNetworkConnected(Context context) {
@@ -237,18 +237,18 @@ public class CommonUtils {
 	}
 
 	/** 输入流转换成Byte字节的 */
-	public static byte[] readStreamBytes(InputStream inputstream) {
+	public static byte[] readStreamBytes(InputStream input) {
 		// Returns null for a null stream or on a read error. The input stream is left open for the
 		// caller.
-		if (inputstream != null) {
-			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+		if (input != null) {
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			byte buffer[] = new byte[1024];
 			int len = 0;
 			try {
-				while ((len = inputstream.read(buffer)) != -1)
-					bytearrayoutputstream.write(buffer, 0, len);
-				byte baRet[] = bytearrayoutputstream.toByteArray();
-				bytearrayoutputstream.close();
+				while ((len = input.read(buffer)) != -1)
+					output.write(buffer, 0, len);
+				byte baRet[] = output.toByteArray();
+				output.close();
 				return baRet;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -346,28 +346,28 @@ public class CommonUtils {
 		return result;
 	}
 
-	public static String readStreamAsString(InputStream inputstream) {
-		BufferedReader bufferedreader = new BufferedReader(
-				new InputStreamReader(inputstream));
-		StringBuffer stringbuffer = new StringBuffer();
+	public static String readStreamAsString(InputStream input) {
+		BufferedReader reader = new BufferedReader(
+				new InputStreamReader(input));
+		StringBuffer buffer = new StringBuffer();
 		try {
 			String linestring = null;
 			// Lines are appended without their line breaks and decoded with the platform default
 			// charset. The stream is always closed here.
-			while ((linestring = bufferedreader.readLine()) != null)
-				stringbuffer.append(linestring);
+			while ((linestring = reader.readLine()) != null)
+				buffer.append(linestring);
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				inputstream.close();
+				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 
-		return stringbuffer.toString();
+		return buffer.toString();
 	}
 
 	public static void noop(String tag, String msg) {

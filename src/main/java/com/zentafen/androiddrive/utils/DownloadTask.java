@@ -241,11 +241,11 @@ public final class DownloadTask {
                 httpGet.addHeader("Accept-Encoding", "gzip");
             }
             response = httpClient.execute(httpGet);
-            int statuCode = response.getStatusLine().getStatusCode();
-            if (statuCode == 200) {
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode == 200) {
                 return response.getEntity();
             } else {
-                throw new Exception("net work exception,ErrorCode :" + statuCode);
+                throw new Exception("net work exception,ErrorCode :" + statusCode);
             }
         } catch (SSLException e) {
             e.printStackTrace();

@@ -51,7 +51,7 @@ final class DownloadWorker implements Runnable {
         // task resumes from the current downloaded count.
         while (!complete) {
             InputStream is = null;
-            int statuCode = 0;
+            int statusCode = 0;
 
             try {
                 try {
@@ -68,9 +68,9 @@ final class DownloadWorker implements Runnable {
                     }
 
                     HttpResponse response = httpClient.execute(httpGet);
-                    statuCode = response.getStatusLine().getStatusCode();
+                    statusCode = response.getStatusLine().getStatusCode();
 
-                    switch (statuCode) { // Check Server Response Status,服务器连接
+                    switch (statusCode) { // Check Server Response Status,服务器连接
                         // These 2xx codes are read as content. Any other status ends the download,
                         // and the handler then judges the result by progress.
                         case HttpStatus.SC_PARTIAL_CONTENT:
@@ -125,7 +125,7 @@ final class DownloadWorker implements Runnable {
                 }
             } catch (SocketTimeoutException e) {
                 // 读取超时，重新连接
-                if (statuCode == 0) {
+                if (statusCode == 0) {
                     complete = true;
                 }
             } catch (IOException e) {

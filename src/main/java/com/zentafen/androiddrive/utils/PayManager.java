@@ -137,11 +137,11 @@ public class PayManager {
     private void sendRequest(Context context, HashMap<String, String> params, String url, String method, int tag,
                              PayCallback callback) {
         setCallback(callback);
-        HttpRequestTask credtiTask = new HttpRequestTask(context, responseCallback);
-        credtiTask.setUrlAndParams(url, params);
+        HttpRequestTask creditTask = new HttpRequestTask(context, responseCallback);
+        creditTask.setUrlAndParams(url, params);
         // The tag goes out as the second execute argument and comes back in onSuccess to pick the
         // branch in handleResult.
-        credtiTask.execute(method, new StringBuilder(String.valueOf(tag)).toString());
+        creditTask.execute(method, new StringBuilder(String.valueOf(tag)).toString());
     }
 
     public static void payWithCard(Activity context, float prepaidAmount, String orderId, PayCallback callback) {

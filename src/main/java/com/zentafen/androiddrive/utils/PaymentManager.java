@@ -75,9 +75,9 @@ public class PaymentManager {
         Bundle bundle = new Bundle();
         bundle.putString("aliwap_url", url);
         bundle.putString("action", "1");
-        Intent _intent = new Intent(activity, WebPayActivity.class);
-        _intent.putExtras(bundle);
-        activity.startActivity(_intent);
+        Intent intent = new Intent(activity, WebPayActivity.class);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
     }
 
     public static PaymentManager getInstance() {

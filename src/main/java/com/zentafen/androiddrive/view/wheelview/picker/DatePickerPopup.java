@@ -59,9 +59,9 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 		this.callback = callback;
 		this.calendar = Calendar.getInstance();
 		
-		LayoutInflater infalter = (LayoutInflater) this.context.
+		LayoutInflater inflater = (LayoutInflater) this.context.
 				getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		contentView = infalter.inflate(R.layout.date_dialog_layout_new, null);
+		contentView = inflater.inflate(R.layout.date_dialog_layout_new, null);
 		this.setContentView(contentView);
 		this.setOutsideTouchable(true);
 		this.setFocusable(true);

@@ -63,9 +63,9 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 		this.callback = callback;
 		this.calendar = Calendar.getInstance();
 
-		LayoutInflater infalter = (LayoutInflater) this.context
+		LayoutInflater inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		contentView = infalter.inflate(R.layout.time_dialog_new, null);
+		contentView = inflater.inflate(R.layout.time_dialog_new, null);
 		this.setContentView(contentView);
 		this.setOutsideTouchable(true);
 		this.setFocusable(true);
@@ -83,9 +83,9 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 		this.callback = callback;
 		this.calendar = Calendar.getInstance();
 
-		LayoutInflater infalter = (LayoutInflater) this.context
+		LayoutInflater inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		contentView = infalter.inflate(R.layout.time_dialog_new, null);
+		contentView = inflater.inflate(R.layout.time_dialog_new, null);
 		this.setContentView(contentView);
 		this.setOutsideTouchable(true);
 		this.setFocusable(true);
