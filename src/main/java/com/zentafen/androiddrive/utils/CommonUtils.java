@@ -163,7 +163,7 @@ public class CommonUtils {
 	public static void showKeyboard(Activity activity, View v) {
 		InputMethodManager inputManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.showSoftInput(v, 2);
+		inputManager.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 	}
 
 	public static boolean isNetworkConnected(Context context) {
