@@ -12,8 +12,8 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 class FragmentBitmapDisplayer implements BitmapDisplayer {
 	final SpecialCarFragment fragment;
 
-	FragmentBitmapDisplayer(SpecialCarFragment special_car_fragment) {
-		fragment = special_car_fragment;
+	FragmentBitmapDisplayer(SpecialCarFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -12,12 +12,12 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 class GalleryImageDisplayer implements BitmapDisplayer {
     final CarTypeGalleryAdapter adapter;
 
-   GalleryImageDisplayer(CarTypeGalleryAdapter cartypegalleryadapter) {
-        adapter = cartypegalleryadapter;
+   GalleryImageDisplayer(CarTypeGalleryAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
-    public void display(Bitmap bitmap, ImageAware imageaware, LoadedFrom loadedfrom) {
-        imageaware.setImageBitmap(bitmap);
+    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+        imageAware.setImageBitmap(bitmap);
     }
 }

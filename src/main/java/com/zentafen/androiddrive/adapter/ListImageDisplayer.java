@@ -12,12 +12,12 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 class ListImageDisplayer implements BitmapDisplayer {
     final CarTypeListAdapter owner;
 
-    ListImageDisplayer(CarTypeListAdapter carTypeListAdapter) {
-        owner = carTypeListAdapter;
+    ListImageDisplayer(CarTypeListAdapter owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void display(Bitmap bitmap, ImageAware imageaware, LoadedFrom loadedfrom) {
-        imageaware.setImageBitmap(bitmap);
+    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+        imageAware.setImageBitmap(bitmap);
     }
 }
