@@ -18,8 +18,8 @@ class BackClickListener2 implements View.OnClickListener {
         // single-top. The flag is then cleared so this happens only once.
         if (FoundWebViewActivity.launchedFromWeb) {
             Intent it = new Intent(this.activity, FoundWebViewActivity.class);
-            it.addFlags(67108864);
-            it.addFlags(536870912);
+            it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.activity.startActivity(it);
             FoundWebViewActivity.launchedFromWeb = false;
             this.activity.finish();

@@ -2,6 +2,7 @@ package com.zentafen.androiddrive.business.ordercar;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,9 +119,9 @@ public class CarTypeFilterAdapter extends BaseAdapter {
     }
     CarTypeItem item = items.get(position);
     holder.nameView.setText(item.getName());
-    // ColorDrawable(0) is fully transparent and hides the default box; checkFlag shows the
-    // selection state instead.
-    holder.checkBox.setButtonDrawable(new ColorDrawable(0)); // 去除checkbox默认样式
+    // A transparent ColorDrawable hides the default box; checkFlag shows the selection state
+    // instead.
+    holder.checkBox.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT)); // 去除checkbox默认样式
     holder.checkBox.setChecked(item.isChecked());
 
     holder.checkFlag.setImageResource(item.isChecked() ? R.drawable.filter_selected

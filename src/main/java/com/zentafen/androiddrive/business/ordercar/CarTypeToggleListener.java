@@ -30,6 +30,6 @@ class CarTypeToggleListener implements View.OnClickListener {
             }
             return;
         }
-        Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.car_type_check_tip), 0).show();
+        Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.car_type_check_tip), Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,7 @@
 package com.zentafen.androiddrive.business.ordercar;
 
+import android.view.View;
+
 import com.zentafen.androiddrive.view.wheelview.DateSelectCallback;
 
 import java.util.Date;
@@ -15,7 +17,7 @@ class DateSelectedListener implements DateSelectCallback {
     public void onDateSelected(Date mSelectedDate) {
         // Marks that a time was chosen, so the order button submits instead of opening a picker.
         this.activity.hasInitialized = true;
-        this.activity.selectTimeHint.setVisibility(8);
+        this.activity.selectTimeHint.setVisibility(View.GONE);
         this.activity.priceHelper.setDate(mSelectedDate);
         this.activity.priceHelper.setHour(new StringBuilder(String.valueOf(mSelectedDate.getHours())).toString());
         this.activity.priceHelper.setMinute(new StringBuilder(String.valueOf(mSelectedDate.getMinutes())).toString());
@@ -30,16 +32,16 @@ class DateSelectedListener implements DateSelectCallback {
         // Today and tomorrow show the label as a title above a time such as "9:30\n5月12日". Other
         // days show a single line such as "5月12日9:30".
         if ("今天".equals(dateStr) || "明天".equals(dateStr)) {
-            this.activity.timeSelectTitle.setVisibility(0);
-            this.activity.timeSelectTime.setVisibility(0);
-            this.activity.timeSelectLaterText.setVisibility(8);
+            this.activity.timeSelectTitle.setVisibility(View.VISIBLE);
+            this.activity.timeSelectTime.setVisibility(View.VISIBLE);
+            this.activity.timeSelectLaterText.setVisibility(View.GONE);
             this.activity.timeSelectTitle.setText(dateStr);
             builder.append(this.activity.priceHelper.getHour()).append(":").append(this.activity.priceHelper.getMinute()).append("\n").append(this.activity.priceHelper.getMonth()).append("月").append(this.activity.priceHelper.getDay()).append("日");
             this.activity.timeSelectTime.setText(builder.toString());
         } else {
-            this.activity.timeSelectTitle.setVisibility(8);
-            this.activity.timeSelectTime.setVisibility(8);
-            this.activity.timeSelectLaterText.setVisibility(0);
+            this.activity.timeSelectTitle.setVisibility(View.GONE);
+            this.activity.timeSelectTime.setVisibility(View.GONE);
+            this.activity.timeSelectLaterText.setVisibility(View.VISIBLE);
             builder.append(this.activity.priceHelper.getMonth()).append("月").append(this.activity.priceHelper.getDay()).append("日").append(this.activity.priceHelper.getHour()).append(":").append(this.activity.priceHelper.getMinute());
             this.activity.timeSelectLaterText.setText(builder.toString());
         }

@@ -1,5 +1,7 @@
 package com.zentafen.androiddrive.business.ordercar;
 
+import android.view.View;
+
 import com.zentafen.androiddrive.view.wheelview.DateSelectCallback;
 
 import java.util.Date;
@@ -18,7 +20,7 @@ class ImmediateDateListener implements DateSelectCallback {
     @Override
     public void onDateSelected(Date mSelectedDate) {
         this.activity.hasInitialized = true;
-        this.activity.selectTimeHint.setVisibility(8);
+        this.activity.selectTimeHint.setVisibility(View.GONE);
         // The epoch date marks "use a car right now"
         if (mSelectedDate.compareTo(new Date(0)) == 0) {
             // For "now", the helper is reset and its date rounded to the next ten minutes. The
@@ -28,10 +30,10 @@ class ImmediateDateListener implements DateSelectCallback {
             this.activity.orderEntity.timeLength = 3600;
             this.activity.orderEntity.startTime = -1;
             this.activity.orderEntity.isAsap = "1";
-            this.activity.timeSelectTitle.setVisibility(0);
-            this.activity.timeSelectTime.setVisibility(0);
-            this.activity.timeSelectLaterText.setVisibility(8);
-            this.activity.timeSelectTime.setVisibility(8);
+            this.activity.timeSelectTitle.setVisibility(View.VISIBLE);
+            this.activity.timeSelectTime.setVisibility(View.VISIBLE);
+            this.activity.timeSelectLaterText.setVisibility(View.GONE);
+            this.activity.timeSelectTime.setVisibility(View.GONE);
             this.activity.timeSelectTitle.setText("现在");
             this.activity.middleButton.setText("马上用车");
             // Returns before requesting a price estimate, so none is fetched for the "now" choice.
@@ -51,16 +53,16 @@ class ImmediateDateListener implements DateSelectCallback {
         String dateStr = this.activity.priceHelper.getDayLabel();
         // Uses the same two label layouts as the booked-time callback.
         if ("今天".equals(dateStr) || "明天".equals(dateStr)) {
-            this.activity.timeSelectTitle.setVisibility(0);
-            this.activity.timeSelectTime.setVisibility(0);
-            this.activity.timeSelectLaterText.setVisibility(8);
+            this.activity.timeSelectTitle.setVisibility(View.VISIBLE);
+            this.activity.timeSelectTime.setVisibility(View.VISIBLE);
+            this.activity.timeSelectLaterText.setVisibility(View.GONE);
             this.activity.timeSelectTitle.setText(dateStr);
             builder.append(this.activity.priceHelper.getHour()).append(":").append(this.activity.priceHelper.getMinute()).append("\n").append(this.activity.priceHelper.getMonth()).append("月").append(this.activity.priceHelper.getDay()).append("日");
             this.activity.timeSelectTime.setText(builder.toString());
         } else {
-            this.activity.timeSelectTitle.setVisibility(8);
-            this.activity.timeSelectTime.setVisibility(8);
-            this.activity.timeSelectLaterText.setVisibility(0);
+            this.activity.timeSelectTitle.setVisibility(View.GONE);
+            this.activity.timeSelectTime.setVisibility(View.GONE);
+            this.activity.timeSelectLaterText.setVisibility(View.VISIBLE);
             builder.append(this.activity.priceHelper.getMonth()).append("月").append(this.activity.priceHelper.getDay()).append("日").append(this.activity.priceHelper.getHour()).append(":").append(this.activity.priceHelper.getMinute());
             this.activity.timeSelectLaterText.setText(builder.toString());
         }

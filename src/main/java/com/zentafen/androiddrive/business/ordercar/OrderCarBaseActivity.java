@@ -1,5 +1,7 @@
 package com.zentafen.androiddrive.business.ordercar;
 
+import android.view.View;
+
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.ZentafenApplication;
 import com.zentafen.androiddrive.adapter.CarTypeAdapter;
@@ -24,7 +26,7 @@ public abstract class OrderCarBaseActivity extends BaseOrderCarActivity {
     @Override
     protected void findExtraViews() {
         this.submitButton.setText("确定");
-        findViewById(R.id.plane_song_ji_cip).setVisibility(8);
+        findViewById(R.id.plane_song_ji_cip).setVisibility(View.GONE);
     }
 
     @Override

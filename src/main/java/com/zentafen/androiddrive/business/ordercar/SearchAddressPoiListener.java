@@ -1,5 +1,7 @@
 package com.zentafen.androiddrive.business.ordercar;
 
+import android.view.View;
+
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
@@ -32,7 +34,7 @@ class SearchAddressPoiListener implements OnGetPoiSearchResultListener {
             if (this.activity.isStart || this.activity.addressType == 2) {
                 DialogFacade.dismissAllDialogs();
                 this.activity.suggestionAdapter.setPoiList(null);
-                this.activity.emptyLayout.setVisibility(0);
+                this.activity.emptyLayout.setVisibility(View.VISIBLE);
                 return;
             }
             // Nothing found: retry with the first suggestion and its city
@@ -46,14 +48,14 @@ class SearchAddressPoiListener implements OnGetPoiSearchResultListener {
             } else {
                 DialogFacade.dismissAllDialogs();
                 this.activity.suggestionAdapter.setPoiList(null);
-                this.activity.emptyLayout.setVisibility(0);
+                this.activity.emptyLayout.setVisibility(View.VISIBLE);
             }
         } else {
             // A non-empty list ends the search: dialogs are dismissed and the empty view is
             // hidden.
             DialogFacade.dismissAllDialogs();
             this.activity.suggestionAdapter.setPoiList(list);
-            this.activity.emptyLayout.setVisibility(8);
+            this.activity.emptyLayout.setVisibility(View.GONE);
         }
     }
 

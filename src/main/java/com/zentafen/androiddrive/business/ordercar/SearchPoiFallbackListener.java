@@ -1,5 +1,7 @@
 package com.zentafen.androiddrive.business.ordercar;
 
+import android.view.View;
+
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
@@ -34,12 +36,12 @@ class SearchPoiFallbackListener implements OnGetPoiSearchResultListener {
             }
             DialogFacade.dismissAllDialogs();
             this.activity.suggestionAdapter.setPoiList(null);
-            this.activity.emptyLayout.setVisibility(0);
+            this.activity.emptyLayout.setVisibility(View.VISIBLE);
             return;
         }
         DialogFacade.dismissAllDialogs();
         this.activity.suggestionAdapter.setPoiList(validPoi);
-        this.activity.emptyLayout.setVisibility(8);
+        this.activity.emptyLayout.setVisibility(View.GONE);
     }
 
     @Override
