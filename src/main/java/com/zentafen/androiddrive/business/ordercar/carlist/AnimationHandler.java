@@ -19,7 +19,7 @@ class AnimationHandler extends Handler {
         switch (message.what) {
             // 播放动画，13 秒后再次播放
             case 291:
-                if (owner.mode == 32) {
+                if (owner.mode == MapOrderFragment.STATIC_MODE) {
                     owner.logoView.setVisibility(View.VISIBLE);
                     // The 13 s repost delay starts when the 3 s animation starts, so there are
                     // about 10 s between plays.

@@ -29,7 +29,7 @@ class MapClickListener implements BaiduMap.OnMapClickListener {
             final DriverInfo car = (DriverInfo) bundle.getSerializable("data");
             // Only a driver whose max count is 33 is cleared; any other selected marker stays lit
             // after a map tap.
-            if (car.getMaxCount() == 33) {
+            if (car.getMaxCount() == MapOrderFragment.DYNAMIC_MODE) {
                 owner.onMarkerClick(owner.selectedMarker);
                 owner.selectedMarker = null;
             }

@@ -12,7 +12,7 @@ class SelectCarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 等待模式下取消订单
-        if (owner.mode == 32) {
+        if (owner.mode == MapOrderFragment.STATIC_MODE) {
             owner.getHostActivity().refresh();
         // 否则清除选中的司机点并返回确认订单
         } else {
