@@ -85,11 +85,11 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                       }
                     }
                   } else {
-                    ServicePriceNoShizuEntry servicePriceEntry2 = (ServicePriceNoShizuEntry) PriceConfig
+                    ServicePriceNoShizuEntry servicePriceEntry = (ServicePriceNoShizuEntry) PriceConfig
                         .getRule(ZentafenApplication.getShowShort(),
                             String.valueOf(productTypeId), String.valueOf(carTypeId));
-                    if (servicePriceEntry2 != null) {
-                      int minimumFee = servicePriceEntry2.getMinFee();
+                    if (servicePriceEntry != null) {
+                      int minimumFee = servicePriceEntry.getMinFee();
                       if (minimumFee > 0) {
                         activity.orderData.minAmount = minimumFee;
                         activity.orderData.minimumCharge = minimumFee;
@@ -97,11 +97,11 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                         // The time length is divided by 3600.0 as seconds to hours, e.g. 7200
                         // gives 2.0.
                         activity.orderData.freeTimeLength =
-                            servicePriceEntry2.getTimeLength() / 3600.0;
-                        activity.orderData.freeKilo = servicePriceEntry2.getDistance();
-                        activity.orderData.perHourFee = servicePriceEntry2.getFeePerHour();
-                        activity.orderData.perKiloFee = servicePriceEntry2.getFeePerKilometer();
-                        activity.orderData.isYikoujia = servicePriceEntry2.isActivity();
+                            servicePriceEntry.getTimeLength() / 3600.0;
+                        activity.orderData.freeKilo = servicePriceEntry.getDistance();
+                        activity.orderData.perHourFee = servicePriceEntry.getFeePerHour();
+                        activity.orderData.perKiloFee = servicePriceEntry.getFeePerKilometer();
+                        activity.orderData.isYikoujia = servicePriceEntry.isActivity();
                       }
                     }
                   }
@@ -182,11 +182,11 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
         }
 
       }
-    } catch (JSONException e1) {
+    } catch (JSONException e) {
       // A field of the wrong type aborts the whole reply, so nothing in the activity changes for
       // it.
       LogUtils.debug("", "---getOrderState obj---JSONException");
-      e1.printStackTrace();
+      e.printStackTrace();
     }
 
   }
