@@ -609,13 +609,13 @@ public class SelectAddressCommonActivity extends BaseMapActivity {
                     // history request is sent.
                     addressAdapter.updateItems(cache, 6);
                 }
-                AddressListCallback callback2 = new AddressListCallback(this);
-                HttpRequestTask request2 = new HttpRequestTask(callback2);
-                Map<String, String> map2 = new HashMap<String, String>();
-                map2.put("city", cityName);
-                map2.put("out_coord_type", "baidu");
-                request2.setUrlAndParams(ApiUrls.historyAddressUrl, map2);
-                request2.execute(new String[]{"get"});
+                AddressListCallback callback = new AddressListCallback(this);
+                HttpRequestTask request = new HttpRequestTask(callback);
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("city", cityName);
+                map.put("out_coord_type", "baidu");
+                request.setUrlAndParams(ApiUrls.historyAddressUrl, map);
+                request.execute(new String[]{"get"});
                 com.zentafen.androiddrive.utils.LogUtils.debug(LOG_TAG,
                         "搜索城市代号" + cityName + "的历史地址");
             }
