@@ -81,9 +81,9 @@ public class StopListAdapter extends BaseAdapter {
 			// FlightSta is epoch seconds as a string. For example, "1700000000" becomes
 			// 1700000000000 ms.
 			holder.date.setText(sdf.format(new Date(Long.parseLong(stop.getFlightSta()) * 1000)));
-			SimpleDateFormat sdf2 = new SimpleDateFormat(" HH:mm");
-			sdf2.setTimeZone(tz);
-			holder.time.setText(sdf2.format(new Date(Long.parseLong(stop.getFlightSta()) * 1000)));
+			SimpleDateFormat timeFormat = new SimpleDateFormat(" HH:mm");
+			timeFormat.setTimeZone(tz);
+			holder.time.setText(timeFormat.format(new Date(Long.parseLong(stop.getFlightSta()) * 1000)));
 		} catch (Exception e) {
 			holder.date.setText("");
 			holder.time.setText("");
