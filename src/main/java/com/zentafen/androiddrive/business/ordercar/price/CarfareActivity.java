@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class CarfareActivity extends BaseMapActivity {
 
-    private final String tag2 = CarfareActivity.class.getSimpleName();
+    private final String tag = CarfareActivity.class.getSimpleName();
 
     private View cipView;
     private LinearLayout carTypeItemsLayout;
@@ -66,7 +66,7 @@ public class CarfareActivity extends BaseMapActivity {
 
     List<CarTypeItem> carTypes;
     FareRequest fareRequest;
-    private RoutePlanSearch routeSearch2;
+    private RoutePlanSearch routePlanSearch;
     HorizontalScrollView itemsScroll;
     DisplayImageOptions imageOptions;
     private boolean fromCarfare = false;
@@ -129,8 +129,8 @@ public class CarfareActivity extends BaseMapActivity {
     public void onDestroy() {
         super.onDestroy();
         // the route search is not created when the page closes early
-        if (routeSearch2 != null) {
-            routeSearch2.destroy();
+        if (routePlanSearch != null) {
+            routePlanSearch.destroy();
         }
     }
 
@@ -237,14 +237,14 @@ public class CarfareActivity extends BaseMapActivity {
         // between "_jsz" and "_jsj".
         fromCarfare = intent.getBooleanExtra("carfare_from", false);
         // 画里程路线
-        routeSearch2 = RoutePlanSearch.newInstance();
+        routePlanSearch = RoutePlanSearch.newInstance();
         DrivingRouteListener onGetRoutePlanResultListener = new DrivingRouteListener();
-        routeSearch2.setOnGetRoutePlanResultListener(onGetRoutePlanResultListener);
-        PlanNode startNode2 = PlanNode.withLocation(new LatLng(fareRequest.getStartLatitude(), fareRequest.getStartLongitude()));
-        PlanNode endNode2 = PlanNode.withLocation(new LatLng(fareRequest.getEndLatitude(), fareRequest.getEndLongitude()));
-        routeSearch2.drivingSearch(new DrivingRoutePlanOption()
-                .from(startNode2)
-                .to(endNode2)
+        routePlanSearch.setOnGetRoutePlanResultListener(onGetRoutePlanResultListener);
+        PlanNode startNode = PlanNode.withLocation(new LatLng(fareRequest.getStartLatitude(), fareRequest.getStartLongitude()));
+        PlanNode endNode = PlanNode.withLocation(new LatLng(fareRequest.getEndLatitude(), fareRequest.getEndLongitude()));
+        routePlanSearch.drivingSearch(new DrivingRoutePlanOption()
+                .from(startNode)
+                .to(endNode)
         );
         //CIP
         showCip = intent.getBooleanExtra("showCip", false);
