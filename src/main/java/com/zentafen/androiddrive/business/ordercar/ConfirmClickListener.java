@@ -42,11 +42,11 @@ class ConfirmClickListener implements View.OnClickListener {
                         ZentafenApplication.saveShowHan(activity.cityNameHan);
                     }
                 }
-                Intent intent1 = new Intent();
+                Intent resultIntent = new Intent();
                 activity.addressEntity = new AddressInfo();
 
-                String str1Seq = addressItem.getTitle();
-                String str2Seq = addressItem.getCity();
+                String itemTitle = addressItem.getTitle();
+                String itemCity = addressItem.getCity();
 
                 // The broadcast goes out before the empty-address check, so it is sent even when
                 // confirmation is then refused.
@@ -57,7 +57,7 @@ class ConfirmClickListener implements View.OnClickListener {
                     activity.sendBroadcast(intent);
                 }
 
-                if (TextUtils.isEmpty(str1Seq) && TextUtils.isEmpty(str2Seq)) {
+                if (TextUtils.isEmpty(itemTitle) && TextUtils.isEmpty(itemCity)) {
                     activity.showToast("地址信息错误,请重新选择");
                     return;
                 }
@@ -66,15 +66,15 @@ class ConfirmClickListener implements View.OnClickListener {
                 // AddressItem.matchCity. An empty city is looked up from the title with
                 // AppConfig.getCityName.
                 String city, cityName;
-                if (TextUtils.isEmpty(str1Seq)) {
-                    city = AddressItem.matchCity(str2Seq);
+                if (TextUtils.isEmpty(itemTitle)) {
+                    city = AddressItem.matchCity(itemCity);
                     cityName = AppConfig.getCityName(city);
-                } else if (TextUtils.isEmpty(str2Seq)) {
-                    city = str1Seq;
+                } else if (TextUtils.isEmpty(itemCity)) {
+                    city = itemTitle;
                     cityName = AppConfig.getCityName(city);
                 } else {
-                    city = str1Seq;
-                    cityName = str2Seq;
+                    city = itemTitle;
+                    cityName = itemCity;
                 }
 
                 activity.addressEntity.title = cityName;
@@ -97,8 +97,8 @@ class ConfirmClickListener implements View.OnClickListener {
 
                 activity.addressEntity.latitude = String.valueOf(addressItem.getLocation().latitude);
                 activity.addressEntity.longitude = String.valueOf(addressItem.getLocation().longitude);
-                intent1.putExtra("address", activity.addressEntity);
-                activity.setResult(Activity.RESULT_OK, intent1);
+                resultIntent.putExtra("address", activity.addressEntity);
+                activity.setResult(Activity.RESULT_OK, resultIntent);
                 activity.finish();
             } else {
                 activity.showToast("请选择一个地址");
