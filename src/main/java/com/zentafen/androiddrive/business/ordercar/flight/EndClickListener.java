@@ -17,6 +17,6 @@ class EndClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.trackEvent(fragment, "end");
-        fragment.bindSubmitButton();
+        fragment.selectEndAddress();
     }
 }

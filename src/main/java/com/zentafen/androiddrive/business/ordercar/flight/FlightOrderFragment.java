@@ -70,10 +70,10 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
         timeInfo.setDate(roundUpToTenMinutes(timeInfo.toDate()));
         orderEntity.setCarTypeIds("7");
 
-        // Views are prepared before readIntentData attaches the click listeners.
+        // Views are prepared before bindListeners attaches the click listeners.
         initViews(view);
 
-        readIntentData();
+        bindListeners();
     }
 
     private void initViews(final View rootView) {
@@ -82,7 +82,7 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
         setupPassengerInfo();
     }
 
-    private void readIntentData() {
+    private void bindListeners() {
         // 设置出发地址回调处理
         startAddressText.setOnClickListener(new StartClickListener(this));
         // 设置点击目的地监听
@@ -97,7 +97,7 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
     /**
      * 显示时间选择框
      */
-    public void startComputeCost() {
+    public void showFlightTimePicker() {
         // Picker used when a flight number is set. It calls DateSelectListener, which always asks
         // for confirmation before applying the date.
         TimePickerPopup timePicker = new TimePickerPopup(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, context,
@@ -111,7 +111,7 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
         timePicker.update();
     }
 
-    public void buildLocalCarfare() {
+    public void selectAirport() {
         // Opens airport selection. The result comes back under request code 141 and is handled in
         // onActivityResult.
         Intent intent = new Intent(context, SelectAirportActivity.class);
@@ -125,7 +125,7 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
         startActivityForResult(intent, 141);
     }
 
-    public void bindSubmitButton() {
+    public void selectEndAddress() {
         // Drop-off address picker. Request code 2 must match the case in onActivityResult.
         Intent intent = SelectAddressCommonActivity.createIntentWithOptions(
                 getActivity(), false, "下车地点", cityName, cityAlias, cityCode, true, true, 3, null);

@@ -16,6 +16,6 @@ class StartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.trackEvent(fragment, "start");
-        fragment.buildLocalCarfare();
+        fragment.selectAirport();
     }
 }

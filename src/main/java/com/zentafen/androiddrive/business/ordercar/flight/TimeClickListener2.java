@@ -18,7 +18,7 @@ class TimeClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         fragment.trackEvent(fragment, "time");
         if (fragment.orderEntity.flightNumber != null && fragment.orderEntity.flightNumber.trim().length() > 0)
-            fragment.startComputeCost();
+            fragment.showFlightTimePicker();
         else
             fragment.showTimePicker();
     }
