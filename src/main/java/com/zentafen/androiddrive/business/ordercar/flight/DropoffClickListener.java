@@ -21,7 +21,7 @@ class DropoffClickListener implements View.OnClickListener {
 		orderCarFlightFragment.trackEvent(orderCarFlightFragment, "end");
 		// Logs the tap as "end", then opens the airport picker; its result returns as request code
 		// 141.
-		orderCarFlightFragment.buildLocalCarfare();
+		orderCarFlightFragment.selectAirport();
 	}
 
 }

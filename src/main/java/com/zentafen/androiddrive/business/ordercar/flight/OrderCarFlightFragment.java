@@ -59,7 +59,7 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 		timeInfo.setDate(roundUpToTenMinutes(timeInfo.toDate()));
 		orderEntity.setProductTypeId("8");
 		setupViews(view);
-		readIntentData();
+		bindListeners();
 		// 首页城市未更改且尚未选择上车点时，用当前位置填充上车点
 		if (ZentafenApplication.getLastShowShort().equals(
 				ZentafenApplication.getLastLocationShort())
@@ -78,7 +78,7 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 		flightNumberLayout.setVisibility(View.GONE);
 		// The help entry shows only when the current city is flagged. onAddressSelected recomputes
 		// this because cityName can change.
-		tipLayout.setVisibility(bindSubmitButton() ? View.VISIBLE : View.GONE);
+		tipLayout.setVisibility(isCityFlagged() ? View.VISIBLE : View.GONE);
 
 		initPassengerInfo();
 	}
@@ -87,7 +87,7 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 	 * 判断当前城市的配置是否开启，用于控制提示入口的显示
 	 * @return
 	 */
-	private boolean bindSubmitButton() {
+	private boolean isCityFlagged() {
 		// The city map and the entry for cityName must both be non-empty; otherwise the entry
 		// stays hidden.
 		if (!CommonUtils.hasEmptyValue(AppConfig.getCities())) {
@@ -103,7 +103,7 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 	/**
 	 * 设置各个条目的点击监听器
 	 */
-	private void readIntentData() {
+	private void bindListeners() {
 		PickupClickListener pickupClickListener = new PickupClickListener(this);
 		startAddressText.setOnClickListener(pickupClickListener);
 		
@@ -155,12 +155,12 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 	 */
 	boolean accountReady = false;
 
-	public void startComputeCost() {
+	public void selectStartAddress() {
 		// The picked address comes back under request code 1.
 		startActivityForResult(SelectAddressCommonActivity.createIntentWithOptions(getActivity(), true, "上车地点", cityName, cityAlias, cityCode, true, true, 3, null), 1);
 	}
 
-	public void buildLocalCarfare() {
+	public void selectAirport() {
 		Intent i = new Intent(context, SelectAirportActivity.class);
 		i.putExtra("city_name_short", cityName);
 		i.putExtra("city_name_han", cityCode);
@@ -405,7 +405,7 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 		orderEntity.setStartLat(addressInfo.latitude);
 		orderEntity.setStartLng(addressInfo.longitude);
 		orderEntity.setFromPos(addressInfo.address);
-		tipLayout.setVisibility(bindSubmitButton() ? View.VISIBLE : View.GONE);
+		tipLayout.setVisibility(isCityFlagged() ? View.VISIBLE : View.GONE);
 
 		restoreSelection();
 		refreshPrice();

@@ -21,7 +21,7 @@ class PickupClickListener implements View.OnClickListener {
 		orderCarFlightFragment.trackEvent(orderCarFlightFragment, "start");
 		// Logs the tap as "start", then opens the pickup picker; its result returns as request
 		// code 1.
-		orderCarFlightFragment.startComputeCost();
+		orderCarFlightFragment.selectStartAddress();
 	}
 
 }
