@@ -15,15 +15,15 @@ class FilterSelectionListener implements CarTypeFilterAdapter.SelectionListener 
 
     @Override
     public void onSelectionChanged(Integer[] carTypeIds) {
-        activity.selectedDriverIds.clear();
+        activity.selectedCarTypeIds.clear();
         if (carTypeIds != null) {
             for (Integer id : carTypeIds) {
-                activity.selectedDriverIds.add(id);
+                activity.selectedCarTypeIds.add(id);
             }
         }
-        ((CarListFragment) activity.getListFragment()).setCarOrder(activity.selectedDriverIds);
+        ((CarListFragment) activity.getListFragment()).setCarOrder(activity.selectedCarTypeIds);
         try {
-            activity.mapFragment.filterMarkers(activity.selectedDriverIds);
+            activity.mapFragment.filterMarkers(activity.selectedCarTypeIds);
         } catch (Exception e) {
             e.printStackTrace();
         }

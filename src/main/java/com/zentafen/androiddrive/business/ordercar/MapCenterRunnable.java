@@ -20,7 +20,7 @@ class MapCenterRunnable implements Runnable {
                 activity.orderData.expectStartPosition.longitude);
         try {
             activity.mapFragment.showStartMarker(start);
-            activity.mapFragment.refreshMarkers(activity.filteredDrivers, false, activity.selectedDriverIds);
+            activity.mapFragment.refreshMarkers(activity.filteredDrivers, false, activity.selectedCarTypeIds);
         } catch (Exception e) {
             e.printStackTrace();
         }

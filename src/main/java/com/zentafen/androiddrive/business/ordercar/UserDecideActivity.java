@@ -603,7 +603,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     public void onConfirm() {
         try {
             mapFragment.resetButtons();
-            mapFragment.refreshMarkers(filteredDrivers, true, selectedDriverIds);
+            mapFragment.refreshMarkers(filteredDrivers, true, selectedCarTypeIds);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -750,9 +750,9 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
             for (CarTypeItem item : priceList) {
                 item.setName(displayNames.get(item.getCarTypeId()));
             }
-            selectedDriverIds = new ArrayList<Integer>();
+            selectedCarTypeIds = new ArrayList<Integer>();
             for (CarTypeItem item : priceList) {
-                selectedDriverIds.add(item.getCarTypeId());
+                selectedCarTypeIds.add(item.getCarTypeId());
             }
 
             View filterView = LayoutInflater.from(this).inflate(
@@ -835,7 +835,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     /**暂存的司机数据*/
     ArrayList<DriverInfo> pendingDrivers = new ArrayList<DriverInfo>();
     boolean firstLoad = true;
-    List<Integer> selectedDriverIds;
+    List<Integer> selectedCarTypeIds;
 
 
     private boolean searching = false;
@@ -972,7 +972,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
                         handler.postDelayed(new MapCenterRunnable(this), 3500);
                     } else {
                         try {
-                            mapFragment.refreshMarkers(filteredDrivers, true, selectedDriverIds);
+                            mapFragment.refreshMarkers(filteredDrivers, true, selectedCarTypeIds);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
