@@ -303,9 +303,9 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
         if ( !started ) {
             handler.postDelayed(new MapRecenterRunnable(this), 500);
             //查询订单相关的司机
-            loadLocationInfo();
+            queryOrderDrivers();
             //预估附近的司机
-            initState();
+            estimateNearbyDrivers();
         }
         started = true;
     }
@@ -706,23 +706,23 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     /**
      * 按出发点位置预估附近的司机
      */
-    private void initState() {
+    private void estimateNearbyDrivers() {
         GeoApi api = new CarQueryApiImpl(this);
         String cityName = ZentafenApplication.getLastShowShort();
-        double entryLon = orderData.expectStartPosition.latitude;
-        double departureLon = orderData.expectStartPosition.longitude;
+        double latitude = orderData.expectStartPosition.latitude;
+        double longitude = orderData.expectStartPosition.longitude;
         String plateNumber = "";
         MapProvider source = MapProvider.BAIDU;
         MapProvider target = MapProvider.BAIDU;
-        String extProperty = "11";
-        api.estimate(cityName, plateNumber, departureLon, entryLon, source, target, extProperty,
-                new NearbyDriverListHandler(this, entryLon, departureLon));
+        String productTypeId = "11";
+        api.estimate(cityName, plateNumber, longitude, latitude, source, target, productTypeId,
+                new NearbyDriverListHandler(this, latitude, longitude));
     }
 
     /**
      * 按订单号查询司机
      */
-    private void loadLocationInfo() {
+    private void queryOrderDrivers() {
 
         DriverFavoriteApi api = new DriverFavoriteApi(this);
         MapProvider source = MapProvider.BAIDU;
