@@ -52,7 +52,7 @@ class CarListResponseHandler implements PollingRequestThread.PollingCallback {
                         activity.driverSelectListener);
             }
 
-            if (!activity.carIconsLoaded) {
+            if (!activity.carTypeNamesLoaded) {
                 HashMap<Integer, String> names = new HashMap<Integer, String>();
                 try {
                     JSONObject carTypes = result.getJSONObject("car_type_driver_list").getJSONObject("14");
@@ -62,8 +62,8 @@ class CarListResponseHandler implements PollingRequestThread.PollingCallback {
                         names.put(Integer.valueOf(key), carTypes.optString(key));
                     }
                     if (names.size() > 0) {
-                        activity.carIconsLoaded = true;
-                        activity.showFilterPopup(activity.orderData, names);
+                        activity.carTypeNamesLoaded = true;
+                        activity.prepareFilterPopup(activity.orderData, names);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -120,7 +120,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     /** 倒计时结束弹框已显示 */
     private boolean timeUpDialogShown = false;
     /** 车型筛选名称已加载 */
-    boolean carIconsLoaded = false;
+    boolean carTypeNamesLoaded = false;
 
     //-------------------------------Components-----------------------------------------
 
@@ -737,7 +737,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     /**
      * 可选车型多于一个时，准备车型筛选弹窗
      */
-    void showFilterPopup(OrderEntity entity,
+    void prepareFilterPopup(OrderEntity entity,
                                  HashMap<Integer, String> displayNames) {
         if (entity == null) {
             return;
@@ -779,10 +779,9 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
                     filterView, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
             filterPopupWindow.setOutsideTouchable(false);
-            ColorDrawable cd = new ColorDrawable(
+            filterPopupWindow.setBackgroundDrawable(new ColorDrawable(
                     getResources().getColor(
-                            R.color.transparent));
-            filterPopupWindow.setBackgroundDrawable(cd);
+                            R.color.transparent)));
             filterPopupWindow.update();
 
             viewTool.setBtnFilterCarsStatus(true);
@@ -790,7 +789,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     }
 
     /**
-     * This is a no-op until showFilterPopup has built the popup, which happens only when there are
+     * This is a no-op until prepareFilterPopup has built the popup, which happens only when there are
      * at least two car types.
      */
     final void toggleFilterPopup() {
