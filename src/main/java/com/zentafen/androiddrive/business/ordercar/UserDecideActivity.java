@@ -559,7 +559,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
      * These fees are marked as requested, and then the confirm page is opened. showDriver passes 0
      * for all three fees.
      */
-    private void setOrderCoordinates(float emptyFee, float overNightFee, float airportFee) {
+    private void setExtraFees(float emptyFee, float overNightFee, float airportFee) {
         orderData.emptyDriveFee = emptyFee;
         orderData.nightFee = overNightFee;
         orderData.airportFee = airportFee;
@@ -886,7 +886,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
             }
         }
 
-        setOrderCoordinates(0, 0, 0);
+        setExtraFees(0, 0, 0);
     }
 
     @Override
