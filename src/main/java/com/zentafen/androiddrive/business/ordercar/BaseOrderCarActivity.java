@@ -564,7 +564,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
 
     /** 最近一次选择的车型id */
     protected Integer getDefaultCarTypeId() {
-        // Prefers the order's car type. Otherwise it uses the id saved through saveCityShort,
+        // Prefers the order's car type. Otherwise it uses the id saved through saveCarTypeIds,
         // which submitOrder calls with the submitted car type id. An empty or non-numeric value
         // falls back to getNearestId over the current items.
         String carTypeId = "";
@@ -583,10 +583,10 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
         return CommonUtils.getNearestId(carTypeAdapter.getItems());
     }
 
-    protected void saveCityShort(String citycode) {
+    protected void saveCarTypeIds(String carTypeIds) {
         // Empty values are ignored, so the previously saved car type id is kept.
-        if (!CommonUtils.hasEmptyValue(citycode)) {
-            ZentafenApplication.getInstance().setCarTypes(citycode);
+        if (!CommonUtils.hasEmptyValue(carTypeIds)) {
+            ZentafenApplication.getInstance().setCarTypes(carTypeIds);
         }
     }
 
@@ -898,7 +898,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
             }
 
             // Remembers the submitted car type so getDefaultCarTypeId picks it next time.
-            saveCityShort(orderEntity.carTypeIds + "");
+            saveCarTypeIds(orderEntity.carTypeIds + "");
             OrderHelper.submitOrder(
                     this,
                     params,

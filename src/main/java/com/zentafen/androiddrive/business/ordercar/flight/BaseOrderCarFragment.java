@@ -519,7 +519,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
     }
 
     /**
-     * Preferred car type is the order's carTypeIds, else the value saved app-wide by saveCityName.
+     * Preferred car type is the order's carTypeIds, else the value saved app-wide by saveCarTypeIds.
      * Anything Integer.valueOf cannot parse, e.g. "1,2", is logged and falls through to
      * CommonUtils.getNearestId.
      */
@@ -606,7 +606,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
             params.put("estimate_info",estimatedInfo);
             // Saves the chosen car type ids app-wide so getSelectedCarTypeValue can reuse them
             // next time.
-            saveCityName(orderEntity.carTypeIds + "");
+            saveCarTypeIds(orderEntity.carTypeIds + "");
             OrderHelper.submitOrder( getActivity(), params, new OrderResultCallback(this) );
         }
     }
@@ -643,9 +643,9 @@ public abstract class BaseOrderCarFragment extends Fragment{
     }
 
 
-    protected void saveCityName(String currentName) {
-        if (!CommonUtils.hasEmptyValue(currentName)){
-            ZentafenApplication.getInstance().setCarTypes(currentName);
+    protected void saveCarTypeIds(String carTypeIds) {
+        if (!CommonUtils.hasEmptyValue(carTypeIds)){
+            ZentafenApplication.getInstance().setCarTypes(carTypeIds);
         }
     }
 
