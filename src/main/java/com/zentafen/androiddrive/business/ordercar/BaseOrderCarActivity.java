@@ -1106,7 +1106,7 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
      * location. This is the first match in history order, not the nearest one. Otherwise the
      * located street address is used. Both paths refresh the estimate.
      */
-    void applyLocation(BDLocation aMapLocation) {
+    void applyLocation(BDLocation bdLocation) {
         boolean hasFound = false;
 
         if (ZentafenApplication.getInstance().getLoggedIn()) {
@@ -1114,8 +1114,8 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
 
             List<AddressItem> addressItems = OrderCarCache.getInstance().getHistory();
             if (addressItems != null && addressItems.size() > 0) {
-                LatLng startLoc = new LatLng(aMapLocation.getLatitude(),
-                        aMapLocation.getLongitude());
+                LatLng startLoc = new LatLng(bdLocation.getLatitude(),
+                        bdLocation.getLongitude());
                 for (AddressItem addressItem : addressItems) {
                     LocationPoint location = addressItem.getLocation();
 
@@ -1154,12 +1154,12 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
         }
 
         if (!hasFound) {
-            String address = aMapLocation.getAddrStr();
+            String address = bdLocation.getAddrStr();
             startAddress = new AddressInfo();
             startAddress.address = address;
             startAddress.detail = address;
-            startAddress.latitude = String.valueOf(aMapLocation.getLatitude());
-            startAddress.longitude = String.valueOf(aMapLocation.getLongitude());
+            startAddress.latitude = String.valueOf(bdLocation.getLatitude());
+            startAddress.longitude = String.valueOf(bdLocation.getLongitude());
 
             startAddressText.setText(startAddress.address);
             startAddressShortText.setText(startAddress.address);
