@@ -304,8 +304,8 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
         timeSelectTime = (TextView) findViewById(R.id.btn_ordercar_timeselect_time);
         timeSelectLaterText = (TextView) findViewById(R.id.btn_ordercar_timeselect_timelater);
         tipLayout = (LinearLayout) findViewById(R.id.ll_tip);
-        tipIconBefore = (View) findViewById(R.id.v_tip_icon_before);
-        tipIconAfter = (View) findViewById(R.id.v_tip_icon_after);
+        tipIconBefore = findViewById(R.id.v_tip_icon_before);
+        tipIconAfter = findViewById(R.id.v_tip_icon_after);
         tipText = (TextView) findViewById(R.id.tv_tip);
         startAddressText = (TextView) findViewById(R.id.btn_ordercar_start_address_text);
         endAddressText = (TextView) findViewById(R.id.btn_ordercar_end_address_text);

@@ -344,7 +344,7 @@ public class DriverInfo implements Serializable {
     // 接口返回的时间换算为分钟
     if (estimatedTime != -1 && estimatedTime > 0 && !(distanceKm <= 0) && distanceKm != -1) {
       if (estimatedTime <= 60) {
-        estimatedTime = (long) 1;
+        estimatedTime = 1;
       } else {
         double en = Math.ceil(estimatedTime / 60.0);
         estimatedTime = (long) en;

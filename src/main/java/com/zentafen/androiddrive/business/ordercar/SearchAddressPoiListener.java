@@ -6,7 +6,6 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
-import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
 
@@ -40,7 +39,7 @@ class SearchAddressPoiListener implements OnGetPoiSearchResultListener {
             // Nothing found: retry with the first suggestion and its city
             this.activity.loadState = 0;
             if (this.activity.suggestions != null && this.activity.suggestions.size() > 0) {
-                this.activity.searchPoiInCity(((SuggestionResult.SuggestionInfo) this.activity.suggestions.get(this.activity.loadState)).key, ((SuggestionResult.SuggestionInfo) this.activity.suggestions.get(this.activity.loadState)).city);
+                this.activity.searchPoiInCity(this.activity.suggestions.get(this.activity.loadState).key, this.activity.suggestions.get(this.activity.loadState).city);
                 SearchAddressActivity searchAddressActivity = this.activity;
                 // loadState is now 1, so the next retry reads the second suggestion. With no
                 // suggestions, no further search runs.

@@ -6,7 +6,6 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
-import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
 
@@ -27,7 +26,7 @@ class SearchPoiFallbackListener implements OnGetPoiSearchResultListener {
         List<PoiInfo> validPoi = this.activity.filterByCity(poiResult.getAllPoi(), this.activity.city);
         if (validPoi == null || validPoi.size() <= 0) {
             if (this.activity.pendingRequests < this.activity.suggestions.size()) {
-                this.activity.searchPoiWithKey(((SuggestionResult.SuggestionInfo) this.activity.suggestions.get(this.activity.pendingRequests)).key);
+                this.activity.searchPoiWithKey(this.activity.suggestions.get(this.activity.pendingRequests).key);
                 SearchAddressActivity searchAddressActivity = this.activity;
                 // Each empty result moves the index on by one, so the chain ends after one search
                 // per suggestion.

@@ -6,7 +6,6 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
-import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.zentafen.androiddrive.utils.DialogFacade;
 import com.zentafen.androiddrive.utils.LogUtils;
 
@@ -29,7 +28,7 @@ class SearchSuggestionPoiListener implements OnGetPoiSearchResultListener {
             // loadState. With 3 suggestions and loadState at 1, two more searches run before the
             // empty view appears.
             if (this.activity.loadState < this.activity.suggestions.size()) {
-                this.activity.searchPoiInCity(((SuggestionResult.SuggestionInfo) this.activity.suggestions.get(this.activity.loadState)).key, ((SuggestionResult.SuggestionInfo) this.activity.suggestions.get(this.activity.loadState)).city);
+                this.activity.searchPoiInCity(this.activity.suggestions.get(this.activity.loadState).key, this.activity.suggestions.get(this.activity.loadState).city);
                 SearchAddressActivity searchAddressActivity = this.activity;
                 searchAddressActivity.loadState++;
                 return;

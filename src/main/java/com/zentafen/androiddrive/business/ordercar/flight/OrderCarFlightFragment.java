@@ -92,7 +92,7 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 		// stays hidden.
 		if (!CommonUtils.hasEmptyValue(AppConfig.getCities())) {
 			if (!CommonUtils.hasEmptyValue(AppConfig.getCities().get(cityName))) {
-				City city = (City) AppConfig.getCities().get(cityName);
+				City city = AppConfig.getCities().get(cityName);
 				return city.isFlagged();
 			}
 		}

@@ -137,7 +137,7 @@ public class CarfareActivity extends BaseMapActivity {
     protected void initViews() {
         itemsScroll = (HorizontalScrollView) findViewById(R.id.car_type_items_scroll);
         carTypeItemsLayout = (LinearLayout) findViewById(R.id.car_type_items_ll);
-        cipView = (View) findViewById(R.id.car_fare_cip);
+        cipView = findViewById(R.id.car_fare_cip);
         timeFareLayout = (LinearLayout) findViewById(R.id.car_fare_time_fare_ll);
         timeOverFareLayout = (LinearLayout) findViewById(R.id.car_fare_time_over_fare_ll);
         distanceFareLayout = (LinearLayout) findViewById(R.id.car_fare_distance_fare_ll);

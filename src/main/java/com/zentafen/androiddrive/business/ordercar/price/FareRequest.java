@@ -34,7 +34,7 @@ public class FareRequest implements Serializable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        FareRequest fareRequest = (FareRequest) copy();
+        FareRequest fareRequest = copy();
         return fareRequest;
     }
 

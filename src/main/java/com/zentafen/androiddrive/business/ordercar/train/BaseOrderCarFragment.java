@@ -215,7 +215,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
 		List<CarTypeItem> ilt = orderAdapter.getItems();
 		for (int i = 0; i < ilt.size(); i++) {
 			PriceInfo item = new PriceInfo();
-			CarTypeItem orderItem = (CarTypeItem) ilt.get(i);
+			CarTypeItem orderItem = ilt.get(i);
 			item.setCarTypeId(orderItem.getCarTypeId() + "");
 
 			PriceItem[] cost = new PriceItem[3];
