@@ -346,8 +346,7 @@ public class DriverInfo implements Serializable {
       if (estimatedTime <= 60) {
         estimatedTime = 1;
       } else {
-        double en = Math.ceil(estimatedTime / 60.0);
-        estimatedTime = (long) en;
+        estimatedTime = (long) Math.ceil(estimatedTime / 60.0);
       }
       return estimatedTime;
     }

@@ -54,8 +54,7 @@ class MapStatusListener implements BaiduMap.OnMapStatusChangeListener {
                 }
             }
             // 调用逆地理编码
-            LatLng target = mapStatus.target;
-            activity.reverseGeocode(target);
+            activity.reverseGeocode(mapStatus.target);
         } else {
             activity.isMapDragging = false;
         }

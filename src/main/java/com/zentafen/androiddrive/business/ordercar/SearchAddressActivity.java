@@ -91,8 +91,7 @@ public class SearchAddressActivity extends Activity {
         isStart = getIntent().getBooleanExtra("isStart", false);
         // The city is null when the caller omits the extra, and it is passed unchanged to every
         // search.
-        String city = getIntent().getStringExtra("city");
-        this.city = city;
+        this.city = getIntent().getStringExtra("city");
         // A missing "type" extra defaults to 1.
         addressType = getIntent().getIntExtra("type", 1);
         initLayout();

@@ -40,10 +40,9 @@ class SearchAddressPoiListener implements OnGetPoiSearchResultListener {
             this.activity.loadState = 0;
             if (this.activity.suggestions != null && this.activity.suggestions.size() > 0) {
                 this.activity.searchPoiInCity(this.activity.suggestions.get(this.activity.loadState).key, this.activity.suggestions.get(this.activity.loadState).city);
-                SearchAddressActivity searchAddressActivity = this.activity;
                 // loadState is now 1, so the next retry reads the second suggestion. With no
                 // suggestions, no further search runs.
-                searchAddressActivity.loadState++;
+                this.activity.loadState++;
             } else {
                 DialogFacade.dismissAllDialogs();
                 this.activity.suggestionAdapter.setPoiList(null);

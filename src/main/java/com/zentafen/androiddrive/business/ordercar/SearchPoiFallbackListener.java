@@ -27,10 +27,9 @@ class SearchPoiFallbackListener implements OnGetPoiSearchResultListener {
         if (validPoi == null || validPoi.size() <= 0) {
             if (this.activity.pendingRequests < this.activity.suggestions.size()) {
                 this.activity.searchPoiWithKey(this.activity.suggestions.get(this.activity.pendingRequests).key);
-                SearchAddressActivity searchAddressActivity = this.activity;
                 // Each empty result moves the index on by one, so the chain ends after one search
                 // per suggestion.
-                searchAddressActivity.pendingRequests++;
+                this.activity.pendingRequests++;
                 return;
             }
             DialogFacade.dismissAllDialogs();

@@ -29,8 +29,7 @@ class SearchSuggestionPoiListener implements OnGetPoiSearchResultListener {
             // empty view appears.
             if (this.activity.loadState < this.activity.suggestions.size()) {
                 this.activity.searchPoiInCity(this.activity.suggestions.get(this.activity.loadState).key, this.activity.suggestions.get(this.activity.loadState).city);
-                SearchAddressActivity searchAddressActivity = this.activity;
-                searchAddressActivity.loadState++;
+                this.activity.loadState++;
                 return;
             }
             DialogFacade.dismissAllDialogs();

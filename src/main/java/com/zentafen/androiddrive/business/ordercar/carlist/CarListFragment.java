@@ -110,8 +110,7 @@ public class CarListFragment extends BaseFragment {
         listView = (ListView) view.findViewById(R.id.listview);
         // Created once here and reused by every showCarList call.
         slideAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_bottom_in);
-        DecelerateInterpolator di = new DecelerateInterpolator();
-        slideAnimation.setInterpolator(di);
+        slideAnimation.setInterpolator(new DecelerateInterpolator());
     }
 
     private void bindListeners() {

@@ -72,8 +72,7 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 	 * 初始化视图
 	 */
 	private void setupViews(View view) {
-		OpenHelpClickListener tipClickListener = new OpenHelpClickListener(this);
-		tipLayout.setOnClickListener(tipClickListener);
+		tipLayout.setOnClickListener(new OpenHelpClickListener(this));
 
 		flightNumberLayout.setVisibility(View.GONE);
 		// The help entry shows only when the current city is flagged. onAddressSelected recomputes
@@ -104,20 +103,15 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 	 * 设置各个条目的点击监听器
 	 */
 	private void bindListeners() {
-		PickupClickListener pickupClickListener = new PickupClickListener(this);
-		startAddressText.setOnClickListener(pickupClickListener);
+		startAddressText.setOnClickListener(new PickupClickListener(this));
 		
-		DropoffClickListener carfareClickListener = new DropoffClickListener(this);
-		endAddressText.setOnClickListener(carfareClickListener);
+		endAddressText.setOnClickListener(new DropoffClickListener(this));
 
-		TimeClickListener timeClickListener = new TimeClickListener(this);
-		timeLayout.setOnClickListener(timeClickListener);
+		timeLayout.setOnClickListener(new TimeClickListener(this));
 
-		ChangePassengerClickListener riderClickListener = new ChangePassengerClickListener(this);
-		riderLayout.setOnClickListener(riderClickListener);
+		riderLayout.setOnClickListener(new ChangePassengerClickListener(this));
 
-		SelectAccountClickListener accountClickListener = new SelectAccountClickListener(this);
-		accountLayout.setOnClickListener(accountClickListener);
+		accountLayout.setOnClickListener(new SelectAccountClickListener(this));
 	}
 
 	private String airportCode;

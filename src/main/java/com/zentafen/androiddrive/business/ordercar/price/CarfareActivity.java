@@ -238,8 +238,7 @@ public class CarfareActivity extends BaseMapActivity {
         fromCarfare = intent.getBooleanExtra("carfare_from", false);
         // 画里程路线
         routePlanSearch = RoutePlanSearch.newInstance();
-        DrivingRouteListener onGetRoutePlanResultListener = new DrivingRouteListener();
-        routePlanSearch.setOnGetRoutePlanResultListener(onGetRoutePlanResultListener);
+        routePlanSearch.setOnGetRoutePlanResultListener(new DrivingRouteListener());
         PlanNode startNode = PlanNode.withLocation(new LatLng(fareRequest.getStartLatitude(), fareRequest.getStartLongitude()));
         PlanNode endNode = PlanNode.withLocation(new LatLng(fareRequest.getEndLatitude(), fareRequest.getEndLongitude()));
         routePlanSearch.drivingSearch(new DrivingRoutePlanOption()
@@ -270,8 +269,7 @@ public class CarfareActivity extends BaseMapActivity {
     private int calcItemWidth(int numberOfItems) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int w = itemsScroll.getMeasuredWidth() / (numberOfItems < 6 && numberOfItems > 0 ? numberOfItems : 5);
-        return w;
+        return itemsScroll.getMeasuredWidth() / (numberOfItems < 6 && numberOfItems > 0 ? numberOfItems : 5);
     }
 
     /**

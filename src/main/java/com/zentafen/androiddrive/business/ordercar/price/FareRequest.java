@@ -34,8 +34,7 @@ public class FareRequest implements Serializable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        FareRequest fareRequest = copy();
-        return fareRequest;
+        return copy();
     }
 
     /**

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.ZentafenApplication;
-import com.zentafen.androiddrive.business.DateTimeInfo;
 import com.zentafen.androiddrive.business.model.AddressInfo;
 import com.zentafen.androiddrive.business.model.CarTypeItem;
 import com.zentafen.androiddrive.business.model.CommitOrderEntity;
@@ -55,18 +54,16 @@ public class TrainMeetFragment
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
             Bundle savedInstanceState) {
-        View view = super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
-        return view;
+        return super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        DateTimeInfo dateTimeInfo = timeSelector.setNow();
         // Assigns serviceType and passes 7 in one step. It must stay equal to the product id set
         // below.
-        dateTimeInfo.applyServiceDetail(cityName, serviceType = 7);
+        timeSelector.setNow().applyServiceDetail(cityName, serviceType = 7);
         timeSelector.setDate(roundToTenMinutes(timeSelector.toDate()));
 
         // Product id as a string; getOrderList queries prices with the same "7".

@@ -14,7 +14,6 @@ import com.baidu.location.YCLocationManager;
 import com.baidu.map.YCLocationLiener;
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.ZentafenApplication;
-import com.zentafen.androiddrive.business.DateTimeInfo;
 import com.zentafen.androiddrive.business.model.AddressInfo;
 import com.zentafen.androiddrive.business.model.CarTypeItem;
 import com.zentafen.androiddrive.business.model.CommitOrderEntity;
@@ -54,18 +53,16 @@ public class TrainTransferFragment
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
             Bundle savedInstanceState) {
-        View view = super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
-        return view;
+        return super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        DateTimeInfo dateTimeInfo = timeSelector.setNow();
         // Assigns serviceType and passes 8 in one step. The no-service toast picks its label from
         // serviceType, so here it reads "送站".
-        dateTimeInfo.applyServiceDetail(cityName, serviceType = 8);
+        timeSelector.setNow().applyServiceDetail(cityName, serviceType = 8);
         timeSelector.setDate(roundToTenMinutes(timeSelector.toDate()));
 
         // Product id as a string; getOrderList queries prices with the same "8".
