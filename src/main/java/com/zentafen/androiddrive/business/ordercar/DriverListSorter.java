@@ -12,10 +12,10 @@ public class DriverListSorter {
    * Each sort merges the first list into the second, then sorts the second in place and returns
    * it, so the caller's list is changed.
    */
-  public static ArrayList<DriverInfo> sortByTime(ArrayList<DriverInfo> toBeSorted,
+  public static ArrayList<DriverInfo> sortByDistance(ArrayList<DriverInfo> toBeSorted,
       ArrayList<DriverInfo> original) {
     mergeUnique(toBeSorted, original);
-    DriverComparator comparator = new DriverComparator(DriverComparator.BY_TIME);
+    DriverComparator comparator = new DriverComparator(DriverComparator.BY_DISTANCE);
     // Distances are truncated to whole kilometres, so 1.2 and 1.9 tie and keep their order because
     // Collections.sort is stable.
     Collections.sort(original, comparator);
@@ -136,7 +136,7 @@ public class DriverListSorter {
   }
 
   static class DriverComparator implements Comparator<DriverInfo> {
-    public final static int BY_TIME = 1;
+    public final static int BY_DISTANCE = 1;
     public final static int BY_PRICE = 2;
     public final static int BY_SCORE = 3;
     public final static int BY_GOOD_RATE = 4;
@@ -153,12 +153,12 @@ public class DriverListSorter {
     }
 
     /**
-     * Time and price sort ascending; score, good rate and recent count sort descending, e.g. rate
+     * Distance and price sort ascending; score, good rate and recent count sort descending, e.g. rate
      * 98 before 90. Any other type returns 0 and leaves the order.
      */
     public int compareDrivers(DriverInfo a, DriverInfo b) {
       int ret = 0;
-      if (type == BY_TIME) {
+      if (type == BY_DISTANCE) {
         ret = (int) a.getDistance() - (int) b.getDistance();
       } else if (type == BY_PRICE) {
         ret = a.getPayPrice() - b.getPayPrice();

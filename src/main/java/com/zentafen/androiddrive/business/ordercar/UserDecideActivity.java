@@ -944,7 +944,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
         if (sortOption == R.id.ll_user_decide_paixu_goodcomment) {//好评排序
             filteredDrivers = DriverListSorter.sortByGoodRate(pendingDrivers, filteredDrivers);
         } else if (sortOption == R.id.ll_user_decide_paixu_distance) {//距离排序
-            filteredDrivers = DriverListSorter.sortByTime(pendingDrivers, filteredDrivers);
+            filteredDrivers = DriverListSorter.sortByDistance(pendingDrivers, filteredDrivers);
         } else if (sortOption == R.id.ll_user_decide_paixu_price) {//价格排序
             filteredDrivers = DriverListSorter.sortByPrice(pendingDrivers, filteredDrivers);
         } else {

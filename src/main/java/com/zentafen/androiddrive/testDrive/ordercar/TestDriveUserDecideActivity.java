@@ -661,7 +661,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 		}
 		else if (sortId == R.id.ll_user_decide_paixu_distance) {
 			// 距离排序
-			filteredDrivers = DriverListSorter.sortByTime(sourceDrivers, filteredDrivers);
+			filteredDrivers = DriverListSorter.sortByDistance(sourceDrivers, filteredDrivers);
 		}
 		else if (sortId == R.id.ll_user_decide_paixu_price) {
 			// 价格排序
