@@ -71,17 +71,17 @@ public class DriverListSorter {
     boolean duplicated = false;
     // The set holds DriverInfo objects, not ids; with no equals override, only the same instance
     // counts as a duplicate.
-    Set<DriverInfo> driverIdSet = new HashSet<DriverInfo>(filteredDrivers);
+    Set<DriverInfo> driverSet = new HashSet<DriverInfo>(filteredDrivers);
     DriverInfo driver = null;
     for (int i = 0; i < mergedDrivers.size(); i++) {
       driver = mergedDrivers.get(i);
-      if (driverIdSet.add(driver)) {
+      if (driverSet.add(driver)) {
         filteredDrivers.add(driver);
       } else {
         duplicated = true;
       }
     }
-    driverIdSet.clear();
+    driverSet.clear();
     return duplicated;
   }
 
@@ -98,15 +98,15 @@ public class DriverListSorter {
       ArrayList<DriverInfo> driverList) {
     // Same as mergeUnique without the duplicate flag; the target list is changed in place and
     // returned.
-    Set<DriverInfo> driverIdSet = new HashSet<DriverInfo>(driverList);
+    Set<DriverInfo> driverSet = new HashSet<DriverInfo>(driverList);
     DriverInfo driver = null;
     for (int i = 0; i < nextPage.size(); i++) {
       driver = nextPage.get(i);
-      if (driverIdSet.add(driver)) {
+      if (driverSet.add(driver)) {
         driverList.add(driver);
       }
     }
-    driverIdSet.clear();
+    driverSet.clear();
     return driverList;
   }
 
