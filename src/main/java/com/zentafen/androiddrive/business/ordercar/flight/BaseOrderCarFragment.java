@@ -250,7 +250,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
      * selectedPosition indexes carTypeAdapter's items. It is set by the gallery listener and by
      * restoreSelection.
      */
-    protected int selectedIndex = 1;
+    protected int smsFlag = 1;
     int selectedPosition = 0;
 
     /**

@@ -30,9 +30,9 @@ class ChangePassengerClickListener implements View.OnClickListener {
 	    Intent intent = new Intent(orderCarFlightFragment.getActivity(), ChangePassengerActivity.class);
 	    intent.putExtra("name", orderCarFlightFragment.orderEntity.passengerName);
 	    intent.putExtra("num", orderCarFlightFragment.orderEntity.passengerPhone);
-	    // The current rider's name, number and sms index are sent along. The result returns as
+	    // The current rider's name, number and sms flag are sent along. The result returns as
 	    // request code 273, which needs RESULT_OK.
-	    intent.putExtra("sms", orderCarFlightFragment.selectedIndex);
+	    intent.putExtra("sms", orderCarFlightFragment.smsFlag);
 		
 	    orderCarFlightFragment.startActivityForResult(intent, 273);
 	}

@@ -180,8 +180,7 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
 
         orderEntity.passengerName = UserSession.getInstance().userName;
         orderEntity.passengerPhone = UserSession.getInstance().phone;
-        // smsFlag is copied from the current selectedIndex.
-        orderEntity.passengerSms = selectedIndex;
+        orderEntity.passengerSms = smsFlag;
         showRiderText("本人", orderEntity.passengerPhone);
         // Only account type "1" shows the personal account; otherwise the account row is hidden.
         if ("1".equals(UserSession.getInstance().hasCorporate))
@@ -205,7 +204,7 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
                         String riderName = data.getStringExtra("name");
                         String riderPhone = data.getStringExtra("num");
                         // If the picker omits the sms extra, it defaults to 1.
-                        selectedIndex = data.getIntExtra("sms", 1);
+                        smsFlag = data.getIntExtra("sms", 1);
                         if (CommonUtils.hasEmptyValue(riderPhone.trim())) {
                             Toast.makeText(getActivity(), "选择乘车人失败", Toast.LENGTH_SHORT).show();
                             return;
@@ -221,7 +220,7 @@ public class FlightOrderFragment extends BaseOrderCarFragment {
 
                         orderEntity.passengerName = riderName;
                         orderEntity.passengerPhone = riderPhone;
-                        orderEntity.passengerSms = selectedIndex;
+                        orderEntity.passengerSms = smsFlag;
                         accountLoaded = true;
                     }
                     break;

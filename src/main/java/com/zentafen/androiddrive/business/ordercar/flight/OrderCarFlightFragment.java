@@ -184,7 +184,7 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 		if (ZentafenApplication.getInstance().getLoggedIn() && !accountReady) {
 			orderEntity.passengerName = UserSession.getInstance().userName;
 			orderEntity.passengerPhone = UserSession.getInstance().phone;
-			orderEntity.passengerSms = selectedIndex;
+			orderEntity.passengerSms = smsFlag;
 			showRiderText("本人", orderEntity.passengerPhone);
 
 			if ("1".equals(UserSession.getInstance().hasCorporate)) {// 显示个人账户
@@ -254,8 +254,8 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 			}
 			String name = data.getStringExtra("name");
 			String num = data.getStringExtra("num");
-			// The sms index defaults to 1 when the extra is absent.
-			selectedIndex = data.getIntExtra("sms", 1);
+			// The sms flag defaults to 1 when the extra is absent.
+			smsFlag = data.getIntExtra("sms", 1);
 
 			if (CommonUtils.hasEmptyValue(num.trim())) {
 				Toast.makeText(getActivity(), "选择乘车人失败", Toast.LENGTH_SHORT).show();
@@ -272,7 +272,7 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 
 			orderEntity.passengerName = name;
 			orderEntity.passengerPhone = num;
-			orderEntity.passengerSms = selectedIndex;
+			orderEntity.passengerSms = smsFlag;
 			// Keeps initPassengerInfo from replacing the chosen rider.
 			accountReady = true;
 			LogUtils.debug("testrider", "orderEntity.passenger_phone : "

@@ -29,7 +29,7 @@ class PassengerClickListener implements View.OnClickListener {
         Intent intent = new Intent(fragment.getActivity(), ChangePassengerActivity.class);
         intent.putExtra("name", fragment.orderEntity.passengerName);
         intent.putExtra("num", fragment.orderEntity.passengerPhone);
-        intent.putExtra("sms", fragment.selectedIndex);
+        intent.putExtra("sms", fragment.smsFlag);
         fragment.startActivityForResult(intent, 273);
     }
 }

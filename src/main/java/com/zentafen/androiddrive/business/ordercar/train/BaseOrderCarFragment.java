@@ -84,7 +84,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
 	
 	protected LinearLayout riderLayout; 
 	protected TextView riderText;
-	protected int passengerCount = 1;
+	protected int smsFlag = 1;
 	protected RelativeLayout accountLayout;
 	protected TextView accountText;
 	protected CommitOrderEntity orderEntity;

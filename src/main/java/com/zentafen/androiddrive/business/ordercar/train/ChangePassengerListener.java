@@ -22,9 +22,9 @@ class ChangePassengerListener implements View.OnClickListener {
             Intent intent = new Intent(fragment.getActivity(), ChangePassengerActivity.class);
             intent.putExtra("name", fragment.orderEntity.passengerName);
             intent.putExtra("num", fragment.orderEntity.passengerPhone);
-            // The passenger count goes under "sms". Request 273 returns its result to the
+            // The sms flag goes under "sms". Request 273 returns its result to the
             // fragment, not to the activity.
-            intent.putExtra("sms", fragment.passengerCount);
+            intent.putExtra("sms", fragment.smsFlag);
             fragment.startActivityForResult(intent, 273);
         }
     }

@@ -8,8 +8,8 @@ import com.zentafen.androiddrive.ZentafenApplication;
 import com.zentafen.androiddrive.business.journey.ChangePassengerActivity;
 
 /**
- * Passenger row click sends logged-out users to login. Otherwise the current name, phone and count
- * are passed on, and the result returns under 273.
+ * Passenger row click sends logged-out users to login. Otherwise the current name, phone and sms
+ * flag are passed on, and the result returns under 273.
  */
 class PassengerClickListener implements OnClickListener
 {
@@ -27,7 +27,7 @@ class PassengerClickListener implements OnClickListener
             Intent intent = new Intent(fragment.getActivity(), ChangePassengerActivity.class);
             intent.putExtra("name", fragment.orderEntity.passengerName);
             intent.putExtra("num", fragment.orderEntity.passengerPhone);
-            intent.putExtra("sms", fragment.passengerCount);
+            intent.putExtra("sms", fragment.smsFlag);
             fragment.startActivityForResult(intent, 273);
         }
     }

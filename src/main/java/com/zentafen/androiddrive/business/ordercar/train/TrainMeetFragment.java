@@ -132,7 +132,7 @@ public class TrainMeetFragment
         if (ZentafenApplication.getInstance().getLoggedIn() == true && !selfAccountAdded) {
             orderEntity.passengerName = UserSession.getInstance().userName;
             orderEntity.passengerPhone = UserSession.getInstance().phone;
-            orderEntity.passengerSms = passengerCount;
+            orderEntity.passengerSms = smsFlag;
             setPassengerText("本人", orderEntity.passengerPhone);
             // 个人账户设置
             if ("1".equals(UserSession.getInstance().hasCorporate)) {
@@ -165,9 +165,9 @@ public class TrainMeetFragment
             if (resultCode == Activity.RESULT_OK) {
                 String name = data.getStringExtra("name");
                 String num = data.getStringExtra("num");
-                // The count is taken before the phone check, so it is kept even when the pick is
+                // The sms flag is taken before the phone check, so it is kept even when the pick is
                 // rejected.
-                passengerCount = data.getIntExtra("sms", 1);
+                smsFlag = data.getIntExtra("sms", 1);
                 // An empty phone rejects the pick; an empty name falls back to the phone number.
                 if (CommonUtils.hasEmptyValue(num.trim())) {
                     Toast.makeText(getActivity(), "选择乘车人失败", Toast.LENGTH_SHORT).show();
@@ -187,7 +187,7 @@ public class TrainMeetFragment
 
                 orderEntity.passengerName = name;
                 orderEntity.passengerPhone = num;
-                orderEntity.passengerSms = passengerCount;
+                orderEntity.passengerSms = smsFlag;
                 // Marks the passenger as set so applySelfAccount keeps this choice.
                 selfAccountAdded = true;
             }

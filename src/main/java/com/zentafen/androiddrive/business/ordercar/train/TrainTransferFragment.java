@@ -167,7 +167,7 @@ public class TrainTransferFragment
         if (ZentafenApplication.getInstance().getLoggedIn() == true && !selfAccountAdded) {
             orderEntity.passengerName = UserSession.getInstance().userName;
             orderEntity.passengerPhone = UserSession.getInstance().phone;
-            orderEntity.passengerSms = passengerCount;
+            orderEntity.passengerSms = smsFlag;
             setPassengerText("本人", orderEntity.passengerPhone);
             // 个人账户设置
             if ("1".equals(UserSession.getInstance().hasCorporate)) {
@@ -235,9 +235,9 @@ public class TrainTransferFragment
             if (resultCode == Activity.RESULT_OK) {
                 String name = data.getStringExtra("name");
                 String num = data.getStringExtra("num");
-                // The count is taken before the phone check, so it is kept even when the pick is
+                // The sms flag is taken before the phone check, so it is kept even when the pick is
                 // rejected.
-                passengerCount = data.getIntExtra("sms", 1);
+                smsFlag = data.getIntExtra("sms", 1);
                 // An empty phone rejects the pick; an empty name falls back to the phone number.
                 if (CommonUtils.hasEmptyValue(num.trim())) {
                     Toast.makeText(getActivity(), "选择乘车人失败", Toast.LENGTH_SHORT).show();
@@ -256,7 +256,7 @@ public class TrainTransferFragment
 
                 orderEntity.passengerName = name;
                 orderEntity.passengerPhone = num;
-                orderEntity.passengerSms = passengerCount;
+                orderEntity.passengerSms = smsFlag;
                 // Marks the passenger as set so applySelfAccount keeps this choice.
                 selfAccountAdded = true;
             }
