@@ -5,15 +5,15 @@ class RetryShowArrivalRunnable implements Runnable {
     /**
      * Holds the animation duration passed back to showArrival.
      */
-    private final int position;
+    private final int duration;
 
-    RetryShowArrivalRunnable(MapOrderFragment owner, int position) {
+    RetryShowArrivalRunnable(MapOrderFragment owner, int duration) {
         this.owner = owner;
-        this.position = position;
+        this.duration = duration;
     }
 
     @Override
     public void run() {
-        owner.showArrival(null, position);
+        owner.showArrival(null, duration);
     }
 }
