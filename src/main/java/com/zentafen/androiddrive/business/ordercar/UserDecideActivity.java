@@ -415,7 +415,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     private Fragment getMapFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("map_fragment");
         if ( fragment == null ) {
-            fragment = fragmentFactory.getPolicy();
+            fragment = fragmentFactory.createMapFragment();
         }
         return fragment;
     }
@@ -423,7 +423,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     final Fragment getListFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("list_fragment");
         if ( fragment == null ) {
-            fragment = fragmentFactory.getFeeRule();
+            fragment = fragmentFactory.createListFragment();
         }
         return fragment;
     }
@@ -431,7 +431,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     final Fragment getConfirmFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("confirm_fragment");
         if ( fragment == null ) {
-            fragment = fragmentFactory.getCancelHandler();
+            fragment = fragmentFactory.createConfirmFragment();
         }
         return fragment;
     }

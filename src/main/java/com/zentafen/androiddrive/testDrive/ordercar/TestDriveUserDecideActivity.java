@@ -397,7 +397,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	private Fragment getMapFragment() {
 		Fragment findedFrag = getSupportFragmentManager().findFragmentByTag("map_fragment");
         if(findedFrag == null) {
-        	findedFrag = this.fragmentFactory.getPolicy();
+        	findedFrag = this.fragmentFactory.createMapFragment();
         }
         return findedFrag;
 	}
@@ -405,7 +405,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	final Fragment getListFragment() {
 		Fragment findedFrag = getSupportFragmentManager().findFragmentByTag("list_fragment");
 		if(findedFrag == null) {
-			findedFrag = this.fragmentFactory.getFeeRule();
+			findedFrag = this.fragmentFactory.createListFragment();
 		}
 		return findedFrag;
 	}
@@ -413,7 +413,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	final Fragment getConfirmFragment() {
 		Fragment findedFrag = getSupportFragmentManager().findFragmentByTag("confirm_fragment");
 		if(findedFrag == null) {
-			findedFrag = this.fragmentFactory.getCancelHandler();
+			findedFrag = this.fragmentFactory.createConfirmFragment();
 		}
 		return findedFrag;
 	}

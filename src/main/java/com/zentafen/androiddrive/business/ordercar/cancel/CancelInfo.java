@@ -9,10 +9,10 @@ import com.zentafen.androiddrive.business.ordercar.carlist.MapOrderFragment;
  * null, as PlaneCancelInfo does.
  */
 public interface CancelInfo {
-    public MapOrderFragment getPolicy();
-    public CarListFragment getFeeRule();
+    public MapOrderFragment createMapFragment();
+    public CarListFragment createListFragment();
     public String getCancelMessage(int orderService);
     public String getCancelTitle();
     public String getCancelTip();
-    public ConfirmOrderFragment getCancelHandler();
+    public ConfirmOrderFragment createConfirmFragment();
 }

@@ -13,12 +13,12 @@ import com.zentafen.androiddrive.business.ordercar.carlist.provider.SortCarListF
  */
 public class CarCancelInfo implements CancelInfo {
     @Override
-    public MapOrderFragment getPolicy() {
+    public MapOrderFragment createMapFragment() {
         return new AltScreenProvider().provideScreen();
     }
 
     @Override
-    public CarListFragment getFeeRule() {
+    public CarListFragment createListFragment() {
         return new SortCarListFragmentProvider().provideFragment();
     }
 
@@ -42,7 +42,7 @@ public class CarCancelInfo implements CancelInfo {
     }
 
     @Override
-    public ConfirmOrderFragment getCancelHandler() {
+    public ConfirmOrderFragment createConfirmFragment() {
         return new AltPresenterProvider().providePresenter();
     }
 }

@@ -13,12 +13,12 @@ import com.zentafen.androiddrive.business.ordercar.carlist.provider.OrderScreenP
  */
 public class PlaneCancelInfo implements CancelInfo {
     @Override
-    public MapOrderFragment getPolicy() {
+    public MapOrderFragment createMapFragment() {
         return new OrderScreenProvider().provideScreen();
     }
 
     @Override
-    public CarListFragment getFeeRule() {
+    public CarListFragment createListFragment() {
         return new CarListFragmentProvider().provideFragment();
     }
 
@@ -42,7 +42,7 @@ public class PlaneCancelInfo implements CancelInfo {
     }
 
     @Override
-    public ConfirmOrderFragment getCancelHandler() {
+    public ConfirmOrderFragment createConfirmFragment() {
         return new FactoryPresenterProvider().providePresenter();
     }
 }

@@ -13,15 +13,15 @@ import com.zentafen.androiddrive.testDrive.ordercar.factories.TestDriveStepTwoFa
  * on every call.
  */
 public class TestDriveMessages implements CancelInfo {
-    @Override public MapOrderFragment getPolicy() {
+    @Override public MapOrderFragment createMapFragment() {
         return new TestDriveStepThreeFactory().provideScreen();
     }
 
-    @Override public CarListFragment getFeeRule() {
+    @Override public CarListFragment createListFragment() {
         return new TestDriveStepTwoFactory().provideFragment();
     }
 
-    @Override public ConfirmOrderFragment getCancelHandler() {
+    @Override public ConfirmOrderFragment createConfirmFragment() {
         return new TestDriveStepOneFactory().providePresenter();
     }
 
