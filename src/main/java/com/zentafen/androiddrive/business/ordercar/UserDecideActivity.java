@@ -615,7 +615,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
      * 显示详情页
      */
     public void showConfirmPage() {
-        ((ConfirmOrderFragment)getConfirmFragment()).setController(selectedDriver);
+        ((ConfirmOrderFragment)getConfirmFragment()).setDriver(selectedDriver);
         ((ConfirmOrderFragment)getConfirmFragment()).setOrder(orderData);
         // The driver and the order are handed over before the page becomes visible, so the confirm
         // page never shows stale data.

@@ -550,7 +550,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	}
 
 	public void showConfirmFragment() {
-		((ConfirmOrderFragment)getConfirmFragment()).setController(selectedDriver);
+		((ConfirmOrderFragment)getConfirmFragment()).setDriver(selectedDriver);
 		((ConfirmOrderFragment)getConfirmFragment()).setOrder(orderInfo);
 		showFragment(PageMode.CONFIRM);
 	}

@@ -54,7 +54,7 @@ public abstract class ConfirmOrderFragment extends BaseFragment {
     protected OrderEntity order;                                    //订单信息
     boolean attached;                                               //是否已附加到Activity
 
-    protected DriverInfo controller;                                // 选择的司机信息
+    protected DriverInfo driver;                                    // 选择的司机信息
     /**
      * Raw coupon list from the server, cleared before each load; CouponListCallback appends to it
      * directly.
@@ -83,7 +83,7 @@ public abstract class ConfirmOrderFragment extends BaseFragment {
     Class<?> nextActivity = CurrentJourneyActivity.class;
 
     // 城市历史记录
-    CityHistoryDao voicePlayer;
+    CityHistoryDao cityHistoryDao;
 
     // 按钮
     protected Button leftButton;
@@ -204,7 +204,7 @@ public abstract class ConfirmOrderFragment extends BaseFragment {
         confirmButton = ((Button) view.findViewById(R.id.confirm)); // 确认按钮
 
         // Created with the view; OrderStatusCallback recreates it if it is null.
-        voicePlayer = new CityHistoryDao(getActivity());
+        cityHistoryDao = new CityHistoryDao(getActivity());
     }
 
     /** 绑定该页面上的交互事件 */
@@ -232,13 +232,13 @@ public abstract class ConfirmOrderFragment extends BaseFragment {
     /**
      * 设置司机
      * 
-     * @param controller
+     * @param driver
      *            司机信息
      */
-    public void setController(DriverInfo controller) {
+    public void setDriver(DriverInfo driver) {
         // Like setOrder, the driver is stored only while attached.
         if (this.attached) {
-            this.controller = controller;
+            this.driver = driver;
         }
     }
 

@@ -34,10 +34,10 @@ class OrderStatusCallback implements OrderHelper.OrderQueryListener {
                 // A city history entry with count 1 is saved only when AppConfig knows the city
                 // name.
                 if (!TextUtils.isEmpty(cityName)) {
-                    if (this.fragment.voicePlayer == null) {
-                        this.fragment.voicePlayer = new CityHistoryDao(this.fragment.getActivity());
+                    if (this.fragment.cityHistoryDao == null) {
+                        this.fragment.cityHistoryDao = new CityHistoryDao(this.fragment.getActivity());
                     }
-                    this.fragment.voicePlayer.save(new OrderHistoryEntry(cityName, 1));
+                    this.fragment.cityHistoryDao.save(new OrderHistoryEntry(cityName, 1));
                 }
 
                 if (this.fragment.getActivityRef() != null) {
