@@ -32,12 +32,12 @@ class FlightSearchCallback implements BaiduRequestThread.BaiduRequestCallback {
 					int size = arr.length();
 					// The list is cleared only when result is an array, so a null or missing
 					// result keeps the old entries.
-					activity.historyTimes.clear();
+					activity.searchNumbers.clear();
 					for (int i = 0; i < size; ++i) {
-						activity.historyTimes.add(arr.optString(i));
+						activity.searchNumbers.add(arr.optString(i));
 					}
 					// Non-compact mode gives white 50dp rows.
-					activity.adapter.setItems(activity.historyTimes, false);
+					activity.adapter.setItems(activity.searchNumbers, false);
 					activity.tipText.setText("查询结果");
 				}
 			} else {

@@ -37,7 +37,7 @@ public class QueryFlightListActivity extends BaseTitleActivity implements View.O
     TextView tipText;
     FlightNumberAdapter adapter;
     List<String> historyNumbers;
-    List<String> historyTimes;
+    List<String> searchNumbers;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -72,7 +72,7 @@ public class QueryFlightListActivity extends BaseTitleActivity implements View.O
      */
     protected void initData() {
         historyNumbers = new ArrayList<String>();
-        historyTimes = new ArrayList<String>();
+        searchNumbers = new ArrayList<String>();
         loadHistory();
     }
 
