@@ -170,8 +170,8 @@ public class DriverInfo implements Serializable {
     return aromatherapyCar;
   }
 
-  public void setAromatherapyCar(boolean bs) {
-    aromatherapyCar = bs;
+  public void setAromatherapyCar(boolean aromatherapyCar) {
+    this.aromatherapyCar = aromatherapyCar;
   }
 
 
@@ -277,11 +277,11 @@ public class DriverInfo implements Serializable {
         // here.
         if (carTypeFont == null) {
           carTypeFont = new HashMap<String, String>();
-          Iterator<String> iterators = carTypeFontJson.keys();
-          while (iterators.hasNext()) {
-            String temp = String.valueOf(iterators.next());
-            String value = carTypeFontJson.optString(temp);
-            carTypeFont.put(temp, value);
+          Iterator<String> keys = carTypeFontJson.keys();
+          while (keys.hasNext()) {
+            String key = String.valueOf(keys.next());
+            String value = carTypeFontJson.optString(key);
+            carTypeFont.put(key, value);
           }
         }
         attribute = driverJson.isNull("attribute") ? "" : driverJson.getString("attribute");
@@ -362,14 +362,14 @@ public class DriverInfo implements Serializable {
 
   /**
    * The rule is looked up once by cityCode; later calls return the cached rule even when a
-   * different code is passed.
+   * different product type is passed.
    */
-  public Marker2 loadEstimate(String code) {
+  public Marker2 loadEstimate(String productTypeId) {
 
     if (estimate == null) {
-      LogUtils.error("morgan", "morgan   city :" + city + "   produce type :" + code
+      LogUtils.error("morgan", "morgan   city :" + city + "   produce type :" + productTypeId
           + "   cartype :" + carTypeId);
-      estimate = PriceConfig.getRule(cityCode, code, String.valueOf(carTypeId));
+      estimate = PriceConfig.getRule(cityCode, productTypeId, String.valueOf(carTypeId));
     }
     return estimate;
   }
