@@ -226,15 +226,15 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 
 			// A coordinate that cannot be parsed stays 0 and is still saved as the last shown
 			// position.
-			double la = 0, ln = 0;
+			double latitude = 0, longitude = 0;
 
 			try {
-				la = Double.parseDouble(addressInfo.latitude);
+				latitude = Double.parseDouble(addressInfo.latitude);
 			} catch (NumberFormatException e) {
 				// ignore this
 			}
 			try {
-				ln = Double.parseDouble(addressInfo.longitude);
+				longitude = Double.parseDouble(addressInfo.longitude);
 			} catch (NumberFormatException e) {
 				// ignore this
 			}
@@ -242,8 +242,8 @@ public class OrderCarFlightFragment extends BaseOrderCarFragment {
 			// located city before prefilling.
 			ZentafenApplication.saveLastShowShort(addressInfo.city);
 			ZentafenApplication.saveLastShowHan(AppConfig.getCityName(addressInfo.city));
-			ZentafenApplication.saveLastShowLat(la);
-			ZentafenApplication.saveLastShowLng(ln);
+			ZentafenApplication.saveLastShowLat(latitude);
+			ZentafenApplication.saveLastShowLng(longitude);
 
 			onAddressSelected(addressInfo);
 			break;
