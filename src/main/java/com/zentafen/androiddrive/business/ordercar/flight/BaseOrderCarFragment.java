@@ -631,11 +631,11 @@ public abstract class BaseOrderCarFragment extends Fragment{
         carfareGallery.setSelection(selectedPosition);
     }
 
-    private int findPositionByCode(int t) {
+    private int findPositionByCode(int carTypeId) {
         List<CarTypeItem> list = carTypeAdapter.getItems();
         for (int i = 0; i < list.size(); i++) {
             CarTypeItem item = list.get(i);
-            if (item != null && item.getCarTypeId() == t) {
+            if (item != null && item.getCarTypeId() == carTypeId) {
                 return i;
             }
         }

@@ -212,10 +212,10 @@ public abstract class BaseOrderCarFragment extends Fragment{
 		Map<String, AppConfig.EstimatedCost> estimatedCostHash = AppConfig
 				.getEstimatedCostTips();
 		AppConfig.EstimatedCost estimatedCost = null;
-		List<CarTypeItem> ilt = orderAdapter.getItems();
-		for (int i = 0; i < ilt.size(); i++) {
+		List<CarTypeItem> carTypes = orderAdapter.getItems();
+		for (int i = 0; i < carTypes.size(); i++) {
 			PriceInfo item = new PriceInfo();
-			CarTypeItem orderItem = ilt.get(i);
+			CarTypeItem orderItem = carTypes.get(i);
 			item.setCarTypeId(orderItem.getCarTypeId() + "");
 
 			PriceItem[] cost = new PriceItem[3];
@@ -367,14 +367,14 @@ public abstract class BaseOrderCarFragment extends Fragment{
 	 */
 	protected void trackEvent(BaseOrderCarFragment fg, String key){
 		if(fg != null){
-			String f = "";
+			String prefix = "";
 			if(fg instanceof TrainMeetFragment){
-				f = "meet1";
+				prefix = "meet1";
 			}
 			if(fg instanceof TrainTransferFragment){
-				f = "trans1";
+				prefix = "trans1";
 			}
-			com.umeng.analytics.MobclickAgent.onEvent(context, f + "_" + key);
+			com.umeng.analytics.MobclickAgent.onEvent(context, prefix + "_" + key);
 		}
 	}
 	protected String getCarTypeCode() {
@@ -638,17 +638,17 @@ public abstract class BaseOrderCarFragment extends Fragment{
 	 * service type.
 	 */
 	public void showTimePicker() {
-		TimePickerPopup pv = new TimePickerPopup(ViewGroup.LayoutParams.MATCH_PARENT,
+		TimePickerPopup picker = new TimePickerPopup(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, context,
 				new DateSelectListener(this), 1);
 		// 根据城市和服务类型设置可预约的时间段
-		pv.setDateRange(
+		picker.setDateRange(
 				timeSelector.toDate(), 
 				new DateTimeInfo(timeSelector.getZone()).setNow().applyServiceDetail(cityName, serviceType).toDate());
 		
 		View parent = getActivity().getLayoutInflater().inflate(R.layout.layout_ordercar, null);
-		pv.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-		pv.update();
+		picker.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		picker.update();
 	}
 	
 	/**
