@@ -3,14 +3,14 @@ package com.zentafen.androiddrive.business.ordercar;
 import com.zentafen.androiddrive.business.model.OrderEntity;
 
 /**
- * View contract for the order car screen: driver display, plan page mode, waiting state, cancel
+ * View contract for the order car screen: driver display, page hiding, waiting state, cancel
  * and confirm.
  */
 public interface OrderCarView {
 
-  void showState(int state);
+  void sortDrivers(int sortOption);
 
-  void showPlan(BaseFragment.PageMode pageMode);
+  void hidePage(BaseFragment.PageMode pageMode);
 
   void showDriver(DriverInfo driver);
 
@@ -30,5 +30,5 @@ public interface OrderCarView {
 
   void showCancelled();
 
-  void refresh();
+  void showCancelPopup();
 }

@@ -386,14 +386,14 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
                 BaseFragment.PageMode mode = currentPage();
                 switch(mode) {
                     case LIST:
-                        refresh();
+                        showCancelPopup();
                         break;
                     case CONFIRM:
-                        showPlan(BaseFragment.PageMode.CONFIRM);
+                        hidePage(BaseFragment.PageMode.CONFIRM);
                         break;
                     case MAP:
                         if ( ((MapOrderFragment)getMapFragment()).getMode() == 32) {
-                            refresh();
+                            showCancelPopup();
                         } else
                             onCancel();
                         break;
@@ -521,7 +521,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
                 + ""));// 抢单订单号
         list.add(new BasicNameValuePair("count", "5"));
 
-        // The first poll sends only order_id and count=5. showState later replaces these
+        // The first poll sends only order_id and count=5. sortDrivers later replaces these
         // parameters and adds driver_ids.
         driverListEngine = new PollingRequestThread(UserDecideActivity.this, 5, new CarListResponseHandler(this));
         driverListEngine.setUrlAndParams(ApiUrls.CAR_LIST, list);
@@ -579,7 +579,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
      * 按当前排序方式重新处理司机列表
      */
     public void retryDriverList() {
-        showState(sortOption);
+        sortDrivers(sortOption);
     }
 
 
@@ -655,7 +655,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
      * 撤销当前订单的提示弹出框
      */
     @Override
-    public void refresh() {
+    public void showCancelPopup() {
         // No window is shown on a finishing activity. The popup is built once, and its message is
         // refreshed from the current map mode on every call.
         if ( isFinishing() )
@@ -926,7 +926,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
      * 按选中的排序方式合并并排序司机列表，刷新界面，并更新轮询参数
      */
     @Override
-    public void showState(int position) {
+    public void sortDrivers(int position) {
 
         // The size before merging decides whether the list grew. The screen is redrawn only when
         // it grew or the sort option changed.
@@ -1012,7 +1012,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
      * page.
      */
     @Override
-    public void showPlan(BaseFragment.PageMode mode) {
+    public void hidePage(BaseFragment.PageMode mode) {
         confirmPending = false;
 
         fragmentVisibility.put(mode, false);

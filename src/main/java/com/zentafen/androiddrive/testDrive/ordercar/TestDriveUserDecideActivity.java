@@ -153,9 +153,9 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		// The field is assigned here, after onCreate and onStart, and showState, onConfirm and
-		// refresh read it directly. Mode 32 is the value onKeyDown tests to pick refresh over
-		// onCancel.
+		// The field is assigned here, after onCreate and onStart, and sortDrivers, onConfirm and
+		// showCancelPopup read it directly. Mode 32 is the value onKeyDown tests to pick
+		// showCancelPopup over onCancel.
 		mapFragment = (MapOrderFragment) getMapFragment();
 		mapFragment.setMode(32);
 	}
@@ -293,7 +293,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	}
 
 	/**
-	 * Reapplies the whole visibility map on every call. showFragment and showPlan flip a single
+	 * Reapplies the whole visibility map on every call. showFragment and hidePage flip a single
 	 * entry and then rely on this. A fragment not yet added under its tag is added first.
 	 */
 	private void restoreFragments() {
@@ -369,17 +369,17 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 				// sets, calls onCancel.
 				int mappedMode = ((MapOrderFragment)getMapFragment()).getMode();
 				if (mappedMode == 32)
-					refresh();
+					showCancelPopup();
 				else
 					onCancel();
 				break;
 			case LIST:
-				refresh();
+				showCancelPopup();
 				break;
 			case CONFIRM:
 				// On the confirm page, back hides the confirm fragment and leaves the rest as it
 				// was.
-				showPlan(PageMode.CONFIRM);
+				hidePage(PageMode.CONFIRM);
 				break;
 			default:
 				break;
@@ -480,7 +480,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	final void startPollingDrivers() {
 		LogUtils.debug(TAG, "轮询订单号:"+orderInfo.serviceOrderId);
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		// showState later replaces the whole parameter list, so order_id and count have to stay in
+		// sortDrivers later replaces the whole parameter list, so order_id and count have to stay in
 		// step with the values built there.
 		params.add(new BasicNameValuePair("order_id", new StringBuilder().append(orderInfo.serviceOrderId).toString()));
 		params.add(new BasicNameValuePair("count", "5"));
@@ -525,7 +525,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	}
 	
     public void refreshSortOrder(){
-    	showState(sortId);
+    	sortDrivers(sortId);
     }
 
 	@Override
@@ -561,7 +561,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	}
 
 	@Override
-	public void showPlan(PageMode page) {
+	public void hidePage(PageMode page) {
 		needsRefresh = false;
 		fragmentVisibility.put(page, false);
 		this.restoreFragments();
@@ -645,7 +645,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 
 	private boolean sortChanged = false;
 	@Override
-	public void showState(int id) {
+	public void sortDrivers(int id) {
 		// The size is taken before re-sorting. The view is redrawn only when the list grew or the
 		// sort changed.
 		int originSize =filteredDrivers.size(); 
@@ -818,7 +818,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	
 	
 	@Override
-	public void refresh() {
+	public void showCancelPopup() {
 		// The dialog is created once and reused. Its text is re-read from the current map mode on
 		// every show.
 		if (!isFinishing()) {

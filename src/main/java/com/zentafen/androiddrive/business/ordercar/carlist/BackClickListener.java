@@ -16,6 +16,6 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.getHostActivity().showPlan(BaseFragment.PageMode.CONFIRM);
+        this.fragment.getHostActivity().hidePage(BaseFragment.PageMode.CONFIRM);
     }
 }

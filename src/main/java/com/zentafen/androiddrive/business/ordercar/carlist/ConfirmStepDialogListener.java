@@ -16,6 +16,6 @@ class ConfirmStepDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.parent.fragment.getHostActivity().showPlan(BaseFragment.PageMode.CONFIRM);
+        this.parent.fragment.getHostActivity().hidePage(BaseFragment.PageMode.CONFIRM);
     }
 }

@@ -17,7 +17,7 @@ class DefaultSortListener implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                fragment.getHostActivity().showState(R.id.ll_user_decide_paixu_default);
+                fragment.getHostActivity().sortDrivers(R.id.ll_user_decide_paixu_default);
                 fragment.updateSortSelection(R.id.ll_user_decide_paixu_default);
             }
         };

@@ -17,7 +17,7 @@ class DistanceSortClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         com.umeng.analytics.MobclickAgent.onEvent(owner.getActivityRef(), "select_dis");
-        owner.getHostActivity().showState(R.id.ll_user_decide_paixu_distance);
+        owner.getHostActivity().sortDrivers(R.id.ll_user_decide_paixu_distance);
         owner.updateSortSelection(R.id.ll_user_decide_paixu_distance);
     }
 }

@@ -17,7 +17,7 @@ class DriverTakenDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.parent.fragment.getActivity() != null) {
-            this.parent.fragment.getHostActivity().showPlan(BaseFragment.PageMode.CONFIRM);
+            this.parent.fragment.getHostActivity().hidePage(BaseFragment.PageMode.CONFIRM);
         }
     }
 }

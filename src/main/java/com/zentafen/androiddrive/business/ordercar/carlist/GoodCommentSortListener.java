@@ -18,7 +18,7 @@ class GoodCommentSortListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 com.umeng.analytics.MobclickAgent.onEvent(fragment.getActivityRef(), "select_like");
-                fragment.getHostActivity().showState(R.id.ll_user_decide_paixu_goodcomment);
+                fragment.getHostActivity().sortDrivers(R.id.ll_user_decide_paixu_goodcomment);
                 fragment.updateSortSelection(R.id.ll_user_decide_paixu_goodcomment);
             }
         };

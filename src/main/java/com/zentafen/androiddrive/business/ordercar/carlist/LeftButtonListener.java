@@ -3,7 +3,7 @@ package com.zentafen.androiddrive.business.ordercar.carlist;
 import android.view.View;
 
 /**
- * A left button click asks the host activity to refresh.
+ * A left button click asks the host activity to show the cancel popup.
  */
 class LeftButtonListener implements View.OnClickListener {
     final CarListFragment fragment;
@@ -14,6 +14,6 @@ class LeftButtonListener implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                fragment.getHostActivity().refresh();
+                fragment.getHostActivity().showCancelPopup();
             }
         };

@@ -17,7 +17,7 @@ class PriceSortClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         com.umeng.analytics.MobclickAgent.onEvent(owner.getActivityRef(), "select_price");
-        owner.getHostActivity().showState(R.id.ll_user_decide_paixu_price);
+        owner.getHostActivity().sortDrivers(R.id.ll_user_decide_paixu_price);
         owner.updateSortSelection(R.id.ll_user_decide_paixu_price);
     }
 }

@@ -13,7 +13,7 @@ class SelectCarClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // 等待模式下取消订单
         if (owner.mode == MapOrderFragment.STATIC_MODE) {
-            owner.getHostActivity().refresh();
+            owner.getHostActivity().showCancelPopup();
         // 否则清除选中的司机点并返回确认订单
         } else {
             owner.selectedMarker = null;

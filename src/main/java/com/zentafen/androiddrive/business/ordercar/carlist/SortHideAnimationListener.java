@@ -27,7 +27,7 @@ class SortHideAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         owner.rightButton.setEnabled(true);
         if (owner.attached) {
-            owner.getHostActivity().showPlan(BaseFragment.PageMode.LIST);
+            owner.getHostActivity().hidePage(BaseFragment.PageMode.LIST);
         }
     }
 }

@@ -14,6 +14,6 @@ class WaitingConfirmClickListener implements View.OnClickListener {
         // The selection is dropped before the host refreshes.
         owner.selectedMarker = null;
 
-        owner.getHostActivity().refresh();
+        owner.getHostActivity().showCancelPopup();
     }
 }

@@ -3,7 +3,7 @@ package com.zentafen.androiddrive.testDrive.ordercar.carlist;
 import android.view.View;
 
 /**
- * Left-button handler; it only asks the order view to refresh.
+ * Left-button handler; it only asks the order view to show the cancel popup.
  */
 class ChooseCarCancelListener implements View.OnClickListener {
         final TestDriveChooseCarFragment fragment;
@@ -14,6 +14,6 @@ class ChooseCarCancelListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            fragment.getHostActivity().refresh();
+            fragment.getHostActivity().showCancelPopup();
         }
     }
