@@ -18,7 +18,7 @@ class OnFirstButtonClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (view.toolListener != null) {
-      view.toolListener.onExpanded();
+      view.toolListener.onLocateClicked();
     }
   }
 }

@@ -18,7 +18,7 @@ class OnSecondButtonClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     if (parent.toolListener != null) {
-      parent.toolListener.onCollapsed();
+      parent.toolListener.onFilterClicked();
     }
   }
 }

@@ -80,9 +80,9 @@ public class UserDecideViewTool extends LinearLayout {
     }
 
     public interface ToolListener {
-        void onExpanded();
+        void onLocateClicked();
 
-        void onCollapsed();
+        void onFilterClicked();
     }
 
     public UserDecideViewTool(Context context) {

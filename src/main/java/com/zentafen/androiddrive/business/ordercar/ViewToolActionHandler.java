@@ -14,13 +14,13 @@ class ViewToolActionHandler implements UserDecideViewTool.ToolListener {
     }
 
     @Override
-    public void onExpanded() {
+    public void onLocateClicked() {
         activity.mapFragment.centerMap(new LatLng(activity.orderData.expectStartPosition.latitude,
                 activity.orderData.expectStartPosition.longitude));
     }
 
     @Override
-    public void onCollapsed() {
+    public void onFilterClicked() {
         com.umeng.analytics.MobclickAgent.onEvent(activity, "select_type");
         activity.toggleFilterPopup();
     }

@@ -15,8 +15,8 @@ class UserDecideMapListener implements UserDecideViewTool.ToolListener {
     }
 
     @Override
-    public void onExpanded() {
-        // Expanding recentres on the order start point. expectStartPosition must already be set.
+    public void onLocateClicked() {
+        // Locate recentres on the order start point. expectStartPosition must already be set.
         double lat = activity.orderInfo.expectStartPosition.latitude;
         double lng = activity.orderInfo.expectStartPosition.longitude;
         LatLng center = new LatLng(lat, lng);
@@ -24,7 +24,7 @@ class UserDecideMapListener implements UserDecideViewTool.ToolListener {
     }
 
     @Override
-    public void onCollapsed() {
+    public void onFilterClicked() {
         com.umeng.analytics.MobclickAgent.onEvent(activity, "select_type");
         activity.toggleFilterPopup();
     }
