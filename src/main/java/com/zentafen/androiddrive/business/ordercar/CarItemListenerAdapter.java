@@ -19,7 +19,7 @@ class CarItemListenerAdapter implements OrderCarListAdapter.OnCarSelectListener 
     }
 
     @Override
-    public void onCarUnselected(DriverInfo bean) {
+    public void onCarDetailClicked(DriverInfo bean) {
         activity.showDriverDetail(bean);
     }
 }

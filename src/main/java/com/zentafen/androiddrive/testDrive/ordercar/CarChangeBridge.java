@@ -4,7 +4,7 @@ import com.zentafen.androiddrive.business.ordercar.DriverInfo;
 import com.zentafen.androiddrive.business.ordercar.carlist.OrderCarListAdapter;
 
 /**
- * Bridge listener for car selection/unselection changes.
+ * Bridge listener for car selections and detail clicks.
  */
 class CarChangeBridge implements OrderCarListAdapter.OnCarSelectListener {
 
@@ -21,7 +21,7 @@ class CarChangeBridge implements OrderCarListAdapter.OnCarSelectListener {
     }
 
     @Override
-    public void onCarUnselected(DriverInfo item) {
+    public void onCarDetailClicked(DriverInfo item) {
         activity.showDriverDetail(item);
     }
 }

@@ -47,7 +47,7 @@ public class CarListFragment extends BaseFragment {
     protected boolean attached;
 
     /**
-     * Forwards list item events to the host activity: a selection shows the driver, an unselection
+     * Forwards list item events to the host activity: a selection shows the driver, a detail click
      * opens that driver's detail.
      */
     public class CarItemListener implements OrderCarListAdapter.OnCarSelectListener {
@@ -59,7 +59,7 @@ public class CarListFragment extends BaseFragment {
         }
 
         @Override
-        public void onCarUnselected(DriverInfo driverInfo) {
+        public void onCarDetailClicked(DriverInfo driverInfo) {
             System.out.println("headClick");
             getHostActivity().showDriverDetail(driverInfo);
         }

@@ -293,7 +293,7 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
 
         // 设置选中点击事件
         holder.rootLayout.setOnClickListener(new ItemClickListener(this, car));
-        // Because infoLayout has its own listener, taps there report unselect and never reach the
+        // Because infoLayout has its own listener, taps there ask for detail and never reach the
         // row's select listener.
         holder.infoLayout.setOnClickListener(new ItemSecondaryClickListener(this, car));
     }

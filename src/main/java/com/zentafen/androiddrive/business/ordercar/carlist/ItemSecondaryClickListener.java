@@ -5,7 +5,7 @@ import android.view.View;
 import com.zentafen.androiddrive.business.ordercar.DriverInfo;
 
 /**
- * A tap on the info area reports this driver as unselected; if no carListener is set, nothing
+ * A tap on the info area asks for this driver's detail; if no carListener is set, nothing
  * happens.
  */
 class ItemSecondaryClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class ItemSecondaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (owner.carListener != null) {
-            owner.carListener.onCarUnselected(car);
+            owner.carListener.onCarDetailClicked(car);
         }
     }
 }

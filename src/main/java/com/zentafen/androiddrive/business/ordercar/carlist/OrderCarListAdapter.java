@@ -220,7 +220,7 @@ public abstract class OrderCarListAdapter extends BaseAdapter implements CarItem
     public interface OnCarSelectListener {
         public void onCarSelected(DriverInfo bean);
 
-        public void onCarUnselected(DriverInfo bean);
+        public void onCarDetailClicked(DriverInfo bean);
     }
 
 }
