@@ -78,11 +78,11 @@ public abstract class OrderCarListAdapter extends BaseAdapter implements CarItem
     private int itemLayoutRes;
     protected Context context;
     public OnCarSelectListener carListener;
-    protected OrderEntity dataCallback;
+    protected OrderEntity order;
     // filter
     private List<Integer> selectedIds;
     private int selectedPosition = -1;
-    protected ListEmptyHelper filterCallback;
+    protected ListEmptyHelper emptyHelper;
 
     protected Drawable kilometerIcon, timeIcon;
     protected int textColor;
@@ -90,14 +90,14 @@ public abstract class OrderCarListAdapter extends BaseAdapter implements CarItem
     protected ImageLoader imageLoader;
     protected ImageLoadingListener imageListener;
 
-    public OrderCarListAdapter(Context context, ListEmptyHelper filterCallback, OrderEntity dataCallback,
+    public OrderCarListAdapter(Context context, ListEmptyHelper emptyHelper, OrderEntity order,
             OnCarSelectListener carListener, int itemLayoutRes) {
         this.inflater = LayoutInflater.from(context);
         this.itemLayoutRes = itemLayoutRes;
         this.context = context;
         this.carListener = carListener;
-        this.dataCallback = dataCallback;
-        this.filterCallback = filterCallback;
+        this.order = order;
+        this.emptyHelper = emptyHelper;
         kilometerIcon = this.context.getResources().getDrawable(R.drawable.list_driver_kilometer);
         kilometerIcon.setBounds(0, 0, kilometerIcon.getMinimumWidth(), kilometerIcon.getMinimumHeight());
         timeIcon = this.context.getResources().getDrawable(R.drawable.list_driver_time);
@@ -150,8 +150,8 @@ public abstract class OrderCarListAdapter extends BaseAdapter implements CarItem
             }
         }
         // This only hides the empty view. An empty result does nothing here to show it again.
-        if (showDatas.size() > 0 && filterCallback != null) {
-            filterCallback.hideEmptyView();
+        if (showDatas.size() > 0 && emptyHelper != null) {
+            emptyHelper.hideEmptyView();
         }
         LogUtils.debug(TAG, "after filter showUserDecideDatas.size : " + showDatas.size());
         LogUtils.debug(TAG, "after filter mUserDecideDatas.size : " + userDecideDatas.size());
