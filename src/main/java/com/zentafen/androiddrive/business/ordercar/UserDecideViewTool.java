@@ -43,7 +43,7 @@ public class UserDecideViewTool extends LinearLayout {
     /**
      * 车辆Adapter
      */
-    private OrderCarListAdapter carListHolder;
+    private OrderCarListAdapter carListAdapter;
     /**
      * 车辆条目的高度
      */
@@ -131,10 +131,10 @@ public class UserDecideViewTool extends LinearLayout {
      */
     public void setupCarList(OrderCarListAdapter.SortType sortType, OrderEntity order,
                              OrderCarListAdapter.OnCarSelectListener selectedItem) {
-        carListHolder = new DecideCarItemBinder(contextRef.get(), null, order, selectedItem,
+        carListAdapter = new DecideCarItemBinder(contextRef.get(), null, order, selectedItem,
                 R.layout.user_decide_carlist_zc_item);
         // fillContainer uses listHolder, so this must run before the first expandWithItems.
-        listHolder = carListHolder.createViewHolder(sortType, this);
+        listHolder = carListAdapter.createViewHolder(sortType, this);
     }
 
     /**
@@ -261,7 +261,7 @@ public class UserDecideViewTool extends LinearLayout {
     private void fillContainer(OrderCarListAdapter.SortType sortType, DriverInfo driverInfo) {
         // Old tags are removed before binding, so tags from a previous driver do not accumulate.
         listHolder.tagContainer.removeAllViews();
-        carListHolder.bindViewHolder(listHolder, driverInfo);
+        carListAdapter.bindViewHolder(listHolder, driverInfo);
     }
 
     public int getCurrentScrollY() {
