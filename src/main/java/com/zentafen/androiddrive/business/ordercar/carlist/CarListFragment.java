@@ -37,7 +37,7 @@ public class CarListFragment extends BaseFragment {
 
     protected ListEmptyHelper emptyHelper;
 
-    protected OrderCarListAdapter listContract;
+    protected OrderCarListAdapter listAdapter;
     //listview显示动画
     private Animation slideAnimation;
     /**
@@ -145,16 +145,16 @@ public class CarListFragment extends BaseFragment {
 
 
     public void setCarList(List<DriverInfo> list){
-        // listContract stays null until a subclass creates the adapter; until then lists and
+        // listAdapter stays null until a subclass creates the adapter; until then lists and
         // selected ids are dropped.
-        if (attached && listContract != null) {
-            listContract.setUserDecideDatas(list);
+        if (attached && listAdapter != null) {
+            listAdapter.setUserDecideDatas(list);
         }
     }
 
     public void setCarOrder(List<Integer> list){
-        if (attached && listContract != null) {
-            listContract.setSelectedIds(list);
+        if (attached && listAdapter != null) {
+            listAdapter.setSelectedIds(list);
         }
     }
 

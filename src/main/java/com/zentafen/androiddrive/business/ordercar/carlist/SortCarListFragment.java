@@ -71,8 +71,8 @@ public class SortCarListFragment extends CarListFragment {
         // setSortType creates it later.
         OrderCarView orderCarView = getHostActivity();
         if (orderCarView != null && orderCarView.getOrderInfo() != null) {
-            listContract = new DecideCarItemBinder(getActivity(), emptyHelper, orderCarView.getOrderInfo(), new CarItemListener(),R.layout.user_decide_carlist_zc_item);
-            listView.setAdapter(listContract);
+            listAdapter = new DecideCarItemBinder(getActivity(), emptyHelper, orderCarView.getOrderInfo(), new CarItemListener(),R.layout.user_decide_carlist_zc_item);
+            listView.setAdapter(listAdapter);
         }
     }
 
@@ -164,12 +164,12 @@ public class SortCarListFragment extends CarListFragment {
             }
 
             // Creates the adapter here if initCarList did not, so the sort type is never set on a
-            // null listContract.
-            if (listContract == null || listView.getAdapter() == null) {
-                listContract = new DecideCarItemBinder(getActivity(), emptyHelper, getHostActivity().getOrderInfo(), new CarItemListener(),R.layout.user_decide_carlist_zc_item);
-                listView.setAdapter(listContract);
+            // null listAdapter.
+            if (listAdapter == null || listView.getAdapter() == null) {
+                listAdapter = new DecideCarItemBinder(getActivity(), emptyHelper, getHostActivity().getOrderInfo(), new CarItemListener(),R.layout.user_decide_carlist_zc_item);
+                listView.setAdapter(listAdapter);
             }
-            listContract.setSortType(sortType);
+            listAdapter.setSortType(sortType);
         }
     }
 

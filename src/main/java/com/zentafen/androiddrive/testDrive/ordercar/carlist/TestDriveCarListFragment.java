@@ -49,9 +49,9 @@ public class TestDriveCarListFragment extends CarListFragment {
 		super.initCarList();
 		OrderCarView orderView = getHostActivity();
 		if (orderView != null && orderView.getOrderInfo() != null) {
-			listContract = new TestDriveCarListAdapter(getActivity(), emptyHelper, 
+			listAdapter = new TestDriveCarListAdapter(getActivity(), emptyHelper, 
 					orderView.getOrderInfo(), new CarItemListener(), R.layout.user_decide_carlist_sj_item);
-			listView.setAdapter(listContract);
+			listView.setAdapter(listAdapter);
 		}
 	}
 
@@ -59,12 +59,12 @@ public class TestDriveCarListFragment extends CarListFragment {
 	public void setSortType(OrderCarListAdapter.SortType sortType) {
 		// A sort can be requested before initCarList has built an adapter, so one is created here
 		// first.
-		if (listContract == null || listView.getAdapter() == null) {
-			listContract = new TestDriveCarListAdapter(getActivity(), emptyHelper, 
+		if (listAdapter == null || listView.getAdapter() == null) {
+			listAdapter = new TestDriveCarListAdapter(getActivity(), emptyHelper, 
 					getHostActivity().getOrderInfo(), new CarItemListener(), R.layout.user_decide_carlist_sj_item);
-			listView.setAdapter(listContract);
+			listView.setAdapter(listAdapter);
 		}
-		listContract.setSortType(sortType);
+		listAdapter.setSortType(sortType);
 	}
 	
 	private void initViews(View rootView) {
