@@ -500,20 +500,20 @@ public class MapOrderFragment extends BaseFragment {
      * The bean is stored as "data" in extraInfo.
      */
     private OverlayOptions buildMarkerOptions(DriverInfo bean) {
-        YCMapMarker mMarker = this.mapMarker;
-        mMarker.setPopStyle(STATIC_MODE);
+        YCMapMarker markerView = this.mapMarker;
+        markerView.setPopStyle(STATIC_MODE);
         bean.setMaxCount(STATIC_MODE);
         String carType = bean.getCarType().replace("车型","");
-        mMarker.setCarBrand(bean.getBrand());
-        mMarker.setCarTypeIcon(carType);
-        mMarker.showCollectImage(bean.getCollect() == 1);
+        markerView.setCarBrand(bean.getBrand());
+        markerView.setCarTypeIcon(carType);
+        markerView.showCollectImage(bean.getCollect() == 1);
         // Example: 88 renders "88元起".
-        mMarker.setCarPrice(String.format("%d元起", bean.getOriginPrice()));
-        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(mMarker);
-        LatLng model = new LatLng(bean.getLatitude(), bean.getLongitude());
-        Bundle mBundle = new Bundle();
-        mBundle.putSerializable("data", bean);
-        return new MarkerOptions().position(model).icon(bitmap).extraInfo(mBundle)
+        markerView.setCarPrice(String.format("%d元起", bean.getOriginPrice()));
+        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(markerView);
+        LatLng position = new LatLng(bean.getLatitude(), bean.getLongitude());
+        Bundle extras = new Bundle();
+        extras.putSerializable("data", bean);
+        return new MarkerOptions().position(position).icon(bitmap).extraInfo(extras)
                 .perspective(true);
     }
 
@@ -529,19 +529,19 @@ public class MapOrderFragment extends BaseFragment {
         // 在两种弹出样式之间切换
         cmd =  isReturn ? DYNAMIC_MODE : STATIC_MODE;
         bean.setMaxCount(isReturn ? DYNAMIC_MODE : STATIC_MODE);
-        YCMapMarker marke = this.mapMarker;
+        YCMapMarker markerView = this.mapMarker;
         // 设置pop style
-        marke.setPopStyle(cmd);
+        markerView.setPopStyle(cmd);
         String carType = bean.getCarType().replace("车型","");
         // 设置图标内容
-        marke.setCarBrand(bean.getBrand());
+        markerView.setCarBrand(bean.getBrand());
 
-        marke.setCarTypeIcon(carType);
+        markerView.setCarTypeIcon(carType);
         // 设置收藏图标
-        marke.showCollectImage(bean.getCollect() == 1);
-        marke.setCarPrice(String.format("%d元起", bean.getOriginPrice()));
+        markerView.showCollectImage(bean.getCollect() == 1);
+        markerView.setCarPrice(String.format("%d元起", bean.getOriginPrice()));
         // toBitmap
-        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(marke);
+        BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(markerView);
         // The old icon bitmap is recycled before the new one replaces it.
         selectedMarker.getIcon().recycle();
         selectedMarker.setIcon(bitmap);
