@@ -47,9 +47,9 @@ public class SearchAddressActivity extends Activity {
     String city = "";
     List<SuggestionResult.SuggestionInfo> suggestions;
 
-    int loadState = 0;
+    int citySearchIndex = 0;
     int addressType;
-    int pendingRequests = 0;
+    int keySearchIndex = 0;
     
     
     private static Intent createIntent(Activity activity) {

@@ -37,12 +37,12 @@ class SearchAddressPoiListener implements OnGetPoiSearchResultListener {
                 return;
             }
             // Nothing found: retry with the first suggestion and its city
-            this.activity.loadState = 0;
+            this.activity.citySearchIndex = 0;
             if (this.activity.suggestions != null && this.activity.suggestions.size() > 0) {
-                this.activity.searchPoiInCity(this.activity.suggestions.get(this.activity.loadState).key, this.activity.suggestions.get(this.activity.loadState).city);
-                // loadState is now 1, so the next retry reads the second suggestion. With no
+                this.activity.searchPoiInCity(this.activity.suggestions.get(this.activity.citySearchIndex).key, this.activity.suggestions.get(this.activity.citySearchIndex).city);
+                // citySearchIndex is now 1, so the next retry reads the second suggestion. With no
                 // suggestions, no further search runs.
-                this.activity.loadState++;
+                this.activity.citySearchIndex++;
             } else {
                 DialogFacade.dismissAllDialogs();
                 this.activity.suggestionAdapter.setPoiList(null);

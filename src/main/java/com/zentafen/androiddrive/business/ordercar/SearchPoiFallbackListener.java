@@ -21,15 +21,15 @@ class SearchPoiFallbackListener implements OnGetPoiSearchResultListener {
     @Override
     public void onGetPoiResult(PoiResult poiResult) {
         // Results are always limited to the current city. When none remain, the next suggestion is
-        // searched by key alone, using pendingRequests as its index. Once every suggestion has
+        // searched by key alone, using keySearchIndex as its index. Once every suggestion has
         // been tried, the empty view is shown.
         List<PoiInfo> validPoi = this.activity.filterByCity(poiResult.getAllPoi(), this.activity.city);
         if (validPoi == null || validPoi.size() <= 0) {
-            if (this.activity.pendingRequests < this.activity.suggestions.size()) {
-                this.activity.searchPoiWithKey(this.activity.suggestions.get(this.activity.pendingRequests).key);
+            if (this.activity.keySearchIndex < this.activity.suggestions.size()) {
+                this.activity.searchPoiWithKey(this.activity.suggestions.get(this.activity.keySearchIndex).key);
                 // Each empty result moves the index on by one, so the chain ends after one search
                 // per suggestion.
-                this.activity.pendingRequests++;
+                this.activity.keySearchIndex++;
                 return;
             }
             DialogFacade.dismissAllDialogs();

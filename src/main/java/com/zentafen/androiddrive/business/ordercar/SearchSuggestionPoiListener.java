@@ -25,11 +25,11 @@ class SearchSuggestionPoiListener implements OnGetPoiSearchResultListener {
         List<PoiInfo> validPoi = poiResult.getAllPoi();
         if (validPoi == null || validPoi.size() <= 0) {
             // Each empty result searches the next suggestion in its own city, indexed by
-            // loadState. With 3 suggestions and loadState at 1, two more searches run before the
-            // empty view appears.
-            if (this.activity.loadState < this.activity.suggestions.size()) {
-                this.activity.searchPoiInCity(this.activity.suggestions.get(this.activity.loadState).key, this.activity.suggestions.get(this.activity.loadState).city);
-                this.activity.loadState++;
+            // citySearchIndex. With 3 suggestions and citySearchIndex at 1, two more searches run
+            // before the empty view appears.
+            if (this.activity.citySearchIndex < this.activity.suggestions.size()) {
+                this.activity.searchPoiInCity(this.activity.suggestions.get(this.activity.citySearchIndex).key, this.activity.suggestions.get(this.activity.citySearchIndex).city);
+                this.activity.citySearchIndex++;
                 return;
             }
             DialogFacade.dismissAllDialogs();

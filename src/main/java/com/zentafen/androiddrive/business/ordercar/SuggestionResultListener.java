@@ -21,8 +21,8 @@ class SuggestionResultListener implements OnGetSuggestionResultListener {
 		// key. A null or empty result clears the list and shows the empty view.
 		if (sugReslist != null && sugReslist.size() > 0) {
 			activity.suggestions = sugReslist;
-			activity.loadState = 0;
-			activity.pendingRequests = 0;
+			activity.citySearchIndex = 0;
+			activity.keySearchIndex = 0;
 			activity.searchPoiWithKey(sugReslist.get(0).key);
 		} else {
 			activity.suggestionAdapter.setPoiList(null);
