@@ -291,16 +291,16 @@ public class TestDriveDriverInfoActivity extends BaseTitleActivity implements On
 	 * driverInfo must be assigned before matchPriceRule, which reads driverInfo.carType. A null
 	 * result only toasts and keeps the screen open with layout defaults.
 	 */
-	final void showDriverInfo(DriverInfo2 info2) {
-		if (info2 == null) {
+	final void showDriverInfo(DriverInfo2 info) {
+		if (info == null) {
 			showToast("获取司机信息" + getString(R.string.data_error));
 		} else {
-			driverInfo = info2;
+			driverInfo = info;
 
 			matchPriceRule(cityName, orderType);
 
 			// 收藏
-			if (info2.blacked) {
+			if (info.blacked) {
 				// Blacklisted drivers get no collect listener, and the area stays invisible but
 				// keeps its space.
 				collectLayout.setClickable(false);
@@ -308,25 +308,25 @@ public class TestDriveDriverInfoActivity extends BaseTitleActivity implements On
 			} else {
 				collectLayout.setOnClickListener(this);
 				collectImage
-						.setImageResource(info2.collected ? R.drawable.small_red_heart
+						.setImageResource(info.collected ? R.drawable.small_red_heart
 								: R.drawable.small_red_heart_empty);
 				// A collected driver is shown with at least 1 collection, so a later uncollect
 				// brings the count to 0 rather than below it.
-				if (info2.collected && info2.collectTimes < 1) {
-					info2.collectTimes = 1;
+				if (info.collected && info.collectTimes < 1) {
+					info.collectTimes = 1;
 				}
 				collectCountText.setText(new StringBuilder().append(
-						info2.collectTimes).toString());
+						info.collectTimes).toString());
 			}
 			// The collected driver is refreshed in the in-memory list only, and it is persisted on
 			// the next writeCache in updateCollectState.
-			if (info2.collected) {
-				driverCache.updateOrAdd(driverId, info2, cityName);
+			if (info.collected) {
+				driverCache.updateOrAdd(driverId, info, cityName);
 			}
 
 			// 基本资料
-			if (info2.photoId != null
-					&& !TextUtils.isEmpty(info2.photoId.trim())) {
+			if (info.photoId != null
+					&& !TextUtils.isEmpty(info.photoId.trim())) {
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 						.showImageOnFail(R.drawable.default_driver_head)
 						.showImageForEmptyUri(R.drawable.default_driver_head)
@@ -335,32 +335,32 @@ public class TestDriveDriverInfoActivity extends BaseTitleActivity implements On
 						.bitmapConfig(Bitmap.Config.RGB_565)
 						.displayer(new RoundedBitmapDisplayer(360))
 						.considerExifParams(true).build();
-				imageLoader.displayImage(info2.photoId, headImage, options);
+				imageLoader.displayImage(info.photoId, headImage, options);
 			}
-			nameText.setText(info2.name);
+			nameText.setText(info.name);
 			// A zero count leaves the layout text and keeps the tip hidden, and the same rule
 			// applies to years and rate below.
-			if (info2.serviceTimesInThirtyDays > 0) {
+			if (info.serviceTimesInThirtyDays > 0) {
 				serverCountText.setText(new StringBuilder().append(
-						info2.serviceTimesInThirtyDays).toString());
+						info.serviceTimesInThirtyDays).toString());
 				findViewById(R.id.driver_info_server_count_30_tip)
 						.setVisibility(View.VISIBLE);
 			}
-			if (info2.drivingYears > 0) {
+			if (info.drivingYears > 0) {
 				serverAgeText.setText(new StringBuilder().append(
-						info2.drivingYears).toString());
+						info.drivingYears).toString());
 				findViewById(R.id.driver_info_server_age_tip).setVisibility(
 						View.VISIBLE);
 			}
-			if (info2.getGoodCommentRate() > 0) {
+			if (info.getGoodCommentRate() > 0) {
 				percentText.setText(new StringBuilder()
-						.append(info2.getGoodCommentRate()).append("%")
+						.append(info.getGoodCommentRate()).append("%")
 						.toString());
 			}
 
 			// 车辆信息
-			if (info2.carTypeXhdpi != null
-					&& !TextUtils.isEmpty(info2.carTypeXhdpi.trim())) {
+			if (info.carTypeXhdpi != null
+					&& !TextUtils.isEmpty(info.carTypeXhdpi.trim())) {
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 						.showImageOnFail(R.drawable.driver_info_car_icon)
 						.showImageForEmptyUri(R.drawable.driver_info_car_icon)
@@ -370,7 +370,7 @@ public class TestDriveDriverInfoActivity extends BaseTitleActivity implements On
 						.considerExifParams(true).build();
 				// A malformed car icon JSON is only logged, and the layout's icon stays.
 				try {
-					JSONObject carTypeXhdpi = new JSONObject(info2.carTypeXhdpi);
+					JSONObject carTypeXhdpi = new JSONObject(info.carTypeXhdpi);
 					if (carTypeXhdpi != null) {
 						imageLoader.displayImage(carTypeXhdpi.getString("6"),
 								carIconImage, options);
@@ -380,11 +380,11 @@ public class TestDriveDriverInfoActivity extends BaseTitleActivity implements On
 				}
 			}
 			// For brand B and color 白 this shows "B (白色)".
-			brandText.setText(String.format("%s %s", info2.brand, "("
-					+ info2.colorName + "色)"));
-			typeText.setText(info2.carType);
-			seatText.setText("可乘" + info2.seatNum + "人");
-			plateText.setText(info2.vehicleNumber);
+			brandText.setText(String.format("%s %s", info.brand, "("
+					+ info.colorName + "色)"));
+			typeText.setText(info.carType);
+			seatText.setText("可乘" + info.seatNum + "人");
+			plateText.setText(info.vehicleNumber);
 
 			// Order type 1 places the price parts side by side, and all other types stack them.
 			priceLayout
@@ -412,7 +412,7 @@ public class TestDriveDriverInfoActivity extends BaseTitleActivity implements On
 			showFacilities();
 
 			// 评价标签
-			showLabels(info2.getCommentTagStats());
+			showLabels(info.getCommentTagStats());
 		}
 	}
 
