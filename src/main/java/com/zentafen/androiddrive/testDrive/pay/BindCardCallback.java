@@ -24,7 +24,7 @@ class BindCardCallback implements HttpRequestTask.HttpTaskCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject object, int theadId) {
+    public void onSuccess(JSONObject object, int code) {
         LogUtils.verbose("LM", "绑外卡 :" + object);
         try {
             int result;

@@ -20,7 +20,7 @@ class BindInfoCallback implements HttpRequestTask.HttpTaskCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject object, int theadId) {
+    public void onSuccess(JSONObject object, int code) {
         // Dismissed before parsing, so dialogs close on every success path, including a JSON
         // error.
         DialogFacade.dismissAllDialogs();

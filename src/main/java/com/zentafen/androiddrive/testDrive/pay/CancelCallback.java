@@ -20,7 +20,7 @@ class CancelCallback implements HttpRequestTask.HttpTaskCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject object, int theadId) {
+    public void onSuccess(JSONObject object, int code) {
         try {
             int result = object.getInt("ret_code");
             // 409 is handled exactly like 200: both show success, open the home screen and close

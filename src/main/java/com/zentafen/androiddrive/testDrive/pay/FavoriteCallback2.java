@@ -20,7 +20,7 @@ class FavoriteCallback2 implements HttpRequestTask.HttpTaskCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject object, int theadId) {
+    public void onSuccess(JSONObject object, int code) {
         try {
             int ret_code = object.getInt("ret_code");
             if (ret_code == 200) {

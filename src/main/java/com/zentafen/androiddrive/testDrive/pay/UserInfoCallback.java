@@ -27,7 +27,7 @@ class UserInfoCallback implements HttpRequestTask.HttpTaskCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject object, int theadId) {
+    public void onSuccess(JSONObject object, int code) {
         // A null reply is ignored, and no message is sent.
         if(object!=null){
             // optInt never throws, so by the time the catch runs this holds the real ret_code, not
