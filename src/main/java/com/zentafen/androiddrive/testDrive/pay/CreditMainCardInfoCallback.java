@@ -28,13 +28,13 @@ class CreditMainCardInfoCallback implements HttpTaskCallback {
                     JSONObject jsonObject = json.getJSONObject("result");
                     // bind_type defaults to 1, and each text field defaults to an empty string
                     // when it is null.
-                    activity.unusedCounter = jsonObject.isNull("bind_type") ? 1 : jsonObject.getInt("bind_type");
+                    activity.bindType = jsonObject.isNull("bind_type") ? 1 : jsonObject.getInt("bind_type");
                     activity.bankCode = jsonObject.isNull("bank_code") ? "" : jsonObject.getString("bank_code");
                     activity.cardNo = jsonObject.isNull("card_no") ? "" : jsonObject.getString("card_no");
                     activity.showCardNo = jsonObject.isNull("show_card_no") ? "" : jsonObject.getString("show_card_no");
                     activity.bankName = jsonObject.isNull("bank_name") ? "" : jsonObject.getString("bank_name");
                     // bind_type 2 leaves cardNumber and cardIconUrl unchanged.
-                    if (activity.unusedCounter != 2) {
+                    if (activity.bindType != 2) {
                         activity.cardNumber = activity.showCardNo;
                         // The icon file name uses bank_code unless CommonUtils.isCityCodeExists
                         // accepts it; in that case bank_name is used.
@@ -46,7 +46,7 @@ class CreditMainCardInfoCallback implements HttpTaskCallback {
                     }
                 } else {
                     // On a non-200 code, these early returns leave both layouts as they were.
-                    if (activity.unusedCounter == 2) {
+                    if (activity.bindType == 2) {
                         return;
                     }
                     if (ZentafenApplication.getInstance().getShowName().equals("")) {

@@ -42,7 +42,7 @@ public class TestDriveCreditMainActivity extends BaseTitleActivity implements On
 	CreditCardAdapter adapter;
 	String cardNumber;
 	String cardIconUrl;
-	int unusedCounter;
+	int bindType;
 	private ViewGroup foreignAddLayout;
 	SwipeXListView cardListView;
 	String bankName = "";
