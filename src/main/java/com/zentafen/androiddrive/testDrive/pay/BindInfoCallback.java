@@ -30,14 +30,14 @@ class BindInfoCallback implements HttpRequestTask.HttpTaskCallback {
                 // A null or missing bind_type counts as 1. Only 2 picks bank-card payment; every
                 // other value takes the card-and-account path.
                 activity.payType = (object.isNull("bind_type") ? 1 : object.getInt("bind_type"));
-                String cardNo = UserSession.getInstance().balance;
+                String balance = UserSession.getInstance().balance;
                 if (activity.payType == 2) {
                     PayManager.payWithBankCard(activity, activity.order.orderType,
-                            Float.parseFloat(cardNo), String.valueOf(activity.order.orderId), activity
+                            Float.parseFloat(balance), String.valueOf(activity.order.orderId), activity
                                     .payCallback);
                 } else {
                     PayManager.payWithCardAndAccount(activity, activity.order.orderType,
-                            Float.parseFloat(cardNo), String.valueOf(activity.order.orderId), activity
+                            Float.parseFloat(balance), String.valueOf(activity.order.orderId), activity
                                     .payCallback);
                 }
             } else {
