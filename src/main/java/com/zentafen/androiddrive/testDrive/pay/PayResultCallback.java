@@ -17,8 +17,8 @@ class PayResultCallback implements PayManager.PayCallback {
     final TestDrivePaymethodChooseActivity activity;
     private HttpRequestTask creditManager;
 
-    PayResultCallback(TestDrivePaymethodChooseActivity activity1) {
-        activity = activity1;
+    PayResultCallback(TestDrivePaymethodChooseActivity activity) {
+        this.activity = activity;
         creditManager = null;
     }
 
