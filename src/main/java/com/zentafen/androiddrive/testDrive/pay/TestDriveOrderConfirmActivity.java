@@ -162,7 +162,7 @@ public class TestDriveOrderConfirmActivity extends BaseMapActivity implements Vi
 
 		popupView = LayoutInflater.from(this).inflate(
 				R.layout.journey_end_popuwindow, null);
-		tipView3 = (View) popupView.findViewById(R.id.v_tip3);
+		tipView3 = popupView.findViewById(R.id.v_tip3);
 		addBlackLayout = (RelativeLayout) popupView
 				.findViewById(R.id.rl_add_black);
 		bookInfoLayout = (RelativeLayout) popupView
