@@ -579,7 +579,7 @@ public class TestDriveOrderConfirmActivity extends BaseMapActivity implements Vi
 
 	private void showPopupMenu() {
 		int[] location = new int[2];
-		int with = getResources().getDimensionPixelOffset(
+		int popupWidth = getResources().getDimensionPixelOffset(
 				R.dimen.popupWindow_width);
 		rightButton.getLocationOnScreen(location);
 		// The popup is built only on the first open, so the business-type choices made here hold
@@ -595,13 +595,13 @@ public class TestDriveOrderConfirmActivity extends BaseMapActivity implements Vi
 				popupView.findViewById(R.id.v_tip2).setVisibility(View.GONE);
 				popupView.findViewById(R.id.v_tip3)
 						.setVisibility(View.GONE);
-				popupWindow = new PopupWindow(popupView, with,
+				popupWindow = new PopupWindow(popupView, popupWidth,
 						LinearLayout.LayoutParams.WRAP_CONTENT, true);
 			} else {
 				bookText = (TextView) popupView
 						.findViewById(R.id.tv_book);
 				bookText.setText("预订信息");
-				popupWindow = new PopupWindow(popupView, with,
+				popupWindow = new PopupWindow(popupView, popupWidth,
 						LinearLayout.LayoutParams.WRAP_CONTENT, true);
 			}
 			popupWindow.setFocusable(true);
@@ -613,10 +613,10 @@ public class TestDriveOrderConfirmActivity extends BaseMapActivity implements Vi
 		// Right-aligns the popup against the screen edge. For example, a 1080 px screen, a 400 px
 		// popup and a 20 px margin give x = 660. The y value places it under the right button,
 		// raised by 10 px.
-		int whdith = (int) (((WindowManager) getSystemService(Context.WINDOW_SERVICE))
+		int x = (int) (((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getWidth()
 				- popupWindow.getWidth() - getResources().getDimension(R.dimen.popupWindow_margin));
-		popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY, whdith,
+		popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY, x,
 				location[1] + rightButton.getHeight() - 10);
 	}
 
