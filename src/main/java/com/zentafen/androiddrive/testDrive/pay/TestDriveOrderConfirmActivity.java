@@ -564,15 +564,15 @@ public class TestDriveOrderConfirmActivity extends BaseMapActivity implements Vi
 	/**
 	 * 查看订单详情
 	 * 
-	 * @param string
+	 * @param buttonText
 	 *            查看订单详情按钮上面的文字
 	 */
-	private void openOrderDetail(String string) {
+	private void openOrderDetail(String buttonText) {
 		Intent intent = new Intent();
 		intent.putExtra(SubscribeOrderDetailActivity.activityTag,
 				TestDriveOrderConfirmActivity.class.getSimpleName());
 		intent.putExtra("borderentity_key", orderEntity);
-		intent.putExtra("reserve_titl", string);
+		intent.putExtra("reserve_titl", buttonText);
 		intent.setClass(this, SubscribeOrderDetailActivity.class);
 		startActivity(intent);
 	}
