@@ -64,7 +64,7 @@ public class SelectCitySJActivity extends SelectCityRouter implements View.OnCli
         } else {
         	cities = new ArrayList<City>();     
         	for (Iterator<String> iterator = cityMap.keySet().iterator();iterator.hasNext();){
-        		String cityname = (String)iterator.next();
+        		String cityname = iterator.next();
               
                 City city = cityMap.get(cityname); 
                 cities.add(city); 
