@@ -74,18 +74,18 @@ public class SelectCitySJActivity extends SelectCityRouter implements View.OnCli
         		}
         		
         		// extra entry listed under the phonetic spelling
-        		City item3 = new City();
-        		item3.setEnglishName(city.getPhonetic());
-        		item3.setName(city.getName());
-        		item3.setShortName(city.getShortName());
-        		item3.setPhonetic(city.getPhonetic());
-        		item3.setActive(city.getActive());
-        		item3.setAirports(city.getAirports());
-        		item3.setCityCode(city.getCityCode());
-        		item3.setLatitude(city.getLatitude());
-        		item3.setLongitude(city.getLongitude());
-        		item3.setRegionCode(city.getRegionCode());
-        		cities.add(item3);
+        		City phoneticCity = new City();
+        		phoneticCity.setEnglishName(city.getPhonetic());
+        		phoneticCity.setName(city.getName());
+        		phoneticCity.setShortName(city.getShortName());
+        		phoneticCity.setPhonetic(city.getPhonetic());
+        		phoneticCity.setActive(city.getActive());
+        		phoneticCity.setAirports(city.getAirports());
+        		phoneticCity.setCityCode(city.getCityCode());
+        		phoneticCity.setLatitude(city.getLatitude());
+        		phoneticCity.setLongitude(city.getLongitude());
+        		phoneticCity.setRegionCode(city.getRegionCode());
+        		cities.add(phoneticCity);
             }  
             Collections.sort(cities, new NearCarNameComparator());            
             adapter = new CityListAdapter(inflater);
