@@ -53,8 +53,8 @@ public class OrderSubmitter {
 		// "-1" means start now. It becomes epoch seconds: 1700000000123 ms is sent as
 		// "1700000000".
 		if("-1".equals(params.get("start_time"))){
-			long startTime = System.currentTimeMillis() / 1000, time = (Long) startTime;
-			params.put("start_time", time + "");
+			long startTime = System.currentTimeMillis() / 1000;
+			params.put("start_time", startTime + "");
 		}
 		
 		// The handler holds this same map, not a copy. So the keys put after this line are also
