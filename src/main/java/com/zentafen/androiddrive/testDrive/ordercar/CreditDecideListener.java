@@ -34,8 +34,8 @@ class CreditDecideListener implements FailDialog.FailDialogListener {
 
     @Override
     public void onClickCancle() {
-        Intent intent2 = new Intent(activity, MainActivity.class);
-        activity.startActivity(intent2);
+        Intent intent = new Intent(activity, MainActivity.class);
+        activity.startActivity(intent);
 
     }
 
