@@ -1,5 +1,7 @@
 package com.zentafen.androiddrive.testDrive.ordercar;
 
+import android.view.View;
+
 import java.util.Date;
 
 import com.zentafen.androiddrive.view.wheelview.DateSelectCallback;
@@ -16,8 +18,7 @@ class DateSelectedListener implements DateSelectCallback {
         // Any pick, now or later, marks the time as chosen, so the order button submits from then
         // on.
         this.activity.isReady = true;
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        this.activity.selectTimeHint.setVisibility(8);
+        this.activity.selectTimeHint.setVisibility(View.GONE);
         // the epoch date stands for the "now" option
         if (date.compareTo(new Date(0)) == 0) {
             // Time is rounded to ten minutes after the reset; the time length is one hour (3600 s),
@@ -27,10 +28,10 @@ class DateSelectedListener implements DateSelectCallback {
             this.activity.orderEntity.timeLength = 3600;
             this.activity.orderEntity.startTime = -1;
             this.activity.orderEntity.isAsap = "1";
-            this.activity.timeSelectTitle.setVisibility(0);
-            this.activity.timeSelectTime.setVisibility(0);
-            this.activity.timeSelectLater.setVisibility(8);
-            this.activity.timeSelectTime.setVisibility(8);
+            this.activity.timeSelectTitle.setVisibility(View.VISIBLE);
+            this.activity.timeSelectTime.setVisibility(View.VISIBLE);
+            this.activity.timeSelectLater.setVisibility(View.GONE);
+            this.activity.timeSelectTime.setVisibility(View.GONE);
             this.activity.timeSelectTitle.setText("现在");
             this.activity.middleButton.setText("马上试驾");
         } else {
@@ -50,16 +51,16 @@ class DateSelectedListener implements DateSelectCallback {
             // Today and tomorrow show the day label with the time above the date; later days show
             // a single date-then-time line.
             if ("今天".equals(day) || "明天".equals(day)) {
-                this.activity.timeSelectTitle.setVisibility(0);
-                this.activity.timeSelectTime.setVisibility(0);
-                this.activity.timeSelectLater.setVisibility(8);
+                this.activity.timeSelectTitle.setVisibility(View.VISIBLE);
+                this.activity.timeSelectTime.setVisibility(View.VISIBLE);
+                this.activity.timeSelectLater.setVisibility(View.GONE);
                 this.activity.timeSelectTitle.setText(day);
                 sb.append(this.activity.cityConfig.getHour()).append(":").append(this.activity.cityConfig.getMinute()).append("\n").append(this.activity.cityConfig.getMonth()).append("月").append(this.activity.cityConfig.getDay()).append("日");
                 this.activity.timeSelectTime.setText(sb.toString());
             } else {
-                this.activity.timeSelectTitle.setVisibility(8);
-                this.activity.timeSelectTime.setVisibility(8);
-                this.activity.timeSelectLater.setVisibility(0);
+                this.activity.timeSelectTitle.setVisibility(View.GONE);
+                this.activity.timeSelectTime.setVisibility(View.GONE);
+                this.activity.timeSelectLater.setVisibility(View.VISIBLE);
                 sb.append(this.activity.cityConfig.getMonth()).append("月").append(this.activity.cityConfig.getDay()).append("日").append(this.activity.cityConfig.getHour()).append(":").append(this.activity.cityConfig.getMinute());
                 this.activity.timeSelectLater.setText(sb.toString());
             }
