@@ -131,9 +131,9 @@ class CarListCallback implements PollingRequestThread.PollingCallback {
                 // originalDrivers.
                 activity.sourceDrivers.clear();
                 for (int i = 0; i < carArray.length(); ++i) {
-                    JSONObject obj0 = carArray.optJSONObject(i);
-                    if (obj0 != null) {
-                        DriverInfo model = new DriverInfo(obj0);
+                    JSONObject driverJson = carArray.optJSONObject(i);
+                    if (driverJson != null) {
+                        DriverInfo model = new DriverInfo(driverJson);
                         // counter is static, so sort indices keep rising across polls and across
                         // instances of this screen, in arrival order.
                         model.setSortIndex(activity.counter);

@@ -43,10 +43,10 @@ class NearbyDriversCallback implements ResponseCallback {
             JSONArray list = nearbyObj.optJSONArray("list");
             int len = list.length();
             for (int i = 0; i < len; ++i) {
-                JSONObject obj0 = list.optJSONObject(i);
+                JSONObject driverJson = list.optJSONObject(i);
                 // Entries without coordinates fall back to 0.0 and still produce a marker.
-                double lat = obj0.optDouble("latitude", 0.0D);
-                double lng = obj0.optDouble("longitude", 0.0D);
+                double lat = driverJson.optDouble("latitude", 0.0D);
+                double lng = driverJson.optDouble("longitude", 0.0D);
                 positions.add(new LatLng(lat, lng));
             }
 
