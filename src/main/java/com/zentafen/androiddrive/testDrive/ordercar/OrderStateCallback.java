@@ -182,11 +182,11 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                     }
                 }
             }
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             // One field of the wrong type drops the whole response, and nothing is stopped or
             // shown.
             LogUtils.debug("", "---getOrderState obj---JSONException");
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
