@@ -74,7 +74,7 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                         // Every matching driver is applied, so the last match wins. With no match,
                         // orderInfo keeps its earlier prices.
                         for (int i = 0; i < activity.filteredDrivers.size(); ++i) {
-                            DriverInfo driverObj = (DriverInfo) activity.filteredDrivers.get(i);
+                            DriverInfo driverObj = activity.filteredDrivers.get(i);
                             if (driverObj.getDriverId() == driverId) {
                                 int actualServiceId = driverObj.getServiceId();
                                 // The driver's own serviceId stays if there is no rule or the
@@ -138,7 +138,7 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                         // The last matching driver wins. Without a match both names stay empty and
                         // the message still shows.
                         for (int i = 0; i < activity.filteredDrivers.size(); ++i) {
-                            DriverInfo driverObj = (DriverInfo) activity.filteredDrivers.get(i);
+                            DriverInfo driverObj = activity.filteredDrivers.get(i);
                             if (driverObj.getDriverId() == driverId) {
                                 driverSurName = driverObj.getName();
                                 // Only the first character of the name is shown. An empty name
