@@ -78,7 +78,7 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                             if (driverObj.getDriverId() == driverId) {
                                 int actualServiceId = driverObj.getServiceId();
                                 // The driver's own serviceId stays if there is no rule or the
-                                // rule's serviceId is 0 or less.
+                                // rule's minFee is 0 or less.
                                 activity.orderInfo.minimumCharge = actualServiceId;
                                 activity.orderInfo.minAmount = actualServiceId;
                                 // 从 PriceConfig 查询司机详细价格信息
@@ -90,10 +90,10 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                                     ServicePriceShizuEntry rule = (ServicePriceShizuEntry) PriceConfig.getRule(
                                             ZentafenApplication.getShowShort(), typeStr, String.valueOf(carTypeId));
                                     if (rule != null) {
-                                        int driverServiceId = rule.getMinFee();
-                                        if (driverServiceId > 0) {
-                                            activity.orderInfo.minAmount = driverServiceId;
-                                            activity.orderInfo.minimumCharge = driverServiceId;
+                                        int minFee = rule.getMinFee();
+                                        if (minFee > 0) {
+                                            activity.orderInfo.minAmount = minFee;
+                                            activity.orderInfo.minimumCharge = minFee;
                                             activity.orderInfo.perHourFee = rule.getFeePerHour();
                                             activity.orderInfo.perKiloFee = rule.getFeePerKilometer();
                                         }
@@ -102,11 +102,11 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                                     ServicePriceNoShizuEntry rule = (ServicePriceNoShizuEntry) PriceConfig.getRule(
                                             ZentafenApplication.getShowShort(), typeStr, String.valueOf(carTypeId));
                                     if (rule != null) {
-                                        int driverServiceId = rule.getMinFee();
-                                        if (driverServiceId > 0) {
-                                            activity.orderInfo.minAmount = driverServiceId;
-                                            activity.orderInfo.minimumCharge = driverServiceId;
-                                            activity.orderInfo.fixedFee = driverServiceId;
+                                        int minFee = rule.getMinFee();
+                                        if (minFee > 0) {
+                                            activity.orderInfo.minAmount = minFee;
+                                            activity.orderInfo.minimumCharge = minFee;
+                                            activity.orderInfo.fixedFee = minFee;
                                             // Package time is stored in hours: 5400 seconds gives
                                             // 1.5.
                                             activity.orderInfo.freeTimeLength = rule.getTimeLength() / 3600.0D;
