@@ -254,26 +254,26 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 		Fragment map = getMapFragment();
 		Fragment list = getListFragment();
 		Fragment conf = getConfirmFragment();
-		android.support.v4.app.FragmentTransaction transactionr = getSupportFragmentManager().beginTransaction();
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (!map.isAdded()) {
-			transactionr.add(R.id.map, map, "map_fragment");
+			transaction.add(R.id.map, map, "map_fragment");
 		}
 		if(!list.isAdded()) {
-			transactionr.add(R.id.list, list, "list_fragment");
+			transaction.add(R.id.list, list, "list_fragment");
 		}
 		if(!conf.isAdded()) {
-			transactionr.add(R.id.confirm, conf, "confirm_fragment");
+			transaction.add(R.id.confirm, conf, "confirm_fragment");
 		}
 
-		transactionr.hide(list);
-		transactionr.hide(conf);
+		transaction.hide(list);
+		transaction.hide(conf);
 		// All three keys must stay present, since currentState and restoreFragments unbox get()
 		// results and a missing key throws NullPointerException.
 		fragmentVisibility.put(PageMode.MAP, true);
 		fragmentVisibility.put(PageMode.LIST, false);
 		fragmentVisibility.put(PageMode.CONFIRM, false);
-		if(!transactionr.isEmpty()) {
-			transactionr.commit();
+		if(!transaction.isEmpty()) {
+			transaction.commit();
 			getSupportFragmentManager().executePendingTransactions();
 		}
 	}
@@ -300,7 +300,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 		Iterator<PageMode> mapKeys = fragmentVisibility.keySet().iterator();
 		String tag = null;
 		Fragment frag = null;
-		android.support.v4.app.FragmentTransaction transactionr = getSupportFragmentManager().beginTransaction();
+		android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		while(mapKeys.hasNext()) {
 			PageMode mode = mapKeys.next();
 			switch (mode) {
@@ -324,18 +324,18 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 
 			Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 			if (fragment == null || !fragment.isAdded()) {
-				transactionr.add(frag, tag);
+				transaction.add(frag, tag);
 			}
 
 			boolean visible = fragmentVisibility.get(mode);
 			if (visible)
-				transactionr.show(frag);
+				transaction.show(frag);
 			else
-				transactionr.hide(frag);
+				transaction.hide(frag);
 		}
 		// The transaction is not committed once the activity is finishing.
-		if (!transactionr.isEmpty() && !isFinishing()) {
-			transactionr.commitAllowingStateLoss();
+		if (!transaction.isEmpty() && !isFinishing()) {
+			transaction.commitAllowingStateLoss();
 			getSupportFragmentManager().executePendingTransactions();
 		}
 	}
