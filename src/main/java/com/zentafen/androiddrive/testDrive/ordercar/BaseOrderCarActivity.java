@@ -114,7 +114,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
     protected ImageView recordPlayButton;
     protected LinearLayout recordLocLayout;
     protected RelativeLayout startEndLayout;
-    private int maxAlpha = 255;
+    private int creditCardRequestCode = 255;
 
     protected boolean showTip = true;
 
@@ -734,7 +734,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
         } else {
             // The card-binding prompt appears only for the personal account (corporateId 0), only
             // when not skipped, only when bindStatus is not "2", and only while the preference
-            // allows it (default true). It is started with maxAlpha as its request code.
+            // allows it (default true). It is started with creditCardRequestCode.
             if (0 == orderEntity.corporateId
                     && !skipBindCheck
                     && !UserSession.getInstance().bindCardStatus.equals("2")
@@ -742,7 +742,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
                     "show_bind_credit_card_when_create_order",
                     "show_bind_credit_card_when_create_order", true)) {
                 startActivityForResult(new Intent(this, TestDriveOrderToAddCreditCardActivity.class),
-                        maxAlpha);
+                        creditCardRequestCode);
             } else {
                 String ids = getCarType();
                 // An empty car-type selection is allowed only when the product type is "15".
@@ -795,8 +795,8 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
 
     /**
      * Request codes are 1 for the start address, 2 for the end address, 17 (with result 17), 273
-     * for the passenger, 290 for the account (answered with RESULT_CANCELED) and maxAlpha for card
-     * binding.
+     * for the passenger, 290 for the account (answered with RESULT_CANCELED) and
+     * creditCardRequestCode for card binding.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -878,7 +878,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
         }
         // A successful return from the card-binding screen resubmits with the bind check skipped,
         // so the prompt is not shown again.
-        if (requestCode == maxAlpha && resultCode == Activity.RESULT_OK) {
+        if (requestCode == creditCardRequestCode && resultCode == Activity.RESULT_OK) {
             submitOrder(true);
         }
 
