@@ -332,7 +332,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
             PriceInfo priceInfo = new PriceInfo();
             CarTypeItem carType = carTypes.get(i);
             priceInfo.setCarTypeId("" + carType.getCarTypeId());
-            PriceItem[] items2 = new PriceItem[3];
+            PriceItem[] standardCost = new PriceItem[3];
             if (orderEntity.productTypeId != "1") {
                 if (carType.getMinFee() > carType.getExtraFee()) {
                     priceInfo.setEstimatedPrice(carType.getMinFee());
@@ -341,7 +341,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
                     priceInfo.setRemark("");
                     priceInfo.setEstimatedPrice(carType.getExtraFee());
                 }
-                items2[0] = new PriceItem("" + carType.getExtraFee(), "起步价");
+                standardCost[0] = new PriceItem("" + carType.getExtraFee(), "起步价");
 
                 String subTimeLength = "";
                 // Time length is in seconds. Only values above 3600 use the hour unit, so exactly
@@ -358,7 +358,7 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
                 String subDistance = "" +
                         ((carType.getDistance() != 0) ? (int) carType.getDistance() + "公里" : "");
                 if (!subTimeLength.equals("") || !subDistance.equals(""))
-                    items2[0].setDesc("(含" + subTimeLength + subDistance + ")");
+                    standardCost[0].setDesc("(含" + subTimeLength + subDistance + ")");
             } else {
                 if (carType.getMinFee() > carType.getFee()) {
                     priceInfo.setEstimatedPrice(carType.getMinFee());
@@ -367,11 +367,11 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
                     priceInfo.setRemark("");
                     priceInfo.setEstimatedPrice(carType.getFee());
                 }
-                items2[0] = new PriceItem("" + carType.getFee(), "起步价");
+                standardCost[0] = new PriceItem("" + carType.getFee(), "起步价");
             }
 
             if (orderEntity.productTypeId == "1" || orderEntity.productTypeId == "11" || orderEntity.productTypeId == "12") {
-                items2[0].setName("起步价");
+                standardCost[0].setName("起步价");
                 if (orderEntity.productTypeId != "1") {
                     String subTimeLength = "";
                     if (carType.getLimit() > 3600) {
@@ -384,12 +384,12 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
                     String subDistance = "" +
                             ((carType.getDistance() != 0) ? (int) carType.getDistance() + "公里" : "");
                     if (!subTimeLength.equals("") || !subDistance.equals(""))
-                        items2[0].setDesc("(含" + subTimeLength + subDistance + ")");
+                        standardCost[0].setDesc("(含" + subTimeLength + subDistance + ")");
                 }
             }
-            items2[1] = new PriceItem("" + carType.getFeePerMinute(), "元/分钟");
-            items2[2] = new PriceItem("" + carType.getFeePerKilometer(), "元/公里");
-            priceInfo.setStandardCost(items2);
+            standardCost[1] = new PriceItem("" + carType.getFeePerMinute(), "元/分钟");
+            standardCost[2] = new PriceItem("" + carType.getFeePerKilometer(), "元/公里");
+            priceInfo.setStandardCost(standardCost);
             items.add(priceInfo);
         }
         carfare.setItems(items);
