@@ -935,12 +935,12 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
             if (items != null && items.size() > 0) {
                 LatLng current = new LatLng(location.getLatitude(), location.getLongitude());
                 for (AddressItem item : items) {
-                    LocationPoint location2 = item.getLocation();
+                    LocationPoint historyLocation = item.getLocation();
                     // History coordinates are cut to five decimals before the distance is
                     // measured.
                     DecimalFormat myFormat = new DecimalFormat("#.00000");
-                    String strPlat = myFormat.format(location2.latitude);
-                    String strPLon = myFormat.format(location2.longitude);
+                    String strPlat = myFormat.format(historyLocation.latitude);
+                    String strPLon = myFormat.format(historyLocation.longitude);
                     LatLng point = new LatLng(Double.valueOf(strPlat), Double.valueOf(strPLon));
                     double distance = DistanceUtil.getDistance(current, point);
                     if (distance <= 100) {
@@ -950,8 +950,8 @@ public abstract class BaseOrderCarActivity extends BaseTitleActivity {
                         startAddress.district = item.getDistrict();
                         startAddress.title = item.getName();
                         startAddress.address = item.getDetail();
-                        startAddress.latitude = String.valueOf(location2.latitude);
-                        startAddress.longitude = String.valueOf(location2.longitude);
+                        startAddress.latitude = String.valueOf(historyLocation.latitude);
+                        startAddress.longitude = String.valueOf(historyLocation.longitude);
                         startAddressText.setText(item.getName());
                         startAddressText1.setText(item.getName());
                         orderEntity.setStartAddress(startAddress.title);
