@@ -107,8 +107,8 @@ public class TestDriveCarListAdapter extends OrderCarListAdapter implements CarI
         String carStatus = driverInfo.getAttribute();
         holder.statusView.setText(carStatus);
         String type = driverInfo.getCarType();
-        int id = type.indexOf("车型");
-        if(id>-1){
+        int index = type.indexOf("车型");
+        if(index>-1){
             type.replace("车型", "");
         }
         // distanceView serves as a badge: it is visible only for cars with the aromatherapy flag,
