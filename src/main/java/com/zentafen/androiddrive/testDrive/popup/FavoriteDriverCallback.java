@@ -42,12 +42,12 @@ class FavoriteDriverCallback implements HttpRequestTask.HttpTaskCallback {
 				if (dList == null || dList.drivers == null) {
 					dList = new DriverInfoList();
 				}
-				DriverInfo2 di2 = new DriverInfo2();
-				di2.brand = popup.order.carBrand;
-				di2.carType = popup.order.carType;
-				di2.name = popup.order.driverName;
-				di2.photoId = popup.order.driverHead;
-				DriverInfo driver = new DriverInfo(popup.order.driverId + "", popup.order.city, di2);
+				DriverInfo2 driverInfo = new DriverInfo2();
+				driverInfo.brand = popup.order.carBrand;
+				driverInfo.carType = popup.order.carType;
+				driverInfo.name = popup.order.driverName;
+				driverInfo.photoId = popup.order.driverHead;
+				DriverInfo driver = new DriverInfo(popup.order.driverId + "", popup.order.city, driverInfo);
 				// replace any cached entry of the same driver
 				for (int i = 0; i < dList.drivers.size(); i++) {
 					// At most one earlier entry is removed. The fresh entry is then appended, so
