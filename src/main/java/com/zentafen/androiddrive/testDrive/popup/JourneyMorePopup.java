@@ -2,6 +2,7 @@ package com.zentafen.androiddrive.testDrive.popup;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -377,8 +378,7 @@ public class JourneyMorePopup extends PopupWindow implements AdapterView.OnItemC
 			holder.text.setText(itemTitles.get(position));
 			holder.icon.setImageResource(itemIcons.get(position));
 
-			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this sets 14sp.
-			holder.text.setTextSize(2, 14);
+			holder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
 			return convertView;
 		}
