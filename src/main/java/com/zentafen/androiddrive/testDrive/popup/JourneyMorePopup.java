@@ -308,11 +308,11 @@ public class JourneyMorePopup extends PopupWindow implements AdapterView.OnItemC
 	/**
 	 * 打开预定详情
 	 */
-	private void openOrderDetail(String titl) {
+	private void openOrderDetail(String title) {
 		Intent intent = new Intent();
 		intent.putExtra(SubscribeOrderDetailActivity.activityTag, CurrentJourneyActivity.class.getSimpleName());
 		intent.putExtra("borderentity_key", order);
-		intent.putExtra("reserve_titl", titl);
+		intent.putExtra("reserve_titl", title);
 		intent.setClass(journey, SubscribeOrderDetailActivity.class);
 		journey.startActivity(intent);
 	}
