@@ -40,7 +40,7 @@ class UnfavoriteDriverCallback implements ResponseCallback {
 	}
 
 	@Override
-	public void onError(int code, String smg) {
+	public void onError(int code, String msg) {
 		DialogFacade.dismissAllDialogs();
 		popup.journey.showToast("取消收藏失败");
 	}
