@@ -6,9 +6,9 @@ import android.os.Handler;
 class ChatInfoObserver extends ContentObserver {
     final TestDriveChatInfoActivity activity;
 
-    ChatInfoObserver(TestDriveChatInfoActivity testDriveChatInfoActivity, Handler handler) {
+    ChatInfoObserver(TestDriveChatInfoActivity activity, Handler handler) {
         super(handler);
-        activity = testDriveChatInfoActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 class DoubtCommitCallback implements HttpRequestTask.HttpTaskCallback {
     final TestDrivePaymentDoubtActivity activity;
 
-    DoubtCommitCallback(TestDrivePaymentDoubtActivity testDrivePaymentDoubtActivity) {
-        activity = testDrivePaymentDoubtActivity;
+    DoubtCommitCallback(TestDrivePaymentDoubtActivity activity) {
+        this.activity = activity;
     }
 
     @Override

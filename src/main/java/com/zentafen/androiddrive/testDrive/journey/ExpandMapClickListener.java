@@ -9,8 +9,8 @@ import com.zentafen.androiddrive.utils.ImageUtil;
 class ExpandMapClickListener implements View.OnClickListener {
     final TestDriveCurrentJourneyActivity activity;
 
-    ExpandMapClickListener(TestDriveCurrentJourneyActivity testDriveCurrentJourneyActivity) {
-        activity = testDriveCurrentJourneyActivity;
+    ExpandMapClickListener(TestDriveCurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.zentafen.androiddrive.utils.LogUtils;
 class HideClickListener implements View.OnClickListener {
     final TestDriveCurrentJourneyActivity activity;
 
-    HideClickListener(TestDriveCurrentJourneyActivity testDriveCurrentJourneyActivity) {
-        activity = testDriveCurrentJourneyActivity;
+    HideClickListener(TestDriveCurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

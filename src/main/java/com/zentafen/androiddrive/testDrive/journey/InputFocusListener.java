@@ -8,8 +8,8 @@ import com.zentafen.androiddrive.R;
 class InputFocusListener implements View.OnFocusChangeListener {
     final TestDriveCurrentJourneyActivity activity;
 
-    InputFocusListener(TestDriveCurrentJourneyActivity testDriveCurrentJourneyActivity) {
-        activity = testDriveCurrentJourneyActivity;
+    InputFocusListener(TestDriveCurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

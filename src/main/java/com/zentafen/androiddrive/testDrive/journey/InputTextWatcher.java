@@ -9,8 +9,8 @@ import com.zentafen.androiddrive.R;
 class InputTextWatcher implements TextWatcher {
     final TestDriveCurrentJourneyActivity activity;
 
-    InputTextWatcher(TestDriveCurrentJourneyActivity testDriveCurrentJourneyActivity) {
-        activity = testDriveCurrentJourneyActivity;
+    InputTextWatcher(TestDriveCurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

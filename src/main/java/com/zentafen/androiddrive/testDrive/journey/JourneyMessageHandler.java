@@ -6,8 +6,8 @@ import android.os.Message;
 class JourneyMessageHandler extends Handler {
     final TestDriveCurrentJourneyActivity activity;
 
-    JourneyMessageHandler(TestDriveCurrentJourneyActivity testDriveCurrentJourneyActivity) {
-        activity = testDriveCurrentJourneyActivity;
+    JourneyMessageHandler(TestDriveCurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.zentafen.androiddrive.testDrive.popup.BindCreditPopup;
 class JourneyStatusRunnable implements Runnable {
     final TestDriveCurrentJourneyActivity activity;
 
-    JourneyStatusRunnable(TestDriveCurrentJourneyActivity testDriveCurrentJourneyActivity) {
-        activity = testDriveCurrentJourneyActivity;
+    JourneyStatusRunnable(TestDriveCurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

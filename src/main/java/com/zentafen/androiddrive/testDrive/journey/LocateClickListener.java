@@ -7,8 +7,8 @@ import com.baidu.mapapi.model.LatLng;
 class LocateClickListener implements View.OnClickListener {
     final TestDriveCurrentJourneyActivity activity;
 
-    LocateClickListener(TestDriveCurrentJourneyActivity testDriveCurrentJourneyActivity) {
-        activity = testDriveCurrentJourneyActivity;
+    LocateClickListener(TestDriveCurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

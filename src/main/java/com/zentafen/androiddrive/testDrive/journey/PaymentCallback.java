@@ -8,8 +8,8 @@ import com.zentafen.androiddrive.utils.PayManager;
 class PaymentCallback implements PayManager.PayCallback {
     final TestDrivePaymentDetailActivity activity;
 
-    PaymentCallback(TestDrivePaymentDetailActivity testDrivePaymentDetailActivity) {
-        activity = testDrivePaymentDetailActivity;
+    PaymentCallback(TestDrivePaymentDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

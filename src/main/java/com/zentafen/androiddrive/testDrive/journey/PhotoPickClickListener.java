@@ -7,8 +7,8 @@ import com.zentafen.androiddrive.R;
 class PhotoPickClickListener implements View.OnClickListener {
     final TestDriveCurrentJourneyActivity activity;
 
-    PhotoPickClickListener(TestDriveCurrentJourneyActivity testDriveCurrentJourneyActivity) {
-        activity = testDriveCurrentJourneyActivity;
+    PhotoPickClickListener(TestDriveCurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import java.io.File;
 class PhotoSelectCallback implements VoiceRecorderTouchListener.RecordFinishListener {
     final TestDriveCurrentJourneyActivity activity;
 
-    PhotoSelectCallback(TestDriveCurrentJourneyActivity testDriveCurrentJourneyActivity) {
-        activity = testDriveCurrentJourneyActivity;
+    PhotoSelectCallback(TestDriveCurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.zentafen.androiddrive.config2.OptionItem;
 class PhraseRemoveListener implements ActionAdapter.OnActionClickListener {
     final TestDriveCurrentJourneyActivity activity;
 
-    PhraseRemoveListener(TestDriveCurrentJourneyActivity testDriveCurrentJourneyActivity) {
-        activity = testDriveCurrentJourneyActivity;
+    PhraseRemoveListener(TestDriveCurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

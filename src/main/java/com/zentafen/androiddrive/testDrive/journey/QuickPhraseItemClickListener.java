@@ -9,8 +9,8 @@ import com.zentafen.androiddrive.config2.OptionItem;
 class QuickPhraseItemClickListener implements AdapterView.OnItemClickListener {
     final TestDriveCurrentJourneyActivity activity;
 
-    QuickPhraseItemClickListener(TestDriveCurrentJourneyActivity testDriveCurrentJourneyActivity) {
-        activity = testDriveCurrentJourneyActivity;
+    QuickPhraseItemClickListener(TestDriveCurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

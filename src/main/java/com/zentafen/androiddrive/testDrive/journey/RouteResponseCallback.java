@@ -20,8 +20,8 @@ import org.json.JSONObject;
 class RouteResponseCallback implements ResponseCallback {
     final TestDriveSubscribeOrderDetailActivity activity;
 
-    RouteResponseCallback(TestDriveSubscribeOrderDetailActivity testDriveSubscribeOrderDetailActivity) {
-        activity = testDriveSubscribeOrderDetailActivity;
+    RouteResponseCallback(TestDriveSubscribeOrderDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

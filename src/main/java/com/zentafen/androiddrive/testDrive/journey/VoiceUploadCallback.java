@@ -14,8 +14,8 @@ class VoiceUploadCallback implements DownloadTask.DownloadCallback {
     private final int position;
     private final Uri uri;
 
-    VoiceUploadCallback(TestDriveCurrentJourneyActivity testDriveCurrentJourneyActivity, ChatMessage chatMessage, int i, Uri uri2) {
-        activity = testDriveCurrentJourneyActivity;
+    VoiceUploadCallback(TestDriveCurrentJourneyActivity activity, ChatMessage chatMessage, int i, Uri uri2) {
+        this.activity = activity;
         entity = chatMessage;
         position = i;
         uri = uri2;
