@@ -40,7 +40,6 @@ class LocateClickListener implements View.OnClickListener {
         } else if (activity.journeyStatus == 5 && activity.order.expectStartPosition != null && activity.order.expectStartPosition.latitude > 1.0d && activity.order.expectStartPosition.longitude > 1.0d) {
             activity.mapFragment.animateMapStatus(new LatLng(activity.order.expectStartPosition.latitude, activity.order.expectStartPosition.longitude));
         }
-        TestDriveCurrentJourneyActivity testDriveCurrentJourneyActivity = activity;
         // dataLoaded is flipped on every tap, whatever the status. Successive taps in status 3
         // therefore alternate between markers and driver.
         if (activity.dataLoaded) {
@@ -48,6 +47,6 @@ class LocateClickListener implements View.OnClickListener {
         } else {
             z = true;
         }
-        testDriveCurrentJourneyActivity.dataLoaded = z;
+        activity.dataLoaded = z;
     }
 }
