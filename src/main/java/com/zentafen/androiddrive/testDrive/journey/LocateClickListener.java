@@ -13,7 +13,7 @@ class LocateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean z;
+        boolean nextDataLoaded;
         // journeyStatus picks the target. Statuses 1 and 5 centre on the expected start, and 2 and
         // 4 centre on the driver. Both coordinates must exceed 1.0, so unset or zero positions
         // leave the map where it is.
@@ -43,10 +43,10 @@ class LocateClickListener implements View.OnClickListener {
         // dataLoaded is flipped on every tap, whatever the status. Successive taps in status 3
         // therefore alternate between markers and driver.
         if (activity.dataLoaded) {
-            z = false;
+            nextDataLoaded = false;
         } else {
-            z = true;
+            nextDataLoaded = true;
         }
-        activity.dataLoaded = z;
+        activity.dataLoaded = nextDataLoaded;
     }
 }
