@@ -14,11 +14,11 @@ class VoiceUploadCallback implements DownloadTask.DownloadCallback {
     private final int position;
     private final Uri uri;
 
-    VoiceUploadCallback(TestDriveCurrentJourneyActivity activity, ChatMessage chatMessage, int i, Uri uri2) {
+    VoiceUploadCallback(TestDriveCurrentJourneyActivity activity, ChatMessage chatMessage, int position, Uri uri) {
         this.activity = activity;
         entity = chatMessage;
-        position = i;
-        uri = uri2;
+        this.position = position;
+        this.uri = uri;
     }
 
     @Override
