@@ -13,12 +13,12 @@ import org.json.JSONObject;
  */
 class JourneyOrderCallback implements HttpRequestTask.HttpTaskCallback {
     final TestDriveCurrentJourneyActivity activity;
-    private final ChatMessage journey;
+    private final ChatMessage chatMessage;
     private final int position;
 
-    JourneyOrderCallback(TestDriveCurrentJourneyActivity activity, ChatMessage journey, int position) {
+    JourneyOrderCallback(TestDriveCurrentJourneyActivity activity, ChatMessage chatMessage, int position) {
         this.activity = activity;
-        this.journey = journey;
+        this.chatMessage = chatMessage;
         this.position = position;
     }
 
@@ -31,11 +31,11 @@ public void onSuccess(JSONObject obj, int taskId) {
 			// it sent (0).
 			int resultCode = obj.isNull("ret_code") ? 0: obj.getInt("ret_code");
 			if(resultCode == 200 ){
-				journey.chatSendState = 0;
-				activity.updateMessage(journey, position);
+				chatMessage.chatSendState = 0;
+				activity.updateMessage(chatMessage, position);
 			}else{
-				journey.chatSendState = 1;
-				activity.updateMessage(journey, position);
+				chatMessage.chatSendState = 1;
+				activity.updateMessage(chatMessage, position);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -46,7 +46,7 @@ public void onSuccess(JSONObject obj, int taskId) {
 @Override
 public void onFailure(int errorCode, String message) {
 	activity.showToast(message);
-	journey.chatSendState = 1;
-	activity.updateMessage(journey, position);
+	chatMessage.chatSendState = 1;
+	activity.updateMessage(chatMessage, position);
 }
 }

@@ -11,34 +11,34 @@ import org.json.JSONObject;
  */
 class JourneyRequestCallback implements DialogRequestTask.DialogTaskCallback {
     final TestDriveCurrentJourneyActivity activity;
-    private final ChatMessage journey;
+    private final ChatMessage chatMessage;
     private final int position;
 
-    JourneyRequestCallback(TestDriveCurrentJourneyActivity activity, ChatMessage journey, int position) {
+    JourneyRequestCallback(TestDriveCurrentJourneyActivity activity, ChatMessage chatMessage, int position) {
         this.activity = activity;
-        this.journey = journey;
+        this.chatMessage = chatMessage;
         this.position = position;
     }
 
 @Override
 public void onSuccess(JSONObject obj) {
 	if (obj == null) {
-		journey.chatSendState = 0;
-		activity.updateMessage(journey, position);
+		chatMessage.chatSendState = 0;
+		activity.updateMessage(chatMessage, position);
 	} else {
 		try {
 			// A missing ret_code reads as 0, which is not 200, and marks the row failed.
 			int resultCode = obj.isNull("ret_code") ? 0	: obj.getInt("ret_code");
 			if (resultCode == 200) {
-				journey.chatSendState = 0;
-				activity.updateMessage(journey, position);
+				chatMessage.chatSendState = 0;
+				activity.updateMessage(chatMessage, position);
 			} else {
-				journey.chatSendState = 1;
-				activity.updateMessage(journey, position);
+				chatMessage.chatSendState = 1;
+				activity.updateMessage(chatMessage, position);
 			}
 		} catch (JSONException e1) {
-			journey.chatSendState = 0;
-			activity.updateMessage(journey, position);
+			chatMessage.chatSendState = 0;
+			activity.updateMessage(chatMessage, position);
 			e1.printStackTrace();
 		}
 	}
@@ -50,7 +50,7 @@ public void onSuccess(JSONObject obj) {
 @Override
 public void onFailure(int errorCode, String message) {
 	activity.showToast(message);
-	journey.chatSendState = 1;
-	activity.updateMessage(journey, position);
+	chatMessage.chatSendState = 1;
+	activity.updateMessage(chatMessage, position);
 }
 }

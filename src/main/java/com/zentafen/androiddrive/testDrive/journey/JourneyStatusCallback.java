@@ -12,13 +12,13 @@ import org.json.JSONObject;
  */
 class JourneyStatusCallback implements HttpRequestTask.HttpTaskCallback {
     final TestDriveCurrentJourneyActivity activity;
-    private final ChatMessage journey;
+    private final ChatMessage chatMessage;
 
     private final int position;
 
-    JourneyStatusCallback(TestDriveCurrentJourneyActivity activity, ChatMessage journey, int position) {
+    JourneyStatusCallback(TestDriveCurrentJourneyActivity activity, ChatMessage chatMessage, int position) {
         this.activity = activity;
-        this.journey = journey;
+        this.chatMessage = chatMessage;
         this.position = position;
     }
 
@@ -30,11 +30,11 @@ public void onSuccess(JSONObject obj, int taskId) {
 			// A missing ret_code reads as 0 and so marks the message failed.
 			int resultCode = obj.isNull("ret_code") ? 0 : obj.getInt("ret_code");
 			if(resultCode == 200){
-				journey.chatSendState = 0;
-				activity.updateMessage(journey, position);
+				chatMessage.chatSendState = 0;
+				activity.updateMessage(chatMessage, position);
 			}else{
-				journey.chatSendState = 1;
-				activity.updateMessage(journey, position);
+				chatMessage.chatSendState = 1;
+				activity.updateMessage(chatMessage, position);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -48,8 +48,8 @@ public void onSuccess(JSONObject obj, int taskId) {
 @Override
 public void onFailure(int errorCode, String message) {
 	activity.showToast(message);
-	journey.chatSendState = 1;
-	activity.updateMessage(journey, position);
+	chatMessage.chatSendState = 1;
+	activity.updateMessage(chatMessage, position);
 
 }
 }

@@ -9,18 +9,18 @@ import com.zentafen.androiddrive.config2.ChatMessage;
  */
 class RetryClickListener implements View.OnClickListener {
     final ConfirmDialogListener listener;
-    private final ChatMessage journey;
+    private final ChatMessage chatMessage;
     private final int position;
 
-    RetryClickListener(ConfirmDialogListener listener, ChatMessage journey, int position) {
+    RetryClickListener(ConfirmDialogListener listener, ChatMessage chatMessage, int position) {
         this.listener = listener;
-        this.journey = journey;
+        this.chatMessage = chatMessage;
         this.position = position;
     }
 
 @Override
 public void onClick(View v) {
 	// Goes through the activity's own click handling rather than resending directly.
-	listener.activity.handleMessageClick(journey, position);
+	listener.activity.handleMessageClick(chatMessage, position);
 }
 }
