@@ -46,8 +46,8 @@ public void onSuccess(JSONObject obj, int taskId) {
 		}
 		// The chosen coupon comes back under request code 254.
 		activity.startActivityForResult(intent, 254);
-	} catch (JSONException e1) {
-		e1.printStackTrace();
+	} catch (JSONException e) {
+		e.printStackTrace();
 	} finally {
 		DialogFacade.dismissAllDialogs();
 	}

@@ -36,10 +36,10 @@ public void onSuccess(JSONObject obj) {
 				chatMessage.chatSendState = 1;
 				activity.updateMessage(chatMessage, position);
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			chatMessage.chatSendState = 0;
 			activity.updateMessage(chatMessage, position);
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 }
