@@ -1,5 +1,7 @@
 package com.zentafen.androiddrive.testDrive.journey;
 
+import android.app.Activity;
+
 import com.zentafen.androiddrive.R;
 import com.zentafen.androiddrive.net.http.HttpRequestTask;
 
@@ -17,7 +19,7 @@ class DoubtCommitCallback implements HttpRequestTask.HttpTaskCallback {
         try {
             if (result.getInt("ret_code") == 200) {
                 activity.showToast("提交成功");
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 return;
             }
