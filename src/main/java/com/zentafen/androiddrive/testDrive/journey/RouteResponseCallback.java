@@ -31,15 +31,15 @@ class RouteResponseCallback implements ResponseCallback {
         if (200 != jresult.optInt("ret_code", 0)) {
             return;
         }
-        JSONArray size = jresult.optJSONArray("result");
-        int size2 = size == null ? 0 : size.length();
+        JSONArray points = jresult.optJSONArray("result");
+        int size = points == null ? 0 : points.length();
         // At least two points are needed for distinct start and end markers. With fewer, nothing
         // is drawn.
-        if (size2 >= 2) {
+        if (size >= 2) {
             List<LatLng> jarray_data = new ArrayList();
-            for (int i = 0; i < size2; i++) {
-                JSONObject points = size.optJSONObject(i);
-                jarray_data.add(new LatLng(points.optDouble("lat"), points.optDouble("lng")));
+            for (int i = 0; i < size; i++) {
+                JSONObject point = points.optJSONObject(i);
+                jarray_data.add(new LatLng(point.optDouble("lat"), point.optDouble("lng")));
             }
             ArrayList<OverlayOptions> options = new ArrayList<OverlayOptions>();
             // The first point gets the start icon and the last point gets the end icon.
