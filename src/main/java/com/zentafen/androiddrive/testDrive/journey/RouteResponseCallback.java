@@ -67,9 +67,9 @@ class RouteResponseCallback implements ResponseCallback {
             // replacing the zoomToSpan fit. For example, start (39.90, 116.30) and end (39.98,
             // 116.50) centre at (39.94, 116.40). The zoom also comes from just these two
             // endpoints.
-            float zoom = MapZoomCalculator.zoomLevelFor((LatLng) jarray_data.get(0), (LatLng) jarray_data.get(jarray_data.size() - 1));
-            double latitude = (((LatLng) jarray_data.get(0)).latitude + ((LatLng) jarray_data.get(jarray_data.size() - 1)).latitude) / 2.0d;
-            double longitude = (((LatLng) jarray_data.get(0)).longitude + ((LatLng) jarray_data.get(jarray_data.size() - 1)).longitude) / 2.0d;
+            float zoom = MapZoomCalculator.zoomLevelFor(jarray_data.get(0), jarray_data.get(jarray_data.size() - 1));
+            double latitude = (jarray_data.get(0).latitude + jarray_data.get(jarray_data.size() - 1).latitude) / 2.0d;
+            double longitude = (jarray_data.get(0).longitude + jarray_data.get(jarray_data.size() - 1).longitude) / 2.0d;
             activity.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), zoom));
         }
     }
