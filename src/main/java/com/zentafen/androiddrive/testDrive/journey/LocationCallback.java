@@ -22,7 +22,7 @@ class LocationCallback implements HttpRequestTask.HttpTaskCallback {
 public void onSuccess(JSONObject obj, int taskId) {
 	try {
 		LogUtils.logWithCaller("fuck","==="+obj);
-		// Any missing key throws, and the catch at 335 swallows it; polling still continues.
+		// Any missing key throws, and the catch below swallows it; polling still continues.
 		if(obj.optInt("ret_code") == 200){
 			JSONObject objMap = obj.optJSONObject("result").optJSONObject("coords").optJSONObject("currentCoord");
 			LogUtils.logWithCaller("fuck","==="+objMap);
