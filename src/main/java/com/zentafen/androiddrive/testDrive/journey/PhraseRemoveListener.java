@@ -3,7 +3,6 @@ package com.zentafen.androiddrive.testDrive.journey;
 import android.view.View;
 
 import com.zentafen.androiddrive.adapter.ActionAdapter;
-import com.zentafen.androiddrive.config2.OptionItem;
 
 class PhraseRemoveListener implements ActionAdapter.OnActionClickListener {
     final TestDriveCurrentJourneyActivity activity;
@@ -15,13 +14,13 @@ class PhraseRemoveListener implements ActionAdapter.OnActionClickListener {
     @Override
     public void onActionClick(View view, int position) {
         // Items with enabled set are default phrases and cannot be deleted.
-        if (((OptionItem) activity.commonTexts.get(position)).enabled) {
+        if (activity.commonTexts.get(position).enabled) {
             activity.showToast("默认常用语不支持删除");
             return;
         }
         // Saved entries equal to the tapped phrase are removed too, not just the visible row.
         for (int i = 0; i < activity.savedTexts.size(); i++) {
-            if (((OptionItem) activity.commonTexts.get(position)).equals(activity.savedTexts.get(i))) {
+            if (activity.commonTexts.get(position).equals(activity.savedTexts.get(i))) {
                 activity.savedTexts.remove(i);
             }
         }

@@ -4,8 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.zentafen.androiddrive.config2.OptionItem;
-
 class QuickPhraseItemClickListener implements AdapterView.OnItemClickListener {
     final TestDriveCurrentJourneyActivity activity;
 
@@ -18,27 +16,27 @@ class QuickPhraseItemClickListener implements AdapterView.OnItemClickListener {
         int i;
         // Positions past the end of commonTexts are ignored.
         if (position < activity.commonTexts.size()) {
-            ((OptionItem) activity.commonTexts.get(position)).selected = true;
+            activity.commonTexts.get(position).selected = true;
             // Tapping a phrase selects only that phrase and puts its text in the editor when the
             // editor is empty.
             if (TextUtils.isEmpty(activity.textEditor.getText().toString())) {
                 for (i = 0; i < activity.commonTexts.size(); i++) {
                     if (i != position) {
-                        ((OptionItem) activity.commonTexts.get(i)).selected = false;
+                        activity.commonTexts.get(i).selected = false;
                     }
                 }
-                activity.textEditor.setText(((OptionItem) activity.commonTexts.get(position)).text);
-            } else if (!activity.textEditor.getText().toString().equals(((OptionItem) activity.commonTexts.get(position)).text)) {
+                activity.textEditor.setText(activity.commonTexts.get(position).text);
+            } else if (!activity.textEditor.getText().toString().equals(activity.commonTexts.get(position).text)) {
                 for (i = 0; i < activity.commonTexts.size(); i++) {
                     if (i != position) {
-                        ((OptionItem) activity.commonTexts.get(i)).selected = false;
+                        activity.commonTexts.get(i).selected = false;
                     }
                 }
-                activity.textEditor.setText(((OptionItem) activity.commonTexts.get(position)).text);
+                activity.textEditor.setText(activity.commonTexts.get(position).text);
             }else{
                 activity.textEditor.setText("");
                 for (i = 0; i < activity.commonTexts.size(); i++) {
-                        ((OptionItem) activity.commonTexts.get(i)).selected = false;
+                        activity.commonTexts.get(i).selected = false;
                    
                 }
             }
