@@ -50,12 +50,12 @@ public class TestDrivePaymentDoubtActivity extends BaseTitleActivity implements 
 			onBackPressed();
 			break;
 		case R.id.commitBtn:
-			$submitDoub();
+			submitDoubt();
 			break;
 		}
 	}
 
-	private void $submitDoub() {
+	private void submitDoubt() {
 		// The "other" text check runs before the nothing-selected check. Whitespace-only text
 		// counts as empty.
 		if (otherCheckBox.isChecked() && otherReasonEdit.getText().toString().trim().length() <= 0) {
