@@ -67,28 +67,28 @@ public class TestDrivePaymentDoubtActivity extends BaseTitleActivity implements 
 		}
 		// Selecting time and fee gives "1,3,". The trailing comma stays unless "other" is
 		// selected, e.g. "1,3,4".
-		String what = "";
+		String reasons = "";
 		if (timeCheckBox.isChecked()) {
-			what += "1,";
+			reasons += "1,";
 		}
 		if (distanceCheckBox.isChecked()) {
-			what += "2,";
+			reasons += "2,";
 		}
 		if (feeCheckBox.isChecked()) {
-			what += "3,";
+			reasons += "3,";
 		}
 		if (otherCheckBox.isChecked()) {
-			what += "4";
+			reasons += "4";
 		}
-		String otherdoc = otherReasonEdit.getText().toString().trim();
+		String otherDetail = otherReasonEdit.getText().toString().trim();
 		// 发送请求
 		HashMap<String, String> parameter = new HashMap<String, String>();
 		parameter.put("order_id", String.valueOf(order.serviceOrderId));
-		parameter.put("reason", what);
+		parameter.put("reason", reasons);
 		// other_reason is sent whenever the text is non-blank, even if the "other" box is
 		// unchecked.
-		if (otherdoc.length() > 0) {
-			parameter.put("other_reason", otherdoc);
+		if (otherDetail.length() > 0) {
+			parameter.put("other_reason", otherDetail);
 		}
 
 		HttpRequestTask httpRequestTask = new HttpRequestTask(this, new DoubtCommitCallback(this));
