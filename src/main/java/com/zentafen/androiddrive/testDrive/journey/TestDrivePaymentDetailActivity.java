@@ -26,7 +26,7 @@ import java.util.Calendar;
 public class TestDrivePaymentDetailActivity extends BaseTitleActivity implements View.OnClickListener {
 	private TextView useCarTypeText, totalFeeText, depositText, needPayText, payCorporateText, payOtherPeopleText;
 	private Button payButton;
-	private LayoutInflater inflater5;
+	private LayoutInflater inflater;
 
 	private RelativeLayout detail_add_item_b, detail_add_item_s;
 	private Context context;
@@ -56,7 +56,7 @@ public class TestDrivePaymentDetailActivity extends BaseTitleActivity implements
 		intent = getIntent();
 		order = (OrderEntity) intent.getSerializableExtra("borderentity_key");
 
-		inflater5 = LayoutInflater.from(this);
+		inflater = LayoutInflater.from(this);
 		initViews();
 		initLinsenters();
 		showBill();
@@ -261,12 +261,12 @@ public class TestDrivePaymentDetailActivity extends BaseTitleActivity implements
 			return;
 		if (isFloat) {
 			// With a null root, the layout_* attributes of the item's root are ignored.
-			detail_add_item_b = (RelativeLayout) inflater5.inflate(R.layout.detail_add_item_b, null);
+			detail_add_item_b = (RelativeLayout) inflater.inflate(R.layout.detail_add_item_b, null);
 			((TextView) detail_add_item_b.findViewById(R.id.tv_detail_itemleft)).setText(Html.fromHtml(name));
 			((TextView) detail_add_item_b.findViewById(R.id.tv_detail_itemright)).setText(CommonUtils.roundToTwoDecimals(value) + "");
 			ll_detail_add.addView(detail_add_item_b);
 		} else {
-			detail_add_item_s = (RelativeLayout) inflater5.inflate(R.layout.detail_add_item_s, null);
+			detail_add_item_s = (RelativeLayout) inflater.inflate(R.layout.detail_add_item_s, null);
 			((TextView) detail_add_item_s.findViewById(R.id.tv_detail_itemleft)).setText(Html.fromHtml(name));
 			((TextView) detail_add_item_s.findViewById(R.id.tv_detail_itemright)).setText(CommonUtils.roundToTwoDecimals(value) + "");
 			ll_detail_add.addView(detail_add_item_s);
