@@ -290,13 +290,13 @@ public class TestDrivePaymentDetailActivity extends BaseTitleActivity implements
 			}
 			break;
 		case R.id.btn_bill_ensurpay:
-			$startPayment();
+			startPayment();
 			break;
 		}
 
 	}
 
-	private void $startPayment() {
+	private void startPayment() {
 		CommonUtils.hideKeyboard(this);
 		if (order.isFacePay()) {
 			// Face-pay is checked first, so it always goes to the chooser even when the balance
