@@ -58,7 +58,7 @@ public class TestDrivePaymentDetailActivity extends BaseTitleActivity implements
 
 		inflater = LayoutInflater.from(this);
 		initViews();
-		initLinsenters();
+		initListeners();
 		showBill();
 	}
 
@@ -81,7 +81,7 @@ public class TestDrivePaymentDetailActivity extends BaseTitleActivity implements
 		rightButton.setVisibility(View.VISIBLE);
 	}
 
-	private void initLinsenters() {
+	private void initListeners() {
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);
 		payButton.setOnClickListener(this);
