@@ -330,13 +330,13 @@ public class TestDrivePaymentDetailActivity extends BaseTitleActivity implements
 		} else if (order.status == 8) {
 			Toast.makeText(context, "由于服务已取消，无需提交疑议", Toast.LENGTH_SHORT).show();
 		} else {
-			Calendar c2 = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 			// The window runs 7 days from endTime in milliseconds. For example, an end on the 1st
 			// at 10:00 allows objections until the 8th at 10:00.
-			c2.setTimeInMillis(order.endTime);
-			c2.add(Calendar.DAY_OF_YEAR, 7);
+			calendar.setTimeInMillis(order.endTime);
+			calendar.add(Calendar.DAY_OF_YEAR, 7);
 			Calendar now = Calendar.getInstance();
-			if (c2.before(now)) {
+			if (calendar.before(now)) {
 				Toast.makeText(context, "很遗憾，本次服务已过7天疑议期", Toast.LENGTH_SHORT).show();
 			} else {
 				result = true;
