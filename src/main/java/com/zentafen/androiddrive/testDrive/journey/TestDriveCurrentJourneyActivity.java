@@ -208,8 +208,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         }
 
         fromPage = intent.getStringExtra("myFrome");
-        int seq = order.userId;
-        sequenceText = String.format("%s", seq);
+        sequenceText = String.format("%s", order.userId);
         resolver = getContentResolver();
         // initViews must run before updateTitle and the status checks below. It creates the title
         // views and, through initTopBar, sets journeyStatus; before that call journeyStatus is
