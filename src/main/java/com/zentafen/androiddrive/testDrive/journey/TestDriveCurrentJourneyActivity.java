@@ -347,11 +347,11 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         resolver.update(ChatTable.contentUri, values, whereClause, null);
 
 
-        String whereClause2 = String.format("%s='%s' AND %s=%s AND %s=%s", "service_order_id", order.serviceOrderId,
+        String sendStateClause = String.format("%s='%s' AND %s=%s AND %s=%s", "service_order_id", order.serviceOrderId,
                 "chat_message_type", 1001, "chat_send_state", 2);
         values.clear();
         values.put("chat_send_state", 1);
-        resolver.update(ChatTable.contentUri, values, whereClause2, null);
+        resolver.update(ChatTable.contentUri, values, sendStateClause, null);
 
 
     }
