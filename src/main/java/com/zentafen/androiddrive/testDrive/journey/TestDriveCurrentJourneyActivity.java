@@ -1135,12 +1135,12 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         // An isDeparted of 1 turns status 4 into journeyStatus 3 and statusCode 2 with no time
         // text. Otherwise status 4 becomes journeyStatus 2 (immediate) or 1 (booked), both with
         // statusCode 1.
-        boolean isStrong = order.isDeparted == 1;
+        boolean departed = order.isDeparted == 1;
         // Statuses other than 4, 5 and 6 leave journeyStatus and statusCode at -1, so no driver
         // location is requested in onCreate.
         switch (order.status) {
             case 4:
-                if (!isStrong) {
+                if (!departed) {
                     // 马上出发
                     if (order.isAsap) {
                         timeText = new StringBuilder(String.valueOf(order.driverName)).append("马上出发，祝您旅途愉快!").toString();
