@@ -988,10 +988,10 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         // null path and the literal text "null" count as not found.
         if (cursor != null) {
             cursor.moveToFirst();
-            String document_id = cursor.getString(cursor.getColumnIndex("_data"));
+            String filePath = cursor.getString(cursor.getColumnIndex("_data"));
             cursor.close();
-            if (document_id != null && !document_id.equals("null"))
-                sendImageFile(new File(document_id), chatMessages.size() - 1);
+            if (filePath != null && !filePath.equals("null"))
+                sendImageFile(new File(filePath), chatMessages.size() - 1);
             else
                 showPictureNotFound();
             return;
