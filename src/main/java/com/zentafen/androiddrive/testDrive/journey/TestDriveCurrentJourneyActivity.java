@@ -1195,8 +1195,8 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
     protected void updateTitle() {
         // The colour, when present, is appended in parentheses, e.g. car type "A6" and colour
         // "X" give "A6(X)".
-        String driverCompany = TextUtils.isEmpty(order.color) ? "" : String.format("(%s)", order.color);
-        topLeftText.setText(new StringBuilder(String.valueOf(order.carType)).append(driverCompany).toString());
+        String colorText = TextUtils.isEmpty(order.color) ? "" : String.format("(%s)", order.color);
+        topLeftText.setText(new StringBuilder(String.valueOf(order.carType)).append(colorText).toString());
         topRightText.setText(order.vehicleNumberText);
     }
 
