@@ -300,7 +300,7 @@ public class TestDriveCommentActivity extends BaseTitleActivity
                 this.indicators[i].setBackgroundResource(R.drawable.page_indicator_unfocused);
             }
             LinearLayout.LayoutParams dotParams =
-                    new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                    new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             dotParams.leftMargin = 5;
             dotParams.rightMargin = 5;
             this.dotLayout.addView(dot, dotParams);
