@@ -360,9 +360,9 @@ public class TestDriveCommentActivity extends BaseTitleActivity
         setCurDot(position % 3);
     }
 
-    private void setCurDot(int positon) {
+    private void setCurDot(int position) {
         for (int i = 0; i < indicators.length; i++) {
-            if (i == positon) {
+            if (i == position) {
                 this.indicators[i].setBackgroundResource(R.drawable.page_indicator_focused);
             } else {
                 this.indicators[i].setBackgroundResource(R.drawable.page_indicator_unfocused);
