@@ -14,7 +14,7 @@ class CommentSubmitCallback implements HttpRequestTask.HttpTaskCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject response, int errorCode) {
+    public void onSuccess(JSONObject response, int code) {
         DialogFacade.dismissAllDialogs();
         // This makes the button clickable again after onClick disabled it, whatever the outcome.
         activity.submitButton.setClickable(true);

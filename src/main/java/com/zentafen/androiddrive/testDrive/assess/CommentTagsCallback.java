@@ -16,7 +16,7 @@ class CommentTagsCallback implements HttpRequestTask.HttpTaskCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject response, int errorCode) {
+    public void onSuccess(JSONObject response, int code) {
         // Dialogs are dismissed on every outcome before the page is updated.
         DialogFacade.dismissAllDialogs();
         if (response.optInt("ret_code", 0) != 200) {

@@ -19,7 +19,7 @@ class EntryResponseHandler implements HttpRequestTask.HttpTaskCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject response, int errorCode) {
+    public void onSuccess(JSONObject response, int code) {
         try {
             if (response.getInt("ret_code") == 200) {
                 this.callback.onResult(response.getJSONObject("result"));
