@@ -1,6 +1,7 @@
 package com.zentafen.androiddrive.testDrive.entry;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -37,9 +38,7 @@ public class MessageCenterView extends LinearLayout {
 
     //init the message center view
     private void init() {
-        // 16 is Gravity.CENTER_VERTICAL. The 8 below is View.GONE, and the 0 in setMsgText2 is
-        // View.VISIBLE.
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         inflate(getContext(), R.layout.msgcenter, this);
         this.msgIconText = (TextView) findViewById(R.id.msgIconText);
         this.badgeText = (TextView) findViewById(R.id.badger);
@@ -54,7 +53,7 @@ public class MessageCenterView extends LinearLayout {
         this.dividerLine = findViewById(R.id.line);
         this.userNameText = (TextView) findViewById(R.id.userName);
         // The divider stays hidden until a second message line is set.
-        this.dividerLine.setVisibility(8);
+        this.dividerLine.setVisibility(View.GONE);
         this.moreView = findViewById(R.id.more);
     }
 
@@ -101,7 +100,7 @@ public class MessageCenterView extends LinearLayout {
     public void setMsgText2(String content) {
         this.secondMsgText.setText(content);
         // Setting the second line reveals the divider, and nothing in this class hides it again.
-        this.dividerLine.setVisibility(0);
+        this.dividerLine.setVisibility(View.VISIBLE);
         setToastMode(false);
     }
 
