@@ -14,15 +14,15 @@ class CardClickListener implements View.OnClickListener {
 	private final Context context;
 	private final OrderInfo homeOrder;
 
-	CardClickListener(TestDriveCardBinder paramMessageOrderAdapter,Context context,
-			OrderInfo homeOrder2) {
-		binder = paramMessageOrderAdapter;
+	CardClickListener(TestDriveCardBinder binder,Context context,
+			OrderInfo homeOrder) {
+		this.binder = binder;
 		this.context = context;
-		homeOrder = homeOrder2;
+		this.homeOrder = homeOrder;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Delegates to the binder, so its readiness check and request cancellation apply.
 		binder.loadOrder(context, homeOrder);
 	}
