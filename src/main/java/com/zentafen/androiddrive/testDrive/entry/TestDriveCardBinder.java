@@ -39,9 +39,9 @@ public class TestDriveCardBinder {
 		INSTANCE.bindCard(context, v, homeOrder);
 		return v;
 	}
-	public static View bindSizedWithOffset(Context context, MessageCenterView v, OrderInfo homeOrder, int w, int h,int w2, int h2) {
+	public static View bindSizedWithOffset(Context context, MessageCenterView v, OrderInfo homeOrder, int w, int h,int iconW, int iconH) {
 		v.setLayoutParams(new RelativeLayout.LayoutParams(w, h));
-		v.setIconSize(w2, h2);
+		v.setIconSize(iconW, iconH);
 		INSTANCE.bindCard(context, v, homeOrder);
 		return v;
 	}
