@@ -3,7 +3,6 @@ package com.zentafen.androiddrive.testDrive.pay;
 import com.baidu.map.YCAddOverlay;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
@@ -128,8 +127,7 @@ class TrackRouteCallback implements ResponseCallback {
                 double latitude = (datas.get(0).latitude + datas.get(datas.size() - 1).latitude) / 2;
                 double longitude = (datas.get(0).longitude + datas.get(datas.size() - 1).longitude) / 2;
                 com.baidu.mapapi.model.LatLng mLatLng = new com.baidu.mapapi.model.LatLng(latitude, longitude);
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(mLatLng, zoom);
-                activity.baiduMap.setMapStatus(u);
+                activity.baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(mLatLng, zoom));
             }
         }
     }
