@@ -20,7 +20,7 @@ class PaymentCallback implements PayManager.PayCallback {
     }
 
     @Override
-    public void onFailure(int i, String result) {
-        activity.showToast(result);
+    public void onFailure(int code, String msg) {
+        activity.showToast(msg);
     }
 }
