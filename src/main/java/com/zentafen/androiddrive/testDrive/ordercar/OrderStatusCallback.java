@@ -14,9 +14,9 @@ class OrderStatusCallback implements OrderSubmitter.StepCallback {
     }
 
     @Override
-    public void onStep(int status_code, int order_code) {
+    public void onStep(int step, int result) {
         this.activity.submitButton.setClickable(true);
         this.activity.submitButton.setEnabled(true);
-        LogUtils.debug("", "---status_code:" + status_code + ",order_code:" + order_code);
+        LogUtils.debug("", "---status_code:" + step + ",order_code:" + result);
     }
 }
