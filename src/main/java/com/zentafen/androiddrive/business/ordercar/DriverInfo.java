@@ -314,7 +314,7 @@ public class DriverInfo implements Serializable {
       if (location == null) {
         location =
             new LocationPoint(ZentafenApplication.getLastLocationLat(),
-                ZentafenApplication.getLastLocationLat());
+                ZentafenApplication.getLastLocationLng());
       }
       double newOrderLatitude = latitude;
       double newOrderLongitude = longitude;
