@@ -46,6 +46,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -616,10 +617,11 @@ public abstract class BaseOrderCarFragment extends Fragment{
 			distance = new BigDecimal(estimate.getDistance()).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
 			time = (int) estimate.getTimeLength();
 		}
-		orderEntity.toParams().put("estimate_info", String.format("D%d,T%d", distance, time));
+		HashMap<String, String> params = orderEntity.toParams();
+		params.put("estimate_info", String.format("D%d,T%d", distance, time));
 		
 		saveDefaultCarType(orderEntity.carTypeIds + "");
-		OrderHelper.submitOrder(getActivity(), orderEntity.toParams(), new OrderStatusCallback(this));
+		OrderHelper.submitOrder(getActivity(), params, new OrderStatusCallback(this));
 	}
 	
 	/**
