@@ -51,8 +51,7 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
         // sort type for every row.
         this.sortType = sortType;
 
-        // Holder fields are reused for other content; the comment above each lookup says what that
-        // view shows.
+        // The comment above each lookup says what that view shows.
         ViewHolder holder = new ViewHolder();
 
         // 根布局
@@ -65,27 +64,27 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
         holder.avatarView = (CircleRemoteImageView) view.findViewById(R.id.cri_userdecide_driver_head);
 
         // 是否收藏
-        holder.titleView = (TextView) view.findViewById(R.id.tv_userdecide_driver_collected);
+        holder.collectedView = (TextView) view.findViewById(R.id.tv_userdecide_driver_collected);
 
         // 车型
-        holder.subtitleView = (TextView) view.findViewById(R.id.tv_userdecide_driver_car_type);
+        holder.carTypeView = (TextView) view.findViewById(R.id.tv_userdecide_driver_car_type);
 
         // 品牌
-        holder.priceView = (TextView) view.findViewById(R.id.tv_userdecide_driver_car_name);
+        holder.brandView = (TextView) view.findViewById(R.id.tv_userdecide_driver_car_name);
 
         // 香薰
-        holder.distanceView = (TextView) view.findViewById(R.id.tv_userdecide_driver_car_xiangxun);
+        holder.aromatherapyView = (TextView) view.findViewById(R.id.tv_userdecide_driver_car_xiangxun);
 
         // 好评率
-        holder.timeView = (TextView) view.findViewById(R.id.tv_userdecide_driver_goodcomment);
+        holder.goodRateView = (TextView) view.findViewById(R.id.tv_userdecide_driver_goodcomment);
 
         // 是否服务过
-        holder.ratingView = (TextView) view.findViewById(R.id.tv_userdeicde_driver_serviced);
+        holder.servedView = (TextView) view.findViewById(R.id.tv_userdeicde_driver_serviced);
 
         // 预计价格
-        holder.brandView = (TextView) view.findViewById(R.id.tv_userdecide_price);
+        holder.priceView = (TextView) view.findViewById(R.id.tv_userdecide_price);
         // Shows the struck-through original price when the price is discounted.
-        holder.typeView = (TextView) view.findViewById(R.id.tv_userdecide_price_abandon);
+        holder.originalPriceView = (TextView) view.findViewById(R.id.tv_userdecide_price_abandon);
 
         // 动态标签容器
         holder.tagContainer = (LinearLayout) view.findViewById(R.id.ll_userdecide_label_container);
@@ -93,18 +92,18 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
         // 根据排序方式生成要显示的各种view
         if (this.sortType == SortType.Recent) {
             // 公里数
-            holder.addressView = new TextView(context);
+            holder.distanceView = new TextView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            holder.addressView.setLayoutParams(params);
-            holder.addressView.setGravity(Gravity.CENTER_VERTICAL);
+            holder.distanceView.setLayoutParams(params);
+            holder.distanceView.setGravity(Gravity.CENTER_VERTICAL);
             // Padding and margins are raw pixels, not dp.
-            holder.addressView.setPadding(10, 5, 10, 5);
-            holder.addressView.setTextSize(textSize);
-            holder.addressView.setTextColor(textColor);
-            holder.addressView.setCompoundDrawables(kilometerIcon, null, null, null);
-            holder.addressView.setCompoundDrawablePadding(10);
-            holder.addressView.setBackgroundResource(R.drawable.corner_soild_green);
+            holder.distanceView.setPadding(10, 5, 10, 5);
+            holder.distanceView.setTextSize(textSize);
+            holder.distanceView.setTextColor(textColor);
+            holder.distanceView.setCompoundDrawables(kilometerIcon, null, null, null);
+            holder.distanceView.setCompoundDrawablePadding(10);
+            holder.distanceView.setBackgroundResource(R.drawable.corner_soild_green);
 
             // 用时
             holder.durationView = new TextView(context);
@@ -173,16 +172,16 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
 
         // 是否收藏
         if (1 == car.getCollect()) {
-            holder.titleView.setVisibility(View.VISIBLE);
+            holder.collectedView.setVisibility(View.VISIBLE);
         } else {
-            holder.titleView.setVisibility(View.GONE);
+            holder.collectedView.setVisibility(View.GONE);
         }
 
         // 是否服务过
         if (1 == car.getServed()) {
-            holder.ratingView.setVisibility(View.VISIBLE);
+            holder.servedView.setVisibility(View.VISIBLE);
         } else {
-            holder.ratingView.setVisibility(View.GONE);
+            holder.servedView.setVisibility(View.GONE);
         }
 
         // 好评率
@@ -196,11 +195,11 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
             goodRateingSbr.append(goodRateing).append("%").append("好评");
         }
 
-        holder.timeView.setText(goodRateingSbr.toString());
+        holder.goodRateView.setText(goodRateingSbr.toString());
 
         // 品牌
         String brand = car.getBrand();
-        holder.priceView.setText(brand);
+        holder.brandView.setText(brand);
 
         // 车型
         String carType = car.getCarType();
@@ -211,13 +210,13 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
         }
 
 
-        holder.subtitleView.setText(carType);
+        holder.carTypeView.setText(carType);
 
         // 香薰
         if (car.getAromatherapyCar()) {
-            holder.distanceView.setVisibility(View.VISIBLE);
+            holder.aromatherapyView.setVisibility(View.VISIBLE);
         } else {
-            holder.distanceView.setVisibility(View.GONE);
+            holder.aromatherapyView.setVisibility(View.GONE);
         }
 
         // 头像
@@ -234,7 +233,7 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
         // 价格
         SpannableStringBuilder priceSbr = null;
 
-        // For any other price type priceSbr stays null, and brandView keeps its previous text.
+        // For any other price type priceSbr stays null, and priceView keeps its previous text.
         switch (car.getPriceType()) {
             // 不打折
             case 1:
@@ -245,7 +244,7 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
                         0xff000000));
                 priceSbr.append("元");
                 // INVISIBLE keeps the view's space in the layout, unlike GONE.
-                holder.typeView.setVisibility(View.INVISIBLE);
+                holder.originalPriceView.setVisibility(View.INVISIBLE);
                 break;
             // 有返现
             case 2:
@@ -266,7 +265,7 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
                     priceSbr.append("元");
                 }
 
-                holder.typeView.setVisibility(View.INVISIBLE);
+                holder.originalPriceView.setVisibility(View.INVISIBLE);
                 break;
             // 打折
             case 3:
@@ -275,8 +274,8 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
                 // For example, a struck 约120元 sits beside a highlighted 约96元.
                 SpannableString spanText = SpanUtil.buildStrikethroughText(sbr.toString(),
                         context.getResources().getColor(R.color.text_999999));
-                holder.typeView.setVisibility(View.VISIBLE);
-                holder.typeView.setText(spanText);
+                holder.originalPriceView.setVisibility(View.VISIBLE);
+                holder.originalPriceView.setText(spanText);
 
                 priceSbr = new SpannableStringBuilder();
                 priceSbr.clear();
@@ -288,7 +287,7 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
         }
 
         if (priceSbr != null) {
-            holder.brandView.setText(priceSbr);
+            holder.priceView.setText(priceSbr);
         }
 
         // 设置选中点击事件
@@ -311,8 +310,8 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
             text = String.format("%.0f米", distance);
         }
 
-        holder.addressView.setText(text);
-        holder.tagContainer.addView(holder.addressView);
+        holder.distanceView.setText(text);
+        holder.tagContainer.addView(holder.distanceView);
 
         // duration is printed as given, so 7 shows 7分钟.
         holder.durationView.setText(new StringBuilder(String.valueOf(duration))

@@ -176,17 +176,17 @@ public abstract class OrderCarListAdapter extends BaseAdapter implements CarItem
 
     public static class ViewHolder {
         public RelativeLayout rootLayout;
-        public TextView titleView, distanceView;
-        public TextView typeView, addressView;
-        public TextView durationView, ratingView;
-        public TextView priceView;
-        public TextView subtitleView;
-        public TextView timeView, extraView, statusView;
+        public TextView collectedView, aromatherapyView;
+        public TextView originalPriceView, distanceView;
+        public TextView durationView, servedView;
+        public TextView brandView;
+        public TextView carTypeView;
+        public TextView goodRateView, carDescView, attributeView;
         public LinearLayout infoLayout;
         public LinearLayout tagContainer;
         public TextView[] tagViews;
         public CircleRemoteImageView avatarView;
-        public TextView brandView;
+        public TextView priceView;
     }
 
     @SuppressLint("InflateParams")

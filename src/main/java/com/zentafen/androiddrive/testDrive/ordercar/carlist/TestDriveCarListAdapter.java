@@ -57,26 +57,26 @@ public class TestDriveCarListAdapter extends OrderCarListAdapter implements CarI
         holder.rootLayout = (RelativeLayout) itemView.findViewById(R.id.rl_item);
         holder.infoLayout = (LinearLayout) itemView.findViewById(R.id.left);
         holder.avatarView = (CircleRemoteImageView) itemView.findViewById(R.id.cri_userdecide_driver_head);
-        holder.titleView = (TextView) itemView.findViewById(R.id.tv_userdecide_driver_collected);
-        holder.priceView = (TextView) itemView.findViewById(R.id.tv_userdecide_driver_car_name);
-        holder.distanceView = (TextView) itemView.findViewById(R.id.tv_userdecide_driver_car_xiangxun);
-        holder.extraView = (TextView) itemView.findViewById(R.id.tv_userdecide_car_dec);
-        holder.brandView = (TextView) itemView.findViewById(R.id.tv_userdecide_price);
-        holder.typeView = (TextView) itemView.findViewById(R.id.tv_userdecide_price_abandon);
-        holder.statusView = (TextView) itemView.findViewById(R.id.tv_userdecide_driver_car_attribute);
+        holder.collectedView = (TextView) itemView.findViewById(R.id.tv_userdecide_driver_collected);
+        holder.brandView = (TextView) itemView.findViewById(R.id.tv_userdecide_driver_car_name);
+        holder.aromatherapyView = (TextView) itemView.findViewById(R.id.tv_userdecide_driver_car_xiangxun);
+        holder.carDescView = (TextView) itemView.findViewById(R.id.tv_userdecide_car_dec);
+        holder.priceView = (TextView) itemView.findViewById(R.id.tv_userdecide_price);
+        holder.originalPriceView = (TextView) itemView.findViewById(R.id.tv_userdecide_price_abandon);
+        holder.attributeView = (TextView) itemView.findViewById(R.id.tv_userdecide_driver_car_attribute);
         holder.tagContainer = (LinearLayout) itemView.findViewById(R.id.ll_userdecide_label_container);
 
         // Distance chip: green rounded background with the kilometre icon on the left. Padding
         // values are raw pixels, not dp.
-        holder.addressView = new TextView(context);
-        holder.addressView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        holder.addressView.setGravity(Gravity.CENTER_VERTICAL);
-        holder.addressView.setPadding(10, 5, 10, 5);
-        holder.addressView.setTextSize(textSize);
-        holder.addressView.setTextColor(textColor);
-        holder.addressView.setCompoundDrawables(kilometerIcon, null, null, null);
-        holder.addressView.setCompoundDrawablePadding(10);
-        holder.addressView.setBackgroundResource(R.drawable.corner_soild_green);
+        holder.distanceView = new TextView(context);
+        holder.distanceView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        holder.distanceView.setGravity(Gravity.CENTER_VERTICAL);
+        holder.distanceView.setPadding(10, 5, 10, 5);
+        holder.distanceView.setTextSize(textSize);
+        holder.distanceView.setTextColor(textColor);
+        holder.distanceView.setCompoundDrawables(kilometerIcon, null, null, null);
+        holder.distanceView.setCompoundDrawablePadding(10);
+        holder.distanceView.setBackgroundResource(R.drawable.corner_soild_green);
 
         // Duration chip: same styling as the distance chip but gray, with the time icon and a 20
         // px left margin to separate it from the distance chip.
@@ -103,20 +103,20 @@ public class TestDriveCarListAdapter extends OrderCarListAdapter implements CarI
             bindDistanceAndTime(holder, driverInfo.getDistance(), driverInfo.getEstimatedMinutes());
         }
         String brandModel =  driverInfo.getBrand();
-        holder.priceView.setText(brandModel);
+        holder.brandView.setText(brandModel);
         String carStatus = driverInfo.getAttribute();
-        holder.statusView.setText(carStatus);
+        holder.attributeView.setText(carStatus);
         String type = driverInfo.getCarType();
         int index = type.indexOf("车型");
         if(index>-1){
             type.replace("车型", "");
         }
-        // distanceView serves as a badge: it is visible only for cars with the aromatherapy flag,
+        // aromatherapyView serves as a badge: it is visible only for cars with the aromatherapy flag,
         // and GONE otherwise so it takes no space.
         if(driverInfo.getAromatherapyCar() == true){
-            holder.distanceView.setVisibility(View.VISIBLE);
+            holder.aromatherapyView.setVisibility(View.VISIBLE);
         }else{
-            holder.distanceView.setVisibility(View.GONE);
+            holder.aromatherapyView.setVisibility(View.GONE);
         }
         String urlAvatar = driverInfo.getCarBrandPhotoUrl();
         if(CommonUtils.isNetworkConnected(context)){
@@ -134,7 +134,7 @@ public class TestDriveCarListAdapter extends OrderCarListAdapter implements CarI
         builder.append(displacement).append(displacementUnit).append(" ");
         builder.append(transmission).append(" ");
         builder.append(color);
-        holder.extraView.setText(builder.toString());
+        holder.carDescView.setText(builder.toString());
 
         SpannableStringBuilder spanBuilder = null;
         // price types 1 to 3; type 3 also shows the original price struck through
@@ -148,7 +148,7 @@ public class TestDriveCarListAdapter extends OrderCarListAdapter implements CarI
                 spanBuilder.append(SpanUtil.buildSizedColorText(
                         String.valueOf(driverInfo.getOriginPrice()), 2, Color.BLACK));
                 spanBuilder.append("元");
-                holder.typeView.setVisibility(View.INVISIBLE);
+                holder.originalPriceView.setVisibility(View.INVISIBLE);
                 break;
             case 2:
                 // Type 2: if estimated distance and time are both non-zero, the price is an
@@ -166,17 +166,17 @@ public class TestDriveCarListAdapter extends OrderCarListAdapter implements CarI
                     spanBuilder.append(SpanUtil.buildSizedColorText(String.valueOf(driverInfo.getOriginPrice()), 2, Color.BLACK));
                     spanBuilder.append("元起");
                 }
-                holder.typeView.setVisibility(View.INVISIBLE);
+                holder.originalPriceView.setVisibility(View.INVISIBLE);
                 break;
             case 3:
-                // Type 3: the original price is struck through in gray in typeView, and the
+                // Type 3: the original price is struck through in gray in originalPriceView, and the
                 // discounted price becomes the main price.
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("约").append(driverInfo.getOriginPrice()).append("元");
                 SpannableString original = SpanUtil.buildStrikethroughText(stringBuilder.toString(),
                                             context.getResources().getColor(R.color.text_999999));
-                holder.typeView.setVisibility(View.VISIBLE);
-                holder.typeView.setText(original);
+                holder.originalPriceView.setVisibility(View.VISIBLE);
+                holder.originalPriceView.setText(original);
                 spanBuilder = new SpannableStringBuilder();
                 spanBuilder.clear();
                 spanBuilder.append("约");
@@ -186,10 +186,10 @@ public class TestDriveCarListAdapter extends OrderCarListAdapter implements CarI
             default:
                 break;
         }
-        // Any other price type leaves spanBuilder null, so brandView keeps the text it already
+        // Any other price type leaves spanBuilder null, so priceView keeps the text it already
         // had.
         if(spanBuilder != null){
-            holder.brandView.setText(spanBuilder);
+            holder.priceView.setText(spanBuilder);
         }
         
         // A new listener per bind ties the click to this row's car. Giving the info area its own
@@ -211,8 +211,8 @@ public class TestDriveCarListAdapter extends OrderCarListAdapter implements CarI
             distance = distance/1000;
             addressText = String.format("%.1fkm",distance);
         }
-        holder.addressView.setText(addressText);
-        holder.tagContainer.addView(holder.addressView);
+        holder.distanceView.setText(addressText);
+        holder.tagContainer.addView(holder.distanceView);
 
         StringBuilder builder = new StringBuilder(String.valueOf(duration)).append("分钟");
         holder.durationView.setText(builder.toString());
