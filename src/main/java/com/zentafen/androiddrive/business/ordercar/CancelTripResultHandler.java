@@ -30,7 +30,7 @@ class CancelTripResultHandler implements HttpRequestTask.HttpTaskCallback {
             if (cancelReason == 1) {
                 activity.startActivity(new Intent(activity, MainActivity.class));
             }
-            activity.hideWaiting();
+            activity.stopPollingAndCountdown();
             activity.finishActivity();
         }
     }

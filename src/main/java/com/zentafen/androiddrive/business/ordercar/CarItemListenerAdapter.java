@@ -15,7 +15,7 @@ class CarItemListenerAdapter implements OrderCarListAdapter.OnCarSelectListener 
 
     @Override
     public void onCarSelected(DriverInfo bean) {
-        activity.showDriver(bean);
+        activity.selectDriver(bean);
     }
 
     @Override

@@ -119,7 +119,7 @@ class CarListResponseHandler implements PollingRequestThread.PollingCallback {
             activity.loadDriverDetail(activity.orderData.serviceOrderId);
         } else if (code == 498) {
             if (activity.filteredDrivers.size() == 0 && activity.firstLoad) {
-                activity.hideWaiting();
+                activity.stopPollingAndCountdown();
                 activity.showCancelDialog();
             }
         } else if (code == 499) {

@@ -26,7 +26,7 @@ class CurrentJourneyCallback implements OrderHelper.OrderQueryListener {
             Intent intent = new Intent(activity, CurrentJourneyActivity.class);
             intent.putExtra("borderentity_key", order);
             activity.startActivity(intent);
-            activity.hideWaiting();
+            activity.stopPollingAndCountdown();
             activity.finish();
         } else {
             activity.cancelOrderDialogDismiss();

@@ -14,6 +14,6 @@ class DelayedInitRunnable implements Runnable {
     @Override
     public void run() {
         activity.handler.sendEmptyMessage(3);
-        activity.onConfirm();
+        activity.showDriversOnMap();
     }
 }

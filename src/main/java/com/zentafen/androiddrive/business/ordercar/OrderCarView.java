@@ -3,8 +3,8 @@ package com.zentafen.androiddrive.business.ordercar;
 import com.zentafen.androiddrive.business.model.OrderEntity;
 
 /**
- * View contract for the order car screen: driver display, page hiding, waiting state, cancel
- * and confirm.
+ * View contract for the order car screen: driver selection, page hiding, polling, list page
+ * and map.
  */
 public interface OrderCarView {
 
@@ -12,23 +12,23 @@ public interface OrderCarView {
 
   void hidePage(BaseFragment.PageMode pageMode);
 
-  void showDriver(DriverInfo driver);
+  void selectDriver(DriverInfo driver);
 
   void showDriverDetail(DriverInfo driver);
 
-  void updateDriver(DriverInfo driver);
+  void expandDriverRow(DriverInfo driver);
 
-  void showWaiting();
+  void exitToMain();
 
-  void hideWaiting();
+  void stopPollingAndCountdown();
 
-  void onCancel();
+  void showListPage();
 
-  void onConfirm();
+  void showDriversOnMap();
 
   OrderEntity getOrderInfo();
 
-  void showCancelled();
+  void collapseDriverRow();
 
   void showCancelPopup();
 }

@@ -123,7 +123,7 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
               // to it then.
               if (!activity.isFinishing())
                 resultDialog.show();
-              activity.hideWaiting();
+              activity.stopPollingAndCountdown();
             }
 
             break;
@@ -143,7 +143,7 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                   brand = driver.getBrand();
                 }
               }
-              activity.hideWaiting();
+              activity.stopPollingAndCountdown();
               // Other dialogs are dismissed first so this notice is the only one left on screen.
               DialogFacade.dismissAllDialogs();
               new AlertDialog.Builder(activity)
@@ -156,13 +156,13 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
             }
             break;
           case 5:
-            activity.hideWaiting();
+            activity.stopPollingAndCountdown();
             break;
           case 6:
-            activity.hideWaiting();
+            activity.stopPollingAndCountdown();
             break;
           case 7:
-            activity.hideWaiting();
+            activity.stopPollingAndCountdown();
             break;
           case 8:
             // Status 8 ends an isAsap order with the cancel dialog; any other order is handled
@@ -170,7 +170,7 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
             if (activity.firstLoad) {
               if (activity.orderData.isAsap) {
                 LogUtils.debug(UserDecideActivity.TAG, "---is asap 随叫随到，附近无车，系统自动取消行程，按周边没有可用车辆处理");
-                activity.hideWaiting();
+                activity.stopPollingAndCountdown();
                 activity.showCancelDialog();
               } else {
                 activity.onTimeUp();

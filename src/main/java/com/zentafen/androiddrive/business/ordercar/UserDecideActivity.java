@@ -166,7 +166,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
 
     /**
      * mapFragment is assigned here, not in onCreate, so code reached from onCreate must not touch
-     * the field. The map starts in mode 32. The back key and onCancel depend on that value.
+     * the field. The map starts in mode 32. The back key and showListPage depend on that value.
      */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
@@ -184,7 +184,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
         if ( cancelWaitDialog!=null && cancelWaitDialog.isShowing() ) {
             cancelWaitDialog.dismiss();
         }
-        hideWaiting();
+        stopPollingAndCountdown();
         if ( receiverRegistered ) {
             CommonUtils.unregisterChoiceDriverReceiver(this, orderReceiver);
         }
@@ -375,7 +375,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     /**
      * The back key is always consumed. While the cancel-wait dialog is showing, back does nothing.
      * Otherwise it steps back one page: from the list it opens the cancel popup, from confirm it
-     * hides confirm, and on the map it opens the popup in mode 32 or calls onCancel in any other
+     * hides confirm, and on the map it opens the popup in mode 32 or calls showListPage in any other
      * mode.
      */
     @Override
@@ -395,7 +395,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
                         if ( ((MapOrderFragment)getMapFragment()).getMode() == 32) {
                             showCancelPopup();
                         } else
-                            onCancel();
+                            showListPage();
                         break;
                 }
             }
@@ -462,8 +462,8 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
      * page.
      */
     @Override
-    public void showWaiting() {
-        hideWaiting();
+    public void exitToMain() {
+        stopPollingAndCountdown();
 
         //结束当前页面,直接跳转到主界面
         startActivity(new Intent(this, MainActivity.class));
@@ -474,7 +474,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
      * 停止轮询及倒计时
      */
     @Override
-    public void hideWaiting() {
+    public void stopPollingAndCountdown() {
         LogUtils.debug(TAG, "stopEngine");
 
         if (driverListEngine != null) {
@@ -556,7 +556,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     }
 
     /**
-     * These fees are marked as requested, and then the confirm page is opened. showDriver passes 0
+     * These fees are marked as requested, and then the confirm page is opened. selectDriver passes 0
      * for all three fees.
      */
     private void setExtraFees(float emptyFee, float overNightFee, float airportFee) {
@@ -568,7 +568,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     }
 
     final void cancelOrderDialogDismiss() {
-        hideWaiting();
+        stopPollingAndCountdown();
 
         //关闭当前页面，返回主界面
         startActivity(new Intent(UserDecideActivity.this, MainActivity.class));
@@ -586,7 +586,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     //----------------------------------相应内部事件------------------------------------------------
 
     @Override
-    public void onCancel() {
+    public void showListPage() {
         ((MapOrderFragment)getMapFragment()).setMode(33);
         ((CarListFragment)getListFragment()).setCarList(filteredDrivers);
         ((CarListFragment)getListFragment()).showCarList();
@@ -600,7 +600,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
      * A marker failure is printed and swallowed, so the view tool is still notified.
      */
     @Override
-    public void onConfirm() {
+    public void showDriversOnMap() {
         try {
             mapFragment.resetButtons();
             mapFragment.refreshMarkers(filteredDrivers, true, selectedCarTypeIds);
@@ -635,7 +635,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
         // background, only the "time_up_cancel_order" broadcast is sent, and onResume shows the
         // dialog later.
         if (!inBackground) {
-            hideWaiting();
+            stopPollingAndCountdown();
             timeUpDialogShown = true;
 
             CommonDialog.showUntitledDialog(this,
@@ -851,7 +851,7 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
      * type 1 skips the price rule.
      */
     @Override
-    public void showDriver(DriverInfo info) {
+    public void selectDriver(DriverInfo info) {
         selectedDriver = info;
         orderData.paramMap = info.getCarTypeFont();
         orderData.carTypeId = info.getCarTypeId();
@@ -907,12 +907,12 @@ public class UserDecideActivity extends FragmentActivity implements OrderCarView
     }
 
     @Override
-    public void updateDriver(DriverInfo info) {
+    public void expandDriverRow(DriverInfo info) {
         viewTool.expandWithItems(sortType, info);
     }
 
     @Override
-    public void showCancelled() {
+    public void collapseDriverRow() {
         viewTool.collapseToNoItem();
     }
 

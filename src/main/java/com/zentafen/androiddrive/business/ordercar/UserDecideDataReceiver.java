@@ -20,7 +20,7 @@ class UserDecideDataReceiver extends BroadcastReceiver {
         DriverInfo driverInfo = intent.hasExtra("user_decide_data")
                 ? (DriverInfo) intent.getSerializableExtra("user_decide_data") : null;
         if (driverInfo != null) {
-            activity.showDriver(driverInfo);
+            activity.selectDriver(driverInfo);
         }
     }
 }

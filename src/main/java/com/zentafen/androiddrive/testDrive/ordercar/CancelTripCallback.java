@@ -52,7 +52,7 @@ class CancelTripCallback implements HttpRequestTask.HttpTaskCallback {
                 } else {
                     activity.finishActivity();
                 }
-                activity.hideWaiting();
+                activity.stopPollingAndCountdown();
                 activity.finish();
             }
         } catch (JSONException e) {

@@ -17,7 +17,7 @@ class CarChangeBridge implements OrderCarListAdapter.OnCarSelectListener {
     @Override
     public void onCarSelected(DriverInfo item) {
         // Every adapter selection change goes straight to the activity, with no filtering here.
-        activity.showDriver(item);
+        activity.selectDriver(item);
     }
 
     @Override

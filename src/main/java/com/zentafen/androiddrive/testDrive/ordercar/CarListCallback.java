@@ -188,7 +188,7 @@ class CarListCallback implements PollingRequestThread.PollingCallback {
                 // The no-driver dialog appears only while no driver is listed and isFirstLoad
                 // holds. Otherwise 498 is ignored and polling goes on.
                 LogUtils.debug(TestDriveUserDecideActivity.TAG, "显示无司机响应的取消弹出框");
-                activity.hideWaiting();
+                activity.stopPollingAndCountdown();
                 activity.showCreditDialog();
             }
         } else if (code == 499) {

@@ -14,6 +14,6 @@ class DelayedRefreshRunnable implements Runnable {
     @Override
     public void run() {
         this.activity.handler.sendEmptyMessage(3);
-        this.activity.onConfirm();
+        this.activity.showDriversOnMap();
     }
 }

@@ -24,9 +24,9 @@ class JourneyResponseHandler implements OrderHelper.OrderQueryListener {
             Intent intent = new Intent(this.activity, TestDriveCurrentJourneyActivity.class);
             intent.putExtra("data", order);
             this.activity.startActivity(intent);
-            // hideWaiting runs before finish, so the activity stops polling while it is still
+            // stopPollingAndCountdown runs before finish, so the activity stops polling while it is still
             // alive.
-            this.activity.hideWaiting();
+            this.activity.stopPollingAndCountdown();
             this.activity.finish();
             return;
         }

@@ -69,7 +69,7 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                     // 3: 余额不足，跳转到支付方式页面
                     activity.driverListRequest.setRunning(false);
                     // With driver_id 0, only the driver list request is stopped. No dialog appears
-                    // and hideWaiting is not called.
+                    // and stopPollingAndCountdown is not called.
                     if (driverId > 0) {
                         // Every matching driver is applied, so the last match wins. With no match,
                         // orderInfo keeps its earlier prices.
@@ -128,7 +128,7 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                         if (!activity.isFinishing()) {
                             alertDialog.show();
                         }
-                        activity.hideWaiting();
+                        activity.stopPollingAndCountdown();
                     }
                 } else if (orderStatus == 4) {
                     // 4: 选车时间已过，系统已安排司机
@@ -151,7 +151,7 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                         }
                         // Polling stops and other dialogs close before this one shows.
                         // Acknowledging it restarts order state polling.
-                        activity.hideWaiting();
+                        activity.stopPollingAndCountdown();
                         DialogFacade.dismissAllDialogs();
                         (new AlertDialog.Builder(activity)).setTitle("提示").setMessage(
                                 "选车时间已过,工程师给您安排了离您最近的"
@@ -162,11 +162,11 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                                 new ReassignAckClickListener(this)).setCancelable(false).show();
                     }
                 } else if (orderStatus == 5) {
-                    activity.hideWaiting();
+                    activity.stopPollingAndCountdown();
                 } else if (orderStatus == 6) {
-                    activity.hideWaiting();
+                    activity.stopPollingAndCountdown();
                 } else if (orderStatus == 7) {
-                    activity.hideWaiting();
+                    activity.stopPollingAndCountdown();
                 } else if (orderStatus == 8) {
                     if (activity.isFirstLoad) {
                         // asap orders get the same no-driver dialog as ret_code 498. Other orders
@@ -174,7 +174,7 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
                         if (activity.orderInfo.isAsap) {
                             // asap模式: 随叫随到，附近无车，系统自动取消行程，按周边没有可用车辆处理
                             LogUtils.debug(TestDriveUserDecideActivity.TAG, "---is asap 随叫随到，附近无车，系统自动取消行程，按周边没有可用车辆处理");
-                            activity.hideWaiting();
+                            activity.stopPollingAndCountdown();
                             activity.showCreditDialog();
                         } else {
                             activity.handleTimeUp();

@@ -153,9 +153,9 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		// The field is assigned here, after onCreate and onStart, and sortDrivers, onConfirm and
+		// The field is assigned here, after onCreate and onStart, and sortDrivers, showDriversOnMap and
 		// showCancelPopup read it directly. Mode 32 is the value onKeyDown tests to pick
-		// showCancelPopup over onCancel.
+		// showCancelPopup over showListPage.
 		mapFragment = (MapOrderFragment) getMapFragment();
 		mapFragment.setMode(32);
 	}
@@ -173,7 +173,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 		}
 
 		// Stops both polling threads and the countdown so they do not outlive the activity.
-		hideWaiting();
+		stopPollingAndCountdown();
 		// The receiver is only registered between onPause and onResume, so unregistering is gated
 		// on the flag.
 		if(receiverRegistered)
@@ -365,13 +365,13 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 			PageMode page = currentState();
 			switch(page) {
 			case MAP:
-				// Mode 32 opens the cancel dialog. Any other mode, such as the 33 that onCancel
-				// sets, calls onCancel.
+				// Mode 32 opens the cancel dialog. Any other mode, such as the 33 that showListPage
+				// sets, calls showListPage.
 				int mappedMode = ((MapOrderFragment)getMapFragment()).getMode();
 				if (mappedMode == 32)
 					showCancelPopup();
 				else
-					onCancel();
+					showListPage();
 				break;
 			case LIST:
 				showCancelPopup();
@@ -433,8 +433,8 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	}
 
 	@Override
-	public void showWaiting() {
-		hideWaiting();
+	public void exitToMain() {
+		stopPollingAndCountdown();
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}
@@ -443,7 +443,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	 * Each step is null-checked, so this can run before polling or the countdown ever started.
 	 */
 	@Override
-	public void hideWaiting() {
+	public void stopPollingAndCountdown() {
 		LogUtils.debug(TAG,"stopEngine");
 		if (driverListRequest != null) {
 			driverListRequest.setRunning(false);
@@ -519,7 +519,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	}
 
 	final void goToMainActivity() {
-		hideWaiting();
+		stopPollingAndCountdown();
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}
@@ -529,7 +529,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
     }
 
 	@Override
-	public void onCancel() {
+	public void showListPage() {
 		((MapOrderFragment)getMapFragment()).setMode(33);
 		((CarListFragment) getListFragment()).setCarList(filteredDrivers);
         ((CarListFragment) getListFragment()).showCarList();
@@ -538,7 +538,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	}
 
 	@Override
-	public void onConfirm() {
+	public void showDriversOnMap() {
 		try {
 			mapFragment.resetButtons();
 			mapFragment.refreshMarkers(filteredDrivers, true, selectedCarIds);
@@ -574,7 +574,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 
 	private DriverInfo selectedDriver = null;
 	@Override
-	public void showDriver(DriverInfo driver) {
+	public void selectDriver(DriverInfo driver) {
 		selectedDriver = driver;
 		orderInfo.paramMap = driver.getCarTypeFont();
 		orderInfo.carTypeId = driver.getCarTypeId();
@@ -631,12 +631,12 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	boolean isFirstLoad = true;
 
 	@Override
-	public void updateDriver(DriverInfo driver) {
+	public void expandDriverRow(DriverInfo driver) {
 		this.viewTool.expandWithItems(sortType, driver);
 	}
 
 	@Override
-	public void showCancelled() {
+	public void collapseDriverRow() {
 		this.viewTool.collapseToNoItem();
 	}
 
@@ -806,7 +806,7 @@ public class TestDriveUserDecideActivity extends android.support.v4.app.Fragment
 	 */
 	final void handleTimeUp() {
 		if(!isPaused){
-			hideWaiting();
+			stopPollingAndCountdown();
 			timeUpDialogShown = true;
 			CommonDialog.showUntitledDialog(this, fragmentFactory.getCancelTip(), "关闭", "重来一次", new BackClickListener(this), new ConfirmClickListener(this), false);
 		}else{

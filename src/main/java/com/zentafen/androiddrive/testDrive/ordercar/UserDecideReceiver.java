@@ -24,7 +24,7 @@ class UserDecideReceiver extends BroadcastReceiver {
             driverInfo = (DriverInfo) intent.getSerializableExtra("user_decide_data");
         }
         if (driverInfo != null) {
-            this.activity.showDriver(driverInfo);
+            this.activity.selectDriver(driverInfo);
         }
     }
 }

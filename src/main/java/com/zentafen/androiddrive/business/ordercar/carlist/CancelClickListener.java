@@ -5,7 +5,7 @@ import android.view.View;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Logs the "info_cancel" event, then leaves the cancel flow to the host activity.
+ * Logs the "info_cancel" event, then has the host activity show the list page.
  */
 class CancelClickListener implements View.OnClickListener {
     final ConfirmOrderFragment fragment;
@@ -17,6 +17,6 @@ class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MobclickAgent.onEvent(this.fragment.getActivityRef(), "info_cancel");
-        this.fragment.getHostActivity().onCancel();
+        this.fragment.getHostActivity().showListPage();
     }
 }

@@ -55,7 +55,7 @@ public class CarListFragment extends BaseFragment {
         @Override
         public void onCarSelected(DriverInfo driverInfo) {
             System.out.println("itemClick");
-            getHostActivity().showDriver(driverInfo);
+            getHostActivity().selectDriver(driverInfo);
         }
 
         @Override

@@ -519,8 +519,8 @@ public class MapOrderFragment extends BaseFragment {
 
     /**
      * Reads the driver from selectedMarker, not from the marker argument, so selectedMarker must
-     * be set first. Static style expands and tells the host updateDriver. Dynamic style collapses
-     * and tells the host showCancelled.
+     * be set first. Static style expands and tells the host expandDriverRow. Dynamic style collapses
+     * and tells the host collapseDriverRow.
      */
     void onMarkerClick(Marker marker) {
         int cmd = DYNAMIC_MODE;
@@ -547,9 +547,9 @@ public class MapOrderFragment extends BaseFragment {
         selectedMarker.setIcon(bitmap);
         OrderCarView activity = getHostActivity();
         if (cmd == DYNAMIC_MODE) {
-            activity.updateDriver(bean);
+            activity.expandDriverRow(bean);
         } else {
-            activity.showCancelled();
+            activity.collapseDriverRow();
         }
     }
 }

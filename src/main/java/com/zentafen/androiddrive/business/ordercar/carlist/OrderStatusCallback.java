@@ -24,7 +24,7 @@ class OrderStatusCallback implements OrderHelper.OrderQueryListener {
     public void onSuccess(JSONObject json, int method) {
         // When the fragment is detached the reply is ignored, including the dialog cleanup.
         if (this.fragment.attached) {
-            this.fragment.getHostActivity().hideWaiting();
+            this.fragment.getHostActivity().stopPollingAndCountdown();
             DialogFacade.dismissAllDialogs();
 
             if (200 == json.optInt("ret_code")) { // 成功
@@ -59,7 +59,7 @@ class OrderStatusCallback implements OrderHelper.OrderQueryListener {
     @Override
     public void onError(int errorMode, String info) {
         if (this.fragment.attached) {
-            this.fragment.getHostActivity().hideWaiting();
+            this.fragment.getHostActivity().stopPollingAndCountdown();
         }
 
         // Dialogs are dismissed even when detached; navigation happens only while attached.

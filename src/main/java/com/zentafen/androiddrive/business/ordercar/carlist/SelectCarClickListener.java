@@ -18,7 +18,7 @@ class SelectCarClickListener implements View.OnClickListener {
         } else {
             owner.selectedMarker = null;
 
-            owner.getHostActivity().onCancel();
+            owner.getHostActivity().showListPage();
         }
     }
 }

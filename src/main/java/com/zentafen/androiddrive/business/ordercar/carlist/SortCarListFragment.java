@@ -188,13 +188,13 @@ public class SortCarListFragment extends CarListFragment {
     @Override
     public void hideCarList(){
         // Hides the sort bar and list content, plays the hide animation on the content, then tells
-        // the host to confirm.
+        // the host to show the drivers on the map.
         if (attached) {
             sortLayout.setVisibility(View.GONE);
             carContent.setVisibility(View.GONE);
             carContent.startAnimation(sortHideAnimation);
             super.hideCarList();
-            getHostActivity().onConfirm();
+            getHostActivity().showDriversOnMap();
         }
     }
 

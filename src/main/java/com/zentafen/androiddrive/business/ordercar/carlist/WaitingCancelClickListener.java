@@ -11,7 +11,7 @@ class WaitingCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The left button hands control to the host's showWaiting.
-        owner.getHostActivity().showWaiting();
+        // The left button hands control to the host's exitToMain.
+        owner.getHostActivity().exitToMain();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Right-button handler. It clears the fragment's selected marker before calling the order view's
- * onCancel.
+ * showListPage.
  */
 class ChooseCarConfirmListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ class ChooseCarConfirmListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             fragment.selectedMarker = null;
-            fragment.getHostActivity().onCancel();
+            fragment.getHostActivity().showListPage();
         }
     }
