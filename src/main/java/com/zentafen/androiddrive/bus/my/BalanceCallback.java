@@ -48,9 +48,9 @@ class BalanceCallback implements HttpTaskCallback {
                             // 12.9 shows as 12.
                             balanceView.setText("您当前账户余额："
                                     + (int) Double.parseDouble(userSession.balance) + "元");
-                            // couponAmount keeps the fractional balance as a float, unlike the
+                            // balanceAmount keeps the fractional balance as a float, unlike the
                             // truncated display.
-                            activity.couponAmount = Float.parseFloat(userSession.balance);
+                            activity.balanceAmount = Float.parseFloat(userSession.balance);
                             // Coming from the line detail screen, the layout is hidden and the
                             // remaining amount is total minus balance, never below zero. For example, total 30 and
                             // balance 12.9 gives 30 - 12 = 18.

@@ -59,7 +59,7 @@ public class BusPayMethodActivity extends BaseTitleActivity implements View.OnCl
 
     long orderId;
     private float totalAmount;
-    float couponAmount;
+    float balanceAmount;
     boolean noCoupon;
 
     int pollCount;
@@ -168,20 +168,20 @@ public class BusPayMethodActivity extends BaseTitleActivity implements View.OnCl
             showToast("账单有异常，请稍后重试");
         } else {
             float actualPrice;
-            float couponPrice;
+            float accountAmount;
             if (noCoupon) {
                 actualPrice = totalAmount;
-                couponPrice = 0;
+                accountAmount = 0;
             } else {
-                // With total 30 and coupon 5, actualPrice is 25. The "#.00" round-trip keeps two
+                // With total 30 and balance 5, actualPrice is 25. The "#.00" round-trip keeps two
                 // decimals, so 19.999 is sent as 20.0 and 0.5 formats as ".50", which still parses
                 // to 0.5.
-                actualPrice = totalAmount-couponAmount;
-                couponPrice = couponAmount;
+                actualPrice = totalAmount-balanceAmount;
+                accountAmount = balanceAmount;
             }
 
             PayManager.payByAlipay(this, Float.parseFloat(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(actualPrice)),
-                    couponPrice, orderId + "", payCallback);
+                    accountAmount, orderId + "", payCallback);
         }
 
     }
@@ -191,18 +191,18 @@ public class BusPayMethodActivity extends BaseTitleActivity implements View.OnCl
             showToast("账单有异常，请稍后重试");
         } else {
             float actualPrice;
-            float couponPrice;
+            float accountAmount;
             if (noCoupon) {
                 actualPrice = totalAmount;
-                couponPrice = 0;
+                accountAmount = 0;
             } else {
-                actualPrice = totalAmount - couponAmount;
-                couponPrice = couponAmount;
+                actualPrice = totalAmount - balanceAmount;
+                accountAmount = balanceAmount;
             }
             // The WeChat result comes back through WxPayResultHandler, not payCallback. The class
             // simple name identifies this caller.
             PayManager.startWechatPay(this, Float.parseFloat(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(actualPrice)),
-                    couponPrice, orderId + "", new WxPayResultHandler(this), BusPayMethodActivity.class.getSimpleName());
+                    accountAmount, orderId + "", new WxPayResultHandler(this), BusPayMethodActivity.class.getSimpleName());
         }
     }
 
