@@ -73,17 +73,17 @@ public class CommentTag implements Serializable {
 	 */
 	public static ArrayList<CommentTag> parseList(JSONArray commentTagList) {
 		ArrayList<CommentTag> commentTags = new ArrayList<CommentTag>();
-		String _string = null;
+		String defaultTagText = null;
 		try {
 			if (null != commentTagList) {
 				for (int i = 0, len = commentTagList.length(); i < len; ++i) {
-					JSONObject _JSONObject = commentTagList.getJSONObject(i);
+					JSONObject tagJson = commentTagList.getJSONObject(i);
 					CommentTag commentTag = new CommentTag();
-					commentTag.setCommentTagId(_JSONObject.optInt("comment_tag_id", -1));
-					commentTag.setConflictTagId(_JSONObject.optInt("conflict_tag_id", -1));
-					commentTag.setRank(_JSONObject.optInt("rank", -1));
-					commentTag.setTagText(_JSONObject.optString("tag_text", _string));
-					commentTag.setType(_JSONObject.optInt("type", 0));
+					commentTag.setCommentTagId(tagJson.optInt("comment_tag_id", -1));
+					commentTag.setConflictTagId(tagJson.optInt("conflict_tag_id", -1));
+					commentTag.setRank(tagJson.optInt("rank", -1));
+					commentTag.setTagText(tagJson.optString("tag_text", defaultTagText));
+					commentTag.setType(tagJson.optInt("type", 0));
 					commentTags.add(commentTag);
 				}
 			}

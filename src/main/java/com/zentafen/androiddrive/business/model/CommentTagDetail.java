@@ -68,24 +68,24 @@ public class CommentTagDetail implements Serializable {
 	 */
 	public static ArrayList<CommentTagDetail> parseList(JSONArray commentTagList) {
 		ArrayList<CommentTagDetail> commentTags = new ArrayList<CommentTagDetail>();
-		String _string = null;
+		String defaultTagText = null;
 		try {
 			if (null != commentTagList) {
 				for (int i = 0, len = commentTagList.length(); i < len; ++i) {
-					JSONObject _JSONObject = commentTagList.getJSONObject(i);
+					JSONObject tagJson = commentTagList.getJSONObject(i);
 					CommentTagDetail commentTag = new CommentTagDetail();
-					commentTag.setCommentTagId(_JSONObject.optInt(
+					commentTag.setCommentTagId(tagJson.optInt(
 							"comment_tag_id", -1));
-					commentTag.setTagText(_JSONObject.optString("tag_text",
-							_string));
-					commentTag.setType(_JSONObject.optInt("type", 0));
-					commentTag.setDetailId(_JSONObject.optLong(
+					commentTag.setTagText(tagJson.optString("tag_text",
+							defaultTagText));
+					commentTag.setType(tagJson.optInt("type", 0));
+					commentTag.setDetailId(tagJson.optLong(
 							"comment_tag_detail_id", -1));
-					commentTag.setServiceOrderId(_JSONObject.optLong(
+					commentTag.setServiceOrderId(tagJson.optLong(
 							"service_order_id", -1));
-					commentTag.setDriverId(_JSONObject
+					commentTag.setDriverId(tagJson
 							.optLong("driver_id", -1));
-					commentTag.setCreateTime(_JSONObject.optLong("create_time",
+					commentTag.setCreateTime(tagJson.optLong("create_time",
 							0));
 					commentTags.add(commentTag);
 				}

@@ -46,19 +46,19 @@ public class CouponAvailableEntry extends CouponEntry implements Serializable{
 		try {
 			if (null != jsonArray) {
 				for (int i = 0, len = jsonArray.length(); i < len; ++i) {
-					JSONObject _JSONObject = jsonArray.getJSONObject(i);
+					JSONObject entryJson = jsonArray.getJSONObject(i);
 					CouponAvailableEntry coupon = new CouponAvailableEntry();
-					coupon.setId(_JSONObject.optInt("id", 0));
-					coupon.setCouponId(_JSONObject.optLong("coupon_id", 0));
-					coupon.setStartTime(_JSONObject.optLong("start_time", 0));
-					coupon.setEndTime(_JSONObject.optLong("end_time", 0));
-					coupon.setUserId(_JSONObject.optInt("user_id", 0));
-					coupon.setCaption(_JSONObject.optString("caption", ""));
+					coupon.setId(entryJson.optInt("id", 0));
+					coupon.setCouponId(entryJson.optLong("coupon_id", 0));
+					coupon.setStartTime(entryJson.optLong("start_time", 0));
+					coupon.setEndTime(entryJson.optLong("end_time", 0));
+					coupon.setUserId(entryJson.optInt("user_id", 0));
+					coupon.setCaption(entryJson.optString("caption", ""));
 					// isNull covers both a missing key and JSON null. optJSONObject also rejects a
 					// non-object value, so getJSONObject below cannot throw.
-					if (!_JSONObject.isNull("coupon")
-							&& _JSONObject.optJSONObject("coupon") != null) {
-						JSONObject couponDetail = _JSONObject
+					if (!entryJson.isNull("coupon")
+							&& entryJson.optJSONObject("coupon") != null) {
+						JSONObject couponDetail = entryJson
 								.getJSONObject("coupon");
 						coupon.setCouponType(couponDetail.optInt("coupon_type",
 								0));

@@ -40,25 +40,25 @@ public class CouponEntry implements Serializable {
 		try {
 			if (null != couponList) {
 				for (int i = 0, len = couponList.length(); i < len; ++i) {
-					JSONObject _JSONObject = couponList.getJSONObject(i);
+					JSONObject couponJson = couponList.getJSONObject(i);
 					CouponEntry couponEntry = new CouponEntry();
-					couponEntry.setId(_JSONObject.optInt("id", 0));
-					couponEntry.setCouponId(_JSONObject.optLong("coupon_id", 0));
-					couponEntry.setCouponName(_JSONObject.optString("coupon_name", ""));
-					couponEntry.setCouponType(_JSONObject.optInt("coupon_type", 0));
-					couponEntry.setStartTime(_JSONObject.optLong("start_time",
+					couponEntry.setId(couponJson.optInt("id", 0));
+					couponEntry.setCouponId(couponJson.optLong("coupon_id", 0));
+					couponEntry.setCouponName(couponJson.optString("coupon_name", ""));
+					couponEntry.setCouponType(couponJson.optInt("coupon_type", 0));
+					couponEntry.setStartTime(couponJson.optLong("start_time",
 							0));
-					couponEntry.setEndTime(_JSONObject.optLong("end_time", 0));
-					couponEntry.setMode(_JSONObject.optInt("mode", 0));
-					couponEntry.setFaceValue(_JSONObject.optInt("facevalue", 0));
-					couponEntry.setLimitAmount(_JSONObject.optDouble(
+					couponEntry.setEndTime(couponJson.optLong("end_time", 0));
+					couponEntry.setMode(couponJson.optInt("mode", 0));
+					couponEntry.setFaceValue(couponJson.optInt("facevalue", 0));
+					couponEntry.setLimitAmount(couponJson.optDouble(
 							"limit_amount", 0));
-					couponEntry.setLimitField(_JSONObject.optString(
+					couponEntry.setLimitField(couponJson.optString(
 							"limit_field", ""));
-					couponEntry.setFlag(_JSONObject.optInt("flag", 0));
-					couponEntry.setDescription(_JSONObject.optString(
+					couponEntry.setFlag(couponJson.optInt("flag", 0));
+					couponEntry.setDescription(couponJson.optString(
 							"description", ""));
-					couponEntry.setCaption(_JSONObject.optString(
+					couponEntry.setCaption(couponJson.optString(
 							"caption", ""));
 					couponEntryList.add(couponEntry);
 				}
