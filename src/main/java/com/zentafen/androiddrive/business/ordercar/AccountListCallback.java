@@ -40,15 +40,15 @@ class AccountListCallback implements HttpRequestTask.HttpTaskCallback {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.optJSONObject(i);
 
-                        int corporate_id = object.optInt("corporate_id");
-                        String enterprise_name = object.optString("name");
-                        String settle_cycle = object.optString("amount");
-                        String invoiceable_amount = object.optString("invoiceable_amount");//可开发票金额
-                        String credit_amount = object.optString("credit_amount");//信用额
+                        int corporateId = object.optInt("corporate_id");
+                        String enterpriseName = object.optString("name");
+                        String amount = object.optString("amount");
+                        String invoiceableAmount = object.optString("invoiceable_amount");//可开发票金额
+                        String creditAmount = object.optString("credit_amount");//信用额
                         // credit_amount, invoiceable_amount and amount must all be number strings.
                         // optString returns "" for a missing key, and parseAmount reads that as 0.
-                        // The value of amount is what gets passed as settle_cycle.
-                        entry = new RatingEntry(corporate_id, enterprise_name, Float.valueOf(parseAmount(credit_amount)), Float.valueOf(parseAmount(invoiceable_amount)), Float.valueOf(parseAmount(settle_cycle)));
+                        // The value of amount is what gets passed as the score.
+                        entry = new RatingEntry(corporateId, enterpriseName, Float.valueOf(parseAmount(creditAmount)), Float.valueOf(parseAmount(invoiceableAmount)), Float.valueOf(parseAmount(amount)));
 
                         activity.accounts.add(entry);
                     }

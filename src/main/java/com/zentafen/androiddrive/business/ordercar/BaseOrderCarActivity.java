@@ -1009,13 +1009,13 @@ abstract public class BaseOrderCarActivity extends BaseTitleActivity {
         // The account picker returns its choice with RESULT_CANCELED. The same id or a negative id
         // is ignored.
         if (requestCode == 290 && resultCode == RESULT_CANCELED) {
-            int acount_id = data.getIntExtra("account_id", 0);
-            if (orderEntity.corporateId == acount_id || acount_id < 0) {
+            int accountId = data.getIntExtra("account_id", 0);
+            if (orderEntity.corporateId == accountId || accountId < 0) {
                 return;
             }
-            String account_name = data.getStringExtra("account_name");
-            showAccountInfo(account_name, acount_id);
-            orderEntity.corporateId = acount_id;
+            String accountName = data.getStringExtra("account_name");
+            showAccountInfo(accountName, accountId);
+            orderEntity.corporateId = accountId;
         }
         if (requestCode == creditCardRequestCode && resultCode == RESULT_OK) {
             submitOrder(true);

@@ -31,21 +31,21 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
     try {
       // Missing or null fields fall back to 0, "" and null, so a reply without ret_code is treated
       // like any non-200 reply.
-      int ret_code = obj.isNull("ret_code") ? 0 : obj.getInt("ret_code");
-      String ret_msg = obj.isNull("ret_msg") ? "" : obj.getString("ret_msg");
+      int retCode = obj.isNull("ret_code") ? 0 : obj.getInt("ret_code");
+      String retMsg = obj.isNull("ret_msg") ? "" : obj.getString("ret_msg");
       JSONObject result = obj.isNull("result") ? null : obj.optJSONObject("result");
 
       // Only a 200 code with a result object is acted on; any other reply is dropped with no
       // change to the activity.
-      if (ret_code == 200 && result != null) {
+      if (retCode == 200 && result != null) {
         DriverInfo driver;
-        int order_state = result.isNull("status") ? 0 : result.getInt("status");
-        LogUtils.debug(UserDecideActivity.TAG, "order status" + order_state);
+        int orderState = result.isNull("status") ? 0 : result.getInt("status");
+        LogUtils.debug(UserDecideActivity.TAG, "order status" + orderState);
 
         // A missing driver_id becomes 0, which in status 3 skips both the price lookup and the
         // balance dialog.
         int driverId = result.isNull("driver_id") ? 0 : result.getInt("driver_id");
-        switch (order_state) {
+        switch (orderState) {
           case 1:
             break;
           case 2:
@@ -130,16 +130,16 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
           case 4:
             if (activity.firstLoad) {
               // If no driver matches, the message is built with an empty name and brand.
-              String drverLastName = "";
+              String driverLastName = "";
               String brand = "";
               for (int i = 0; i < activity.filteredDrivers.size(); i++) {
                 driver = activity.filteredDrivers.get(i);
                 if (driver.getDriverId() == driverId) {
-                  drverLastName = driver.getName();
+                  driverLastName = driver.getName();
                   // Keeps only the first character of the name; the length check avoids
                   // substring(0, 1) throwing on an empty name.
-                  if (drverLastName.length() > 0)
-                    drverLastName = driver.getName().substring(0, 1);
+                  if (driverLastName.length() > 0)
+                    driverLastName = driver.getName().substring(0, 1);
                   brand = driver.getBrand();
                 }
               }
@@ -149,7 +149,7 @@ class OrderStateCallback implements PollingRequestThread.PollingCallback {
               new AlertDialog.Builder(activity)
                   .setTitle("提示")
                   .setMessage(
-                      "选车时间已过,工程师给您安排了离您最近的" + drverLastName + "师傅(" + brand
+                      "选车时间已过,工程师给您安排了离您最近的" + driverLastName + "师傅(" + brand
                           + ")为您服务")
                   .setPositiveButton("知道了", new SurchargeDialogListener(this))
                   .setCancelable(false).show();
