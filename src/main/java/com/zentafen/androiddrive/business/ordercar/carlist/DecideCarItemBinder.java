@@ -185,17 +185,17 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
         }
 
         // 好评率
-        int goodRateing = car.getGoodCommentRate();
-        StringBuilder goodRateingSbr = new StringBuilder();
+        int goodRating = car.getGoodCommentRate();
+        StringBuilder goodRatingSbr = new StringBuilder();
 
         // A rate of 0 shows 暂无好评 instead of 0%好评; for example, 95 shows 95%好评.
-        if (goodRateing == 0) {
-            goodRateingSbr.append("暂无好评");
+        if (goodRating == 0) {
+            goodRatingSbr.append("暂无好评");
         } else {
-            goodRateingSbr.append(goodRateing).append("%").append("好评");
+            goodRatingSbr.append(goodRating).append("%").append("好评");
         }
 
-        holder.goodRateView.setText(goodRateingSbr.toString());
+        holder.goodRateView.setText(goodRatingSbr.toString());
 
         // 品牌
         String brand = car.getBrand();

@@ -138,11 +138,11 @@ public class QueryFlightInfoActivity extends BaseTitleActivity implements View.O
      * The submit button is disabled once the query starts, so repeated taps do not send parallel
      * requests. Both coordinate types are requested as baidu.
      */
-    private void queryFlightInfo(String numberSting, String date) {
+    private void queryFlightInfo(String flightNumber, String date) {
         DialogFacade.showToast(this, "正在查询...");
-        BaiduRequestThread thread = new BaiduRequestThread(this, new FlightInfoCallback(this, numberSting));
+        BaiduRequestThread thread = new BaiduRequestThread(this, new FlightInfoCallback(this, flightNumber));
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("flight_number", numberSting));
+        params.add(new BasicNameValuePair("flight_number", flightNumber));
         params.add(new BasicNameValuePair("dep_date", date));
         params.add(new BasicNameValuePair("in_coord_type", "baidu"));
         params.add(new BasicNameValuePair("out_coord_type", "baidu"));
