@@ -84,9 +84,9 @@ public class ZentafenApplication extends FrontiaApplication {
     private List<Activity> activities;
     private JSONObject userJson;
     private String cityName = "";
-    private String showName = "";
-    private String showCity = "";
-    private String showAddress = "";
+    private String cardNo = "";
+    private String showCardNo = "";
+    private String bankCode = "";
     private List<FormField> cityList = null;
 
     /**
@@ -113,28 +113,28 @@ public class ZentafenApplication extends FrontiaApplication {
         this.searchCity = searchCity;
     }
 
-    public String getShowName() {
-        return showName;
+    public String getCardNo() {
+        return cardNo;
     }
 
-    public void setShowName(String showName) {
-        this.showName = showName;
+    public void setCardNo(String cardNo) {
+        this.cardNo = cardNo;
     }
 
-    public String getShowCity() {
-        return showCity;
+    public String getShowCardNo() {
+        return showCardNo;
     }
 
-    public void setShowCity(String showCity) {
-        this.showCity = showCity;
+    public void setShowCardNo(String showCardNo) {
+        this.showCardNo = showCardNo;
     }
 
-    public String getShowAddress() {
-        return showAddress;
+    public String getBankCode() {
+        return bankCode;
     }
 
-    public void setShowAddress(String showAddress) {
-        this.showAddress = showAddress;
+    public void setBankCode(String bankCode) {
+        this.bankCode = bankCode;
     }
 
     @Override
@@ -939,9 +939,9 @@ public class ZentafenApplication extends FrontiaApplication {
             userId = "";
             userName = "";
             tokenType = "";
-            showAddress = "";
+            bankCode = "";
             cityName = "";
-            showName = "";
+            cardNo = "";
             searchKeyword = "";
             searchCity = "";
             // The two ids are read before clear() and written back afterwards, so they are the

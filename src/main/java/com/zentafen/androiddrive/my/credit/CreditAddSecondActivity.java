@@ -210,9 +210,9 @@ public class CreditAddSecondActivity extends BaseTitleActivity implements View.O
 		showCardNo = (!result.isNull("show_card_no")) ? result.getString("show_card_no") : "";
 		LogUtils.logWithCaller("Cred", "===currentBankCode==="+bankCode+"===currentBankNumber=="+showCardNo);
 
-		ZentafenApplication.getInstance().setShowAddress(bankCode);
-		ZentafenApplication.getInstance().setShowName(cardNo);
-        ZentafenApplication.getInstance().setShowCity(showCardNo);
+		ZentafenApplication.getInstance().setBankCode(bankCode);
+		ZentafenApplication.getInstance().setCardNo(cardNo);
+        ZentafenApplication.getInstance().setShowCardNo(showCardNo);
 	}
 
 	/**

@@ -47,18 +47,18 @@ class CreditInfoLoadCallback implements HttpRequestTask.HttpTaskCallback {
                   }
                }
             } else {
-               // State 2 or an empty show name returns early, so the layout switch below is
+               // State 2 or an empty card number returns early, so the layout switch below is
                // skipped.
                if(this.activity.bindType == 2) {
                   return;
                }
 
-               if(ZentafenApplication.getInstance().getShowName().equals("")) {
+               if(ZentafenApplication.getInstance().getCardNo().equals("")) {
                   return;
                }
 
-               this.activity.cardNumber = ZentafenApplication.getInstance().getShowCity();
-               this.activity.cardIconUrl = "http://i1.drive-app.example/images/app/m/bank/" + ZentafenApplication.getInstance().getShowAddress() + ".png?1";
+               this.activity.cardNumber = ZentafenApplication.getInstance().getShowCardNo();
+               this.activity.cardIconUrl = "http://i1.drive-app.example/images/app/m/bank/" + ZentafenApplication.getInstance().getBankCode() + ".png?1";
             }
          }
 

@@ -49,11 +49,11 @@ class CreditMainCardInfoCallback implements HttpTaskCallback {
                     if (activity.bindType == 2) {
                         return;
                     }
-                    if (ZentafenApplication.getInstance().getShowName().equals("")) {
+                    if (ZentafenApplication.getInstance().getCardNo().equals("")) {
                         return;
                     }
-                    activity.cardNumber = ZentafenApplication.getInstance().getShowCity();
-                    activity.cardIconUrl = "http://img.cdn.example/images/app/m/bank/" + ZentafenApplication.getInstance().getShowAddress() + ".png?1";
+                    activity.cardNumber = ZentafenApplication.getInstance().getShowCardNo();
+                    activity.cardIconUrl = "http://img.cdn.example/images/app/m/bank/" + ZentafenApplication.getInstance().getBankCode() + ".png?1";
                 }
             }
             // Also reached when ret_code is missing, which switches to the existing-card view

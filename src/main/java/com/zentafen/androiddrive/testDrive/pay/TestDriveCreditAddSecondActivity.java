@@ -281,9 +281,9 @@ public class TestDriveCreditAddSecondActivity extends BaseTitleActivity
 
 		LogUtils.logWithCaller("Cred", "===currentBankCode===" + bankCode);
 
-		ZentafenApplication.getInstance().setShowAddress(bankCode);
-		ZentafenApplication.getInstance().setShowName(cardNo);
-		ZentafenApplication.getInstance().setShowCity(showCardNo);
+		ZentafenApplication.getInstance().setBankCode(bankCode);
+		ZentafenApplication.getInstance().setCardNo(cardNo);
+		ZentafenApplication.getInstance().setShowCardNo(showCardNo);
 	}
 
 	private void startPolling(int state) {
