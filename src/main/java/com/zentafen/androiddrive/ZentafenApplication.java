@@ -556,7 +556,7 @@ public class ZentafenApplication extends FrontiaApplication {
     private String consumerServiceStaffVersion;//客服人员版本号
     private int screenWidth;
     private int screenHeight;
-    private long timeMillis;
+    private long currentOrderId;
 
     /**
      * The user info thread runs in parallel with the rest of this method and onCreate. It is
@@ -911,12 +911,12 @@ public class ZentafenApplication extends FrontiaApplication {
         this.pending = pending;
     }
 
-    public void setTimeMillis(long timeMillis) {
-        this.timeMillis = timeMillis;
+    public void setCurrentOrderId(long currentOrderId) {
+        this.currentOrderId = currentOrderId;
     }
 
-    public long getTimeMillis() {
-        return timeMillis;
+    public long getCurrentOrderId() {
+        return currentOrderId;
     }
 
     public String getBaiduUserId() {

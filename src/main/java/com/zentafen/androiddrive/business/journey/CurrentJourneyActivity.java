@@ -456,7 +456,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
         // The pending flag and this order id are set only while the screen is in front; onPause
         // sets them back to false and 0.
         ZentafenApplication.getInstance().setPending(true);
-        ZentafenApplication.getInstance().setTimeMillis(journeyOrder.serviceOrderId);
+        ZentafenApplication.getInstance().setCurrentOrderId(journeyOrder.serviceOrderId);
         // The map may still be null here; drawMapOverlays then does nothing.
         baiduMap = mapFragment.getBaiduMap();
         mapFragment.setLocOnClickListener(new MapCenterClickListener(this));
@@ -513,7 +513,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
             chatAdapter.getVoiceManager().stopPlaybackWithState(false);
         }
         ZentafenApplication.getInstance().setPending(false);
-        ZentafenApplication.getInstance().setTimeMillis(0);
+        ZentafenApplication.getInstance().setCurrentOrderId(0);
     }
 
     @Override

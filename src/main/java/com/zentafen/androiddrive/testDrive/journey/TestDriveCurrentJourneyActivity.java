@@ -248,7 +248,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         ZentafenApplication.getInstance().setPending(true);
         // The current order id set here is cleared back to 0 in onPause, so it is set only while
         // this page is in front.
-        ZentafenApplication.getInstance().setTimeMillis(order.serviceOrderId);
+        ZentafenApplication.getInstance().setCurrentOrderId(order.serviceOrderId);
 
         // The map fragment is added by an asynchronous commit in initViews, so the map is taken
         // here, and showMapMarkers skips drawing while it is null.
@@ -319,7 +319,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
             chatAdapter.getVoiceManager().stopPlaybackWithState(Boolean.valueOf(false));
         }
         ZentafenApplication.getInstance().setPending(false);
-        ZentafenApplication.getInstance().setTimeMillis(0L);
+        ZentafenApplication.getInstance().setCurrentOrderId(0L);
     }
 
     /**
