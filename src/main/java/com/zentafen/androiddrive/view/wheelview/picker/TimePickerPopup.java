@@ -339,13 +339,13 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 
 	// 约有日期限制时计算分钟
 	private void clampMinute(Calendar nextCal, int minuteIndex) {
-		int ci = CommonUtils.daysBetween(calendar, nextCal);      //得到可变日期和当日的差值
+		int limitDayOffset = CommonUtils.daysBetween(calendar, nextCal);      //得到可变日期和当日的差值
 		if (indexOfMinute(nextCal.get(Calendar.MINUTE)) <= minuteIndex) {
 			this.minuteIndex = minuteIndex;
 		} else {
-			if (dayWheel.getCurrentItem() > ci) {
+			if (dayWheel.getCurrentItem() > limitDayOffset) {
 				this.minuteIndex = minuteIndex;
-			} else if (dayWheel.getCurrentItem() == ci) {
+			} else if (dayWheel.getCurrentItem() == limitDayOffset) {
 				if (hourWheel.getCurrentItem() > nextCal.get(Calendar.HOUR_OF_DAY)) {
 					this.minuteIndex = minuteIndex;
 				} else if (hourWheel.getCurrentItem() == nextCal
@@ -360,11 +360,11 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 
 	// 约有日期限制时计算小时
 	private void clampHour(Calendar nextCal, int i) {
-		int ci = CommonUtils.daysBetween(calendar, nextCal);
+		int limitDayOffset = CommonUtils.daysBetween(calendar, nextCal);
 		if (nextCal.get(Calendar.HOUR_OF_DAY) > i) {
-			if (dayWheel.getCurrentItem() > ci) {
+			if (dayWheel.getCurrentItem() > limitDayOffset) {
 				this.hour = i;
-			} else if (dayWheel.getCurrentItem() == ci) {
+			} else if (dayWheel.getCurrentItem() == limitDayOffset) {
 				this.hour = nextCal.get(Calendar.HOUR_OF_DAY);
 				hourWheel.setCurrentItem(this.hour);
 			}
@@ -380,21 +380,21 @@ public class TimePickerPopup extends PopupWindow implements View.OnClickListener
 	}
 
 	/**
-	 * ci is how many days past today the limit falls. If the chosen day is not after it, all three
+	 * limitDayOffset is how many days past today the limit falls. If the chosen day is not after it, all three
 	 * wheels snap to the limit's day, hour and minute. For example, with a limit two days ahead,
 	 * days 0..2 all snap to day 2.
 	 */
 	private void syncWheelsToDay(WheelView wheel, Calendar nextCal) {
 
-		int ci = CommonUtils.daysBetween(calendar, nextCal);
-		if (ci >= wheel.getCurrentItem()) {
+		int limitDayOffset = CommonUtils.daysBetween(calendar, nextCal);
+		if (limitDayOffset >= wheel.getCurrentItem()) {
 
 			this.hour = nextCal.get(Calendar.HOUR_OF_DAY);
 			hourWheel.setCurrentItem(this.hour);
 			this.minuteIndex = indexOfMinute(nextCal.get(Calendar.MINUTE));
 			minuteWheel.setCurrentItem(this.minuteIndex);
-			dayWheel.setCurrentItem(ci);
-			this.dayOffset = ci;
+			dayWheel.setCurrentItem(limitDayOffset);
+			this.dayOffset = limitDayOffset;
 		} else {
 			this.dayOffset = wheel.getCurrentItem();
 		}
