@@ -320,14 +320,14 @@ public class MoreShortcutPopup extends PopupWindow implements
 			}
 		} else if (position == 0) {
 			com.umeng.analytics.MobclickAgent.onEvent(activity, railwayKey);
-			String code7 = "7";
-			String code8 = "8";
+			String meetCode = "7";
+			String transferCode = "8";
 			// Both codes must be available in the current city. If either is missing, the toast is
 			// shown.
 			if (!CommonUtils.queryServiceAvailable(
-					ZentafenApplication.getShowShort(), code7, false)
+					ZentafenApplication.getShowShort(), meetCode, false)
 					|| !CommonUtils.queryServiceAvailable(
-					ZentafenApplication.getShowShort(), code8, false)) {
+					ZentafenApplication.getShowShort(), transferCode, false)) {
 				ToastUtil.show("暂未开通");
 				return;
 			}
