@@ -23,33 +23,33 @@ public interface GeoApi {
     /**
      * 预估价格
      * 
-     * @param productTypeId
-     * @param cityId
-     * @param startLat
-     * @param startLong
+     * @param city
+     * @param plate
+     * @param longitude
+     * @param latitude
      * @param source
      * @param dest
-     * @param coupon
+     * @param productType
      * @param callback
      */
-    public void estimate(String productTypeId, String cityId, double startLat,
-                         double startLong, MapProvider source, MapProvider dest, String coupon,
+    public void estimate(String city, String plate, double longitude,
+                         double latitude, MapProvider source, MapProvider dest, String productType,
                          ResponseCallback callback);
 
     /**
      * 预估价格
      * 
-     * @param productTypeId
-     * @param cityId
-     * @param startLat
-     * @param startLong
+     * @param city
+     * @param plate
+     * @param longitude
+     * @param latitude
      * @param source
      * @param dest
-     * @param coupon
+     * @param productType
      * @param count
      * @param callback
      */
-    public void estimateWithCount(String productTypeId, String cityId,
-                                  double startLat, double startLong, MapProvider source,
-                                  MapProvider dest, String coupon, int count, ResponseCallback callback);
+    public void estimateWithCount(String city, String plate,
+                                  double longitude, double latitude, MapProvider source,
+                                  MapProvider dest, String productType, int count, ResponseCallback callback);
 }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 /**
  * Nearby cars through GeoApi. Every caller passes the city short name first, longitude before
- * latitude, and the product type ("11" ride, "41" test drive) in the coupon slot; the reply holds
+ * latitude, and the product type ("11" ride, "41" test drive); the reply holds
  * result.{product type}.count and .list.
  */
 public class CarQueryApiImpl extends BaseApi implements GeoApi {
