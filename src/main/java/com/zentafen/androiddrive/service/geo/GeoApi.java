@@ -12,12 +12,12 @@ public interface GeoApi {
     /**
      * 逆地址编码
      * 
-     * @param point
+     * @param city
      * @param source
-     * @param cityId
+     * @param productType
      * @param callback
      */
-    public void reverseGeocode(String point, MapProvider source, String cityId,
+    public void reverseGeocode(String city, MapProvider source, String productType,
                                ResponseCallback callback);
 
     /**
