@@ -33,11 +33,11 @@ public class DateFormatUtils {
         if (com.zentafen.androiddrive.utils.CommonUtils.hasEmptyValue(time)) {
             return "时间格式化错误";
         }
-        Date d1 = new Date(time);
+        Date date = new Date(time);
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd");
-        String date = format.format(d1);
+        String dateText = format.format(date);
         String weekday = weekdayName(time);
-        return date + " " + weekday;
+        return dateText + " " + weekday;
     }
 
     public static String formatDateTime(long time){
