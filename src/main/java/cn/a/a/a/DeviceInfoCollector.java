@@ -127,19 +127,19 @@ public class DeviceInfoCollector {
         m.put("SDK version", version);
         di.setSdkVersion(Build.VERSION.SDK_INT);
 
-        TelephonyManager plm = (TelephonyManager) ctx
+        TelephonyManager telManager = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String carrier = plm.getNetworkOperatorName();
+        String carrier = telManager.getNetworkOperatorName();
         m.put("Carrier", carrier);
         di.setCarrier(carrier);
 
         // getCellLocation can throw SecurityException without location permission. The field then
         // keeps its default, while a null location is reported as "UNKNOWN".
         try {
-            CellLocation cc = plm.getCellLocation();
+            CellLocation location = telManager.getCellLocation();
             String cellLocation = "UNKNOWN";
-            if (cc != null) {
-                cellLocation = cc.toString();
+            if (location != null) {
+                cellLocation = location.toString();
             }
             m.put("Cell Location", cellLocation);
             di.setCellLocation(cellLocation);
@@ -186,37 +186,37 @@ public class DeviceInfoCollector {
         m.put("ip", ip);
         di.setWifiIp(ip);
         
-        String country = plm.getNetworkCountryIso();
+        String country = telManager.getNetworkCountryIso();
         m.put("Country", country);
         di.setCountryIso(country);
 
-        int phoneType = plm.getPhoneType();
+        int phoneType = telManager.getPhoneType();
         m.put("Phone Type", Integer.toString(phoneType));
         di.setPhoneType(phoneType);
 
-        String simOperatorName = plm.getSimOperatorName();
+        String simOperatorName = telManager.getSimOperatorName();
         m.put("SIM Operator", simOperatorName);
         di.setSimOperator(simOperatorName);
 
         // A SecurityException from any of these reads stops the ones after it, in this order:
         // firmware, SIM serial, subscriber, number, IMEI.
         try {
-            m.put("Firmware Version", plm.getDeviceSoftwareVersion());
-            di.setFirmVersion(plm.getDeviceSoftwareVersion());
+            m.put("Firmware Version", telManager.getDeviceSoftwareVersion());
+            di.setFirmVersion(telManager.getDeviceSoftwareVersion());
 
-            String simSerial = plm.getSimSerialNumber();
+            String simSerial = telManager.getSimSerialNumber();
             m.put("SIM Serial", simSerial);
             di.setSimSerial(simSerial);
 
-            String subscriberId = plm.getSubscriberId();
+            String subscriberId = telManager.getSubscriberId();
             m.put("Subscriber ID", subscriberId);
             di.setSubscriberId(subscriberId);
 
-            String phoneNumber = plm.getLine1Number();
+            String phoneNumber = telManager.getLine1Number();
             m.put("Phone Number", phoneNumber);
             di.setPhoneNumber(phoneNumber);
 
-            String deviceId = plm.getDeviceId();
+            String deviceId = telManager.getDeviceId();
             m.put("IMEI", deviceId);
             di.setImei(deviceId);
         } catch (SecurityException ex) {
