@@ -9,7 +9,7 @@ import com.zentafen.androiddrive.common.ClassFlagManager;
 import com.zentafen.androiddrive.login.VerificationLoginActivity;
 
 /**
- * Set only when services "7" and "8" are both available. Both f.a calls run before the login
+ * Set only when services "7" and "8" are both available. Both MobclickAgent.onEvent calls run before the login
  * check. Logged-out users go to login with MainActivity recorded in ClassFlagManager.
  */
 class AirportClickListener implements View.OnClickListener {

@@ -359,7 +359,7 @@ public class SpecialCarFragment extends Fragment implements View.OnClickListener
 				}
 				break;
             case R.id.useOrderCar: // 预约帮您找车
-				// Both f.a calls run before the login check, so logged-out taps reach them too.
+				// Both MobclickAgent.onEvent calls run before the login check, so logged-out taps reach them too.
 				MobclickAgent.onEvent(ZentafenApplication.getInstance(), "allorder");
 				MobclickAgent.onEvent(ZentafenApplication.getInstance(), "hp_order");
 				if (!ZentafenApplication.getInstance().getLoggedIn()) {
