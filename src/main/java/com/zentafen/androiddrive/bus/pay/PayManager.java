@@ -79,7 +79,7 @@ public class PayManager {
      * 微信支付
      */
     public static void startWechatPay(Context ctx, float payAmount,
-            float couponAmount, String orderId, WxPayHelper.WechatPayCallback callback, String tradeNo) {
+            float accountAmount, String orderId, WxPayHelper.WechatPayCallback callback, String tradeNo) {
 
         // Zero or negative amounts are rejected with a toast and no request.
         if (payAmount <= 0) {
@@ -101,7 +101,7 @@ public class PayManager {
             // The tradeNo parameter is not sent here. It goes to the listener, which puts it
             // in the WeChat request's extData.
             requestNameValuePairs.add(new BasicNameValuePair("access_token", ZentafenApplication.getInstance().getAccessToken()));
-            requestNameValuePairs.add(new BasicNameValuePair("account_amount", couponAmount + ""));
+            requestNameValuePairs.add(new BasicNameValuePair("account_amount", accountAmount + ""));
 
             // This response goes to WechatOrderResponseListener, so onPayResponse, callback and
             // instance are not involved.
@@ -117,13 +117,13 @@ public class PayManager {
      * 通过支付宝支付
      */
     public static void payByAlipay(Activity ctx, float payAmount,
-            float couponAmount, String orderId, PayCallback callback) {
+            float accountAmount, String orderId, PayCallback callback) {
         // Request id 16 routes the response to handleResultWithData.
-        doAlipayPay(ctx, payAmount, couponAmount, orderId, BusApiUrls.orderPayUrl, 16, callback);
+        doAlipayPay(ctx, payAmount, accountAmount, orderId, BusApiUrls.orderPayUrl, 16, callback);
     }
 
     private static void doAlipayPay(Activity ctx, float payAmount,
-            float couponAmount, String orderId, String apiUrl, int requestId, PayCallback callback) {
+            float accountAmount, String orderId, String apiUrl, int requestId, PayCallback callback) {
         // Thread id 1 is treated as the main thread. The check only logs and does not stop the
         // payment.
         if (Thread.currentThread().getId() != 1) {
@@ -152,7 +152,7 @@ public class PayManager {
             HashMap<String, String> postParams = new HashMap<String, String>();
             postParams.put("order_id", orderId);
             postParams.put("amount", payAmount + "");
-            postParams.put("account_amount", couponAmount + "");
+            postParams.put("account_amount", accountAmount + "");
             postParams.put("pay_type", "16");
 
             instance.postRequest(ctx, postParams, apiUrl, "post", requestId, callback);
@@ -180,13 +180,13 @@ public class PayManager {
      * 通过银行卡支付
      */
     public static void payByBankCard(Activity ctx, float payAmount,
-            float couponAmount, String orderId, PayCallback callback) {
+            float accountAmount, String orderId, PayCallback callback) {
         // Request id 102 routes the response to handleSimpleResult.
-        doBankCardPay(ctx, payAmount, couponAmount, orderId, 102, callback);
+        doBankCardPay(ctx, payAmount, accountAmount, orderId, 102, callback);
     }
 
     private static void doBankCardPay(Activity ctx, float payAmount,
-            float couponAmount, String orderId, int requestId, PayCallback callback) {
+            float accountAmount, String orderId, int requestId, PayCallback callback) {
         if (!UserSession.hasBoundCard()) {
             CommonUtils.showToastById(ctx, R.string.no_binding_card);
             return;
@@ -209,7 +209,7 @@ public class PayManager {
 
             HashMap<String, String> postParams = new HashMap<String, String>();
             postParams.put("amount", payAmount + "");
-            postParams.put("account_amount", couponAmount + "");
+            postParams.put("account_amount", accountAmount + "");
             postParams.put("pay_type", "13");
             postParams.put("order_id", orderId);
             instance.postRequest(ctx, postParams, BusApiUrls.orderPayUrl, "post", requestId, callback);
