@@ -140,7 +140,7 @@ public class EditShortcutNameActivity extends BaseTitleActivity implements Input
     String disallowed = null;
     for (int i = 0; i < source.length(); i++) {
       char codePoint = source.charAt(i);// 获取其中的字符
-      String ss = new StringBuilder(String.valueOf(codePoint)).toString();
+      String ss = String.valueOf(codePoint);
       boolean isNumber = number.matcher(ss).matches();
       boolean isLetter = letter.matcher(ss).matches();
       boolean isChinese = chinese.matcher(ss).matches();

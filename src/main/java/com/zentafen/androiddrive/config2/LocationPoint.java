@@ -21,11 +21,11 @@ public class LocationPoint implements Serializable {
 	}
 
 	public String getLatitudeString() {
-		return new StringBuilder(String.valueOf(latitude)).toString();
+		return String.valueOf(latitude);
 	}
 
 	public String getLongitudeString() {
-		return new StringBuilder(String.valueOf(longitude)).toString();
+		return String.valueOf(longitude);
 	}
 
 	public double getLatitude() {

@@ -124,11 +124,11 @@ public class PayManager {
         // Exactly 1 leaves account_amount out of the request. payRecharge passes 1, while
         // payPrepaid passes 0 and so sends "0.0".
         if (accountAmount != 1) {
-            params.put("account_amount", new StringBuilder(String.valueOf(accountAmount)).toString());
+            params.put("account_amount", String.valueOf(accountAmount));
         }
         params.put("order_id", orderId);
         // Formatted by String.valueOf(float): 12.5f gives "12.5" and 10f gives "10.0".
-        params.put("amount", new StringBuilder(String.valueOf(prepaidAmount)).toString());
+        params.put("amount", String.valueOf(prepaidAmount));
         //支付宝手机支付方式
         params.put("method", "16");
         instance.sendRequest(context, params, url, "post", tag, callback);
@@ -141,7 +141,7 @@ public class PayManager {
         creditTask.setUrlAndParams(url, params);
         // The tag goes out as the second execute argument and comes back in onSuccess to pick the
         // branch in handleResult.
-        creditTask.execute(method, new StringBuilder(String.valueOf(tag)).toString());
+        creditTask.execute(method, String.valueOf(tag));
     }
 
     public static void payWithCard(Activity context, float prepaidAmount, String orderId, PayCallback callback) {
@@ -186,9 +186,9 @@ public class PayManager {
             instance = getInstance(context);
         }
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("amount", new StringBuilder(String.valueOf(prepaidAmount)).toString());
+        params.put("amount", String.valueOf(prepaidAmount));
         // Always sent on this path, as "0.0" for payWithCard.
-        params.put("account_amount", new StringBuilder(String.valueOf(accountAmount)).toString());
+        params.put("account_amount", String.valueOf(accountAmount));
         // Tag 1001 (payWithBankCard) sends method 23. Tags 102 and 103 send 13.
         if (tag == 1001) {
             params.put("method", "23");
@@ -224,7 +224,7 @@ public class PayManager {
             instance = getInstance(context);
         }
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("amount", new StringBuilder(String.valueOf(prepaidAmount)).toString());
+        params.put("amount", String.valueOf(prepaidAmount));
         // payCorporateOrder passes "", so corporate_id is left out for that caller.
         if (!TextUtils.isEmpty(corporateId)) {
             params.put("corporate_id", corporateId);

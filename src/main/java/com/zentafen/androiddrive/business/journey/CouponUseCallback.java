@@ -31,9 +31,9 @@ class CouponUseCallback implements HttpRequestTask.HttpTaskCallback {
         DialogFacade.dismissAllDialogs();
         activity.journeyOrder.couponId = coupon.getCouponId();
         // Numeric coupon fields are stored as text, e.g. a face value of 10 becomes "10".
-        activity.journeyOrder.couponType = (new StringBuilder(String.valueOf(coupon.getCouponType()))).toString();
-        activity.journeyOrder.couponFaceValue = (new StringBuilder(String.valueOf(coupon.getFaceValue()))).toString();
-        activity.journeyOrder.couponMinAmount = (new StringBuilder(String.valueOf(coupon.getLimitAmount()))).toString();
+        activity.journeyOrder.couponType = String.valueOf(coupon.getCouponType());
+        activity.journeyOrder.couponFaceValue = String.valueOf(coupon.getFaceValue());
+        activity.journeyOrder.couponMinAmount = String.valueOf(coupon.getLimitAmount());
         // couponName is assigned directly, without String conversion.
         activity.journeyOrder.couponName = coupon.getCouponName();
         activity.currentJourneyButton.setText("已用券");

@@ -587,8 +587,8 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
             intent = SelectAddressCommonActivity.createIntentWithOptions(this, false, "位置", applicationCityName,
                     applicationCityCode, applicationCityZipCode, false, false, 2, addressInfo);
         } else {
-            addressInfo.latitude = new StringBuilder(String.valueOf(location.getLatitude())).toString();
-            addressInfo.longitude = new StringBuilder(String.valueOf(location.getLongitude())).toString();
+            addressInfo.latitude = String.valueOf(location.getLatitude());
+            addressInfo.longitude = String.valueOf(location.getLongitude());
             addressInfo.address = location.getAddrStr();
             addressInfo.street = location.getStreet();
             // The order's city is overwritten with the located city.
@@ -785,8 +785,8 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
 
     private void applyCoupon(CouponAvailableEntry coupon) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("order_id", new StringBuilder(String.valueOf(journeyOrder.serviceOrderId)).toString());
-        params.put("coupon_member_id", new StringBuilder(String.valueOf(coupon.getId())).toString());
+        params.put("order_id", String.valueOf(journeyOrder.serviceOrderId));
+        params.put("coupon_member_id", String.valueOf(coupon.getId()));
         HttpRequestTask request = new HttpRequestTask(new CouponUseCallback(this, coupon));
         DialogFacade.showToast(this, "");
         request.setUrlAndParams(ApiUrls.USE_COUPON, params);

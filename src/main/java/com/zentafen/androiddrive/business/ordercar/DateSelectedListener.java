@@ -19,8 +19,8 @@ class DateSelectedListener implements DateSelectCallback {
         this.activity.hasInitialized = true;
         this.activity.selectTimeHint.setVisibility(View.GONE);
         this.activity.priceHelper.setDate(mSelectedDate);
-        this.activity.priceHelper.setHour(new StringBuilder(String.valueOf(mSelectedDate.getHours())).toString());
-        this.activity.priceHelper.setMinute(new StringBuilder(String.valueOf(mSelectedDate.getMinutes())).toString());
+        this.activity.priceHelper.setHour(String.valueOf(mSelectedDate.getHours()));
+        this.activity.priceHelper.setMinute(String.valueOf(mSelectedDate.getMinutes()));
         this.activity.priceHelper.setAmount(1.0d);
         // Converts hours to seconds: a duration of 1.0 gives 3600.
         this.activity.orderEntity.timeLength = (long) (this.activity.priceHelper.getAmount() * 3600.0d);

@@ -40,8 +40,8 @@ class ImmediateDateListener implements DateSelectCallback {
             return;
         }
         this.activity.priceHelper.setDate(mSelectedDate);
-        this.activity.priceHelper.setHour(new StringBuilder(String.valueOf(mSelectedDate.getHours())).toString());
-        this.activity.priceHelper.setMinute(new StringBuilder(String.valueOf(mSelectedDate.getMinutes())).toString());
+        this.activity.priceHelper.setHour(String.valueOf(mSelectedDate.getHours()));
+        this.activity.priceHelper.setMinute(String.valueOf(mSelectedDate.getMinutes()));
         this.activity.priceHelper.setAmount(1.0d);
         // Same as a booked time: 1.0 hours is 3600 seconds, and the start time is in epoch
         // seconds.

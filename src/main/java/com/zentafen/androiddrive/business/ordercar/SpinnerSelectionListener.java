@@ -16,7 +16,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
         this.activity.carTypeAdapter.setSelectedPosition(position);
         this.activity.carTypeAdapter.notifyDataSetChanged();
         this.activity.updatePriceText();
-        this.activity.orderEntity.carTypeIds = new StringBuilder(String.valueOf(id)).toString();
+        this.activity.orderEntity.carTypeIds = String.valueOf(id);
     }
 
     @Override

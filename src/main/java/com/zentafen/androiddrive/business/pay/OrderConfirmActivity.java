@@ -307,11 +307,11 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 		needPayMoneyText.setVisibility(View.VISIBLE);
 		payMoneyText.setText("¥" + CommonUtils.roundToTwoDecimals(order.realTotalAmount));
 		needPayMoneyText.setText("还需支付" + CommonUtils.roundToTwoDecimals(order.payAmount)+"元");
-		mileageText.setText(new StringBuilder(String.valueOf(CommonUtils.roundToTwoDecimals(order.realPaymentKilos))).toString());
+		mileageText.setText(String.valueOf(CommonUtils.roundToTwoDecimals(order.realPaymentKilos)));
 		// The timestamps are in milliseconds, and integer division truncates to whole minutes. For
 		// example, 5,430,000 ms gives 5430 s, which gives 90 min. The paid and enterprise views
 		// use useLengthActual instead.
-		timeText.setText(new StringBuilder(String.valueOf(((order.endTime - order.startTime)/1000/60))).toString());
+		timeText.setText(String.valueOf(((order.endTime - order.startTime)/1000/60)));
 		userCommentLayout.setVisibility(View.VISIBLE);
 		// Face-to-face orders are settled outside the app, so no pay button is offered here.
 		if (order.isFacePay()) {
@@ -380,8 +380,8 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 		needPayMoneyText.setVisibility(View.VISIBLE);
 		payMoneyText.setText("¥" + CommonUtils.roundToTwoDecimals(order.realTotalAmount));
 		needPayMoneyText.setText("企业账户统一结算");
-		mileageText.setText(new StringBuilder(String.valueOf(CommonUtils.roundToTwoDecimals(order.realPaymentKilos))).toString());
-		timeText.setText(new StringBuilder(String.valueOf(order.useLengthActual)).toString());
+		mileageText.setText(String.valueOf(CommonUtils.roundToTwoDecimals(order.realPaymentKilos)));
+		timeText.setText(String.valueOf(order.useLengthActual));
 		userCommentLayout.setVisibility(View.VISIBLE);
 		payButton.setVisibility(View.GONE);
 	}
@@ -393,8 +393,8 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 		needPayMoneyText.setVisibility(View.VISIBLE);
 		payMoneyText.setText("¥" + CommonUtils.roundToTwoDecimals(order.realTotalAmount));
 		needPayMoneyText.setText("还需支付¥" + CommonUtils.roundToTwoDecimals(order.payAmount) + "元");
-		mileageText.setText(new StringBuilder(String.valueOf(CommonUtils.roundToTwoDecimals(order.realPaymentKilos))).toString()); // 对里程进行格式化
-		timeText.setText(new StringBuilder(String.valueOf(((order.endTime - order.startTime)/1000/60))).toString());
+		mileageText.setText(String.valueOf(CommonUtils.roundToTwoDecimals(order.realPaymentKilos))); // 对里程进行格式化
+		timeText.setText(String.valueOf(((order.endTime - order.startTime)/1000/60)));
 		// The comment area stays hidden while payment is due, and only the pay button is offered.
 		userCommentLayout.setVisibility(View.GONE);
 		payButton.setVisibility(View.VISIBLE);
@@ -516,10 +516,10 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 			// other driver is added.
 			if (order.driverCollected) {
 				toggleFavoriteDriver(
-						new StringBuilder(String.valueOf(order.driverId)).toString(), false);
+						String.valueOf(order.driverId), false);
 			} else {
 				toggleFavoriteDriver(
-						new StringBuilder(String.valueOf(order.driverId)).toString(), true);
+						String.valueOf(order.driverId), true);
 			}
 			break;
 		case R.id.rl_comment:// 评论
@@ -569,7 +569,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 	public void openDriverInfo() {
 		Intent intent = new Intent(this, DriverInfoActivity.class);
 		intent.putExtra(DriverInfoActivity.class.getSimpleName(),
-				new StringBuilder(String.valueOf(order.driverId)).toString());
+				String.valueOf(order.driverId));
 		intent.putExtra(FeeParser.class.getSimpleName(), order.productTypeId);
 		intent.putExtra(DriverInfoActivity.airportCityKey, order.city);
 		intent.putExtra(DriverInfoActivity.airportCodeKey, order.areaCode);
@@ -740,7 +740,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 		DialogFacade.showToast(this, "");
 		HttpRequestTask task = new HttpRequestTask(new DriverInfoCallback(this, collected, driverId));
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("driver_id", (new StringBuilder(String.valueOf(driverId)).toString()));
+		params.put("driver_id", (String.valueOf(driverId)));
 		task.setUrlAndParams(ApiUrls.DRIVER_INFO, params);
 		task.execute("get");
 	}

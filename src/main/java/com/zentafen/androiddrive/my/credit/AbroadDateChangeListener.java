@@ -31,7 +31,7 @@ class AbroadDateChangeListener implements DateSelectCallback {
 
 		// Unix seconds of local midnight on the 1st of the chosen month, as a decimal string.
 		// Dividing by 1000 drops the leftover milliseconds.
-		this.activity.expireDate = (new StringBuilder(String.valueOf(cal.getTimeInMillis() / 1000L))).toString();
+		this.activity.expireDate = String.valueOf(cal.getTimeInMillis() / 1000L);
 
 		// Calendar.MONTH is 0-based, so add 1 and zero-pad. June is shown as "YYYY/06".
 		this.activity.expireDateView.setText((new StringBuilder(String.valueOf(cal.get(Calendar.YEAR)))).append("/").append(String.format("%02d", cal.get(Calendar.MONTH) + 1)).toString());

@@ -23,7 +23,7 @@ class EntryResultCallback implements TestDriveCardBinder.JourneyCallback {
         // nothing is saved. The prefs key is the id as text, e.g. 123 gives "123".
         if (order != null && order.serviceOrderId > 0) {
             this.entry.openOrderPage(this.context, order);
-            CommonUtils.saveJsonToPrefs(json, new StringBuilder(String.valueOf(order.serviceOrderId)).toString());
+            CommonUtils.saveJsonToPrefs(json, String.valueOf(order.serviceOrderId));
         }
     }
 }

@@ -37,8 +37,8 @@ class DateSelectedListener implements DateSelectCallback {
         } else {
             this.activity.cityConfig.setDate(date);
             // Hour and minute are stored as unpadded text, so 9:05 becomes "9" and "5".
-            this.activity.cityConfig.setHour(new StringBuilder(String.valueOf(date.getHours())).toString());
-            this.activity.cityConfig.setMinute(new StringBuilder(String.valueOf(date.getMinutes())).toString());
+            this.activity.cityConfig.setHour(String.valueOf(date.getHours()));
+            this.activity.cityConfig.setMinute(String.valueOf(date.getMinutes()));
             this.activity.cityConfig.setAmount(1.0d);
             // A 1.0 hour duration gives 3600, matching the immediate-order branch.
             this.activity.orderEntity.timeLength = (long) (this.activity.cityConfig.getAmount() * 3600.0d);

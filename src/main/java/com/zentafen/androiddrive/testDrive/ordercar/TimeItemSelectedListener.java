@@ -18,7 +18,7 @@ class TimeItemSelectedListener implements AdapterView.OnItemSelectedListener {
         this.activity.carTypeAdapter.notifyDataSetChanged();
         this.activity.updatePriceText();
         // Stores the row id as decimal text, e.g. id 12 becomes "12".
-        this.activity.orderEntity.carTypeIds = new StringBuilder(String.valueOf(id)).toString();
+        this.activity.orderEntity.carTypeIds = String.valueOf(id);
     }
 
     @Override
