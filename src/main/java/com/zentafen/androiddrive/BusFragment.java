@@ -232,7 +232,7 @@ public class BusFragment extends Fragment implements View.OnClickListener ,MsgCe
 			return;
 		}
 		// Nothing is shown for an empty city.
-		if(CommonUtils.hasEmptyValue(new Object[]{city})){
+		if(CommonUtils.hasEmptyValue(city)){
 			return;
 		}
 		// Banner data is parsed whenever present; only fresh server data is cached for the city.
@@ -253,7 +253,7 @@ public class BusFragment extends Fragment implements View.OnClickListener ,MsgCe
 				e.printStackTrace();
 			}
 			
-			if(!CommonUtils.hasEmptyValue(new Object[]{bannerInfo.url})){
+			if(!CommonUtils.hasEmptyValue(bannerInfo.url)){
 				bannerView.setOnClickListener(new ShareClickListener(BusFragment.this,activity));
 			}
 			// The discovery button shows only when server data enables it; cached data always

@@ -224,7 +224,7 @@ public class CommonDialog extends Dialog {
 	 */
 	public static void showOkDialog(Context context, String msg, String okBtnStr) {
 		// With no listener, the single button only dismisses the dialog.
-		showDialog(context, msg, CommonUtils.hasEmptyValue(new Object[]{okBtnStr}) ? context.getResources().getString(R.string.ok)
+		showDialog(context, msg, CommonUtils.hasEmptyValue(okBtnStr) ? context.getResources().getString(R.string.ok)
                 : okBtnStr, null, null, null);
 	}
     

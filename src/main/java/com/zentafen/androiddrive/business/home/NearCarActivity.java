@@ -376,7 +376,7 @@ public class NearCarActivity extends BaseMapActivity implements View.OnClickList
 			if (count == 0)
 				str = "-.-";
 			else
-				str = String.format("%d辆", new Object[] { Integer.valueOf(count) });
+				str = String.format("%d辆", count);
 			this.nearCountText.setText(str);
 			this.baiduMap.clear();
 			int i = 0;

@@ -30,7 +30,7 @@ class LongTouchRecordCallback implements Handler.Callback {
             LogUtils.logWithCaller("touche", (new StringBuilder("===longTouch====")).append(owner.valid).toString());
             // The file is named after the current millisecond, e.g. 1400000000000.amr. Two starts
             // in the same millisecond would use the same file.
-            File file = FileUtils.getFile(ZentafenApplication.getInstance(), CommonUtils.isSdCardMounted(), "chat_voice", String.format("%s.amr", new Object[]{Long.valueOf(System.currentTimeMillis())}));
+            File file = FileUtils.getFile(ZentafenApplication.getInstance(), CommonUtils.isSdCardMounted(), "chat_voice", String.format("%s.amr", System.currentTimeMillis()));
             owner.filePath = file.getAbsolutePath();
             // The countdown runs on its own thread and is started before the recorder exists.
             owner.countdown = owner.new CountdownTask(60);

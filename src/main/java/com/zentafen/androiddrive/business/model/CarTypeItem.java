@@ -213,7 +213,7 @@ public class CarTypeItem implements Serializable {
 						if ("".equals(code) || "".equals(supplierId)) {
 							return jsonListService.optJSONObject(supId);
 						}
-						if (!CommonUtils.hasEmptyValue(new Object[] { supplierId })
+						if (!CommonUtils.hasEmptyValue(supplierId)
 								&& supplierId.equals(code)) {
 							return jsonListService.optJSONObject(supId);
 						}

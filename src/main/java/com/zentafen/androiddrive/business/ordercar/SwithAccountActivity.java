@@ -58,7 +58,7 @@ public class SwithAccountActivity extends BaseTitleActivity implements View.OnCl
         // The first entry stands for paying with the personal account
         RatingEntry myself = new RatingEntry();
         // With no account name, the personal entry gets the plain label without a name appended.
-        if (CommonUtils.hasEmptyValue(new Object[]{UserSession.getInstance().userName})) {
+        if (CommonUtils.hasEmptyValue(UserSession.getInstance().userName)) {
             myself.setLabel(getString(R.string.select_pay_account_tip1));
         } else {
             myself.setLabel(getString(R.string.select_pay_account_tip2) + UserSession.getInstance().userName);

@@ -159,7 +159,7 @@ public class TestDriveSubscribeOrderDetailActivity extends BaseMapActivity imple
         if (order.corporateId > 0) {
             tvAccount.setText(order.corporateName);
         } else {
-            tvAccount.setText(CommonUtils.hasEmptyValue(new Object[]{session.userName}) ? "乘车人" : session.userName);
+            tvAccount.setText(CommonUtils.hasEmptyValue(session.userName) ? "乘车人" : session.userName);
         }
         // The coupon row appears only for a positive couponId.
         if (order.couponId > 0) {

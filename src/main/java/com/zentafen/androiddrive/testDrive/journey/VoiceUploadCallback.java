@@ -31,7 +31,7 @@ class VoiceUploadCallback implements DownloadTask.DownloadCallback {
             this.entity.chatMediaTimeLength = mediaPlayer.getDuration() / 1000;
         }
         this.entity.isRead = false;
-        this.entity.chatMediaId = String.format("%s.amr", new Object[]{Md5Util.md5Base36(this.entity.chatMediaId)});
+        this.entity.chatMediaId = String.format("%s.amr", Md5Util.md5Base36(this.entity.chatMediaId));
         // callbackPosition is set before the row is written back through the content resolver.
         activity.callbackPosition = this.position;
         activity.getContentResolver().update(this.uri, this.entity.toContentValues(), null, null);

@@ -327,7 +327,7 @@ public abstract class ConfirmOrderFragment extends BaseFragment {
         this.coupons.clear();
         // Without a usable member id no request is sent; the empty list then hides the coupon
         // area.
-        if (CommonUtils.hasEmptyValue(new Object[] { UserSession.getInstance().couponCount })
+        if (CommonUtils.hasEmptyValue(UserSession.getInstance().couponCount)
                 || "0".equals(UserSession.getInstance().couponCount)) {
             updateCouponVisibility(true);
         } else {

@@ -48,7 +48,7 @@ public class FareEstimate implements Serializable {
         for (int i = 0; i < carTypes.size(); i++) {
             String carTypeId = carTypes.get(i);
 
-            if (!CommonUtils.hasEmptyValue(new Object[]{carTypeId})) {
+            if (!CommonUtils.hasEmptyValue(carTypeId)) {
                 JSONObject item = response.optJSONObject(carTypeId);
                 if (item != null) {
                     items.add(PriceInfo.fromJson(item));
