@@ -22,8 +22,7 @@ class CityWebClickListener implements View.OnClickListener {
         Intent intent = new Intent(activity, FoundWebViewActivity.class);
         // The city short name is appended with "&city=", so the banner url needs an existing query
         // string; String.valueOf turns a null url into "null".
-        intent.putExtra("url", new StringBuilder(String.valueOf(fragment.bannerInfo.url))
-                .append("&city=").append(ZentafenApplication.getLastShowShort()).toString());
+        intent.putExtra("url", fragment.bannerInfo.url + "&city=" + ZentafenApplication.getLastShowShort());
         intent.putExtra("title", fragment.bannerInfo.title);
         fragment.startActivity(intent);
     }

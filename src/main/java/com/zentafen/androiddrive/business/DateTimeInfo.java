@@ -103,8 +103,8 @@ public class DateTimeInfo implements Serializable {
 
     @Override
     public String toString() {
-        return new StringBuilder(String.valueOf(getYear())).append(":").append(getMonth()).append(":")
-                .append(getDay()).append(":").append(getHour()).append(":").append(getMinute()).toString();
+        return getYear() + ":" + getMonth() + ":"
+                + getDay() + ":" + getHour() + ":" + getMinute();
     }
 
     /**

@@ -16,8 +16,7 @@ public class LocationPoint implements Serializable {
 	 * form for small values, so 0.0001 prints as "1.0E-4".
 	 */
 	public String toCoordinateString() {
-		return new StringBuilder(String.valueOf(latitude)).append(",")
-				.append(longitude).toString();
+		return latitude + "," + longitude;
 	}
 
 	public String getLatitudeString() {

@@ -120,11 +120,9 @@ public class CommonUtils {
 			params.put("in_coord_type", "baidu");
 			params.put("out_coord_type", "baidu");
 			params.put("lat",
-					new StringBuilder(String.valueOf(bdLocation.getLatitude()))
-							.toString());
+					String.valueOf(bdLocation.getLatitude()));
 			params.put("lng",
-					new StringBuilder(String.valueOf(bdLocation.getLongitude()))
-							.toString());
+					String.valueOf(bdLocation.getLongitude()));
 			httpRequestTask.setUrlAndParams(ApiUrls.LOCATION_CITY_URL, params);
 			httpRequestTask.execute("get");
 		}
@@ -535,8 +533,7 @@ public class CommonUtils {
 			result = url.substring(url.indexOf("&"), url.length());
 		}
 		if ("".equals(result)) {
-			result = new StringBuilder(String.valueOf(System
-					.currentTimeMillis())).append(".jpg").toString();
+			result = System.currentTimeMillis() + ".jpg";
 		}
 		return result;
 	}
@@ -1112,8 +1109,7 @@ public class CommonUtils {
 		List<String> result = new ArrayList<String>();
 		if (null != carTypeList) {
 			for (int i = 0; i < carTypeList.size(); i++) {
-				result.add(new StringBuilder(String.valueOf(carTypeList.get(i)
-						.getCarTypeId())).toString());
+				result.add(String.valueOf(carTypeList.get(i).getCarTypeId()));
 			}
 			return result;
 		} else {

@@ -330,7 +330,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
                 ss = String.format("预订%s，还有%s", startTimeText, remainingText);
             }
         } else if (orderStatus == 2) {
-            ss = new StringBuilder(String.valueOf(journeyOrder.driverName)).append("马上出发，祝您旅途愉快!").toString();
+            ss = journeyOrder.driverName + "马上出发，祝您旅途愉快!";
         }
         // For chatType 2 the time row stays visible even with empty text.
         if (TextUtils.isEmpty(ss) && chatType != 2) {
@@ -342,7 +342,7 @@ public class CurrentJourneyActivity extends BaseTitleActivity implements View.On
         // Example: brand "X" with color "white" gives "X(white)". A null brand prints as "null"
         // through String.valueOf.
         String colorSuffix = TextUtils.isEmpty(journeyOrder.color) ? "" : String.format("(%s)", journeyOrder.color);
-        leftTopText.setText(new StringBuilder(String.valueOf(journeyOrder.carBrand)).append(colorSuffix).toString());
+        leftTopText.setText(journeyOrder.carBrand + colorSuffix);
         rightTopText.setText(journeyOrder.vehicleNumberText);
 
         // Only orderStatus 3 asks for a marker. Orderstatus 2, 4 and 5 poll without one, and 1 or

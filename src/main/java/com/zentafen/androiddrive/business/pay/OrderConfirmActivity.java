@@ -161,8 +161,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 
 		bindOrderData();
 		// 清除数据
-		CommonUtils.clearPref(new StringBuilder(String.valueOf(order.serviceOrderId))
-				.toString());
+		CommonUtils.clearPref(String.valueOf(order.serviceOrderId));
 		// 获取行程路线
 		fetchLocationInfo(new StringBuilder(String
 				.valueOf(order.serviceOrderId)).toString());
@@ -364,11 +363,9 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 		objectionText.setVisibility(View.VISIBLE);
 		payMoneyText.setVisibility(View.GONE);
 		needPayMoneyText.setVisibility(View.GONE);
-		mileageText.setText(new StringBuilder(String.valueOf(CommonUtils.roundToTwoDecimals(order.realPaymentKilos)))
-				.toString()); // 对里程进行格式化
+		mileageText.setText(String.valueOf(CommonUtils.roundToTwoDecimals(order.realPaymentKilos))); // 对里程进行格式化
 		//行驶时间
-		timeText.setText(new StringBuilder(String.valueOf(order.useLengthActual))
-				.toString());
+		timeText.setText(String.valueOf(order.useLengthActual));
 		userCommentLayout.setVisibility(View.VISIBLE);
 		payButton.setVisibility(View.GONE);
 	}
@@ -683,8 +680,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 					new OrderDetailCallback(this, i));
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("order_id",
-					new StringBuilder(String.valueOf(order.serviceOrderId))
-							.toString());
+					String.valueOf(order.serviceOrderId));
 			params.put("out_coord_type", "baidu");
 			orderStatusRequestTask.setUrlAndParams(ApiUrls.ORDER_DETAIL, params);
 			orderStatusRequestTask.execute("get");

@@ -34,6 +34,6 @@ class AbroadDateChangeListener implements DateSelectCallback {
 		this.activity.expireDate = String.valueOf(cal.getTimeInMillis() / 1000L);
 
 		// Calendar.MONTH is 0-based, so add 1 and zero-pad. June is shown as "YYYY/06".
-		this.activity.expireDateView.setText((new StringBuilder(String.valueOf(cal.get(Calendar.YEAR)))).append("/").append(String.format("%02d", cal.get(Calendar.MONTH) + 1)).toString());
+		this.activity.expireDateView.setText(cal.get(Calendar.YEAR) + "/" + String.format("%02d", cal.get(Calendar.MONTH) + 1));
 	}
 }

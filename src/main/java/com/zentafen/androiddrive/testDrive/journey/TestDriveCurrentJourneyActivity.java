@@ -1143,7 +1143,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
                 if (!departed) {
                     // 马上出发
                     if (order.isAsap) {
-                        timeText = new StringBuilder(String.valueOf(order.driverName)).append("马上出发，祝您旅途愉快!").toString();
+                        timeText = order.driverName + "马上出发，祝您旅途愉快!";
                         journeyStatus = 2;
                     } else {
                         journeyStatus = 1;
@@ -1196,7 +1196,7 @@ public class TestDriveCurrentJourneyActivity extends BaseTitleActivity implement
         // The colour, when present, is appended in parentheses, e.g. car type "A6" and colour
         // "X" give "A6(X)".
         String colorText = TextUtils.isEmpty(order.color) ? "" : String.format("(%s)", order.color);
-        topLeftText.setText(new StringBuilder(String.valueOf(order.carType)).append(colorText).toString());
+        topLeftText.setText(order.carType + colorText);
         topRightText.setText(order.vehicleNumberText);
     }
 

@@ -295,10 +295,10 @@ public abstract class ConfirmOrderFragment extends BaseFragment {
         // arguments leaves riderText untouched.
         if (TestDriveTimeFragment.class.getSimpleName().equals(
                 getArguments().getString(serviceTypeKey))) {
-            this.riderText.setText(new StringBuilder(String.valueOf(number)).append("试驾").toString());
+            this.riderText.setText(number + "试驾");
         } else if (RideConfirmFragment.class.getSimpleName().equals(
                 getArguments().getString(serviceTypeKey))) {
-            this.riderText.setText(new StringBuilder(String.valueOf(number)).append("乘车").toString());
+            this.riderText.setText(number + "乘车");
         }
 
         // 车辆信息

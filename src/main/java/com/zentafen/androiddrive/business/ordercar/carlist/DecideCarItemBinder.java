@@ -314,8 +314,7 @@ public class DecideCarItemBinder extends OrderCarListAdapter implements CarItemB
         holder.tagContainer.addView(holder.distanceView);
 
         // duration is printed as given, so 7 shows 7分钟.
-        holder.durationView.setText(new StringBuilder(String.valueOf(duration))
-                .append("分钟").toString());
+        holder.durationView.setText(duration + "分钟");
         holder.tagContainer.addView(holder.durationView);
     }
 

@@ -44,7 +44,7 @@ class FlightSearchCallback implements BaiduRequestThread.BaiduRequestCallback {
 				// The toast shows the code and message; ret_code 500 with "busy" shows "500:busy",
 				// and a missing code shows "0:".
 				Toast.makeText(activity, 
-					new StringBuilder(String.valueOf(retCode)).append(":").append(jObject.optString("ret_msg")).toString(),
+					retCode + ":" + jObject.optString("ret_msg"),
 					Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
