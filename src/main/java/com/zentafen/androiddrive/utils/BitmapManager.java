@@ -34,12 +34,12 @@ public class BitmapManager {
 	}
 
 	public static abstract interface BitmapCallback {
-		public abstract void onBitmapLoaded(View paramImageView,
-				Bitmap paramBitmap) throws Exception;
+		public abstract void onBitmapLoaded(View imageView,
+				Bitmap bitmap) throws Exception;
 	}
 
 	public static abstract interface ViewBitmapCallback extends BitmapCallback {
-		public abstract void onViewReady(View paramView);
+		public abstract void onViewReady(View view);
 	}
 
 	/**

@@ -91,14 +91,14 @@ public class CommonUtils {
 
 	private static String postcodeRegex = "[1-9]\\d{5}(?!\\d)";
 
-	public static int getVersionCode(Context paramContext) {
+	public static int getVersionCode(Context context) {
 
 		// Returns -1 when the package cannot be found.
 		int i = -1;
 		try {
-			PackageInfo localPackageInfo = paramContext.getPackageManager()
-					.getPackageInfo(paramContext.getPackageName(), 0);
-			i = localPackageInfo.versionCode;
+			PackageInfo packageInfo = context.getPackageManager()
+					.getPackageInfo(context.getPackageName(), 0);
+			i = packageInfo.versionCode;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}

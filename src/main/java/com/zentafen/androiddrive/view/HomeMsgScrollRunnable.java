@@ -18,13 +18,13 @@ class HomeMsgScrollRunnable implements Runnable{
 		// The view is first scrolled by one screen width. The child then slides in from the right
 		// edge to x=0 over one second.
 		this.scrollView.scrollTo(this.windowManager.getDefaultDisplay().getWidth(), 0);
-		TranslateAnimation localTranslateAnimation = new TranslateAnimation(this.windowManager.getDefaultDisplay().getWidth(), 0.0F, 0.0F, 0.0F);
-		localTranslateAnimation.setDuration(1000L);
+		TranslateAnimation animation = new TranslateAnimation(this.windowManager.getDefaultDisplay().getWidth(), 0.0F, 0.0F, 0.0F);
+		animation.setDuration(1000L);
 		// The listener gets this runnable, so it can reach the scroll view when the slide
 		// finishes.
-		localTranslateAnimation.setAnimationListener(new HomeMsgAnimationListener(this));
+		animation.setAnimationListener(new HomeMsgAnimationListener(this));
 		// Throws if the scroll view has no children.
-		this.scrollView.getChildAt(0).startAnimation(localTranslateAnimation);
+		this.scrollView.getChildAt(0).startAnimation(animation);
 	}
 	
 	

@@ -10,8 +10,8 @@ import com.zentafen.androiddrive.R;
 class CallDriverClickListener implements android.view.View.OnClickListener {
     final CurrentJourneyActivity activity;
 
-    CallDriverClickListener(CurrentJourneyActivity currentjourneyactivity) {
-        activity = currentjourneyactivity;
+    CallDriverClickListener(CurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

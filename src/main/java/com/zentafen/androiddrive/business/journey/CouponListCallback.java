@@ -21,8 +21,8 @@ import org.json.JSONObject;
 class CouponListCallback implements HttpRequestTask.HttpTaskCallback {
     final CurrentJourneyActivity activity;
 
-    CouponListCallback(CurrentJourneyActivity currentjourneyactivity) {
-        activity = currentjourneyactivity;
+    CouponListCallback(CurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,9 +14,9 @@ class CouponUseCallback implements HttpRequestTask.HttpTaskCallback {
     final CurrentJourneyActivity activity;
     private final CouponAvailableEntry coupon;
 
-    CouponUseCallback(CurrentJourneyActivity currentjourneyactivity, CouponAvailableEntry couponavailableentry) {
-        activity = currentjourneyactivity;
-        coupon = couponavailableentry;
+    CouponUseCallback(CurrentJourneyActivity activity, CouponAvailableEntry coupon) {
+        this.activity = activity;
+        this.coupon = coupon;
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.os.Handler;
 class JourneyChangeObserver extends ContentObserver {
     final CurrentJourneyActivity activity;
 
-    JourneyChangeObserver(CurrentJourneyActivity currentjourneyactivity, Handler handler) {
+    JourneyChangeObserver(CurrentJourneyActivity activity, Handler handler) {
         super(handler);
-        activity = currentjourneyactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.zentafen.androiddrive.R;
 class PhotoPickClickListener implements android.view.View.OnClickListener {
     final CurrentJourneyActivity activity;
 
-    PhotoPickClickListener(CurrentJourneyActivity currentjourneyactivity) {
-        activity = currentjourneyactivity;
+    PhotoPickClickListener(CurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

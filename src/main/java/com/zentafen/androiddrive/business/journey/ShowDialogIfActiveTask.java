@@ -5,8 +5,8 @@ import com.zentafen.androiddrive.view.ChooseCouponPopup;
 class ShowDialogIfActiveTask implements Runnable {
     final CurrentJourneyActivity activity;
 
-    ShowDialogIfActiveTask(CurrentJourneyActivity currentjourneyactivity) {
-        activity = currentjourneyactivity;
+    ShowDialogIfActiveTask(CurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.zentafen.androiddrive.view.BindCreditCardPopup;
 class ShowDialogTask implements Runnable {
     final CurrentJourneyActivity activity;
 
-    ShowDialogTask(CurrentJourneyActivity currentjourneyactivity) {
-        activity = currentjourneyactivity;
+    ShowDialogTask(CurrentJourneyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -246,11 +246,11 @@ public class JourneyMorePopup extends PopupWindow implements AdapterView.OnItemC
 		// Server time now is estimated as serverTime plus local time elapsed since localTime. A
 		// fee applies only when the start is within minCancelTime minutes, the order is not ASAP,
 		// and the fee is non-zero.
-		boolean localFlag = order != null && order.expectStartTimeMs - (order.serverTime + System.currentTimeMillis() - order.localTime) < (order.minCancelTime * 1000 * 60) && !order.isAsap
+		boolean isAllCancelOrderTip = order != null && order.expectStartTimeMs - (order.serverTime + System.currentTimeMillis() - order.localTime) < (order.minCancelTime * 1000 * 60) && !order.isAsap
 				&& order.cancelOrderPay != 0.0f;
 		// Hours use integer division, e.g. 90 minutes shows 1. replaceFirst drops the first ".0",
 		// so a fee of 50.0 reads "50".
-		String msg = localFlag ? String.format("距服务开始不足%d小时，取消本次服务将收取最低消费额%.1f元，敬请留意。", order.minCancelTime / 60, order.cancelOrderPay).replaceFirst("\\.0", "") : "现在取消服务将不会扣除您任何费用，确认要取消本次用车服务?";
+		String msg = isAllCancelOrderTip ? String.format("距服务开始不足%d小时，取消本次服务将收取最低消费额%.1f元，敬请留意。", order.minCancelTime / 60, order.cancelOrderPay).replaceFirst("\\.0", "") : "现在取消服务将不会扣除您任何费用，确认要取消本次用车服务?";
 		View.OnClickListener noCancelListener = new NoopClickListener(this);
 		View.OnClickListener cancelListener = new ConfirmCancelListener(this);
 		CommonDialog.showDialog(journey, msg, "暂不取消", "确定取消", noCancelListener, cancelListener);
