@@ -243,26 +243,26 @@ public class CreateShortcutActivity extends BaseTitleActivity implements OnClick
     } else if (requestCode == 1) {// 设置上车地点
       if (resultCode == RESULT_OK) {
         if (data != null) {
-          AddressInfo addressinfo = (AddressInfo) data.getSerializableExtra("address");
-          shortcutRequest.content.startLat = addressinfo.latitude; // 上车地点纬度
-          shortcutRequest.content.startLng = addressinfo.longitude; // 上车地点经度
-          shortcutRequest.content.startAddress = addressinfo.address;
-          shortcutRequest.content.fromPos = addressinfo.name;
+          AddressInfo addressInfo = (AddressInfo) data.getSerializableExtra("address");
+          shortcutRequest.content.startLat = addressInfo.latitude; // 上车地点纬度
+          shortcutRequest.content.startLng = addressInfo.longitude; // 上车地点经度
+          shortcutRequest.content.startAddress = addressInfo.address;
+          shortcutRequest.content.fromPos = addressInfo.name;
           // Only the origin overwrites the request city; the end address leaves it as it is.
-          shortcutRequest.content.city = addressinfo.city;
-          String cityname = addressinfo.name;
+          shortcutRequest.content.city = addressInfo.city;
+          String cityname = addressInfo.name;
           originLocationView.setText(cityname);
         }
       }
     } else if (requestCode == 2) { // 设置下车地点
       if (resultCode == RESULT_OK) {
         if (data != null) {
-          AddressInfo addressinfo = (AddressInfo) data.getSerializableExtra("address");
-          shortcutRequest.content.endLat = addressinfo.latitude; // 下车地点纬度
-          shortcutRequest.content.endLng = addressinfo.longitude; // 下车地点经度
-          shortcutRequest.content.endAddress = addressinfo.address;
-          shortcutRequest.content.toPos = addressinfo.name;
-          String cityname = addressinfo.name;
+          AddressInfo addressInfo = (AddressInfo) data.getSerializableExtra("address");
+          shortcutRequest.content.endLat = addressInfo.latitude; // 下车地点纬度
+          shortcutRequest.content.endLng = addressInfo.longitude; // 下车地点经度
+          shortcutRequest.content.endAddress = addressInfo.address;
+          shortcutRequest.content.toPos = addressInfo.name;
+          String cityname = addressInfo.name;
           endLocationView.setText(cityname);
         }
       }

@@ -10,12 +10,12 @@ class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
 
 	final AudioPlayer owner;
 
-	PlayerCompletionListener(AudioPlayer audioplayer) {
-		owner = audioplayer;
+	PlayerCompletionListener(AudioPlayer owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer mediaplayer) {
+	public void onCompletion(MediaPlayer mediaPlayer) {
 		if (owner.listener != null) {
 			owner.listener.onComplete(true);
 		}

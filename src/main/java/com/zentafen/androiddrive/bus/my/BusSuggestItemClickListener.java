@@ -19,7 +19,7 @@ class BusSuggestItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int position, long id)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // 列表第 0 项是下拉刷新的头部
         if (activity.lines == null || position < 1 || position > activity.lines.size())

@@ -13,7 +13,7 @@ class CitySelectItemClickListener implements android.widget.AdapterView.OnItemCl
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int position, long id)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // position indexes cities directly, with no header offset.
         City city = (City) activity.cities.get(position);

@@ -37,8 +37,8 @@ class CouponListCallback implements HttpRequestTask.HttpTaskCallback {
             // A null or non-array result adds nothing, but the selection screen still opens with
             // the existing list.
             if (!jsonObject.isNull("result")) {
-                JSONArray jsonarray = jsonObject.optJSONArray("result");
-                if (jsonarray != null) {
+                JSONArray jsonArray = jsonObject.optJSONArray("result");
+                if (jsonArray != null) {
                     List<CouponAvailableEntry> list = CouponAvailableEntry.parseNestedList(jsonObject.getJSONArray("result"));
                     if (list != null && list.size() > 0) {
                         // Appends without clearing, so each response adds to whatever couponList

@@ -20,8 +20,8 @@ import java.io.File;
 class LongTouchRecordCallback implements Handler.Callback {
     final VoiceRecorderTouchListener owner;
 
-    LongTouchRecordCallback(VoiceRecorderTouchListener voicerecordertouchlistener) {
-        owner = voicerecordertouchlistener;
+    LongTouchRecordCallback(VoiceRecorderTouchListener owner) {
+        this.owner = owner;
     }
 
     @Override

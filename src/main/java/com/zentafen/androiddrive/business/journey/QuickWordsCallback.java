@@ -24,15 +24,15 @@ class QuickWordsCallback implements HttpRequestTask.HttpTaskCallback {
     public void onSuccess(JSONObject json, int retCode) {
         try {
             if (json.optInt("ret_code") == 200) {
-                JSONArray jsonarray = json.optJSONObject("result").optJSONArray("words");
-                LogUtils.logWithCaller("fuck", "===" + (jsonarray == null ? 0 : jsonarray.length()));
+                JSONArray jsonArray = json.optJSONObject("result").optJSONArray("words");
+                LogUtils.logWithCaller("fuck", "===" + (jsonArray == null ? 0 : jsonArray.length()));
                 // pendingTexts is rebuilt on every call, but commonTexts is appended to and never
                 // cleared here.
                 this.activity.pendingTexts = new ArrayList<>();
-                if (jsonarray != null && jsonarray.length() > 0) {
-                    for (int i = 0; i < jsonarray.length(); i++) {
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         OptionItem item = new OptionItem();
-                        item.text = jsonarray.optString(i);
+                        item.text = jsonArray.optString(i);
                         // enabled flags a server default, which ItemDeleteCallback refuses to
                         // delete.
                         item.enabled = true;

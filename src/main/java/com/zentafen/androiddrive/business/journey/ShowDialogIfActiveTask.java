@@ -14,8 +14,8 @@ class ShowDialogIfActiveTask implements Runnable {
         // Skipped while the activity is finishing, so the popup is never attached to a window that
         // is going away.
         if (!activity.isFinishing()) {
-            ChooseCouponPopup choosecouponpopup = new ChooseCouponPopup(activity);
-            choosecouponpopup.show();
+            ChooseCouponPopup popup = new ChooseCouponPopup(activity);
+            popup.show();
         }
     }
 }

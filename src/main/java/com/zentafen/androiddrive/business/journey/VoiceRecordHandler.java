@@ -21,9 +21,9 @@ import java.io.File;
 class VoiceRecordHandler extends Handler {
     final VoiceRecorderTouchListener owner;
 
-    VoiceRecordHandler(VoiceRecorderTouchListener voicerecordertouchlistener) {
+    VoiceRecordHandler(VoiceRecorderTouchListener owner) {
         super();
-        owner = voicerecordertouchlistener;
+        this.owner = owner;
     }
 
     @Override

@@ -92,17 +92,17 @@ public class DateTimePopup extends PopupWindow implements View.OnClickListener, 
         for (int i = 0; i < 90; ++i) {
             Calendar dat = Calendar.getInstance();
             dat.add(Calendar.DATE, i);
-            DateFormat dateformat = null;
+            DateFormat dayFormat = null;
             if (i == 0) {
-                dateformat = new SimpleDateFormat("MM月dd日 今天");
+                dayFormat = new SimpleDateFormat("MM月dd日 今天");
             } else if (i == 1) {
-                dateformat = new SimpleDateFormat("MM月dd日 明天");
+                dayFormat = new SimpleDateFormat("MM月dd日 明天");
             } else if (i == 2) {
-                dateformat = new SimpleDateFormat("MM月dd日 后天");
+                dayFormat = new SimpleDateFormat("MM月dd日 后天");
             } else {
-                dateformat = weekdayFormat;
+                dayFormat = weekdayFormat;
             }
-            this.dayLabels[(i + 1)] = dateformat.format(dat.getTime());
+            this.dayLabels[(i + 1)] = dayFormat.format(dat.getTime());
         }
     }
 
