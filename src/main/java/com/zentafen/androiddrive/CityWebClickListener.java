@@ -21,7 +21,7 @@ class CityWebClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(activity, FoundWebViewActivity.class);
         // The city short name is appended with "&city=", so the banner url needs an existing query
-        // string; String.valueOf turns a null url into "null".
+        // string; a null url becomes "null".
         intent.putExtra("url", fragment.bannerInfo.url + "&city=" + ZentafenApplication.getLastShowShort());
         intent.putExtra("title", fragment.bannerInfo.title);
         fragment.startActivity(intent);

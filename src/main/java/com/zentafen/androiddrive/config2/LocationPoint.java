@@ -12,8 +12,8 @@ public class LocationPoint implements Serializable {
 	}
 
 	/**
-	 * Latitude comes first, e.g. (39.9, 116.4) gives "39.9,116.4". String.valueOf uses exponent
-	 * form for small values, so 0.0001 prints as "1.0E-4".
+	 * Latitude comes first, e.g. (39.9, 116.4) gives "39.9,116.4". Small values print in exponent
+	 * form, so 0.0001 prints as "1.0E-4".
 	 */
 	public String toCoordinateString() {
 		return latitude + "," + longitude;
