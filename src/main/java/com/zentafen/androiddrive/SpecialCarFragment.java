@@ -379,7 +379,7 @@ public class SpecialCarFragment extends Fragment implements View.OnClickListener
 					Intent intent = new Intent(getActivity(), VerificationLoginActivity.class);
 					startActivity(intent);
 				} else {
-					showSkinPopup();
+					showShortcutPopup();
 
 				}
 				break;
@@ -390,7 +390,7 @@ public class SpecialCarFragment extends Fragment implements View.OnClickListener
 	 * The popup is built once and reused. LogoutReceiver empties its shortcuts rather than
 	 * discarding it.
 	 */
-	private void showSkinPopup() {
+	private void showShortcutPopup() {
 		if (shortcutPopup == null) {
 			shortcutPopup = new MoreShortcutPopup((MainActivity) getActivity());
 		}
