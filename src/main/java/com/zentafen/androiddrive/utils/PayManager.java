@@ -137,11 +137,11 @@ public class PayManager {
     private void sendRequest(Context context, HashMap<String, String> params, String url, String method, int tag,
                              PayCallback callback) {
         setCallback(callback);
-        HttpRequestTask creditTask = new HttpRequestTask(context, responseCallback);
-        creditTask.setUrlAndParams(url, params);
+        HttpRequestTask requestTask = new HttpRequestTask(context, responseCallback);
+        requestTask.setUrlAndParams(url, params);
         // The tag goes out as the second execute argument and comes back in onSuccess to pick the
         // branch in handleResult.
-        creditTask.execute(method, String.valueOf(tag));
+        requestTask.execute(method, String.valueOf(tag));
     }
 
     public static void payWithCard(Activity context, float prepaidAmount, String orderId, PayCallback callback) {
