@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the app's backend server (it can't be had here): the user's wallet
- * (but the payment of an order): coupons (list, redeem, those an order may use),
+ * (not paying an order, which PayApi answers): coupons (list, redeem, those an order may use),
  * the bound credit card (the bank's binding page, foreign cards, unbinding) and the balance with
  * its recharge through the wallet app, whose signed result the app posts back.
  */
