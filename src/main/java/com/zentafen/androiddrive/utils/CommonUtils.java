@@ -801,8 +801,8 @@ public class CommonUtils {
 			sbLabel.append(labelFormat.format(calendar.getTime()));
 		}
 		
-		DateFormat timeFormat = new SimpleDateFormat("MM月dd日  HH:mm");// 你想要的时间格式
-		sbLabel.append("  ").append(timeFormat.format(calendar.getTime()));
+		DateFormat dateTimeFormat = new SimpleDateFormat("MM月dd日  HH:mm");// 你想要的时间格式
+		sbLabel.append("  ").append(dateTimeFormat.format(calendar.getTime()));
 		return sbLabel.toString();
 	}
 
