@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the app's backend server (it can't be had here): the bus. Each bus city gets a few lines through the map stand-in's places near its centre, each line a
+ * Part of the stand-in for the app's backend server (it can't be had here): the bus. Each bus city
+ * gets a few lines through the map stand-in's places near its centre, each line a
  * few departures a day, bookable for the next days; orders take a seat of one departure on one day
  * and are paid from the balance (or a card); Alipay and WeChat get their order info, and their
  * stand-ins answer unpaid (Alipay's answers paid when a test marked it so, and then sends the

@@ -7,7 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the app's backend server (it can't be had here): invoices: what an invoice may be issued for, a request against the amount the user may invoice,
+ * Part of the stand-in for the app's backend server (it can't be had here): invoices: what an
+ * invoice may be issued for, a request against the amount the user may invoice,
  * the history of requests.
  */
 final class InvoiceApi {

@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in for the app's backend server (it can't be had here): the trip, for every product: the driver's position, the chat with him and
+ * Part of the stand-in for the app's backend server (it can't be had here): the trip, for every
+ * product: the driver's position, the chat with him and
  * its phrases, the order's passenger, the coupon used on it and its route. It plays the driver's
  * part.
  * <p>

@@ -15,7 +15,8 @@ import java.util.Set;
 import java.util.TimeZone;
 
 /**
- * Part of the stand-in for the app's backend server (it can't be had here): orders: the fare estimate, placing an order of any product (ride now or booked, day and
+ * Part of the stand-in for the app's backend server (it can't be had here): orders: the fare
+ * estimate, placing an order of any product (ride now or booked, day and
  * half-day rental, airport and station transfers, test drive), the drivers that answer it, the
  * user's choice of one, the order's state and detail, and cancelling. No driver is dispatched: the
  * free drivers of the stand-in's own list in the order's city, of its car types, answer it, nearest
