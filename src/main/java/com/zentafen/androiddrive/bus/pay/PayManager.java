@@ -79,7 +79,7 @@ public class PayManager {
      * 微信支付
      */
     public static void startWechatPay(Context ctx, float payAmount,
-            float accountAmount, String orderId, WxPayHelper.WechatPayCallback callback, String tradeNo) {
+            float accountAmount, String orderId, WxPayHelper.WechatPayCallback callback, String tag) {
 
         // Zero or negative amounts are rejected with a toast and no request.
         if (payAmount <= 0) {
@@ -98,14 +98,14 @@ public class PayManager {
             // Float concatenation gives strings such as 10f -> "10.0" and 12.5f -> "12.5".
             requestNameValuePairs.add(new BasicNameValuePair("amount", payAmount + ""));
             requestNameValuePairs.add(new BasicNameValuePair("pay_type", "22"));
-            // The tradeNo parameter is not sent here. It goes to the listener, which puts it
+            // The tag parameter is not sent here. It goes to the listener, which puts it
             // in the WeChat request's extData.
             requestNameValuePairs.add(new BasicNameValuePair("access_token", ZentafenApplication.getInstance().getAccessToken()));
             requestNameValuePairs.add(new BasicNameValuePair("account_amount", accountAmount + ""));
 
             // This response goes to WechatOrderResponseListener, so onPayResponse, callback and
             // instance are not involved.
-            HttpRequestTask requestTask = new HttpRequestTask(ctx, new WechatOrderResponseListener(ctx, tradeNo, callback));
+            HttpRequestTask requestTask = new HttpRequestTask(ctx, new WechatOrderResponseListener(ctx, tag, callback));
             requestTask.setUrlAndParams(BusApiUrls.orderPayUrl, CommonUtils.nameValuePairsToMap(requestNameValuePairs));
             requestTask.execute("post");
         } else {

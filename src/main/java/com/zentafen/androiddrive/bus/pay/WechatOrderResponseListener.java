@@ -22,16 +22,16 @@ import org.json.JSONObject;
 public class WechatOrderResponseListener implements HttpRequestTask.HttpTaskCallback {
 
     /**
-     * Filled from startWechatPay's tradeNo argument (WxPayHelper's tag) and passed through
+     * The tag argument of startWechatPay or WxPayHelper (the caller's class name), passed through
      * extData.
      */
-    private final String tradeNo;
+    private final String tag;
     private final Context context;
     private final WxPayHelper.WechatPayCallback callback;
 
-    public WechatOrderResponseListener(Context ctx, String tradeNo, WxPayHelper.WechatPayCallback callback) {
+    public WechatOrderResponseListener(Context ctx, String tag, WxPayHelper.WechatPayCallback callback) {
         this.context = ctx;
-        this.tradeNo = tradeNo;
+        this.tag = tag;
         this.callback = callback;
     }
 
@@ -61,7 +61,7 @@ public class WechatOrderResponseListener implements HttpRequestTask.HttpTaskCall
                         req.nonceStr = order.getNonceStr();
                         req.timeStamp = String.valueOf(order.getTimeStamp());
                         req.sign = order.getSign();
-                        req.extData = tradeNo;
+                        req.extData = tag;
 
                         // True only means the request reached WeChat, so onSuccess does not
                         // confirm payment.
