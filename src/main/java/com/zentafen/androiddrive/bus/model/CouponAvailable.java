@@ -46,7 +46,7 @@ public class CouponAvailable extends CouponEntry implements Serializable{
 	/*
 	 * 解析列表
 	 */
-	public static List<CouponAvailable> parseAvailableList(JSONArray list) {
+	public static List<CouponAvailable> parseNestedList(JSONArray list) {
 
 		// A null array yields an empty list. An element that is not an object throws and ends
 		// parsing, returning the coupons built so far.

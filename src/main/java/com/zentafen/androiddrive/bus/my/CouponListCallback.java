@@ -31,7 +31,7 @@ class CouponListCallback implements HttpTaskCallback {
             try {
                 // If result is missing or is not an array, the exception is logged and coupons
                 // keeps its previous value.
-                activity.coupons = CouponAvailable.parseAvailableList(
+                activity.coupons = CouponAvailable.parseNestedList(
                         response.getJSONArray("result"));
             } catch (JSONException e) {
                 e.printStackTrace();
