@@ -17,6 +17,6 @@ class OrderStatusCallback implements OrderSubmitter.StepCallback {
     public void onStep(int step, int result) {
         this.activity.submitButton.setClickable(true);
         this.activity.submitButton.setEnabled(true);
-        LogUtils.debug("", "---status_code:" + step + ",order_code:" + result);
+        LogUtils.debug("", "---step:" + step + ",result:" + result);
     }
 }
