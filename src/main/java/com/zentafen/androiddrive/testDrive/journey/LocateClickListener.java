@@ -13,7 +13,6 @@ class LocateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean nextDataLoaded;
         // journeyStatus picks the target. Statuses 1 and 5 centre on the expected start, and 2 and
         // 4 centre on the driver. Both coordinates must exceed 1.0, so unset or zero positions
         // leave the map where it is.
@@ -42,11 +41,6 @@ class LocateClickListener implements View.OnClickListener {
         }
         // dataLoaded is flipped on every tap, whatever the status. Successive taps in status 3
         // therefore alternate between markers and driver.
-        if (activity.dataLoaded) {
-            nextDataLoaded = false;
-        } else {
-            nextDataLoaded = true;
-        }
-        activity.dataLoaded = nextDataLoaded;
+        activity.dataLoaded = !activity.dataLoaded;
     }
 }
