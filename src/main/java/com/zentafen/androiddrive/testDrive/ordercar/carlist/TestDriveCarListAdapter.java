@@ -203,15 +203,15 @@ public class TestDriveCarListAdapter extends OrderCarListAdapter implements CarI
      * with one decimal (1520 gives "1.5km"). duration is in minutes (12 gives "12分钟").
      */
     public void bindDistanceAndTime(ViewHolder holder, double distance, long duration) {
-        String addressText = null;
+        String distanceText = null;
 
         if(distance<1000.0d){
-            addressText = String.format("%.0f米",distance);
+            distanceText = String.format("%.0f米",distance);
         }else{
             distance = distance/1000;
-            addressText = String.format("%.1fkm",distance);
+            distanceText = String.format("%.1fkm",distance);
         }
-        holder.distanceView.setText(addressText);
+        holder.distanceView.setText(distanceText);
         holder.tagContainer.addView(holder.distanceView);
 
         StringBuilder builder = new StringBuilder(String.valueOf(duration)).append("分钟");
