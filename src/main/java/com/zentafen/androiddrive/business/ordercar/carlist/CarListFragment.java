@@ -47,8 +47,8 @@ public class CarListFragment extends BaseFragment {
     protected boolean attached;
 
     /**
-     * Forwards list item events to the host activity: a selection shows the driver, a detail click
-     * opens that driver's detail.
+     * Forwards list item events to the host activity: a selection chooses the driver, a detail
+     * click opens that driver's detail.
      */
     public class CarItemListener implements OrderCarListAdapter.OnCarSelectListener {
 

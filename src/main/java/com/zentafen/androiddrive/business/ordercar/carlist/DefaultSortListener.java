@@ -5,8 +5,8 @@ import android.view.View;
 import com.zentafen.androiddrive.R;
 
 /**
- * Reports the default sort state to the host first, then highlights the default option in the
- * fragment.
+ * Has the host sort the drivers in the default order first, then highlights the default option
+ * in the fragment.
  */
 class DefaultSortListener implements View.OnClickListener {
     final SortCarListFragment fragment;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zentafen.androiddrive.R;
 
 /**
- * Marks the distance tab as the active state on the host, then highlights that tab.
+ * Has the host sort the drivers by distance, then highlights that tab.
  */
 class DistanceSortClickListener implements View.OnClickListener {
     final SortCarListFragment owner;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.zentafen.androiddrive.R;
 
 /**
- * Marks the price tab as the active state on the host, then highlights that tab.
+ * Has the host sort the drivers by price, then highlights that tab.
  */
 class PriceSortClickListener implements View.OnClickListener {
     final SortCarListFragment owner;

@@ -38,7 +38,7 @@ class SubmitOrderCallback implements PostRequestThread.PostRequestCallback {
             this.fragment.queryOrderStatus();
             break;
         case 403:
-            // The dialog's button switches the host back to PageMode.CONFIRM.
+            // The dialog's button hides the host's PageMode.CONFIRM page.
             if (this.fragment.attached) {
                 CommonDialog.showCancelableDialog(fragment.getActivity(), info, "确定",
                         new ConfirmStepDialogListener(this), false);
@@ -51,8 +51,8 @@ class SubmitOrderCallback implements PostRequestThread.PostRequestCallback {
             }
             break;
         case 523:
-            // The message names order.driverName; its button switches the host back to
-            // PageMode.CONFIRM.
+            // The message names order.driverName; its button hides the host's PageMode.CONFIRM
+            // page.
             if (this.fragment.attached) {
                 CommonDialog.showCancelableDialog(fragment.getActivity(), String.format(
                         "您出手太慢了,%s已被其他用户选择,请选择其他师傅", this.fragment.order.driverName), "确定", new DriverTakenDialogListener(

@@ -11,7 +11,7 @@ class WaitingConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The selection is dropped before the host refreshes.
+        // The selection is dropped before the host shows the cancel popup.
         owner.selectedMarker = null;
 
         owner.getHostActivity().showCancelPopup();
