@@ -246,11 +246,11 @@ public abstract class BaseOrderCarFragment extends Fragment{
         }
     }
 
+    protected int smsFlag = 1;
     /**
      * selectedPosition indexes carTypeAdapter's items. It is set by the gallery listener and by
      * restoreSelection.
      */
-    protected int smsFlag = 1;
     int selectedPosition = 0;
 
     /**
