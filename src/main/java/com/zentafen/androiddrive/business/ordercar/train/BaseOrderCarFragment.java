@@ -427,10 +427,10 @@ public abstract class BaseOrderCarFragment extends Fragment{
     }
     
     // remember the selected car type
-    protected void saveDefaultCarType(String carType) {
+    protected void saveCarTypeIds(String carTypeIds) {
 		// An empty value is ignored, so the previously saved type is kept.
-		if (!CommonUtils.hasEmptyValue(carType)) {
-			ZentafenApplication.getInstance().setCarTypes(carType);
+		if (!CommonUtils.hasEmptyValue(carTypeIds)) {
+			ZentafenApplication.getInstance().setCarTypes(carTypeIds);
 		}
 	}
     
@@ -620,7 +620,7 @@ public abstract class BaseOrderCarFragment extends Fragment{
 		HashMap<String, String> params = orderEntity.toParams();
 		params.put("estimate_info", String.format("D%d,T%d", distance, time));
 		
-		saveDefaultCarType(orderEntity.carTypeIds + "");
+		saveCarTypeIds(orderEntity.carTypeIds + "");
 		OrderHelper.submitOrder(getActivity(), params, new OrderStatusCallback(this));
 	}
 	
