@@ -163,8 +163,7 @@ public class OrderConfirmActivity extends BaseMapActivity implements
 		// 清除数据
 		CommonUtils.clearPref(String.valueOf(order.serviceOrderId));
 		// 获取行程路线
-		fetchLocationInfo(new StringBuilder(String
-				.valueOf(order.serviceOrderId)).toString());
+		fetchLocationInfo(String.valueOf(order.serviceOrderId));
 		// 顺风单隐藏用户评价区域
 		if (order.businessType == 40) {
 			// This runs after bindOrderData, so it overrides the visibility any show method chose
