@@ -50,6 +50,17 @@ public class CarTypeAdapter extends BaseAdapter {
 	protected ImageLoader imageLoader;
 	private List<CarTypeItem> items;
 
+	public CarTypeAdapter(Context context, List<CarTypeItem> items, CarTypeSelectListener listener) {
+		this.context = context;
+		this.items = items;
+		this.listener = listener;
+		this.imageLoader = ImageLoader.getInstance();
+		this.selector = new CarTypeSelector();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.car_icon_default)
+				.showImageForEmptyUri(R.drawable.car_icon_default)
+				.showImageOnFail(R.drawable.car_icon_default).cacheInMemory(true).cacheOnDisk(true).build();
+	}
+
 	@Override
 	public Object getItem(int position) {
 		return getItemAt(position);
