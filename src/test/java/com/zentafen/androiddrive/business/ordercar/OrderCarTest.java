@@ -26,6 +26,7 @@ import com.zentafen.androiddrive.backend.Store;
 import com.zentafen.androiddrive.business.home.HomeTest;
 import com.zentafen.androiddrive.business.journey.CurrentJourneyActivity;
 import com.zentafen.androiddrive.business.model.UserSession;
+import com.zentafen.androiddrive.business.ordercar.carlist.CarListFragment;
 import com.zentafen.androiddrive.business.pay.Bills;
 import com.zentafen.androiddrive.business.pay.PayMethodActivity;
 import com.zentafen.androiddrive.my.SignedIn;
@@ -282,6 +283,11 @@ public class OrderCarTest {
         Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next);
         // Once the bank says the card is bound, the app polls the order until it has its driver.
         assertEquals(5, Ordering.state(until(page, CurrentJourneyActivity.class).journeyOrder.serviceOrderId));
+    }
+
+    @Test
+    public void aDriverListAskedToShowBeforeItIsOnTheScreenIgnoresIt() {
+        new CarListFragment().showCarList();
     }
 
     /**

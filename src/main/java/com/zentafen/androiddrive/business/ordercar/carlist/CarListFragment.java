@@ -162,9 +162,8 @@ public class CarListFragment extends BaseFragment {
     public void showCarList(){
         if (attached && carContent != null) {
             carContent.setVisibility(View.VISIBLE);
-
+            carContent.startAnimation(slideAnimation);
         }
-        carContent.startAnimation(slideAnimation);
     }
 
     public void hideCarList(){
