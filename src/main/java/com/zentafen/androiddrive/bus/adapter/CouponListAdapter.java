@@ -27,6 +27,12 @@ public class CouponListAdapter extends BaseAdapter {
 	private boolean showCheckbox;
 	private long selectedId;
 
+	public CouponListAdapter(Context context, List<CouponEntry> coupons, boolean showCheckbox) {
+		this.context = context;
+		this.coupons = coupons;
+		this.showCheckbox = showCheckbox;
+	}
+
 	@Override
 	public int getCount() {
 		// A null list counts as empty rather than throwing.
