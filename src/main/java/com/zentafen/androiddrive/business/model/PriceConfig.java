@@ -468,6 +468,8 @@ public class PriceConfig {
 			
 			if ("1".equals(productID)) {
 				ServicePriceShizuEntry rule = (ServicePriceShizuEntry)ruleList.get(0);
+				// Type 1 rules keep the rule's time_length (seconds) in distance.
+				duration = (float)rule.getDistance()/(60*60);
 			}else {
 				// Time length is in seconds and is divided as a float, so 5400 gives 1.5 hours.
 				duration = (float)((ServicePriceNoShizuEntry)ruleList.get(0)).getTimeLength()/(60*60);

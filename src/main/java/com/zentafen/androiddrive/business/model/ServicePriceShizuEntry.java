@@ -117,4 +117,8 @@ public class ServicePriceShizuEntry extends Marker2{
 	public void setDistance(int distance) {
 		this.distance = distance;
 	}
+
+	public int getDistance() {
+		return distance;
+	}
 }

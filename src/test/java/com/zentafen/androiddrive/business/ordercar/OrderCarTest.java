@@ -181,6 +181,15 @@ public class OrderCarTest {
     }
 
     @Test
+    public void aBookingAheadTakesTheLengthOfTheCitysHourlyRule() throws Exception {
+        Activity home = Ordering.home();
+        home.findViewById(R.id.useOrderCar).performClick();
+        OrderCarReserveActivity order = (OrderCarReserveActivity) Host.follow(home, 2000);
+        // The stand-in's hourly rule in Shanghai holds an hour.
+        assertEquals(3600, order.orderEntity.timeLength);
+    }
+
+    @Test
     public void withoutAFreeDriverNoneAnswersAndTheOrderEndsAfterTheWait() throws Exception {
         List<Store.Driver> made = new ArrayList<>();
         try {
