@@ -289,15 +289,14 @@ public class ShareAppActivity extends Activity implements View.OnClickListener, 
 						}
 						shareParams.setTitle(shareData.title);
 						shareParams.setText(text);
-						// -1 means no drawable was given, so the image is loaded synchronously
-						// from imageUrl instead.
+						// -1 means no drawable was given, so the platform loads the image from
+						// imageUrl instead.
 						if (shareData.imageResId != -1) {
 							imageData = BitmapFactory.decodeResource(getResources(),
 																	 shareData.imageResId);
 							shareParams.setImageData(imageData);
 						} else {
-							imageData = ImageLoader.getInstance().loadImageSync(shareData.imageUrl);
-							shareParams.setImageData(imageData);
+							shareParams.setImageUrl(shareData.imageUrl);
 						}
 						// The query is appended as-is, e.g. ".../trip" becomes
 						// ".../trip?app=android".
@@ -342,8 +341,7 @@ public class ShareAppActivity extends Activity implements View.OnClickListener, 
 							imageData = BitmapFactory.decodeResource(getResources(), shareData.imageResId);
 							shareParams.setImageData(imageData);
 						} else {
-							imageData = ImageLoader.getInstance().loadImageSync(shareData.imageUrl);
-							shareParams.setImageData(imageData);
+							shareParams.setImageUrl(shareData.imageUrl);
 						}
 						shareParams.setUrl(shareData.shareUrl + "?app=android");
 					}
