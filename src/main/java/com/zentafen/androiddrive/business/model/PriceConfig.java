@@ -96,7 +96,7 @@ public class PriceConfig {
 	/**
 	 * 初始化配置，解析完缓存到本地
 	 */
-	public static PriceConfig parse(JSONObject jsonData) {
+	public static PriceConfig parse(JSONObject jsonData, boolean fromTdCache) {
 		PriceConfig config = PriceConfig.getInstance();
 		try {
 			if (jsonData != null) {
@@ -169,8 +169,8 @@ public class PriceConfig {
 				config.setActivities(activities);
 				// This is reached only when every read above succeeded. A JSONException skips this
 				// cache write: fields already set keep their new values, and later ones keep their
-				// old values.
-				ZentafenApplication.getInstance().setPriceData(city, jsonData.toString());
+				// old values. Data read from the td cache is not written to the regular cache.
+				if (!fromTdCache) ZentafenApplication.getInstance().setPriceData(city, jsonData.toString());
 				LogUtils.debug(tag, "---update parserJSONObject---" + jsonData.toString());
 			}
 		} catch (JSONException e) {
@@ -504,7 +504,7 @@ public class PriceConfig {
 		}
 		
 		String strData = ZentafenApplication.getInstance().getTdPriceData(cityName);
-		return loadConfig(strData,cityName);
+		return loadConfig(strData,cityName,true);
 	}
 
 	/**
@@ -513,12 +513,12 @@ public class PriceConfig {
 	 * parseForService. Returns null when the chosen string cannot be parsed or the fallback string
 	 * is empty too.
 	 */
-	private  static PriceConfig loadConfig(String strData, String cityName) {
+	private  static PriceConfig loadConfig(String strData, String cityName, boolean fromTdCache) {
 		if (!"".equals(strData)) {
 			JSONObject json;
 			try {
 				json = new JSONObject(strData);
-				PriceConfig config = parse(json);
+				PriceConfig config = parse(json, fromTdCache);
 				LogUtils.debug(tag, "price data : " + json.toString());
 				return config;
 			} catch (JSONException e) {
@@ -552,7 +552,7 @@ public class PriceConfig {
 			return getInstance();
 		}
 		String strData = ZentafenApplication.getInstance().getPriceData(cityName);
-		return loadConfig(strData,cityName);
+		return loadConfig(strData,cityName,false);
 	}
 	
 
