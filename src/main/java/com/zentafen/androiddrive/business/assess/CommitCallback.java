@@ -42,8 +42,6 @@ class CommitCallback implements HttpRequestTask.HttpTaskCallback {
 		DialogFacade.dismissAllDialogs();
 			activity.submitButton.setClickable(true);
 			activity.showResMessage(R.string.common_commit_fail);
-			// On failure the activity closes right after showing the message.
-			activity.finish();
 	}
 	
 }

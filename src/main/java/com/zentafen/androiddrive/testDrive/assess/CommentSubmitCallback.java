@@ -37,8 +37,5 @@ class CommentSubmitCallback implements HttpRequestTask.HttpTaskCallback {
         DialogFacade.dismissAllDialogs();
         activity.submitButton.setClickable(true);
         activity.showResMessage(R.string.common_commit_fail);
-        // A network failure closes the page after the message. A non-200 code keeps it open with
-        // the server message.
-        activity.finish();
     }
 }
