@@ -67,8 +67,6 @@ public class SwitchButtonView extends LinearLayout {
 
 	public void slideTo(boolean isOn) {
 		if (!animating) {
-			leftTitleView.setClickable(false);
-			rightTitleView.setClickable(false);
 			// Travel distance of the block across the background.
 			int width = backgroundImage.getWidth() - moveView.getWidth();
 			// 滑块在左侧时才能向右滑动，反之亦然
@@ -76,6 +74,8 @@ public class SwitchButtonView extends LinearLayout {
 			// isOn true slides left to right, false back; a request only runs from the opposite
 			// edge.
 			if (on != isOn) return;
+			leftTitleView.setClickable(false);
+			rightTitleView.setClickable(false);
 			TranslateAnimation animation = new TranslateAnimation(0, (isOn ? 1 : -1) * width, 0, 0);
 			animation.setInterpolator(new BounceInterpolator());
 			animation.setDuration(500);

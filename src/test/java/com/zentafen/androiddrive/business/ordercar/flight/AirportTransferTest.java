@@ -111,4 +111,19 @@ public class AirportTransferTest {
         List<String> texts = Host.texts(plane);
         assertTrue(texts.toString(), texts.contains("CZ3587") && texts.contains("上海浦东国际机场"));
     }
+
+    @Test
+    public void theSwitchTakesTapsAfterThePagerTurnsBackAndForth() throws Exception {
+        Activity home = Ordering.home();
+        home.findViewById(R.id.useAirport).performClick();
+        OrderCarPlaneActivity plane = (OrderCarPlaneActivity) Host.follow(home, 2000);
+        // To drop-off and back before the block starts to move, then to drop-off again.
+        plane.viewPager.setCurrentItem(1, true);
+        plane.viewPager.setCurrentItem(0, true);
+        Host.follow(plane, 1000);
+        plane.viewPager.setCurrentItem(1, true);
+        Host.follow(plane, 1000);
+        assertTrue(plane.findViewById(R.id.switch_button_left_title).isClickable());
+        assertTrue(plane.findViewById(R.id.switch_button_right_title).isClickable());
+    }
 }
