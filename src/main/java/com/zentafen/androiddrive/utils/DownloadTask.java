@@ -108,7 +108,8 @@ public final class DownloadTask {
             if (listener != null) {
                 try {
 
-                    // Progress stays 50 when the task is not resumable and not yet complete.
+                    // Progress stays 50 when the task is not resumable and its body was not read to
+                    // the end.
                     float progress = 50;
                     if (resumable) {
                         // The long division happens before the float conversion: 512*100/1024 =
@@ -116,7 +117,7 @@ public final class DownloadTask {
                         // reported as onFailure.
                         progress = worker.getDownloaded() * 100 / worker.getTotal();
                     } else {
-                        if (worker.isComplete()) {
+                        if (worker.isReceived()) {
                             progress = 100;
                         }
                     }

@@ -14,7 +14,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Appends the response body to filePath and keeps downloaded and total updated for the handler. It
- * sets complete when it finishes or hits an error.
+ * sets complete when it finishes or hits an error, and received only when the body was read to its
+ * end.
  */
 final class DownloadWorker implements Runnable {
 
@@ -25,6 +26,7 @@ final class DownloadWorker implements Runnable {
     private String filePath;
 
     private boolean complete = false; // 循环条件
+    private boolean received = false;
 
     private DownloadTask owner;
 
@@ -120,7 +122,7 @@ final class DownloadWorker implements Runnable {
                         continue;
                     }
 
-                    complete = true;
+                    complete = received = true;
                     break;
                 }
             } catch (SocketTimeoutException e) {
@@ -164,6 +166,10 @@ final class DownloadWorker implements Runnable {
 
     public final boolean isComplete() {
         return complete;
+    }
+
+    public final boolean isReceived() {
+        return received;
     }
 
     final class FileSink {
